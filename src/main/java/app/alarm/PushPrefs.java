@@ -1,0 +1,19 @@
+package app.alarm;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class PushPrefs {
+    private SharedPreferences prefs;
+
+    public PushPrefs(Context context) {
+        this.prefs = context.getSharedPreferences("xg_preference", 0);
+    }
+
+    /**
+     * apply() writes asynchronously, but a read in this process sees the new uuid at once.
+     */
+    public void setUuid(String uuid) {
+        this.prefs.edit().putString("uuid", uuid).apply();
+    }
+}

@@ -1,0 +1,419 @@
+package com.taltedex.weather.calendar.huangli;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.GestureDetector;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.ViewSwitcher;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.taltedex.weather.calendar.view.picker.DatePickerDialog;
+import com.taltedex.weather.entities.LunarDate;
+import com.taltedex.weather.entities.TimeFormat;
+import com.taltedex.weather.utils.StringUtils;
+import s4.SlideAnimations;
+import u4.ShichenAdapter;
+import v4.AlmanacInfo;
+import v4.DailyFortuneLoader;
+import holiday.HolidayManager;
+import y4.ScreenUtils;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+public class HuangLiDetail extends AppCompatActivity {
+    private SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
+    /**
+     * There is one slot per two-hour period, in the same order as SHICHEN_NAMES.
+     */
+    private String[] jiriTimes = new String[12];
+    private Calendar selectedDate;
+    private TextView dateText;
+    private TextView ganZhiText;
+    private TextView lunarText;
+    private TextView todayButton;
+    private List<HashMap<String, Object>> shichenList = new ArrayList<>();
+    private ViewSwitcher viewSwitcher;
+    private GestureDetector gestureDetector = null;
+    private boolean canFling = true;
+    private View contentView;
+    private Button prevDayButton;
+    private Button nextDayButton;
+    private ShichenAdapter shichenAdapter;
+    /**
+     * The index order matches EARTHLY_BRANCHES and the period index computed in updateShichen.
+     */
+    private static final String[] SHICHEN_NAMES = new String[]{"子时", "丑时", "寅时", "卯时", "辰时", "巳时", "午时", "未时", "申时", "酉时", "戌时", "亥时"};
+    private static final String[] EARTHLY_BRANCHES = new String[]{"子", "丑", "寅", "卯", "辰", "巳", "午", "未", "申", "酉", "戌", "亥"};
+
+
+
+    private void refresh() {
+        // showDate must run first, because it fills jiriTimes through parseJiriTimes, and
+        // updateShichen reads that array.
+        this.showDate(this.selectedDate);
+        this.updateShichen();
+    }
+
+    /**
+     * Every touch goes to the gesture detector before children handle it, so swipes also work over
+     * clickable views. The event is still passed on so that taps keep working.
+     */
+    public boolean dispatchTouchEvent(MotionEvent paramMotionEvent) {
+        if (this.gestureDetector != null) {
+            this.gestureDetector.onTouchEvent(paramMotionEvent);
+        }
+
+        return super.dispatchTouchEvent(paramMotionEvent);
+    }
+
+    protected void onCreate(Bundle paramBundle) {
+        super.onCreate(paramBundle);
+        // A window feature must be requested before setContentView.
+        this.requestWindowFeature(1);
+        this.setContentView(2131361918);
+        ScreenUtils.setStatusBarColor(this, Color.parseColor("#ff5f5f"));
+        this.selectedDate = Calendar.getInstance();
+        // The "date" extra takes priority over "jiriTime". With neither, the page opens on the
+        // current time.
+        if (this.getIntent().hasExtra("date")) {
+            this.selectedDate.setTimeInMillis(this.getIntent().getLongExtra("date", Calendar.getInstance().getTimeInMillis()));
+        } else if (this.getIntent().hasExtra("jiriTime")) {
+            this.selectedDate.setTimeInMillis(this.getIntent().getLongExtra("jiriTime", Calendar.getInstance().getTimeInMillis()));
+        }
+
+        this.gestureDetector = new GestureDetector(new SwipeGestureListener());
+        this.viewSwitcher = (ViewSwitcher) this.findViewById(2131231253);
+        this.viewSwitcher.setLongClickable(true);
+        this.viewSwitcher.setFocusableInTouchMode(true);
+        this.viewSwitcher.addView(this.createContentView());
+        this.refresh();
+    }
+
+    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+        if (paramInt == 4) {
+            this.finish();
+            this.overridePendingTransition(2130771991, 2130771986);
+            return true;
+        } else {
+            return super.onKeyDown(paramInt, paramKeyEvent);
+        }
+    }
+
+    private void updateShichenList(int paramInt) {
+        // The list is cleared rather than replaced so that the adapter created just before keeps
+        // its reference to it.
+        if (this.shichenList != null) {
+            this.shichenList.clear();
+        } else {
+            this.shichenList = new ArrayList<HashMap<String, Object>>();
+        }
+        // jiriTimes needs at least 12 entries here. parseJiriTimes resizes it to the length of the
+        // JSON array.
+        for (int i = 0; i < 12; i++) {
+            HashMap<String, Object> localHashMap = new HashMap<String, Object>();
+            localHashMap.put("shichen", EARTHLY_BRANCHES[i]);
+            localHashMap.put("jishi", this.jiriTimes[i]);
+            shichenList.add(localHashMap);
+        }
+
+        this.shichenAdapter.notifyDataSetChanged();
+        this.contentView.findViewById(2131231813).scrollTo(10, 0);
+    }
+
+    private void initContentView() {
+        LayoutInflater localLayoutInflater = LayoutInflater.from(this);
+        this.contentView = new View(this);
+        this.contentView = localLayoutInflater.inflate(2131361920, null);
+        RelativeLayout localRelativeLayout = (RelativeLayout) this.contentView.findViewById(2131231088);
+        RelativeLayout localRelativeLayout1 = (RelativeLayout) this.contentView.findViewById(2131231564);
+        this.dateText = (TextView) this.contentView.findViewById(2131231947);
+        this.ganZhiText = (TextView) this.contentView.findViewById(2131231946);
+        this.lunarText = (TextView) this.contentView.findViewById(2131231039);
+        ((RelativeLayout) this.contentView.findViewById(2131231030)).setOnClickListener(this.datePickerClickListener);
+        this.ganZhiText.setOnClickListener(this.datePickerClickListener);
+        this.lunarText.setOnClickListener(this.datePickerClickListener);
+        this.dateText.setOnClickListener(this.datePickerClickListener);
+        this.todayButton = (TextView) this.contentView.findViewById(2131230879);
+        this.todayButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View paramView) {
+                HuangLiDetail.this.todayButton.setVisibility(4);
+                HuangLiDetail.this.selectedDate = Calendar.getInstance();
+                HuangLiDetail.this.refresh();
+            }
+        });
+        this.prevDayButton = (Button) this.contentView.findViewById(2131231419);
+        this.prevDayButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View paramView) {
+                // Calendar.add carries over month and year boundaries.
+                HuangLiDetail.this.selectedDate.add(5, -1);
+                HuangLiDetail.this.refresh();
+            }
+        });
+        this.nextDayButton = (Button) this.contentView.findViewById(2131231782);
+        this.nextDayButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View paramView) {
+                HuangLiDetail.this.selectedDate.add(5, 1);
+                HuangLiDetail.this.refresh();
+            }
+        });
+    }
+
+    private View createContentView() {
+        this.initContentView();
+        return this.contentView;
+    }
+
+    private void updateShichen() {
+        long timeInMillis = System.currentTimeMillis();
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(timeInMillis);
+        // Index of the current two-hour period; 23:00 already belongs to the first one
+        int shiAn = calendar.get(Calendar.HOUR_OF_DAY);
+        shiAn = (shiAn % 24);
+        // Integer halving maps hour pairs to periods, e.g. 0 gives 0, 1 and 2 give 1, 22 gives 11,
+        // and 23 gives 12, which wraps to 0 below.
+        shiAn = ((shiAn + 1) / 2);
+        if (shiAn == 12) {
+            shiAn = 0;
+        }
+        String hour = SHICHEN_NAMES[shiAn];
+        StringBuilder sb = new StringBuilder();
+        if (this.selectedDate != null && this.selectedDate.get(1) == calendar.get(1) && this.selectedDate.get(2) == calendar.get(2) && this.selectedDate.get(5) == calendar.get(5) && calendar.get(Calendar.HOUR_OF_DAY) < 23) {
+            sb.append(hour + "(" + timeFormat.format(calendar.getTime()) + ")&nbsp;");
+        } else {
+            // At 23:00 or later, the first period of the next day is running, so the highlight
+            // belongs to tomorrow's page. The hour is unchanged after adding a day, so the check
+            // below compares the selected date with tomorrow.
+            calendar.add(Calendar.DAY_OF_MONTH, 1);
+            if (this.selectedDate != null && this.selectedDate.get(1) == calendar.get(1) && this.selectedDate.get(2) == calendar.get(2) && this.selectedDate.get(5) == calendar.get(5) && calendar.get(Calendar.HOUR_OF_DAY) >= 23) {
+                sb.append(hour + "(" + timeFormat.format(calendar.getTime()) + ")&nbsp;");
+            } else {
+                // -1 tells the adapter that no period on the selected day is the current one.
+                shiAn = (-1);
+            }
+        }
+
+        RecyclerView localRecyclerView = (RecyclerView) this.contentView.findViewById(2131231709);
+        localRecyclerView.setFocusable(false);
+        localRecyclerView.setHasFixedSize(true);
+        localRecyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
+        // A new adapter is made on every refresh because a swipe may have replaced contentView
+        // with a fresh page. It holds shichenList itself, so the list must stay the same instance.
+        this.shichenAdapter = new ShichenAdapter(this, shiAn, shichenList);
+        localRecyclerView.setAdapter(this.shichenAdapter);
+        this.updateShichenList(shiAn);
+    }
+
+    private View.OnClickListener datePickerClickListener = new View.OnClickListener() {
+        public void onClick(View paramView) {
+            DatePickerDialog localDatePickerDialog = new DatePickerDialog(HuangLiDetail.this, true, HuangLiDetail.this.selectedDate.get(1), HuangLiDetail.this.selectedDate.get(2), HuangLiDetail.this.selectedDate.get(5));
+            localDatePickerDialog.setOnDateSetListener(new DatePickerDialog.OnDateSetListener() {
+                public void onDateSet(DatePickerDialog paramDatePicker) {
+                    // Only year, month and day are set. The time of day in selectedDate is kept.
+                    HuangLiDetail.this.selectedDate.set(paramDatePicker.getYear(), paramDatePicker.getMonth(), paramDatePicker.getDay());
+                    HuangLiDetail.this.refresh();
+                }
+            });
+            localDatePickerDialog.show();
+        }
+    };
+
+
+    private void showDate(Calendar paramCalendar) {
+        Calendar localCalendar1 = Calendar.getInstance();
+        // This compares selectedDate, not the argument. Both are the same object on every call
+        // from refresh.
+        if (this.selectedDate.get(1) == localCalendar1.get(1) && this.selectedDate.get(2) == localCalendar1.get(2) && this.selectedDate.get(5) == localCalendar1.get(5)) {
+            this.todayButton.setVisibility(8);
+        } else {
+            this.todayButton.setVisibility(0);
+        }
+
+        LunarDate lunarDate = new LunarDate(paramCalendar);
+        SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat("yyyy年M月d日", Locale.CHINA);
+
+        dateText.setText(localSimpleDateFormat.format(paramCalendar.getTime()) );
+        lunarText.setText(lunarDate.getLunarText());
+        HolidayManager localHoliday = new HolidayManager();
+        String holidayName = localHoliday.getDayLabel(this, paramCalendar);
+        boolean flag = holidayName != null && !holidayName.equals("");
+        int year = paramCalendar.get(1);
+        // Calendar months start at 0, so 1 is added to give 1 to 12 for the almanac helpers.
+        int month = paramCalendar.get(2) + 1;
+        int day = paramCalendar.get(5);
+
+        AlmanacHelper local = new AlmanacHelper(this);
+        int dayIndex = local.getDayIndex(year, month, day);
+        String dayGanZhi = local.getDayGanZhi(year, month, day);
+        String yearGanZhi = AlmanacHelper.getYearGanZhi(year, month, day);
+        String monthText = local.getMonthGanZhi(year, month, day) + this.getString(2131559038);
+        String dayText = local.getDayGanZhi(year, month, day) + this.getString(2131558777);
+        String yearAnimal = AlmanacHelper.getYearAnimal(year, month, day);
+        String weekday = TimeFormat.getWeekdayName(this, paramCalendar.get(Calendar.DAY_OF_WEEK));
+
+        ganZhiText.setText(yearGanZhi + "(" + yearAnimal + ")" + this.getString(2131558713) + "  " + monthText + "  " + dayText + "  " + weekday);
+        paramCalendar.get(1);
+        paramCalendar.get(2);
+        paramCalendar.get(5);
+        // dayGanZhi must have at least two characters. The first is passed as one part and the
+        // second as the other.
+        AlmanacInfo item = AlmanacFactory.create(paramCalendar, dayGanZhi.substring(0, 1), dayGanZhi.substring(1, 2));
+        parseJiriTimes(item);
+
+        TextView yi = (TextView) this.contentView.findViewById(2131232530);
+        TextView tvJi = (TextView) this.contentView.findViewById(2131231401);
+        // When item is null, these views keep whatever text they already had, which may belong to
+        // a previous date if the page was reused.
+        if (item != null) {
+            ((TextView)this.contentView.findViewById(2131232526)).setText(this.getString(2131559033) + "-" + item.getChong());
+            ((TextView)this.contentView.findViewById(2131231178)).setText(this.getString(2131558657) + "-" + item.getPengZu());
+            ((TextView)this.contentView.findViewById(2131230930)).setText(this.getString(2131558592) + "-" + item.getJiShen());
+            ((TextView)this.contentView.findViewById(2131232527)).setText(this.getString(2131559034) + "-" + item.getXiongShen());
+            ((TextView)this.contentView.findViewById(2131232538)).setText(this.getString(2131559037) + "-" + item.getCaiShen());
+            ((TextView)this.contentView.findViewById(2131231907)).setText(item.getFortune());
+            ((TextView)this.contentView.findViewById(2131232524)).setText(item.getWuXing());
+            TextView tvYi = (TextView)this.contentView.findViewById(2131231681);
+            if (item.getYi() != null && !item.getYi().equals("")) {
+                tvYi.setText(item.getYi());
+            } else {
+                tvYi.setText("乙不栽植千株不长亥不嫁娶不利新郎");
+            }
+
+            ((TextView)this.contentView.findViewById(2131230950)).setText(item.getJi());
+            ((TextView)this.contentView.findViewById(2131232519)).setText(item.getZhiShen() + " " + item.getXingXiu());
+        }
+        // These placeholders stay unless the stored data has two parts and the matching part is
+        // not empty.
+        yi.setText("暂无");
+        tvJi.setText("暂无");
+        SimpleDateFormat localSimpleDateFormat1 = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+        String dateKey = localSimpleDateFormat1.format(paramCalendar.getTime());
+        DailyFortuneLoader fortuneLoader = new DailyFortuneLoader();
+        String fortuneData = fortuneLoader.load(dateKey, this);
+        String yiText;
+        String text;
+        if (!StringUtils.isEmpty(fortuneData)) {
+            // Stored as "yi|ji"
+            String[] parts = fortuneData.split("\\|");
+            // split drops trailing empty strings, so "abc|" yields one part and both placeholders
+            // stay. "|def" yields two parts, and only the second text is set.
+            if (parts != null && parts.length > 1) {
+                if (!StringUtils.isEmpty(parts[0])) {
+                    // Single spaces between entries are widened to three.
+                    yiText = parts[0].replace(" ", "   ");
+                    yi.setText(yiText);
+                }
+
+                if (!StringUtils.isEmpty(parts[1])) {
+                    text = parts[1].replace(" ", "   ");
+                    tvJi.setText(text);
+                }
+            }
+        }
+
+        // This overwrites the fortune text set from item above. The last write wins.
+        text = fortuneLoader.load(dayIndex + 1, dayGanZhi, this);
+        ((TextView) this.contentView.findViewById(2131231907)).setText(text);
+    }
+
+    private void parseJiriTimes(AlmanacInfo paramAlmanacInfo) {
+        // A null item leaves jiriTimes from the previous date in place.
+        if (paramAlmanacInfo == null) {
+            return;
+        }
+        try {
+            String s = paramAlmanacInfo.getJiriTimes();
+            if (!StringUtils.isEmpty(s)) {
+                JSONArray jsonArray = new JSONArray(s);
+                int length = jsonArray.length();
+                // The array is replaced before the loop. A JSONException partway through leaves
+                // the remaining slots null.
+                jiriTimes = new String[length];
+
+                for (int i = 0; i < length; i++) {
+                    jiriTimes[i] = jsonArray.getString(i);
+                }
+            }
+        } catch (JSONException ignored) {
+        }
+
+    }
+
+    public class SwipeGestureListener extends GestureDetector.SimpleOnGestureListener {
+        public boolean onDown(MotionEvent paramMotionEvent) {
+            // Each new touch re-arms fling handling, so only one fling per gesture can change the
+            // date.
+            HuangLiDetail.this.canFling = true;
+            return false;
+        }
+
+        public boolean onFling(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2, float velocityX, float velocityY) {
+            boolean b = true;
+            if (HuangLiDetail.this.canFling && paramMotionEvent1 != null && paramMotionEvent2 != null) {
+                // This is cleared before the direction checks, so a rejected fling also uses up
+                // the gesture.
+                HuangLiDetail.this.canFling = false;
+                // Mostly horizontal swipe to the left: next day
+                if (paramMotionEvent2 != null && paramMotionEvent1.getX() - paramMotionEvent2.getX() > 200.0F && Math.abs(velocityX) > 200.0F && Math.abs(velocityX) > Math.abs(velocityY) && paramMotionEvent2.getY() - paramMotionEvent1.getY() < 100.0F && paramMotionEvent1.getY() - paramMotionEvent2.getY() < 100.0F) {
+                    HuangLiDetail.this.selectedDate.add(5, 1);
+                    // createContentView rebinds contentView and all view fields to the new page,
+                    // so the refresh below fills the page being slid in.
+                    HuangLiDetail.this.viewSwitcher.addView(HuangLiDetail.this.createContentView());
+                    HuangLiDetail.this.viewSwitcher.setInAnimation(SlideAnimations.inFromRight());
+                    HuangLiDetail.this.viewSwitcher.setOutAnimation(SlideAnimations.outToLeft());
+                    // With two children, showPrevious and showNext both land on the new child.
+                    // Only the animations differ between the two directions.
+                    HuangLiDetail.this.viewSwitcher.showPrevious();
+                    // Removing the old page keeps the switcher at one child before the next swipe
+                    // adds another.
+                    HuangLiDetail.this.viewSwitcher.removeViewAt(0);
+                    HuangLiDetail.this.refresh();
+                // Mostly horizontal swipe to the right: previous day
+                } else if (paramMotionEvent2 != null && paramMotionEvent2.getX() - paramMotionEvent1.getX() > 200.0F && Math.abs(velocityX) > 200.0F && Math.abs(velocityX) > Math.abs(velocityY) && paramMotionEvent2.getY() - paramMotionEvent1.getY() < 100.0F && paramMotionEvent1.getY() - paramMotionEvent2.getY() < 100.0F) {
+                    HuangLiDetail.this.selectedDate.add(5, -1);
+                    HuangLiDetail.this.viewSwitcher.addView(HuangLiDetail.this.createContentView());
+                    HuangLiDetail.this.viewSwitcher.setInAnimation(SlideAnimations.inFromLeft());
+                    HuangLiDetail.this.viewSwitcher.setOutAnimation(SlideAnimations.outToRight());
+                    HuangLiDetail.this.viewSwitcher.showNext();
+                    HuangLiDetail.this.viewSwitcher.removeViewAt(0);
+                    HuangLiDetail.this.refresh();
+                } else {
+                    b = false;
+                }
+
+                return b;
+            } else {
+                return false;
+            }
+        }
+
+        public boolean onSingleTapConfirmed(MotionEvent paramMotionEvent) {
+            return false;
+        }
+
+        public void onLongPress(MotionEvent paramMotionEvent) {
+
+        }
+
+        public boolean onSingleTapUp(MotionEvent paramMotionEvent) {
+            return false;
+        }
+    }
+}

@@ -1,0 +1,89 @@
+package com.taltedex.weather.entities;
+
+import android.content.Context;
+
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Orders live in the "order" preferences file, keyed by city id. apply() writes asynchronously.
+ */
+public class OrderStorage {
+
+    public static void saveOrder(Context context, String cityId, long order) {
+        context.getSharedPreferences("order", Context.MODE_PRIVATE).edit().putLong(cityId, order).apply();
+    }
+
+    /**
+     * Identical to saveOrder.
+     */
+    public static void persistOrder(Context context, String cityId, long order) {
+        context.getSharedPreferences("order", Context.MODE_PRIVATE).edit().putLong(cityId, order).apply();
+    }
+
+    /**
+     * Returns one past the highest stored order, or 0 when nothing is stored. For example, stored
+     * orders 0, 3 and 1 give 4. Every entry must be a Long or the cast throws.
+     */
+    public static long nextOrder(Context context) {
+        Map<String, ?> map = loadOrders(context);
+        long currentMax = -1;
+        for (Map.Entry<String, ?> entry : map.entrySet()) {
+            Long value = (Long) entry.getValue();
+            if (value > currentMax) {
+                currentMax = value;
+            }
+        }
+        return currentMax + 1;
+    }
+
+    public static void clearOrders(Context context) {
+        context.getSharedPreferences("order", Context.MODE_PRIVATE).edit().clear().apply();
+    }
+
+    private static Map<String, ?> loadOrders(Context context) {
+        return context.getSharedPreferences("order", Context.MODE_PRIVATE).getAll();
+    }
+
+    public static void removeOrder(Context context, String cityId) {
+        context.getSharedPreferences("order", Context.MODE_PRIVATE).edit().remove(cityId).apply();
+    }
+
+    /**
+     * Collections.sort is stable, so cities that compare equal keep their current relative order.
+     */
+    public static void sortByOrder(Context context, List<CityWeather> cities) {
+        final Map<String, ?> orders = loadOrders(context);
+        if (orders == null) {
+            return;
+        }
+        Collections.sort(cities, new Comparator<CityWeather>() {
+            @Override
+            public int compare(CityWeather lhs, CityWeather rhs) {
+                if (lhs == null || rhs == null) {
+                    return 0;
+                }
+                // A city with no id or no stored order compares equal to any other city.
+                if (lhs.getId() == null || rhs.getId() == null) {
+                    return 0;
+                }
+                if (!orders.containsKey(lhs.getId()) || !orders.containsKey(rhs.getId())) {
+                    return 0;
+                }
+                // The long difference is reduced to its sign instead of being cast to int, so
+                // large gaps cannot wrap around.
+                long cmp = (Long) orders.get(lhs.getId()) - (Long) orders.get(rhs.getId());
+                if (cmp < 0) {
+                    return -1;
+                }
+                if (cmp > 0) {
+                    return 1;
+                }
+                return 0;
+            }
+        });
+    }
+
+}

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import butterknife.R;
+import com.taltedex.weather.R;
 
 import com.baidu.mobstat.StatService;
 import com.bumptech.glide.Glide;

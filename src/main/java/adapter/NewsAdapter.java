@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import butterknife.R;
+import com.taltedex.weather.R;
 
 import com.androidquery.AQuery;
 import com.bytedance.sdk.openadsdk.TTAdDislike;

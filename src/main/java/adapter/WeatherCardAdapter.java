@@ -1230,13 +1230,13 @@ public class WeatherCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             } else if (tag == 1) {
                 //逐小时预报
 
-                titleText = (TextView) view.findViewById(butterknife.R.id.title);
+                titleText = (TextView) view.findViewById(com.taltedex.weather.R.id.title);
                 moreText = (TextView) view.findViewById(R.id.right_text);
                 lifeIndexList = (RecyclerView) view.findViewById(R.id.card_list);
 
             } else if (tag == 3) {
                 //每日预报
-                titleText = (TextView) view.findViewById(butterknife.R.id.title);
+                titleText = (TextView) view.findViewById(com.taltedex.weather.R.id.title);
                 hourlyList = (RecyclerView) view.findViewById(R.id.card_list);
                 sunView = (SunriseAndSunsetView) view.findViewById(R.id.wsView);
 
@@ -1252,7 +1252,7 @@ public class WeatherCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             } else if (tag == 5) {
                 //日历卡片
-                titleText = (TextView) view.findViewById(butterknife.R.id.title);
+                titleText = (TextView) view.findViewById(com.taltedex.weather.R.id.title);
                 newsList = (RecyclerView) view.findViewById(R.id.card_list);
 
             } else if (tag == 6) {

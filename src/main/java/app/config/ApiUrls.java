@@ -40,6 +40,15 @@ public class ApiUrls {
     }
 
     public static String defaultBaseUrl() {
-        return "http://member.vendor.example";
+        return server("http://member.vendor.example");
+    }
+
+    /**
+     * The base URL of the app's servers: the given default, unless the system property
+     * "weather.server" names another (the stand-in server on this machine, say).
+     */
+    public static String server(String defaultUrl) {
+        String url = System.getProperty("weather.server");
+        return url == null || url.isEmpty() ? defaultUrl : url;
     }
 }

@@ -6,16 +6,17 @@ import android.os.AsyncTask;
 import util.AesUtil;
 import util.RandomUtil;
 import util.StringCodec;
-import util.StringUtil;
+
+import com.taltedex.weather.utils.StringUtils;
 
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
-import q7.a0_2;
-import q7.v_2;
-import q7.w_2;
-import q7.z_2;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 public class EncryptedRequestTask extends AsyncTask<Object, Void, String> {
 
@@ -26,7 +27,7 @@ public class EncryptedRequestTask extends AsyncTask<Object, Void, String> {
         void onFailure();
     }
 
-    private static final v_2 FORM_TYPE = v_2.a("application/x-www-form-urlencoded; charset=utf-8");
+    private static final MediaType FORM_TYPE = MediaType.parse("application/x-www-form-urlencoded; charset=utf-8");
 
     private Callback listener;
 
@@ -44,19 +45,19 @@ public class EncryptedRequestTask extends AsyncTask<Object, Void, String> {
             String key = RandomUtil.randomString(16);
             String paramd = AesUtil.encrypt(json, key);
             key = StringCodec.encode(key);
-            w_2.b_2 builder = new w_2.b_2();
-            builder.a(10L, TimeUnit.SECONDS);
-            builder.c(10L, TimeUnit.SECONDS);
-            builder.b(20L, TimeUnit.SECONDS);
-            w_2 client = builder.a();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            builder.connectTimeout(10L, TimeUnit.SECONDS);
+            builder.readTimeout(10L, TimeUnit.SECONDS);
+            builder.writeTimeout(20L, TimeUnit.SECONDS);
+            OkHttpClient client = builder.build();
             String body = buildBody(key, paramd);
-            a0_2 formBody = a0_2.create(FORM_TYPE, body);
-            z_2.b_2 requestBuilder = new z_2.b_2();
-            requestBuilder.b(url);
-            requestBuilder.a(formBody);
-            z_2 request = requestBuilder.a();
-            String content = client.a(request).b().b().string();
-            if (!StringUtil.isEmpty(content)) {
+            RequestBody formBody = RequestBody.create(FORM_TYPE, body);
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(url);
+            requestBuilder.post(formBody);
+            Request request = requestBuilder.build();
+            String content = client.newCall(request).execute().body().string();
+            if (!StringUtils.isEmpty(content)) {
                 JSONObject resultJson = new JSONObject(content);
                 if (resultJson.has("ret") && resultJson.has("data") && resultJson.has("key")) {
                     String data = resultJson.getString("data");

@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName;
 import com.google.gson.reflect.TypeToken;
 
 import prefs.SignManager;
-import util.StringUtil;
+import com.taltedex.weather.utils.StringUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -87,7 +87,7 @@ public class UsageTracker {
 
     public Map<String, UsageEntry> load() {
         String json = storage.getUsageData();
-        if (StringUtil.isEmpty(json)) {
+        if (StringUtils.isEmpty(json)) {
             return new HashMap<>();
         }
         Gson gson = new GsonBuilder()

@@ -15,7 +15,7 @@ import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
 
-import butterknife.R;
+import com.taltedex.weather.R;
 
 import com.taltedex.weather.StartActivity;
 import com.taltedex.weather.entities.CityWeather;
@@ -434,7 +434,7 @@ public class WeatherNotifier {
         if (!StringUtils.isEmpty(top)) {
             ticker = top;
         } else {
-            ticker = context.getResources().getString(com.qq.e.R.string.app_name);
+            ticker = context.getResources().getString(com.taltedex.weather.R.string.app_name);
         }
 
         Intent i0 = new Intent();

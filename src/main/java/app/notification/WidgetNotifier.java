@@ -13,7 +13,7 @@ import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
 
-import butterknife.R;
+import com.taltedex.weather.R;
 
 import com.taltedex.weather.StartActivity;
 import com.taltedex.weather.entities.CityWeather;
@@ -23,7 +23,7 @@ import com.taltedex.weather.entities.WeatherCityStore;
 import com.taltedex.weather.entities.WeatherIcons;
 import com.taltedex.weather.entities.TimeFormat;
 import com.taltedex.weather.preferences.sphelper.ProviderPrefs;
-import com.taltedex.weather.utils.AppInfoUtils;
+import com.taltedex.weather.utils.AppUtils2;
 import com.taltedex.weather.utils.DateUtils;
 import com.taltedex.weather.utils.StringUtils;
 import com.taltedex.weather.utils.WeatherTextUtils;
@@ -185,7 +185,7 @@ public class WidgetNotifier {
 		views.setOnClickPendingIntent(R.id.home_widget_root, pendingIntent);
 
 		// For brands matching neither checked value, text is forced dark and the background white.
-		String brand = AppInfoUtils.getBrand();
+		String brand = AppUtils2.getBrand();
 		if (!brand.contains("360") && !brand.contains("qiku")) {
 			views.setInt(R.id.temperature, "setTextColor", Color.parseColor("#010101"));
 			views.setInt(R.id.time_range, "setTextColor", Color.parseColor("#010101"));
@@ -281,9 +281,9 @@ public class WidgetNotifier {
 		if (!StringUtils.isEmpty(condition)) {
 			tickerText = condition;
 		} else {
-			tickerText = context.getResources().getString(com.qq.e.R.string.app_name);
+			tickerText = context.getResources().getString(com.taltedex.weather.R.string.app_name);
 		}
-		String channel = AppInfoUtils.getMetaData(context, "BaiduMobAd_CHANNEL");
+		String channel = AppUtils2.getMetaData(context, "BaiduMobAd_CHANNEL");
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			NotificationChannel channel_ = new NotificationChannel("channel_id_1", "玛雅天气_天气通知栏", NotificationManager.IMPORTANCE_LOW);
 			NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);

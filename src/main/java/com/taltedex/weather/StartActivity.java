@@ -21,7 +21,7 @@ import com.baidu.mobstat.StatService;
 import com.taltedex.weather.calendar.view.BottomDialog;
 import com.taltedex.weather.entities.CityWeather;
 import com.taltedex.weather.entities.WeatherCityStore;
-import com.taltedex.weather.utils.AppInfoUtils;
+import com.taltedex.weather.utils.AppUtils2;
 import com.taltedex.weather.utils.DateUtils;
 import com.taltedex.weather.utils.StringUtils;
 
@@ -71,7 +71,7 @@ public class StartActivity extends AppCompatActivity {
 				cityWeather.setCityId(id);
 				cityWeather.setLocated(true);
 				cityWeather.setUpdateTime(System.currentTimeMillis());
-				WeatherCityStore.saveCity(StartActivity.this, cityWeather);
+				WeatherCityStore.saveLocationCity(StartActivity.this, cityWeather);
 
 				intent.putExtra("city", cityName);
 				intent.putExtra("cityid", id);
@@ -94,7 +94,7 @@ public class StartActivity extends AppCompatActivity {
 
 	private void jumpToMain() {
 
-		List<CityWeather> weathers = WeatherCityStore.getCities(this);
+		List<CityWeather> weathers = WeatherCityStore.getAllCities(this);
 
 		Intent intent = new Intent(this, MainActivity.class);
 		// No saved city means MainActivity starts in the location-failed state.
@@ -148,7 +148,7 @@ public class StartActivity extends AppCompatActivity {
 
 		ImageView rootLayout = (ImageView) this.findViewById(R.id.root_layout);
 
-		this.channel = AppInfoUtils.getMetaData(this, "BaiduMobAd_CHANNEL");
+		this.channel = AppUtils2.getMetaData(this, "BaiduMobAd_CHANNEL");
 
 		if(!StringUtils.isEmpty(channel) && channel.equals("huawei")){
 

@@ -25,7 +25,7 @@ import butterknife.OnClick;
 
 import preferences.AppSettings;
 
-import com.bytedance.sdk.openadsdk.adhost.R;
+import com.taltedex.weather.R;
 import com.taltedex.weather.adapter.WitgetItemAdapter;
 import com.taltedex.weather.entities.WidgetItem;
 import com.taltedex.weather.utils.DeviceUtils;

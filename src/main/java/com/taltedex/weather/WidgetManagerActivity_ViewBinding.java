@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.bytedance.sdk.openadsdk.adhost.R;
+import com.taltedex.weather.R;
 
 /**
  * Binds the two views and both buttons of WidgetManagerActivity. Both buttons call the same

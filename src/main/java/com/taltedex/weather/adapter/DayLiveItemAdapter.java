@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import butterknife.R;
+import com.taltedex.weather.R;
 
 import com.taltedex.weather.entities.CurrentWeather;
 import com.taltedex.weather.utils.StringUtils;

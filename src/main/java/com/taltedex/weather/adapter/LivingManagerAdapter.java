@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bun.miitmdid.R;
+import com.taltedex.weather.R;
 import com.taltedex.weather.entities.LivingItem;
 import com.taltedex.weather.entities.LivingItemTouchCallback.ItemMoveListener;
 import com.taltedex.weather.utils.AirQualityUtils;

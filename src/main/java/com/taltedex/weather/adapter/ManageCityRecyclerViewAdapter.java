@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import preferences.AppSettings;
 import preferences.LocationInfo;
 
-import com.bun.miitmdid.R;
+import com.taltedex.weather.R;
 import com.taltedex.weather.calendar.view.IndexDetailDialog;
 import com.taltedex.weather.entities.CityItem;
 import com.taltedex.weather.entities.CityStore;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import butterknife.R;
+import com.taltedex.weather.R;
 
 import com.androidquery.AQuery;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
@@ -915,12 +915,12 @@ public class NewsAdapter extends RecyclerView.Adapter {
                 titleView = itemView.findViewById(R.id.title);
                 sourceView = itemView.findViewById(2131231105);
                 timeView = itemView.findViewById(2131231061);
-                imageView = itemView.findViewById(com.bun.miitmdid.R.id.image);
+                imageView = itemView.findViewById(com.taltedex.weather.R.id.image);
             } else if (type == 2) {
                 titleView = itemView.findViewById(R.id.title);
                 sourceView = itemView.findViewById(2131231105);
                 timeView = itemView.findViewById(2131231061);
-                imageView = itemView.findViewById(com.bun.miitmdid.R.id.image);
+                imageView = itemView.findViewById(com.taltedex.weather.R.id.image);
             } else {
                 titleView = itemView.findViewById(R.id.title);
                 timeView = itemView.findViewById(2131231061);

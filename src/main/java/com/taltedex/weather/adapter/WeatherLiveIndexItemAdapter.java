@@ -301,9 +301,9 @@ public class WeatherLiveIndexItemAdapter extends RecyclerView.Adapter<RecyclerVi
 
 		public IndexViewHolder(View itemView) {
 			super(itemView);
-			titleView = (TextView) itemView.findViewById(butterknife.R.id.title);
+			titleView = (TextView) itemView.findViewById(com.taltedex.weather.R.id.title);
 			valueView = (TextView) itemView.findViewById(R.id.index_title);
-			iconView = (ImageView) itemView.findViewById(butterknife.R.id.icon);
+			iconView = (ImageView) itemView.findViewById(com.taltedex.weather.R.id.icon);
 
 			itemView.setOnClickListener(this);
 		}

@@ -17,7 +17,7 @@ public class AlarmScheduler {
     private final static String PREFS_KEY = "lasttime";
 
     public static void saveLastUpdate(Context context, long timestamp) {
-        ProviderPrefs.init(context);
+        ProviderPrefs.setContext(context);
         ProviderPrefs.putLong( PREFS_KEY, timestamp);
     }
 
@@ -50,7 +50,7 @@ public class AlarmScheduler {
         // Any earlier alarm is cleared first. An interval of 0 therefore turns auto-update off
         // entirely.
         cancelUpdateAlarm(context);
-        ProviderPrefs.init(context);
+        ProviderPrefs.setContext(context);
         long lastUpdate = ProviderPrefs.getLong( "lasttime", 0);
 
         // The default is 4 h = 14,400,000 ms.
@@ -103,7 +103,7 @@ public class AlarmScheduler {
 
     public static boolean isUpdateDue(Context context) {
         //先创建一个provider获取的实体类
-        ProviderPrefs.init(context);
+        ProviderPrefs.setContext(context);
         long lastUpdate = ProviderPrefs.getLong( "lasttime", 0);
         long interval = ProviderPrefs.getInt( "auto_udpate_time", 4 * 60 * 60*1000);//默认4小时
         // The one-minute slack makes an update due slightly early. With the 4 h default, it is due

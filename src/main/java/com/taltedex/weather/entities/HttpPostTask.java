@@ -59,7 +59,7 @@ public class HttpPostTask extends AsyncTask<Object, Void, String> {
     }
 
     //Post方法提交的数据类型
-    private static final q7.v_2 formMediaType = q7.v_2.a("application/x-www-form-urlencoded; charset=utf-8");
+    private static final okhttp3.MediaType formMediaType = okhttp3.MediaType.parse("application/x-www-form-urlencoded; charset=utf-8");
 
     @Override
     protected final void onPostExecute(String result) {
@@ -85,37 +85,37 @@ public class HttpPostTask extends AsyncTask<Object, Void, String> {
             String url = (String) args[0];
             String body =(String) args[1];
             //声明客户端
-            q7.w_2.b_2 clientBuilder = new q7.w_2.b_2();
-            clientBuilder.a(connectTimeout, TimeUnit.SECONDS);
-            clientBuilder.c(readTimeout, TimeUnit.SECONDS);
-            clientBuilder.b(writeTimeout, TimeUnit.SECONDS);
-            q7.w_2 okHttpClient = clientBuilder.a();
-            q7.z_2.b_2 requestBuilder = new q7.z_2.b_2();
-            q7.z_2 request;
+            okhttp3.OkHttpClient.Builder clientBuilder = new okhttp3.OkHttpClient.Builder();
+            clientBuilder.connectTimeout(connectTimeout, TimeUnit.SECONDS);
+            clientBuilder.readTimeout(readTimeout, TimeUnit.SECONDS);
+            clientBuilder.writeTimeout(writeTimeout, TimeUnit.SECONDS);
+            okhttp3.OkHttpClient okHttpClient = clientBuilder.build();
+            okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder();
+            okhttp3.Request request;
             if (postBody){
                 //1、创建RequestBody，设置数据
-                q7.a0_2 requestBody = q7.a0_2.create(formMediaType, body);
+                okhttp3.RequestBody requestBody = okhttp3.RequestBody.create(formMediaType, body);
 
                 //2、创建请求
-                requestBuilder.b(url);
-                requestBuilder.a(requestBody);
-                request = requestBuilder.a();
+                requestBuilder.url(url);
+                requestBuilder.post(requestBody);
+                request = requestBuilder.build();
             }else {
                 // The caller must format body as the query part, including any "?" or "&", because
                 // no separator is added.
-                requestBuilder.b(url+body);
-                request = requestBuilder.a();
+                requestBuilder.url(url+body);
+                request = requestBuilder.build();
             }
-            q7.b0_2 response = okHttpClient.a(request).b();
+            okhttp3.Response response = okHttpClient.newCall(request).execute();
             // Only a passing response with a non-empty body is returned. A failing status is
             // printed and falls through to null.
-            if(response.N()){
-                String datas = response.b().string();
+            if(response.isSuccessful()){
+                String datas = response.body().string();
                 if (!StringUtils.isEmpty(datas)) {
                     return datas;
                 }
             }else {
-                System.out.println("@@@@ response.code() is  "+response.g());
+                System.out.println("@@@@ response.code() is  "+response.code());
             }
         } catch (Exception e) {
             e.printStackTrace();

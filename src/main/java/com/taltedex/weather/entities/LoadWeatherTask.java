@@ -48,7 +48,7 @@ public class LoadWeatherTask extends AsyncTask<Object, Void, Boolean> {
                 cityIds.add(cityEnName);
                 try {
                     if (isLocation){
-                        weather = WeatherCityStore.refreshLocationCity(context, cityIds,
+                        weather = WeatherCityStore.saveLocationCity(context, cityIds,
                                 System.currentTimeMillis());
                     }else {
                         weather = WeatherCityStore.refreshLocalWeather(context, cityIds,

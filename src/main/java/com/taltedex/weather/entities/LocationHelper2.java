@@ -46,7 +46,7 @@ public class LocationHelper2 {
 
     public LocationHelper2(Context context, Handler handler) {
         this.handler = handler;
-        ProviderPrefs.init(context);
+        ProviderPrefs.setContext(context);
     }
 
     // 开始定位

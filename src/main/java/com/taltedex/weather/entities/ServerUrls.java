@@ -28,6 +28,6 @@ public class ServerUrls {
 
 
     public static String getBaseUrl() {
-        return "https://www.apihost.example";
+        return ApiUrls.server("https://www.apihost.example");
     }
 }

@@ -76,7 +76,7 @@ public class WeatherCityStore {
                 if (isLocation) {
                     citys.put("location", location);
                     citys.put("isLoc", 1);
-                    citys.put("locName", locationPrefs.getLocationName());
+                    citys.put("locName", locationPrefs.getCityCn());
                 } else {
                     citys.put("isLoc", 0);
                 }
@@ -555,9 +555,9 @@ public class WeatherCityStore {
         }
         // The alarm is restarted only after a successful fetch and only when AlarmScheduler
         // reports it needs it.
-        if(AlarmScheduler.needsRestart(context)) {
-            AlarmScheduler.setAlarmTime(context, System.currentTimeMillis());
-            AlarmScheduler.startAlarm(context);
+        if(AlarmScheduler.isUpdateDue(context)) {
+            AlarmScheduler.saveLastUpdate(context, System.currentTimeMillis());
+            AlarmScheduler.scheduleUpdateAlarm(context);
         }
         try {
             Map<String, CityWeather> localCityWeatherMap = getLocalWeatherMap(context);
@@ -579,19 +579,19 @@ public class WeatherCityStore {
                         cityWeatherResponse.setAddTime(addTime);
                     }
                     if(!localCityWeatherMap.containsKey(cityWeatherResponse.getCityId())) {
-                        OrderStorage.addCity(context, cityWeatherResponse.getCityId(), OrderStorage.getNextIndex(context));
+                        OrderStorage.saveOrder(context, cityWeatherResponse.getCityId(), OrderStorage.nextOrder(context));
                     }
                 }
                 // The fresh response replaces the stored entry, and its addTime was copied over
                 // above.
                 localCityWeatherMap.put(cityWeatherResponse.getCityId(), cityWeatherResponse);
                 WeatherPrefs guideSettings = new WeatherPrefs(context);
-                String cityIdsStr = guideSettings.getCityIds();
+                String cityIdsStr = guideSettings.getAllCityIdExceptLocation();
                 // The id list is comma-terminated, so the id is appended with a trailing ",". That
                 // is the form removeCity strips with replace(cityId + ",").
                 if(StringUtils.isEmpty(cityIdsStr) || !cityIdsStr.contains(cityWeatherResponse.getCityId())) {
                     cityIdsStr = cityIdsStr + cityWeatherResponse.getCityId() + ",";
-                    guideSettings.setCityIds(cityIdsStr);
+                    guideSettings.setAllCityIdExceptLocation(cityIdsStr);
                 }
             }
             // Saved once after the loop, so one failing entry in the loop throws before anything
@@ -676,7 +676,7 @@ public class WeatherCityStore {
         // OrderStorage order. A toast is shown and null returned when fewer than two cities exist.
         List<CityWeather> cityWeatherList = getAllCities(context);
         WeatherPrefs guideSettings = new WeatherPrefs(context);
-        String defaultCityId = guideSettings.getDefaultCityId();
+        String defaultCityId = guideSettings.getDefaultWeather();
 
         if (cityWeatherList == null || cityWeatherList.size() == 0) {
             Toast.makeText(context, "请先添加城市", Toast.LENGTH_LONG).show();
@@ -716,8 +716,8 @@ public class WeatherCityStore {
         }
 
         if (target != null) {
-            guideSettings.setDefaultCityId("" + target.getCityId());
-            guideSettings.setDefaultLocation(target.isLocation());
+            guideSettings.setDefaultWeather("" + target.getCityId());
+            guideSettings.setDefaultWeatherLocat(target.isLocation());
             Toast.makeText(context, context.getResources().getString(R.string.toast_default_city_changed, target.getCityName()),
                     Toast.LENGTH_LONG).show();
 
@@ -757,11 +757,11 @@ public class WeatherCityStore {
 
         // 开启或者关闭闹钟 
         if (cityIds.size() > 0) {
-            AlarmScheduler.setAlarmTime(context, System.currentTimeMillis());
-            AlarmScheduler.startAlarm(context);
+            AlarmScheduler.saveLastUpdate(context, System.currentTimeMillis());
+            AlarmScheduler.scheduleUpdateAlarm(context);
         } else {
-            AlarmScheduler.setAlarmTime(context, 0);
-            AlarmScheduler.cancelAlarm(context);
+            AlarmScheduler.saveLastUpdate(context, 0);
+            AlarmScheduler.cancelUpdateAlarm(context);
         }
 
         // mainLastUpdateTime is written even when the refresh returned null.
@@ -806,7 +806,7 @@ public class WeatherCityStore {
                 target = locationCityWeatherMap.get(cityId);
                 if(target != null) {
                     LocationPrefs setting = new LocationPrefs(context);
-                    target.setCityName(setting.getLocationName());
+                    target.setCityName(setting.getCityCn());
                     locationCityWeatherMap.clear();
                     locationCityWeatherMap.put(target.getCityId(), target);
                     saveLocationWeatherMap(context, locationCityWeatherMap);
@@ -841,14 +841,14 @@ public class WeatherCityStore {
             cityWeather.setAddTime(store.getAddTime());
         } else {
             cityWeather.setAddTime(System.currentTimeMillis());
-            OrderStorage.addCity(context, cityWeather.getCityId(), OrderStorage.getNextIndex(context));
+            OrderStorage.saveOrder(context, cityWeather.getCityId(), OrderStorage.nextOrder(context));
             // 顺序数据添加
         }
         localCityWeatherMap.put(cityWeather.getCityId(), cityWeather);
-        String cityIds = guideSettings.getCityIds();
+        String cityIds = guideSettings.getAllCityIdExceptLocation();
         if (StringUtils.isEmpty(cityIds) || !cityIds.contains(cityWeather.getCityId())) {
             cityIds = cityIds + cityWeather.getCityId() + ",";
-            guideSettings.setCityIds(cityIds);
+            guideSettings.setAllCityIdExceptLocation(cityIds);
         }
         saveLocalWeatherMap(context, localCityWeatherMap);
         return true;
@@ -898,15 +898,15 @@ public class WeatherCityStore {
         // "0" is treated as no location. Returns null only when nothing is cached.
         CityWeather target = null;
         WeatherPrefs guideSettings = new WeatherPrefs(context);
-        String defaultCityId = guideSettings.getDefaultCityId();
+        String defaultCityId = guideSettings.getDefaultWeather();
         LocationPrefs locationPrefs = new LocationPrefs(context);
-        String locationId = locationPrefs.getLocationCityId();
+        String locationId = locationPrefs.getCityId();
         if(StringUtils.isEmpty(defaultCityId)) {
             if(!StringUtils.isEmpty(locationId) && !locationId.equals("0")) {
                 target = findCachedCity(context, locationId);
             }
         } else {
-            if(guideSettings.isDefaultLocation() && !StringUtils.isEmpty(locationId) && !locationId.equals("0")) {
+            if(guideSettings.isDefaultWeatherLocat() && !StringUtils.isEmpty(locationId) && !locationId.equals("0")) {
                 target = findCachedCity(context, locationId);
             } else {
                 target = getCachedCity(context, defaultCityId);
@@ -945,9 +945,9 @@ public class WeatherCityStore {
         if(cityWeather == null) {
             return null;
         }
-        if(AlarmScheduler.needsRestart(context)) {
-            AlarmScheduler.setAlarmTime(context, System.currentTimeMillis());
-            AlarmScheduler.startAlarm(context);
+        if(AlarmScheduler.isUpdateDue(context)) {
+            AlarmScheduler.saveLastUpdate(context, System.currentTimeMillis());
+            AlarmScheduler.scheduleUpdateAlarm(context);
         }
         try {
             Map<String, CityWeather> locationCityWeatherMap = getLocationWeatherMap(context);
@@ -971,18 +971,18 @@ public class WeatherCityStore {
                         if(addTime != null) {
                             cityWeatherResponse.setAddTime(addTime);
                         }
-                        OrderStorage.addCity(context, cityWeatherResponse.getCityId(), OrderStorage.getNextIndex(context));
+                        OrderStorage.saveOrder(context, cityWeatherResponse.getCityId(), OrderStorage.nextOrder(context));
                     }
                     LocationPrefs locationPrefs = new LocationPrefs(context);
-                    cityWeatherResponse.setCityName(locationPrefs.getLocationName());
+                    cityWeatherResponse.setCityName(locationPrefs.getCityCn());
                     locationCityWeatherMap.clear();
                     locationCityWeatherMap.put(cityWeatherResponse.getCityId(), cityWeatherResponse);
                 }
                 WeatherPrefs guideSettings = new WeatherPrefs(context);
-                String cityIdsStr = guideSettings.getCityIds();
+                String cityIdsStr = guideSettings.getAllCityIdExceptLocation();
                 if(StringUtils.isEmpty(cityIdsStr) || !cityIdsStr.contains(cityWeatherResponse.getCityId())) {
                     cityIdsStr = cityIdsStr + cityWeatherResponse.getCityId() + ",";
-                    guideSettings.setCityIds(cityIdsStr);
+                    guideSettings.setAllCityIdExceptLocation(cityIdsStr);
                 }
             }
             saveLocationWeatherMap(context, locationCityWeatherMap);
@@ -1012,15 +1012,15 @@ public class WeatherCityStore {
             cityWeather.setAddTime(store.getAddTime());
         } else {
             cityWeather.setAddTime(System.currentTimeMillis());
-            OrderStorage.addCity(context, cityWeather.getCityId(), OrderStorage.getNextIndex(context));
+            OrderStorage.saveOrder(context, cityWeather.getCityId(), OrderStorage.nextOrder(context));
         }
         
         locationCityWeatherMap.put(cityWeather.getCityId(), cityWeather);
         WeatherPrefs guideSettings = new WeatherPrefs(context);
-        String cityIds = guideSettings.getCityIds();
+        String cityIds = guideSettings.getAllCityIdExceptLocation();
         if (StringUtils.isEmpty(cityIds) || !cityIds.contains(cityWeather.getCityId())) {
             cityIds = cityIds + cityWeather.getCityId() + ",";
-            guideSettings.setCityIds(cityIds);
+            guideSettings.setAllCityIdExceptLocation(cityIds);
         }
         saveLocationWeatherMap(context, locationCityWeatherMap);
         return true;
@@ -1037,19 +1037,19 @@ public class WeatherCityStore {
             Map<String, CityWeather> locationCityWeatherMap = getLocationWeatherMap(context);
             if(locationCityWeatherMap != null && locationCityWeatherMap.containsKey(cityId)) {
                 WeatherPrefs guideSettings = new WeatherPrefs(context);
-                String cityIds = guideSettings.getCityIds();
+                String cityIds = guideSettings.getAllCityIdExceptLocation();
                 CityWeather store = locationCityWeatherMap.get(cityId);
                 // For the location city, the id must also be in the id list to be stripped there.
                 // Otherwise LocationPrefs is cleared instead.
                 if(store != null && !StringUtils.isEmpty(cityIds) && cityIds.contains(cityId)) {
                     cityIds = cityIds.replace(cityId + ",", "");
-                    guideSettings.setCityIds(cityIds);
+                    guideSettings.setAllCityIdExceptLocation(cityIds);
                 } else {
                     // 清空定位缓存
                     LocationPrefs setting = new LocationPrefs(context);
-                    setting.clear();
+                    setting.clear2();
                 }
-                OrderStorage.removeCity(context, cityId);
+                OrderStorage.removeOrder(context, cityId);
                 locationCityWeatherMap.remove(cityId);
                 saveLocationWeatherMap(context, locationCityWeatherMap);
                 return true;
@@ -1058,19 +1058,19 @@ public class WeatherCityStore {
             Map<String, CityWeather> localCityWeatherMap = getLocalWeatherMap(context);
             if(localCityWeatherMap != null && localCityWeatherMap.containsKey(cityId)) {
                 WeatherPrefs guideSettings = new WeatherPrefs(context);
-                String cityIds = guideSettings.getCityIds();
+                String cityIds = guideSettings.getAllCityIdExceptLocation();
                 CityWeather store = localCityWeatherMap.get(cityId);
                 // For a normal city, LocationPrefs is cleared only when the stored entry is null
                 // or the id list is empty.
                 if(store != null && !StringUtils.isEmpty(cityIds)) {
                     cityIds = cityIds.replace(cityId + ",", "");
-                    guideSettings.setCityIds(cityIds);
+                    guideSettings.setAllCityIdExceptLocation(cityIds);
                 } else {
                     // 清空定位缓存
                     LocationPrefs locationPrefs = new LocationPrefs(context);
-                    locationPrefs.clear();
+                    locationPrefs.clear2();
                 }
-                OrderStorage.removeCity(context, cityId);
+                OrderStorage.removeOrder(context, cityId);
                 localCityWeatherMap.remove(cityId);
                 saveLocalWeatherMap(context, localCityWeatherMap);
                 return true;
@@ -1109,7 +1109,7 @@ public class WeatherCityStore {
         if(locationCityWeatherMap != null && locationCityWeatherMap.size() > 0) {
             List<CityWeather> resultList = new ArrayList<CityWeather>(locationCityWeatherMap.values());
             LocationPrefs locationPrefs = new LocationPrefs(context);
-            String label = locationPrefs.getLocationName();
+            String label = locationPrefs.getCityCn();
             for(CityWeather cityWeather: resultList) {
                 cityWeather.setLocation(true);
                 if (!StringUtils.isEmpty(label)) {
@@ -1123,7 +1123,7 @@ public class WeatherCityStore {
             for(CityWeather cityWeather: resultList) {
                 cityWeather.setLocation(false);
             }
-            OrderStorage.sortCities(context, resultList);
+            OrderStorage.sortByOrder(context, resultList);
             cityList.addAll(resultList);
         }
         return cityList;

@@ -65,7 +65,7 @@ public class WeatherFetchTask extends LoadingTask<Object, Void, Integer> {
                 if (isLocation){
                     if (WeatherCityStore.saveLocationCity(context, city)) {
                         //保存完成之后，更新数据。
-                        weather = WeatherCityStore.refreshLocationCity(context, cityIds, System.currentTimeMillis());
+                        weather = WeatherCityStore.saveLocationCity(context, cityIds, System.currentTimeMillis());
                     }
                 }else {
                     if (WeatherCityStore.saveLocalCity(context, city)) {

@@ -1075,7 +1075,7 @@ public class MyFragment extends Fragment implements View.OnClickListener, ViewPa
                     deniedPermission = "权限已被拒绝" +
                             "\n请手动授予以下权限去参与活动" + "\n\n"
                             + AppHelper.getPermissionNames(getActivity());
-                    TextView textView = dialogView.findViewById(butterknife.R.id.text);
+                    TextView textView = dialogView.findViewById(com.taltedex.weather.R.id.text);
                     textView.setText(deniedPermission);
                     builder.setView(dialogView);
                     final AlertDialog dialog = builder.create();

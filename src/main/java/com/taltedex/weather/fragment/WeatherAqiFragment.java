@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 
 import city.CityLookup;
 
-import com.bytedance.sdk.openadsdk.adhost.R;
+import com.taltedex.weather.R;
 import com.taltedex.weather.AqiRankingActivity;
 import com.taltedex.weather.circleprogress.DialProgress;
 import com.taltedex.weather.entities.AqiRankItem;

@@ -85,7 +85,7 @@ public class WeatherDetailFragment extends BaseFragment {
 
     private void bindViews() {
 
-        weatherIcon = (ImageView) rootView.findViewById(butterknife.R.id.icon);
+        weatherIcon = (ImageView) rootView.findViewById(com.taltedex.weather.R.id.icon);
         temperatureText = (TextView) rootView.findViewById(R.id.tv_temperature);
         descriptionText = (TextView) rootView.findViewById(R.id.tv_description);
         aqiValueText = (TextView) rootView.findViewById(R.id.tv_aqi);

@@ -121,7 +121,7 @@ public class WeatherDetailFragment2 extends BaseFragment {
     private void initViews() {
         locationStore = new LocationPrefs(getContext());
         aqiLayout = rootView.findViewById(R.id.root_layout);
-        weatherIcon = rootView.findViewById(butterknife.R.id.icon);
+        weatherIcon = rootView.findViewById(com.taltedex.weather.R.id.icon);
         tvTempRange = rootView.findViewById(R.id.temp);
         tvWeatherText = rootView.findViewById(R.id.condition_text);
         sunView = rootView.findViewById(R.id.sun_view);

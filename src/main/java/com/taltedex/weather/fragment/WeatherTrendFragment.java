@@ -24,7 +24,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.bytedance.sdk.openadsdk.adhost.R;
+import com.taltedex.weather.R;
 import com.taltedex.weather.adapter.FragPagerAdapter;
 import com.taltedex.weather.adapter.RainItemAdapter;
 import com.taltedex.weather.entities.DailyForecast;

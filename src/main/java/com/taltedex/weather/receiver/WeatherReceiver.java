@@ -10,7 +10,7 @@ import android.os.Message;
 
 import com.taltedex.weather.entities.AlarmScheduler;
 import com.taltedex.weather.entities.CityWeather;
-import com.taltedex.weather.entities.LocationHelper;
+import com.taltedex.weather.entities.LocationHelper2;
 import com.taltedex.weather.entities.WeatherCityStore;
 import com.taltedex.weather.preferences.sphelper.ProviderPrefs;
 import com.taltedex.weather.utils.DateUtils;
@@ -84,7 +84,7 @@ public class WeatherReceiver extends BroadcastReceiver {
                             cityIds.add(currentCity.getCityId());
                             CityWeather updatedCity;
                             if (currentCity.isLocation()) {
-                                updatedCity = WeatherCityStore.refreshLocationCity(context, cityIds, System.currentTimeMillis());
+                                updatedCity = WeatherCityStore.saveLocationCity(context, cityIds, System.currentTimeMillis());
                             } else {
                                 updatedCity = WeatherCityStore.refreshLocalWeather(context, cityIds, System.currentTimeMillis());
                             }
@@ -135,7 +135,7 @@ public class WeatherReceiver extends BroadcastReceiver {
                             cityIds.add(currentCity.getCityId());
                             CityWeather updatedCity;
                             if (currentCity.isLocation()) {
-                                updatedCity = WeatherCityStore.refreshLocationCity(context, cityIds, System.currentTimeMillis());
+                                updatedCity = WeatherCityStore.saveLocationCity(context, cityIds, System.currentTimeMillis());
                             } else {
                                 updatedCity = WeatherCityStore.refreshLocalWeather(context, cityIds, System.currentTimeMillis());
                             }
@@ -248,7 +248,7 @@ public class WeatherReceiver extends BroadcastReceiver {
             // Handler's no-arg constructor binds to the Looper of the thread running onReceive.
             updateHandler = new UpdateHandler(context);
 
-            LocationHelper locationHelper = new LocationHelper(context, updateHandler);
+            LocationHelper2 locationHelper = new LocationHelper2(context, updateHandler);
             locationHelper.startLocation(context);
         }
 
@@ -269,7 +269,7 @@ public class WeatherReceiver extends BroadcastReceiver {
                         public void run() {
                             List<String> cityIds = new ArrayList<String>();
                             cityIds.add(extraCityId);
-                            CityWeather updatedCity = WeatherCityStore.refreshLocationCity(context, cityIds, System.currentTimeMillis());
+                            CityWeather updatedCity = WeatherCityStore.saveLocationCity(context, cityIds, System.currentTimeMillis());
                             if (updatedCity != null) {
                                 Intent intentUpdate = new Intent("com.taltedex.weather.action.weather.update");
                                 intentUpdate.putExtra("cityid", updatedCity.getCityId());

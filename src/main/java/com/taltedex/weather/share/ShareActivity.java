@@ -23,7 +23,7 @@ import com.baidu.mobstat.StatService;
 import com.taltedex.weather.utils.BitmapUtils;
 import com.taltedex.weather.utils.ImageUtils;
 import com.taltedex.weather.utils.StringUtils;
-import com.qq.e.R;
+import com.taltedex.weather.R;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.TextObject;
 import com.sina.weibo.sdk.api.WeiboMessage;

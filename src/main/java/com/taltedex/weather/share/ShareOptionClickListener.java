@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.taltedex.weather.utils.NetworkUtils2;
 import com.taltedex.weather.utils.StringUtils;
-import com.qq.e.R;
+import com.taltedex.weather.R;
 
 import g7.b_2;
 

@@ -11,21 +11,21 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.GZIPInputStream;
 
-import q7.a0_2;
-import q7.b0_2;
-import q7.m_2;
-import q7.n_2;
-import q7.q_2;
-import q7.t_2;
-import q7.v_2;
-import q7.w_2;
-import q7.z_2;
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Shared-client helpers; postJson builds its own client and ignores these settings.
  */
 public class HttpUtils {
-    private static final v_2 JSON_TYPE = v_2.a("application/json; charset=utf-8");
+    private static final MediaType JSON_TYPE = MediaType.parse("application/json; charset=utf-8");
 
     public static class Param {
         String name;
@@ -51,14 +51,14 @@ public class HttpUtils {
     }
 
     private static HttpUtils instance;
-    private static w_2 client;
+    private static OkHttpClient client;
 
     public HttpUtils() {
-        w_2.b_2 clientBuilder = new w_2.b_2();
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         // Durations of 10 s and 30 s for the shared client.
-        clientBuilder.a(10000L, TimeUnit.MILLISECONDS);
-        clientBuilder.b(30000L, TimeUnit.MILLISECONDS);
-        client = clientBuilder.a();
+        clientBuilder.connectTimeout(10000L, TimeUnit.MILLISECONDS);
+        clientBuilder.readTimeout(30000L, TimeUnit.MILLISECONDS);
+        client = clientBuilder.build();
     }
 
     private String requestWithParams(String url, Map<String, String> params) throws IOException {
@@ -71,9 +71,9 @@ public class HttpUtils {
     }
 
     private String executeGet(String url) throws IOException {
-        z_2.b_2 requestBuilder = new z_2.b_2();
-        requestBuilder.b(url);
-        return execute(requestBuilder.a());
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(url);
+        return execute(requestBuilder.build());
     }
 
     private Param[] toPairs(Map<String, String> params) {
@@ -101,12 +101,12 @@ public class HttpUtils {
      * Yields "" both for an unsuccessful status and for a socket timeout; any other IOException
      * still reaches the caller.
      */
-    private String execute(z_2 request) throws IOException {
+    private String execute(Request request) throws IOException {
         String result = "";
         try {
-            b0_2 response = client.a(request).b();
-            if (response.N()) {
-                result = response.b().string();
+            Response response = client.newCall(request).execute();
+            if (response.isSuccessful()) {
+                result = response.body().string();
             }
         } catch (SocketTimeoutException ignored) {
 
@@ -114,58 +114,58 @@ public class HttpUtils {
         return result;
     }
 
-    private z_2 buildRequest(String url, Param[] params) {
+    private Request buildRequest(String url, Param[] params) {
         if (params == null) {
             params = new Param[0];
         }
-        q_2.b_2 bodyBuilder = new q_2.b_2();
+        FormBody.Builder bodyBuilder = new FormBody.Builder();
         for (Param param : params) {
-            bodyBuilder.a(param.name, param.value);
+            bodyBuilder.add(param.name, param.value);
         }
-        q_2 formBody = bodyBuilder.a();
+        FormBody formBody = bodyBuilder.build();
 
-        z_2.b_2 requestBuilder = new z_2.b_2();
-        requestBuilder.b(url);
-        requestBuilder.a(formBody);
-        return requestBuilder.a();
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(url);
+        requestBuilder.post(formBody);
+        return requestBuilder.build();
     }
 
     public static String postJson(String url, String json) throws IOException {
-        w_2 httpClient = new w_2();
-        w_2.b_2 okBuilder = httpClient.r();
+        OkHttpClient httpClient = new OkHttpClient();
+        OkHttpClient.Builder okBuilder = httpClient.newBuilder();
         // Three 30-second durations, set on this per-call client only.
-        okBuilder.a(30L, TimeUnit.SECONDS);
-        okBuilder.b(30L, TimeUnit.SECONDS);
-        okBuilder.c(30L, TimeUnit.SECONDS);
-        okBuilder.a(new n_2() {
-            private final HashMap<t_2, List<m_2>> cookies = new HashMap<t_2, List<m_2>>();
+        okBuilder.connectTimeout(30L, TimeUnit.SECONDS);
+        okBuilder.readTimeout(30L, TimeUnit.SECONDS);
+        okBuilder.writeTimeout(30L, TimeUnit.SECONDS);
+        okBuilder.cookieJar(new CookieJar() {
+            private final HashMap<HttpUrl, List<Cookie>> cookies = new HashMap<HttpUrl, List<Cookie>>();
 
             @Override
-            public void a(t_2 url, List<m_2> cookies) {
+            public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
                 this.cookies.put(url, cookies);
             }
 
             @Override
-            public List<m_2> a(t_2 url) {
+            public List<Cookie> loadForRequest(HttpUrl url) {
                 return null;
             }
         });
-        a0_2 body = a0_2.create(JSON_TYPE, json);
-        z_2.b_2 requestBuilder = new z_2.b_2();
+        RequestBody body = RequestBody.create(JSON_TYPE, json);
+        Request.Builder requestBuilder = new Request.Builder();
         // Asks for gzip explicitly, so the body is inflated below when the response says so.
-        requestBuilder.a("Accept-Encoding", "gzip");
-        requestBuilder.b(url);
-        requestBuilder.a(body);
-        z_2 request = requestBuilder.a();
-        b0_2 response = httpClient.a(request).b();
+        requestBuilder.addHeader("Accept-Encoding", "gzip");
+        requestBuilder.url(url);
+        requestBuilder.post(body);
+        Request request = requestBuilder.build();
+        Response response = httpClient.newCall(request).execute();
         String res;
-        if (response.N()) {
-            String contentEncoding = response.a("Content-Encoding");
+        if (response.isSuccessful()) {
+            String contentEncoding = response.header("Content-Encoding");
             // Only a declared gzip encoding is inflated; any other body is read as plain text.
             if (!StringUtils.isEmpty(contentEncoding) && "gzip".equalsIgnoreCase(contentEncoding)) {
-                res = readGzip(response.b().byteStream());
+                res = readGzip(response.body().byteStream());
             } else {
-                res = response.b().string();
+                res = response.body().string();
             }
         } else {
             // Unlike the form and GET helpers, a failed status throws instead of returning "".

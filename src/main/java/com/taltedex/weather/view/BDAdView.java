@@ -17,7 +17,7 @@ import com.baidu.mobads.sdk.api.NativeResponse;
 import com.baidu.mobads.sdk.api.RequestParameters;
 import com.baidu.mobads.sdk.api.StyleParams;
 import com.baidu.mobads.sdk.api.XAdNativeResponse;
-import com.bytedance.sdk.openadsdk.adhost.R;
+import com.taltedex.weather.R;
 import com.taltedex.weather.App;
 import com.taltedex.weather.MainActivity;
 import com.taltedex.weather.utils.StringUtils;

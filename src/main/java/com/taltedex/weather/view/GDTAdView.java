@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.Nullable;
 
-import com.bytedance.sdk.openadsdk.adhost.R;
+import com.taltedex.weather.R;
 import com.taltedex.weather.MainActivity;
 import com.taltedex.weather.utils.RoundCornerUtils;
 import com.taltedex.weather.utils.StringUtils;

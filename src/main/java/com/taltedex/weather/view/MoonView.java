@@ -17,7 +17,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
-import com.bytedance.sdk.openadsdk.adhost.R;
+import com.taltedex.weather.R;
 
 /**
  * Draws a dashed arc across the top of a circle with a moon bitmap on it. setProgress picks the

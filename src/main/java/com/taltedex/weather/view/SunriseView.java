@@ -17,7 +17,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
-import com.bytedance.sdk.openadsdk.adhost.R;
+import com.taltedex.weather.R;
 
 /**
  * Same arc-and-bitmap layout as the moon view on a larger circle with a sun bitmap; no fill is

@@ -19,7 +19,7 @@ import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
-import com.bytedance.sdk.openadsdk.adhost.R;
+import com.taltedex.weather.R;
 import com.taltedex.weather.adapter.WeatherHourItemAdapter;
 import com.taltedex.weather.adapter.WeatherHourItemAdapter.HourItem;
 import com.taltedex.weather.entities.HourlyWeather;

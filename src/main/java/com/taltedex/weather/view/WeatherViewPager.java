@@ -280,8 +280,8 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener,
 				
 				intent.putExtra("city_id", currentCity.d());
 				intent.putExtra("image", "");
-				intent.putExtra("content", getContext().getResources().getString(com.qq.e.R.string.app_name));
-				intent.putExtra("title", getContext().getResources().getString(com.qq.e.R.string.app_name));
+				intent.putExtra("content", getContext().getResources().getString(com.taltedex.weather.R.string.app_name));
+				intent.putExtra("title", getContext().getResources().getString(com.taltedex.weather.R.string.app_name));
 				intent.putExtra("weibo_content", "");
 				intent.putExtra("thumbnail", true);
 

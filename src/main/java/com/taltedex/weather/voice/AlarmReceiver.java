@@ -104,7 +104,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
                         CityWeather cityWeather = null;
                         if (weather.isLocationCity()) {
-                            cityWeather = WeatherCityStore.refreshLocationCity(context, cityIds, System.currentTimeMillis());
+                            cityWeather = WeatherCityStore.saveLocationCity(context, cityIds, System.currentTimeMillis());
                         } else {
                             cityWeather = WeatherCityStore.refreshLocalWeather(
                                     context, cityIds, System.currentTimeMillis());

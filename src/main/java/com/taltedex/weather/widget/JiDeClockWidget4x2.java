@@ -14,7 +14,7 @@ import android.text.format.DateFormat;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import butterknife.R;
+import com.taltedex.weather.R;
 
 import com.taltedex.weather.StartActivity;
 import com.taltedex.weather.entities.CityWeather;

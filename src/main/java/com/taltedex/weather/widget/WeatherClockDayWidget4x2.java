@@ -21,7 +21,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
-import butterknife.R;
+import com.taltedex.weather.R;
 
 import com.baidu.mobstat.StatService;
 import com.taltedex.weather.AlertActivity;
@@ -337,7 +337,7 @@ public class WeatherClockDayWidget4x2 extends AppWidgetProvider {
 
                 cityIds.add(cityWeather.getCityId());
                 if (cityWeather.isLocation()) {
-                    cityWeather = WeatherCityStore.refreshLocationCity(context, cityIds, System.currentTimeMillis());
+                    cityWeather = WeatherCityStore.saveLocationCity(context, cityIds, System.currentTimeMillis());
                 } else {
                     cityWeather = WeatherCityStore.refreshLocalWeather(context, cityIds, System.currentTimeMillis());
                 }
@@ -383,7 +383,7 @@ public class WeatherClockDayWidget4x2 extends AppWidgetProvider {
             views.setTextColor(R.id.tvCityName, textColor);
             views.setTextColor(R.id.tvWind, textColor);
 
-            views.setInt(com.bytedance.sdk.openadsdk.adhost.R.id.line, "setBackgroundColor", textColor);
+            views.setInt(com.taltedex.weather.R.id.line, "setBackgroundColor", textColor);
 
             if (cityWeather != null && !StringUtils.isEmpty(cityWeather.getCityName())) {
 

@@ -21,7 +21,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
-import butterknife.R;
+import com.taltedex.weather.R;
 
 import com.baidu.mobstat.StatService;
 import com.taltedex.weather.AlertActivity;
@@ -362,7 +362,7 @@ public class WeatherClockHourlyWidget4x2 extends AppWidgetProvider {
                 List<String> ids = new ArrayList<>();
                 ids.add(weather.getCityId());
                 if (weather.isLocation()) {
-                    weather = WeatherCityStore.refreshLocationCity(context, ids, System.currentTimeMillis());
+                    weather = WeatherCityStore.saveLocationCity(context, ids, System.currentTimeMillis());
                 } else {
                     weather = WeatherCityStore.refreshLocalWeather(context, ids, System.currentTimeMillis());
                 }
@@ -401,7 +401,7 @@ public class WeatherClockHourlyWidget4x2 extends AppWidgetProvider {
             rv.setTextColor(R.id.tv_location_time, textColor);
             rv.setTextColor(R.id.tv_city, textColor);
             rv.setTextColor(R.id.tv_tip_time, textColor);
-            rv.setInt(com.bytedance.sdk.openadsdk.adhost.R.id.line, "setBackgroundColor", textColor);
+            rv.setInt(com.taltedex.weather.R.id.line, "setBackgroundColor", textColor);
         }
 
         CityWeather city = weather;

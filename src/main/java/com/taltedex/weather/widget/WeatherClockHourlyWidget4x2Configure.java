@@ -324,7 +324,7 @@ public class WeatherClockHourlyWidget4x2Configure extends AppCompatActivity impl
      * also fills in the fixed sample text. aqi_value keeps its own background and colour.
      */
     private void applyFontColor(String color) {
-        TextView tv = findViewById(butterknife.R.id.time);
+        TextView tv = findViewById(com.taltedex.weather.R.id.time);
         tv.setTextColor(Color.parseColor(color));
         tv.setText("13:25");
 

@@ -24,7 +24,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
-import butterknife.R;
+import com.taltedex.weather.R;
 
 import config.WidgetSettings;
 
@@ -213,7 +213,7 @@ public class WeatherClockHourlyWidget4x3 extends AppWidgetProvider {
             // This assumes textColorHex is a #RRGGBB value. Prepending 30 makes it #AARRGGBB with
             // alpha 0x30, about 19%: "#ffffff" becomes "#30ffffff".
             String color = "#30" + textColorHex.replace("#", "");
-            views.setInt(com.bytedance.sdk.openadsdk.adhost.R.id.line, "setBackgroundColor", Color.parseColor(color));
+            views.setInt(com.taltedex.weather.R.id.line, "setBackgroundColor", Color.parseColor(color));
             views.setInt(R.id.line1, "setBackgroundColor", Color.parseColor(color));
 
             if (weather != null && !StringUtils.isEmpty(weather.getCityName())) {

@@ -23,7 +23,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
-import butterknife.R;
+import com.taltedex.weather.R;
 
 import config.WidgetSettings;
 
@@ -229,7 +229,7 @@ public class WeatherClockWeekWidget4x2 extends AppWidgetProvider {
         remoteViews.setTextColor(R.id.last_refresh, textColor);
         remoteViews.setTextColor(R.id.city_name, textColor);
         remoteViews.setTextColor(R.id.wind_humidity, textColor);
-        remoteViews.setInt(com.bytedance.sdk.openadsdk.adhost.R.id.line, "setBackgroundColor", textColor);
+        remoteViews.setInt(com.taltedex.weather.R.id.line, "setBackgroundColor", textColor);
 
         // 小时、天气
         if (weatherData == null || StringUtils.isEmpty(weatherData.getCityName())) {

@@ -494,7 +494,7 @@ public class WeatherClockWidget4x1 extends AppWidgetProvider {
 				// Location cities and fixed cities are refreshed through different store calls.
 				// Both get a list holding only the current city's id.
 				if(currentCity.isLocation()) {
-					currentCity = WeatherCityStore.refreshLocationCity(context, cityIds,
+					currentCity = WeatherCityStore.saveLocationCity(context, cityIds,
 							System.currentTimeMillis());
 				}else {
 					currentCity = WeatherCityStore.refreshLocalWeather(context, cityIds,

@@ -22,7 +22,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
-import butterknife.R;
+import com.taltedex.weather.R;
 
 import com.baidu.mobstat.StatService;
 import com.taltedex.weather.AlertActivity;
@@ -476,7 +476,7 @@ public class WeatherClockWidget4x2 extends AppWidgetProvider {
                 // cities refresh only stored weather. A null result skips the update broadcasts.
                 if (cityWeather.isLocationCity()) {
                     // 更新定位
-                    cityWeather = WeatherCityStore.refreshLocationCity(context, sources, System.currentTimeMillis());
+                    cityWeather = WeatherCityStore.saveLocationCity(context, sources, System.currentTimeMillis());
                 } else {
                     cityWeather = WeatherCityStore.refreshLocalWeather(context, sources, System.currentTimeMillis());
                 }
@@ -525,7 +525,7 @@ public class WeatherClockWidget4x2 extends AppWidgetProvider {
         views.setTextColor(2131232416, textColor);
         views.setTextColor(2131230952, textColor);
         views.setTextColor(2131231211, textColor);
-        views.setInt(com.bytedance.sdk.openadsdk.adhost.R.id.line, "setBackgroundColor", textColor);
+        views.setInt(com.taltedex.weather.R.id.line, "setBackgroundColor", textColor);
 
         // 先隐藏
         views.setViewVisibility(2131232457, View.GONE);

@@ -27,7 +27,7 @@ import butterknife.OnClick;
 import preferences.AppSettings;
 import preferences.WidgetSettings;
 
-import com.bytedance.sdk.openadsdk.adhost.R;
+import com.taltedex.weather.R;
 import com.taltedex.weather.CorpImgActivity;
 import com.taltedex.weather.adapter.WitgetBgItemAdapter;
 import com.taltedex.weather.adapter.WitgetFontColorItemAdapter;

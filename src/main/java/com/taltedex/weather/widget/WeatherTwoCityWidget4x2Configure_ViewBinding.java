@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.bytedance.sdk.openadsdk.adhost.R;
+import com.taltedex.weather.R;
 
 /**
  * Connects the activity's bound fields and click handlers to views in the given root view.

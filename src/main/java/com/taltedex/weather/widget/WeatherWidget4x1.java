@@ -15,7 +15,7 @@ import android.widget.RemoteViews;
 import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
-import com.bytedance.sdk.openadsdk.adhost.R;
+import com.taltedex.weather.R;
 import com.taltedex.weather.AlertActivity;
 import com.taltedex.weather.MainActivity;
 import com.taltedex.weather.entities.CurrentWeather;
@@ -489,7 +489,7 @@ public class WeatherWidget4x1 extends AppWidgetProvider {
                 List<String> cityIdList = new ArrayList<String>();
                 cityIdList.add(city.getCityId());
                 if (city.isLocationCity()) {
-                    city = WeatherCityStore.refreshLocationCity(context, cityIdList, System.currentTimeMillis());
+                    city = WeatherCityStore.saveLocationCity(context, cityIdList, System.currentTimeMillis());
                 } else {
                     city = WeatherCityStore.refreshLocalWeather(context, cityIdList, System.currentTimeMillis());
                 }

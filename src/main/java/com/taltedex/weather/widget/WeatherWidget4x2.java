@@ -432,7 +432,7 @@ public class WeatherWidget4x2 extends AppWidgetProvider {
                 // A located city and a saved city are refreshed through different store calls.
                 // Either returns null when nothing was refreshed, and then no broadcast is sent.
                 if (cityWeather.isLocation()) {
-                    cityWeather = WeatherCityStore.refreshLocationCity(context, cityIds, System.currentTimeMillis());
+                    cityWeather = WeatherCityStore.saveLocationCity(context, cityIds, System.currentTimeMillis());
                 } else {
                     cityWeather = WeatherCityStore.refreshLocalWeather(context, cityIds, System.currentTimeMillis());
                 }

@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
-import butterknife.R;
+import com.taltedex.weather.R;
 
 import com.baidu.mobstat.StatService;
 import com.taltedex.weather.AlertActivity;
@@ -433,7 +433,7 @@ public class WeatherWidget4x3 extends AppWidgetProvider {
                 List<String> strCityIds = new ArrayList<>();
                 strCityIds.add(city.getCityId());
                 if (city.isLocation()) {
-                    city = WeatherCityStore.refreshLocationCity(context,
+                    city = WeatherCityStore.saveLocationCity(context,
                             strCityIds, System.currentTimeMillis());
                 } else {
                     city = WeatherCityStore.refreshLocalWeather(context,
@@ -568,7 +568,7 @@ public class WeatherWidget4x3 extends AppWidgetProvider {
         views.setTextColor(R.id.city, textColor);
         views.setTextColor(R.id.temp_forecast_0, textColor);
 
-        views.setInt(com.bytedance.sdk.openadsdk.adhost.R.id.line, "setBackgroundColor", textColor);
+        views.setInt(com.taltedex.weather.R.id.line, "setBackgroundColor", textColor);
         views.setInt(R.id.line1, "setBackgroundColor", textColor);
 
         views.setTextColor(R.id.day_1, textColor);

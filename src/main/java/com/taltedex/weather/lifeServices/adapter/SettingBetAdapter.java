@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import butterknife.R;
+import com.taltedex.weather.R;
 
 import d4.StringUtils;
 
@@ -77,7 +77,7 @@ public class SettingBetAdapter extends RecyclerView.Adapter<SettingBetAdapter.Be
             super(itemView);
             betCountView = itemView.findViewById(2131231718);
             iconView = itemView.findViewById(R.id.icon);
-            lineView = itemView.findViewById(com.bytedance.sdk.openadsdk.adhost.R.id.line);
+            lineView = itemView.findViewById(com.taltedex.weather.R.id.line);
             itemView.setOnClickListener(this);
         }
 

@@ -1,0 +1,89 @@
+package com.taltedex.weather;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+
+/**
+ * The main screen: a host of two tabs, weather and mine, over a tab bar that the weather pages
+ * hide and show by broadcast. The ad views follow its lifecycle through the onResume and
+ * onDestroy broadcasts, and activity results that its pages started are handed on to them.
+ */
+public class MainActivity extends AppCompatActivity implements View.OnClickListener {
+
+	/** True while a weather page has hidden the tab bar. */
+	public static boolean tabLayoutHidden = false;
+
+	private View tabLayout;
+	private View weatherTab;
+	private View mineTab;
+
+	private final BroadcastReceiver tabReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if ("com.taltedex.weather.hide.tabLayout".equals(intent.getAction())) {
+				tabLayoutHidden = true;
+				tabLayout.setVisibility(View.GONE);
+			} else if ("com.taltedex.weather.show.tabLayout".equals(intent.getAction())) {
+				tabLayoutHidden = false;
+				tabLayout.setVisibility(View.VISIBLE);
+			}
+		}
+	};
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_main);
+		tabLayout = findViewById(R.id.tab_layout);
+		weatherTab = findViewById(R.id.tab_weather);
+		mineTab = findViewById(R.id.tab_mine);
+		weatherTab.setOnClickListener(this);
+		mineTab.setOnClickListener(this);
+		selectTab(weatherTab);
+
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("com.taltedex.weather.hide.tabLayout");
+		filter.addAction("com.taltedex.weather.show.tabLayout");
+		ContextCompat.registerReceiver(this, tabReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+	}
+
+	@Override
+	public void onClick(View v) {
+		selectTab(v);
+	}
+
+	private void selectTab(View tab) {
+		weatherTab.setSelected(tab == weatherTab);
+		mineTab.setSelected(tab == mineTab);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		sendBroadcast(new Intent("com.taltedex.weather.mainActivity.onResume"));
+	}
+
+	@Override
+	protected void onDestroy() {
+		sendBroadcast(new Intent("com.taltedex.weather.mainActivity.onDestroy"));
+		unregisterReceiver(tabReceiver);
+		super.onDestroy();
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// The pages start their screens through getActivity(), so their results arrive here.
+		for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+			fragment.onActivityResult(requestCode, resultCode, data);
+		}
+	}
+}

@@ -1,0 +1,295 @@
+package com.taltedex.weather.entities;
+
+import java.util.ArrayList;
+
+/**
+ * Current conditions of a city, filled from the "current_conditions" block by WeatherCityStore.
+ */
+public class CurrentWeather {
+
+    private String weather;
+
+    private String temp;
+
+    private String icon;
+
+    private String humidity;
+
+    private String pressure;
+
+    private String windSpeed;
+
+    private String windDirect;
+
+    private String windPower;
+
+    private String conditionId;
+
+    private String realFeel;
+
+    private String tips;
+
+    private String uvi;
+
+    private String updateTime;
+
+    private String visibility;
+
+    private boolean airAvailable;
+
+    private String airCityName;
+
+    private String airPubTime;
+
+    private String pm10;
+
+    private String pm25;
+
+    private String so2;
+
+    private String no2;
+
+    private String co;
+
+    private String o3;
+
+    private String aqiValue;
+
+    private String aqiRank;
+
+    private ArrayList<LivingIndexItem> livingIndexes = new ArrayList<LivingIndexItem>();
+
+    private ComfortIndex comfortIndex;
+
+    private MinutelyPrecipitation minutely;
+
+    public void setWeather(String weather) {
+        this.weather = weather;
+    }
+
+    public String getCondition() {
+        return weather;
+    }
+
+    public String getWeatherText() {
+        return weather;
+    }
+
+    public String getTemperature() {
+        return temp;
+    }
+
+    public void setTemp(String temp) {
+        this.temp = temp;
+    }
+
+    public void setIcon(String icon) {
+        this.icon = icon;
+    }
+
+    public void setHumidity(String humidity) {
+        this.humidity = humidity;
+    }
+
+    public void setPressure(String pressure) {
+        this.pressure = pressure;
+    }
+
+    public void setWindSpeed(String windSpeed) {
+        this.windSpeed = windSpeed;
+    }
+
+    public String getWindDirection() {
+        return windDirect;
+    }
+
+    public void setWindDirect(String windDirect) {
+        this.windDirect = windDirect;
+    }
+
+    public String getWindPower() {
+        return windPower;
+    }
+
+    public void setWindPower(String windPower) {
+        this.windPower = windPower;
+    }
+
+    public String getWeatherCode() {
+        return conditionId;
+    }
+
+    public void setConditionId(String conditionId) {
+        this.conditionId = conditionId;
+    }
+
+    public void setRealFeel(String realFeel) {
+        this.realFeel = realFeel;
+    }
+
+    // The server's tips text serves as the short weather summary.
+    public String getSummary() {
+        return tips;
+    }
+
+    public void setTips(String tips) {
+        this.tips = tips;
+    }
+
+    public void setUvi(String uvi) {
+        this.uvi = uvi;
+    }
+
+    public void setUpdateTime(String updateTime) {
+        this.updateTime = updateTime;
+    }
+
+    public void setVisibility(String visibility) {
+        this.visibility = visibility;
+    }
+
+    public void setAirAvailable(boolean airAvailable) {
+        this.airAvailable = airAvailable;
+    }
+
+    public void setAirCityName(String airCityName) {
+        this.airCityName = airCityName;
+    }
+
+    public void setAirPubTime(String airPubTime) {
+        this.airPubTime = airPubTime;
+    }
+
+    public void setPm10(String pm10) {
+        this.pm10 = pm10;
+    }
+
+    public void setPm25(String pm25) {
+        this.pm25 = pm25;
+    }
+
+    public void setSo2(String so2) {
+        this.so2 = so2;
+    }
+
+    public void setNo2(String no2) {
+        this.no2 = no2;
+    }
+
+    public void setCo(String co) {
+        this.co = co;
+    }
+
+    public void setO3(String o3) {
+        this.o3 = o3;
+    }
+
+    public String getAqi() {
+        return aqiValue;
+    }
+
+    public void setAqiValue(String aqiValue) {
+        this.aqiValue = aqiValue;
+    }
+
+    public void setAqiRank(String aqiRank) {
+        this.aqiRank = aqiRank;
+    }
+
+    public ArrayList<LivingIndexItem> getLivingIndexes() {
+        return livingIndexes;
+    }
+
+    public void setComfortIndex(ComfortIndex comfortIndex) {
+        this.comfortIndex = comfortIndex;
+    }
+
+    public void setMinutely(MinutelyPrecipitation minutely) {
+        this.minutely = minutely;
+    }
+
+    /**
+     * One entry of the "indexs" living index list.
+     */
+    public static class LivingIndexItem {
+
+        private String day;
+
+        private String name;
+
+        private String status;
+
+        private String desc;
+
+        public void setDay(String day) {
+            this.day = day;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+
+        public void setStatus(String status) {
+            this.status = status;
+        }
+
+        public void setDesc(String desc) {
+            this.desc = desc;
+        }
+    }
+
+    /**
+     * The "cycomfort" block.
+     */
+    public static class ComfortIndex {
+
+        private String index;
+
+        private String desc;
+
+        public void setIndex(String index) {
+            this.index = index;
+        }
+
+        public void setDesc(String desc) {
+            this.desc = desc;
+        }
+    }
+
+    /**
+     * The "minutely" block with its two precipitation series.
+     */
+    public static class MinutelyPrecipitation {
+
+        private String dataSource;
+
+        private String description;
+
+        private ArrayList<PrecipitationPoint> precipitation = new ArrayList<PrecipitationPoint>();
+
+        private ArrayList<PrecipitationPoint> precipitation2h = new ArrayList<PrecipitationPoint>();
+
+        public void setDataSource(String dataSource) {
+            this.dataSource = dataSource;
+        }
+
+        public void setDescription(String description) {
+            this.description = description;
+        }
+
+        public ArrayList<PrecipitationPoint> getPrecipitation() {
+            return precipitation;
+        }
+
+        public ArrayList<PrecipitationPoint> getPrecipitation2h() {
+            return precipitation2h;
+        }
+    }
+
+    /**
+     * One point of a precipitation series. The parser stores no value on it.
+     */
+    public static class PrecipitationPoint {
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.taltedex.weather.entities;
+
+import android.content.Context;
+
+import java.util.Calendar;
+
+public class TimeFormat {
+
+    private static final String[] WEEK_NAMES = {"周日", "周一", "周二", "周三", "周四", "周五", "周六"};
+
+    /**
+     * The short weekday name for a Calendar.DAY_OF_WEEK value.
+     */
+    public static String getWeekName(Context context, int dayOfWeek) {
+        return WEEK_NAMES[(dayOfWeek - Calendar.SUNDAY + 7) % 7];
+    }
+}

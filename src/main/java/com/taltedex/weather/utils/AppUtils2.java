@@ -1,0 +1,63 @@
+package com.taltedex.weather.utils;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.os.Build;
+import android.util.Base64;
+
+import com.taltedex.weather.App;
+
+import java.security.MessageDigest;
+
+/**
+ * App and device facts; AppInfoUtils is the same helper under a shorter surface.
+ */
+public class AppUtils2 {
+
+    public static String getMetaData(Context context, String key) {
+        return App.getMetaData(context, key);
+    }
+
+    public static int getVersionCode(Context context) {
+        PackageInfo info = getPackageInfo(context, 0);
+        return info == null ? 0 : info.versionCode;
+    }
+
+    public static String getVersionName(Context context) {
+        PackageInfo info = getPackageInfo(context, 0);
+        return info == null ? "" : info.versionName;
+    }
+
+    public static String getBrand() {
+        return Build.BRAND;
+    }
+
+    /**
+     * Base64 of the MD5 digest of the first signing certificate, or "" when the package has none.
+     */
+    public static String getAppSignature(Context context) {
+        PackageInfo info = getPackageInfo(context, PackageManager.GET_SIGNATURES);
+        if (info == null || info.signatures == null || info.signatures.length == 0) {
+            return "";
+        }
+        try {
+            Signature signature = info.signatures[0];
+            byte[] digest = MessageDigest.getInstance("MD5").digest(signature.toByteArray());
+            return Base64.encodeToString(digest, Base64.NO_WRAP);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return "";
+        }
+    }
+
+    private static PackageInfo getPackageInfo(Context context, int flags) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), flags);
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+}

@@ -1,0 +1,67 @@
+package com.taltedex.weather.utils;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+public class DateUtils {
+
+    private static final String[] PATTERNS = {"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd", "HH:mm"};
+
+    /**
+     * Calendar days from the first to the second: positive when the second is later.
+     */
+    public static int daysBetween(Calendar from, Calendar to) {
+        return (int) ((startOfDay(to) - startOfDay(from)) / (24L * 60 * 60 * 1000));
+    }
+
+    /**
+     * The same as daysBetween: 0 for the same day, positive when the second is later.
+     */
+    public static int compareDays(Calendar from, Calendar to) {
+        return daysBetween(from, to);
+    }
+
+    public static boolean isToday(Date date) {
+        return daysBetween(toCalendar(date), Calendar.getInstance()) == 0;
+    }
+
+    public static boolean isTomorrow(Date date) {
+        return daysBetween(Calendar.getInstance(), toCalendar(date)) == 1;
+    }
+
+    /**
+     * Reads a date, a date with time, or a bare "HH:mm" time; null when none of them fits.
+     */
+    public static Date parseDate(String text) {
+        if (StringUtils.isEmpty(text)) {
+            return null;
+        }
+        for (String pattern : PATTERNS) {
+            SimpleDateFormat format = new SimpleDateFormat(pattern);
+            format.setLenient(false);
+            try {
+                return format.parse(text.trim());
+            } catch (ParseException ignored) {
+            }
+        }
+        return null;
+    }
+
+    private static Calendar toCalendar(Date date) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        return calendar;
+    }
+
+    // Noon rather than midnight, so a daylight-saving shift cannot move the division by a day.
+    private static long startOfDay(Calendar calendar) {
+        Calendar day = (Calendar) calendar.clone();
+        day.set(Calendar.HOUR_OF_DAY, 12);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        return day.getTimeInMillis() + day.get(Calendar.ZONE_OFFSET) + day.get(Calendar.DST_OFFSET);
+    }
+}

@@ -3,6 +3,7 @@ package com.taltedex.weather;
 import android.app.Dialog;
 import android.content.Intent;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,15 @@ import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 /** J1: the splash, its privacy consent and the way on to the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
+
+    static {
+        StandInServer.get();
+    }
+
+    @Before
+    public void emptyCache() {
+        WeatherRefreshTest.clearProviderPrefs(RuntimeEnvironment.getApplication());
+    }
 
     private StartActivity launch() {
         ActivityController<StartActivity> controller = Robolectric.buildActivity(StartActivity.class,

@@ -35,7 +35,7 @@ import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 public class StartApp {
 
     static {
-        System.out.println("stand-in server: " + StandInServer.SERVER.baseUrl());
+        System.out.println("stand-in server: " + StandInServer.get().baseUrl());
     }
 
     @Test
@@ -61,7 +61,7 @@ public class StartApp {
                 print(dialog.getWindow().getDecorView());
             }
         }
-        save(activity.getWindow().getDecorView());
+        save(activity.getWindow().getDecorView(), ShadowDialog.getShownDialogs());
     }
 
     private static void print(View view) {
@@ -78,13 +78,28 @@ public class StartApp {
         }
     }
 
-    private static void save(View view) {
+    /** Draws the activity's window, then each showing dialog at the bottom, as a bottom sheet sits. */
+    private static void save(View view, List<Dialog> dialogs) {
         try {
             view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             view.layout(0, 0, 1080, 1920);
             Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
-            view.draw(new Canvas(bitmap));
+            Canvas canvas = new Canvas(bitmap);
+            view.draw(canvas);
+            for (Dialog dialog : dialogs) {
+                if (!dialog.isShowing()) {
+                    continue;
+                }
+                View sheet = dialog.getWindow().getDecorView();
+                sheet.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+                sheet.layout(0, 0, 1080, sheet.getMeasuredHeight());
+                canvas.save();
+                canvas.translate(0, 1920 - sheet.getMeasuredHeight());
+                sheet.draw(canvas);
+                canvas.restore();
+            }
             File file = new File("target/start.png");
             try (FileOutputStream out = new FileOutputStream(file)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

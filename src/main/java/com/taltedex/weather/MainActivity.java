@@ -11,6 +11,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
+import com.taltedex.weather.entities.City;
+
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The main screen: a host of two tabs, weather and mine, over a tab bar that the weather pages
  * hide and show by broadcast. The ad views follow its lifecycle through the onResume and
@@ -20,6 +25,20 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 	/** True while a weather page has hidden the tab bar. */
 	public static boolean tabLayoutHidden = false;
+
+	/** The news channels the news feed opens with. */
+	public static List<City> cityList = new ArrayList<City>();
+	public static boolean openNewsEnabled = false;
+	/** Where ads go in the news feed: after newsFirstCount items, then every newsGap items. */
+	public static int newsGap;
+	public static int newsFirstCount;
+
+	/** The promotion card on the weather page and the floating game entry. */
+	public static String pictureUrl;
+	public static String clickUrl;
+	public static String gameFloatImageUrl;
+	public static String gameFloatLinkUrl;
+	public static String adConfigJson;
 
 	private View tabLayout;
 	private View weatherTab;

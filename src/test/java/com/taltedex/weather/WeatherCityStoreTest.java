@@ -16,7 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.LocalDate;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import app.alarm.LocationPrefs;
@@ -143,8 +142,8 @@ public class WeatherCityStoreTest {
         assertFalse(WeatherCityStore.removeCity(context, SHANGHAI, false));
 
         assertEquals(BEIJING + ",", new WeatherPrefs(context).getAllCityIdExceptLocation());
-        assertEquals(Collections.singletonList(BEIJING),
-                Arrays.asList(WeatherCityStore.getAllCities(context).get(0).getCityId()));
-        assertEquals(1, WeatherCityStore.getAllCities(context).size());
+        List<CityWeather> all = WeatherCityStore.getAllCities(context);
+        assertEquals(1, all.size());
+        assertEquals(BEIJING, all.get(0).getCityId());
     }
 }

@@ -11,7 +11,7 @@ public class CityWeather {
 
     private String cityName;
 
-    // Behind isLocation, isLocated and isLocationCity.
+    // Behind isLocation, setLocated and setLocationCity.
     private boolean location;
 
     private long updateTime;
@@ -62,24 +62,12 @@ public class CityWeather {
         this.location = location;
     }
 
-    public boolean isLocated() {
-        return location;
-    }
-
     public void setLocated(boolean located) {
         this.location = located;
     }
 
-    public boolean isLocationCity() {
-        return location;
-    }
-
     public void setLocationCity(boolean locationCity) {
         this.location = locationCity;
-    }
-
-    public long getUpdateTime() {
-        return updateTime;
     }
 
     public void setUpdateTime(long updateTime) {
@@ -96,10 +84,6 @@ public class CityWeather {
 
     public void setAddTime(long addTime) {
         this.addTime = addTime;
-    }
-
-    public String getDataSource() {
-        return dataSource;
     }
 
     public void setDataSource(String dataSource) {

@@ -14,6 +14,7 @@ import butterknife.OnClick;
 import com.taltedex.weather.entities.HttpPostTask;
 import com.taltedex.weather.entities.ServerUrls;
 import com.taltedex.weather.utils.AppInfoUtils;
+import com.taltedex.weather.utils.AppUtils2;
 
 import app.config.AccountInfo;
 import app.config.AccountManager;
@@ -36,7 +37,7 @@ public class AdSettingActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppInfoUtils.applyStatusBarStyleWithView(this, Color.WHITE, true);
+        AppUtils2.applyStatusBarStyleWithView(this, Color.WHITE, true);
         setContentView(R.layout.activity_ad);
         ButterKnife.bind(this);
         // updateSwitches must run after ButterKnife.bind, because it uses switchBtn and switchBtn1

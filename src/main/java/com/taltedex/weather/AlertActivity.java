@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.baidu.mobstat.StatService;
 import com.taltedex.weather.entities.CityWeather;
 import com.taltedex.weather.entities.WeatherCityStore;
-import com.taltedex.weather.utils.AppInfoUtils;
+import com.taltedex.weather.utils.AppUtils2;
 
 import adapter.WarningListAdapter;
 
@@ -30,7 +30,7 @@ public class AlertActivity extends Activity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		AppInfoUtils.applyStatusBarStyleWithView(this, Color.TRANSPARENT, false);
+		AppUtils2.applyStatusBarStyleWithView(this, Color.TRANSPARENT, false);
 		setContentView(R.layout.alert_ls);
 		// The "cityid" extra selects the cached city, and the lookup may return null.
 		String cityId = getIntent().getStringExtra("cityid");

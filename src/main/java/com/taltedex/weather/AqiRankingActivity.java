@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.taltedex.weather.entities.WeatherCityInfo;
-import com.taltedex.weather.utils.AppInfoUtils;
+import com.taltedex.weather.utils.AppUtils2;
 
 import adapter.AqiListAdapter;
 
@@ -52,7 +52,7 @@ public class AqiRankingActivity extends Activity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		AppInfoUtils.setStatusBarColor(this, Color.TRANSPARENT);
+		AppUtils2.setStatusBarColor(this, Color.TRANSPARENT);
 		setContentView(R.layout.aqi_ranking);
 		// rankings is null when the extra is absent, and rank defaults to -1.
 		rankings = (List<WeatherCityInfo>) getIntent().getSerializableExtra("aqiRankings");

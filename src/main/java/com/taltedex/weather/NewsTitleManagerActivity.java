@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.taltedex.weather.entities.CityStorage;
 import com.taltedex.weather.entities.City;
-import com.taltedex.weather.utils.AppInfoUtils;
+import com.taltedex.weather.utils.AppUtils2;
 import com.taltedex.weather.utils.ItemDragCallback;
 
 import adapter.CityListAdapter2;
@@ -155,7 +155,7 @@ public class NewsTitleManagerActivity extends Activity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        AppInfoUtils.applyStatusBarStyleWithView(this,Color.WHITE,true);
+        AppUtils2.applyStatusBarStyleWithView(this,Color.WHITE,true);
         setContentView(R.layout.aty_news_title_manager);
         new NewsPrefs(this);
 

@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.baidu.mobstat.StatService;
 import com.taltedex.weather.calendar.view.picker.TimePickerDialog;
 import com.taltedex.weather.entities.TimeFormat;
-import com.taltedex.weather.utils.AppInfoUtils;
+import com.taltedex.weather.utils.AppUtils2;
 
 import app.notification.WeatherNotifier;
 
@@ -35,7 +35,7 @@ public class PushAlarmSettingActivity extends AppCompatActivity implements View.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppInfoUtils.applyStatusBarStyleWithView(this,Color.WHITE,true);
+        AppUtils2.applyStatusBarStyleWithView(this,Color.WHITE,true);
         setContentView(R.layout.activity_push_setting);
         // Prefs must exist before setupTimeViews and setupToggle read from them.
         this.alarmPrefs = new WeatherPrefs(this);

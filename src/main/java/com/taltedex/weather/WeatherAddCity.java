@@ -37,6 +37,7 @@ import com.taltedex.weather.entities.LocationHelper2;
 import com.taltedex.weather.entities.ServerUrls;
 import com.taltedex.weather.entities.WeatherCityStore;
 import com.taltedex.weather.utils.AppInfoUtils;
+import com.taltedex.weather.utils.AppUtils2;
 import com.taltedex.weather.utils.StringUtils;
 import com.taltedex.weather.utils.NetworkUtils2;
 import com.taltedex.weather.utils.HttpUtils;
@@ -276,7 +277,7 @@ public class WeatherAddCity extends AppCompatActivity {
                         // requested after content is set.
                         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-                        AppInfoUtils.setStatusBarColor(this, 0);
+                        AppUtils2.setStatusBarColor(this, 0);
                         this.setContentView(R.layout.weather_activity_addcity);
 
                         Intent intent = getIntent();

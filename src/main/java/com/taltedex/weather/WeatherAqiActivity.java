@@ -16,7 +16,7 @@ import com.taltedex.weather.entities.DateLabel;
 import com.taltedex.weather.entities.CityWeather;
 import com.taltedex.weather.entities.WeatherCityStore;
 import com.taltedex.weather.utils.StringUtils;
-import com.taltedex.weather.utils.AppInfoUtils;
+import com.taltedex.weather.utils.AppUtils2;
 import com.taltedex.weather.view.magicindicator.MagicIndicator;
 
 import adapter.FragmentListAdapter;
@@ -105,7 +105,7 @@ public class WeatherAqiActivity extends AppCompatActivity {
 
                         super.onCreate(savedInstanceState);
                         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                        AppInfoUtils.setStatusBarColor(this, 0);
+                        AppUtils2.setStatusBarColor(this, 0);
                         this.setContentView(R.layout.weather_activity_aqi);
 
                         Intent intent = getIntent();

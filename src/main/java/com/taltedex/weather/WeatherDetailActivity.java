@@ -89,7 +89,7 @@ public class WeatherDetailActivity extends AppCompatActivity {
                 // Dates need at least three "-" parts (year, month, day); shorter ones are
                 // dropped.
                 if (infos.length > 2) {
-                    label.setDay(infos[1] + "/" + infos[2]);
+                    label.setLabel(infos[1] + "/" + infos[2]);
                     // Only the date fields are replaced, so the current time of day stays in
                     // itemTime.
                     Calendar itemTime = Calendar.getInstance();
@@ -168,7 +168,7 @@ public class WeatherDetailActivity extends AppCompatActivity {
                 // getView may ask for an index the list no longer covers; the tab is then left
                 // blank.
                 if (dayItems.size() > index && dayItems.get(index) != null) {
-                    titleView.setText(dayItems.get(index).getDay());
+                    titleView.setText(dayItems.get(index).getLabel());
                     subtitleView.setText(dayItems.get(index).getWeek());
                 }
 

@@ -81,7 +81,7 @@ public class WeatherHourItemAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 				if (parts.length > 2) {
 					String month = parts[1];
 					String day = parts[2];
-					date.setDateText(month + "/" + day);
+					date.setLabel(month + "/" + day);
 				}
 
 				// Only year, month and day are set, so the other fields keep the current time of

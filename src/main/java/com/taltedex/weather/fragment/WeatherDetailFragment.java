@@ -141,7 +141,7 @@ public class WeatherDetailFragment extends BaseFragment {
                 // not numbers make parseInt throw.
                 String[] times = str.split("-");
                 if (times.length > 2) {
-                    dateLabel.setMonthDay(times[1] + "/" + times[2]);
+                    dateLabel.setLabel(times[1] + "/" + times[2]);
 
                     Calendar calendar = Calendar.getInstance();
                     calendar.set(Calendar.YEAR, Integer.parseInt(times[0]));

@@ -204,7 +204,7 @@ public class WeatherDetailFragment2 extends BaseFragment {
                     DateLabel dateLabel = new DateLabel();
                     String[] dates = dateStr.split("-");
                     if (dates.length > 2) {
-                        dateLabel.setDateText(dates[1] + "/" + dates[2]);
+                        dateLabel.setLabel(dates[1] + "/" + dates[2]);
                         Calendar calendar = Calendar.getInstance();
                         calendar.set(Calendar.YEAR, Integer.parseInt(dates[0]));
                         calendar.set(Calendar.MONTH, Integer.parseInt(dates[1]) - 1);

@@ -1,11 +1,15 @@
 package com.taltedex.weather.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.os.Build;
 import android.util.Base64;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 
 import com.taltedex.weather.App;
 
@@ -50,6 +54,28 @@ public class AppUtils2 {
             e.printStackTrace();
             return "";
         }
+    }
+
+    /**
+     * Draws the status bar's background in the given colour, the content laid out beneath it.
+     */
+    public static void setStatusBarColor(Activity activity, int color) {
+        applyStatusBarStyleWithView(activity, color, false);
+    }
+
+    /**
+     * As setStatusBarColor, with dark status-bar icons over a light colour when lightBar is set.
+     */
+    public static void applyStatusBarStyleWithView(Activity activity, int color, boolean lightBar) {
+        Window window = activity.getWindow();
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        int flags = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
+        if (lightBar && Build.VERSION.SDK_INT >= 23) {
+            flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+        }
+        window.getDecorView().setSystemUiVisibility(flags);
+        window.setStatusBarColor(color);
     }
 
     private static PackageInfo getPackageInfo(Context context, int flags) {

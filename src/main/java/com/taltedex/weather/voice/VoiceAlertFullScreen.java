@@ -24,7 +24,7 @@ import com.taltedex.weather.entities.CurrentWeather;
 import com.taltedex.weather.entities.DailyForecast;
 import com.taltedex.weather.entities.DateLabel;
 import com.taltedex.weather.entities.WeatherIcons;
-import com.taltedex.weather.utils.AppInfoUtils;
+import com.taltedex.weather.utils.AppUtils2;
 import com.taltedex.weather.utils.DateUtils;
 import com.taltedex.weather.utils.StringUtils;
 import com.taltedex.weather.utils.TimeRangeUtils;
@@ -243,7 +243,7 @@ public class VoiceAlertFullScreen extends Activity implements View.OnClickListen
 					| LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON
 					| LayoutParams.FLAG_TURN_SCREEN_ON);
 		}
-		AppInfoUtils.setStatusBarColor(this, Color.TRANSPARENT);
+		AppUtils2.setStatusBarColor(this, Color.TRANSPARENT);
 
 		setContentView(getLayoutId());
 		ButterKnife.bind(this);

@@ -26,6 +26,7 @@ import com.baidu.mobstat.StatService;
 import com.taltedex.weather.R;
 import com.taltedex.weather.WebViewActivity;
 import com.taltedex.weather.utils.AppInfoUtils;
+import com.taltedex.weather.utils.AppUtils2;
 import com.taltedex.weather.view.ecogallery.EcoGallery;
 import com.taltedex.weather.view.ecogallery.EcoGalleryAdapterView;
 
@@ -59,7 +60,7 @@ public class WeatherDateHourly4x2Configure extends AppCompatActivity implements 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppInfoUtils.setStatusBarColor(this, Color.parseColor("#016982"));
+        AppUtils2.setStatusBarColor(this, Color.parseColor("#016982"));
         // Set first so that leaving by back, or by the invalid-id exit below, reports a cancelled
         // setup to the widget host.
         setResult(Activity.RESULT_CANCELED);

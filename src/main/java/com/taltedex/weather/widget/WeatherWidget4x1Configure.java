@@ -24,6 +24,7 @@ import com.baidu.mobstat.StatService;
 import com.taltedex.weather.R;
 import com.taltedex.weather.WebViewActivity;
 import com.taltedex.weather.utils.AppInfoUtils;
+import com.taltedex.weather.utils.AppUtils2;
 import com.taltedex.weather.view.ecogallery.EcoGallery;
 import com.taltedex.weather.view.ecogallery.EcoGalleryAdapterView;
 
@@ -194,7 +195,7 @@ public class WeatherWidget4x1Configure extends AppCompatActivity implements View
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        AppInfoUtils.setStatusBarColor(this, Color.parseColor("#016982"));
+        AppUtils2.setStatusBarColor(this, Color.parseColor("#016982"));
 
         // Set first so that leaving the screen any other way cancels placing the widget. Only
         // saveAndFinish reports RESULT_OK.

@@ -24,6 +24,7 @@ import com.baidu.mobstat.StatService;
 import com.taltedex.weather.R;
 import com.taltedex.weather.WebViewActivity;
 import com.taltedex.weather.utils.AppInfoUtils;
+import com.taltedex.weather.utils.AppUtils2;
 import com.taltedex.weather.view.ecogallery.EcoGallery;
 import com.taltedex.weather.view.ecogallery.EcoGalleryAdapterView;
 
@@ -58,7 +59,7 @@ public class WeatherWidget4x2Configure extends AppCompatActivity implements View
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		AppInfoUtils.setStatusBarColor(this, Color.parseColor("#016982"));
+		AppUtils2.setStatusBarColor(this, Color.parseColor("#016982"));
 		// Marked cancelled first so that backing out before confirming makes the host drop the new
 		// widget.
 		setResult(RESULT_CANCELED);

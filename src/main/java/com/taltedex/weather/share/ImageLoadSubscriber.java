@@ -4,10 +4,10 @@ import com.bumptech.glide.Glide;
 
 import java.io.File;
 
-import t6.d_2;
-import t6.e_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
-class ImageLoadSubscriber implements e_2<File> {
+class ImageLoadSubscriber implements ObservableOnSubscribe<File> {
     final ShareOptionClickListener listener;
 
     ImageLoadSubscriber(ShareOptionClickListener listener) {
@@ -15,12 +15,12 @@ class ImageLoadSubscriber implements e_2<File> {
     }
 
     @Override
-    public void a(d_2<File> emitter) throws Exception {
+    public void subscribe(ObservableEmitter<File> emitter) throws Exception {
         // 下载原图
-        emitter.a(Glide.with(listener.shareActivity)
+        emitter.onNext(Glide.with(listener.shareActivity)
                 .load(listener.shareActivity.imagePath)
                 .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE)
                 .get());
-        emitter.c();
+        emitter.onComplete();
     }
 }

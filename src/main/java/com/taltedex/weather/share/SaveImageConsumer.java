@@ -9,9 +9,9 @@ import com.taltedex.weather.utils.FileCopier;
 
 import java.io.File;
 
-import v6.d_2;
+import io.reactivex.functions.Consumer;
 
-class SaveImageConsumer implements d_2<File> {
+class SaveImageConsumer implements Consumer<File> {
     final ShareOptionClickListener listener;
 
     final Dialog dialog;

@@ -47,9 +47,9 @@ import callback.TaskCallback;
 
 import java.io.ByteArrayOutputStream;
 
-import task.TaskRepository;
+import taskdata.TaskRepository;
 
-import o6.a_2;
+import com.tencent.connect.share.QQShare;
 
 import org.json.JSONObject;
 
@@ -310,7 +310,7 @@ public class ShareActivity extends WBEntryActivity {
      */
     boolean isShareTypeAllowed(int type) {
         if (type == 0) {
-            return canShareToWeibo();
+            return prepareWeiboApi();
         }
         if (type == 1 || type == 2) {
             return checkWeChatInstalled();
@@ -335,7 +335,7 @@ public class ShareActivity extends WBEntryActivity {
 
         @Override
         public void onClick(View v) {
-            if (!mTencent.c()) {
+            if (!mTencent.isSessionValid()) {
                 ShareAuthListener loginListener = new ShareAuthListener() {
                     @Override
                     protected void onJsonResult(JSONObject response) {
@@ -343,7 +343,7 @@ public class ShareActivity extends WBEntryActivity {
                         shareToQq();//qq好友分享
                     }
                 };
-                mTencent.a(ShareActivity.this, "get_user_info,get_simple_userinfo,get_user_profile,get_app_friends,add_share,add_topic,list_album,upload_pic,add_album,set_user_face,get_vip_info,get_vip_rich_info,get_intimate_friends_weibo,match_nick_tips_weibo", loginListener);
+                mTencent.login(ShareActivity.this, "get_user_info,get_simple_userinfo,get_user_profile,get_app_friends,add_share,add_topic,list_album,upload_pic,add_album,set_user_face,get_vip_info,get_vip_rich_info,get_intimate_friends_weibo,match_nick_tips_weibo", loginListener);
             } else {
                 shareToQq();//qq好友分享
             }
@@ -355,9 +355,9 @@ public class ShareActivity extends WBEntryActivity {
 
         @Override
         public void onClick(View v) {
-            if (!mTencent.c()) {
+            if (!mTencent.isSessionValid()) {
                 // 登录成功后由loginListener继续分享
-                mTencent.a(ShareActivity.this, "get_user_info,get_simple_userinfo,get_user_profile,get_app_friends,add_share,add_topic,list_album,upload_pic,add_album,set_user_face,get_vip_info,get_vip_rich_info,get_intimate_friends_weibo,match_nick_tips_weibo", loginListener);
+                mTencent.login(ShareActivity.this, "get_user_info,get_simple_userinfo,get_user_profile,get_app_friends,add_share,add_topic,list_album,upload_pic,add_album,set_user_face,get_vip_info,get_vip_rich_info,get_intimate_friends_weibo,match_nick_tips_weibo", loginListener);
             } else {
                 shareToQzone();
             }
@@ -384,8 +384,8 @@ public class ShareActivity extends WBEntryActivity {
         }
         params.putString("appName", getString(R.string.app_name));
         Tencent tencent = Tencent.createInstance("", this);
-        a_2 shareApi = new a_2(this, tencent.b());
-        shareApi.a(this, params, new QqShareListener(this));
+        QQShare shareApi = new QQShare(this, tencent.getQQToken());
+        shareApi.shareToQQ(this, params, new QqShareListener(this));
     }
 
     /*
@@ -675,10 +675,10 @@ public class ShareActivity extends WBEntryActivity {
         params.putInt("cflag", 1);
 
         Tencent tencent = Tencent.createInstance("", this);
-        a_2 shareApi = new a_2(this, tencent.b());
+        QQShare shareApi = new QQShare(this, tencent.getQQToken());
         ShareAuthListener uiListener = new ShareAuthListener();
-        shareApi.a(this, params, uiListener);
-        shareApi.a(this, params, new ShareAuthListener() {
+        shareApi.shareToQQ(this, params, uiListener);
+        shareApi.shareToQQ(this, params, new ShareAuthListener() {
             @Override
             protected void onJsonResult(JSONObject response) {
             }

@@ -11,9 +11,9 @@ import com.taltedex.weather.utils.NetworkUtils2;
 import com.taltedex.weather.utils.StringUtils;
 import com.taltedex.weather.R;
 
-import g7.b_2;
-
-import t6.c_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 class ShareOptionClickListener implements View.OnClickListener {
     final ShareActivity shareActivity;
@@ -58,11 +58,11 @@ class ShareOptionClickListener implements View.OnClickListener {
                     textView.setText("");
                     loading.show();
                     ImageLoadSubscriber subscriber = new ImageLoadSubscriber(this);
-                    c_2 observable = c_2.a(subscriber);
+                    Observable<java.io.File> observable = Observable.create(subscriber);
                     SaveImageConsumer onNext = new SaveImageConsumer(this, loading);
-                    observable.b(b_2.b())
-                            .a(b_2.c())
-                            .a(onNext);
+                    observable.subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(onNext);
                 } else {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inSampleSize = 2;

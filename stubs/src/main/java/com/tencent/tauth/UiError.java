@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the QQ open SDK (com.tencent.tauth, served by no registry): the error a QQ call
+ * reports to its IUiListener.
+ */
+package com.tencent.tauth;
+
+public class UiError {
+
+    public int errorCode;
+    public String errorMessage;
+    public String errorDetail;
+
+    public UiError(int errorCode, String errorMessage, String errorDetail) {
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+        this.errorDetail = errorDetail;
+    }
+}

@@ -53,7 +53,7 @@ public class AlarmAdapter extends RecyclerView.Adapter<AlarmAdapter.AlarmViewHol
         holder.timeView.setText(TimeFormat.twoDigits(alarm.hour) + ":" + TimeFormat.twoDigits(alarm.minutes));
 
         // Visibility is set on both branches because a recycled row may have been hidden.
-        String text = alarm.daysOfWeek.getRepeatText(context,true);
+        String text = alarm.daysOfWeek.describe(context,true);
         if(StringUtils.isEmpty(text)) {
             holder.repeatView.setVisibility(View.GONE);
         } else {

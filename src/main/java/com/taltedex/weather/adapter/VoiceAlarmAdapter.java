@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.taltedex.weather.R;
 import com.taltedex.weather.VoiceAlarmSetting;
-import com.taltedex.weather.entities.TimeFormatter;
+import com.taltedex.weather.entities.TimeFormat;
 import com.taltedex.weather.utils.StringUtils;
 import com.taltedex.weather.voice.Alarm;
 import com.taltedex.weather.voice.AlarmScheduler;
@@ -80,12 +80,12 @@ public class VoiceAlarmAdapter extends RecyclerView.Adapter<VoiceAlarmAdapter.Re
             return;
         }
         // 时间
-        String hour = TimeFormatter.padZero(alarm.hour);
-        String minute = TimeFormatter.padZero(alarm.minutes);
+        String hour = TimeFormat.twoDigits(alarm.hour);
+        String minute = TimeFormat.twoDigits(alarm.minutes);
         viewHolder.timeView.setText(hour + ":" + minute);
 
         // 重复日程
-        String repeatDes = alarm.repeat.getDescription(context, true);
+        String repeatDes = alarm.daysOfWeek.describe(context, true);
         // An empty repeat description hides the line.
         if (StringUtils.isEmpty(repeatDes)) {
             viewHolder.repeatView.setVisibility(View.GONE);
@@ -113,7 +113,7 @@ public class VoiceAlarmAdapter extends RecyclerView.Adapter<VoiceAlarmAdapter.Re
             public void onClick(View view) {
                 // The toggle flips the shared Alarm object and restyles the row in place without
                 // rebinding. A later rebind reads the new value. The change is then persisted
-                // under alarm.id.
+                // under alarm.alarmId.
                 alarm.enabled = !alarm.enabled;
                 if (alarm.enabled) {
                     viewHolder.itemView.setBackgroundColor(context.getResources().getColor(R.color.white));
@@ -126,7 +126,7 @@ public class VoiceAlarmAdapter extends RecyclerView.Adapter<VoiceAlarmAdapter.Re
                     viewHolder.repeatView.setTextColor(context.getResources().getColor(com.taltedex.weather.R.color.text_sum_four_level));
                     viewHolder.switchView.setBackgroundResource(com.taltedex.weather.R.drawable.btn_silent_switch_close);
                 }
-                AlarmScheduler.setAlarmEnabled(context, alarm.id, alarm.enabled);
+                AlarmScheduler.enableAlarm(context, alarm.alarmId, alarm.enabled);
             }
         });
 

@@ -1,11 +1,12 @@
 package com.taltedex.weather.entities;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
  * Weather of one city as filled by WeatherCityStore and cached by Gson in the city maps.
  */
-public class CityWeather {
+public class CityWeather implements Serializable {
 
     private String cityId;
 
@@ -125,7 +126,7 @@ public class CityWeather {
     /**
      * One hourly forecast entry.
      */
-    public static class WeatherTip {
+    public static class WeatherTip implements Serializable {
 
         private String condition;
 
@@ -245,7 +246,7 @@ public class CityWeather {
     /**
      * One day of the "limit" list: a date and its prompt code.
      */
-    public static class CalendarDay {
+    public static class CalendarDay implements Serializable {
 
         private String date;
 
@@ -276,7 +277,7 @@ public class CityWeather {
     /**
      * One weather alert.
      */
-    public static class AlertItem {
+    public static class AlertItem implements Serializable {
 
         private String content;
 
@@ -336,7 +337,7 @@ public class CityWeather {
     /**
      * One earthquake report.
      */
-    public static class EarthquakeItem {
+    public static class EarthquakeItem implements Serializable {
 
         private String magnitude;
 

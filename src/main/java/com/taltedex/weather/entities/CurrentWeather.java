@@ -1,11 +1,12 @@
 package com.taltedex.weather.entities;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
  * Current conditions of a city, filled from the "current_conditions" block by WeatherCityStore.
  */
-public class CurrentWeather {
+public class CurrentWeather implements Serializable {
 
     private String weather;
 
@@ -140,6 +141,10 @@ public class CurrentWeather {
         this.uvi = uvi;
     }
 
+    public String getUpdateTime() {
+        return updateTime;
+    }
+
     public void setUpdateTime(String updateTime) {
         this.updateTime = updateTime;
     }
@@ -211,7 +216,7 @@ public class CurrentWeather {
     /**
      * One entry of the "indexs" living index list.
      */
-    public static class LivingIndexItem {
+    public static class LivingIndexItem implements Serializable {
 
         private String day;
 
@@ -241,7 +246,7 @@ public class CurrentWeather {
     /**
      * The "cycomfort" block.
      */
-    public static class ComfortIndex {
+    public static class ComfortIndex implements Serializable {
 
         private String index;
 
@@ -259,7 +264,7 @@ public class CurrentWeather {
     /**
      * The "minutely" block with its two precipitation series.
      */
-    public static class MinutelyPrecipitation {
+    public static class MinutelyPrecipitation implements Serializable {
 
         private String dataSource;
 
@@ -289,7 +294,7 @@ public class CurrentWeather {
     /**
      * One point of a precipitation series. The parser stores no value on it.
      */
-    public static class PrecipitationPoint {
+    public static class PrecipitationPoint implements Serializable {
     }
 
 }

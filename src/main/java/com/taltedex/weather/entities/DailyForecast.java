@@ -1,9 +1,11 @@
 package com.taltedex.weather.entities;
 
+import java.io.Serializable;
+
 /**
  * One day of the "forecast_conditions" list, filled by WeatherCityStore.
  */
-public class DailyForecast {
+public class DailyForecast implements Serializable {
 
     private String date;
 
@@ -122,8 +124,16 @@ public class DailyForecast {
         this.tempDay = tempDay;
     }
 
+    public String getDayWindDirection() {
+        return windDirectDay;
+    }
+
     public void setWindDirectDay(String windDirectDay) {
         this.windDirectDay = windDirectDay;
+    }
+
+    public String getDayWindLevel() {
+        return windPowerDay;
     }
 
     public void setWindPowerDay(String windPowerDay) {
@@ -144,6 +154,10 @@ public class DailyForecast {
 
     public void setConditionNight(String conditionNight) {
         this.conditionNight = conditionNight;
+    }
+
+    public String getNightWeatherCode() {
+        return imgNight;
     }
 
     public void setImgNight(String imgNight) {
@@ -170,8 +184,16 @@ public class DailyForecast {
         this.tempNight = tempNight;
     }
 
+    public String getNightWindDirection() {
+        return windDirectNight;
+    }
+
     public void setWindDirectNight(String windDirectNight) {
         this.windDirectNight = windDirectNight;
+    }
+
+    public String getNightWindLevel() {
+        return windPowerNight;
     }
 
     public void setWindPowerNight(String windPowerNight) {
@@ -229,7 +251,7 @@ public class DailyForecast {
     /**
      * The "cycomfort" block: clothing advice.
      */
-    public static class ClothingIndex {
+    public static class ClothingIndex implements Serializable {
 
         private String desc;
 
@@ -247,7 +269,7 @@ public class DailyForecast {
     /**
      * The "cycarWashing" block.
      */
-    public static class CarWashIndex {
+    public static class CarWashIndex implements Serializable {
 
         private String desc;
 
@@ -265,7 +287,7 @@ public class DailyForecast {
     /**
      * The "cyuvi" block.
      */
-    public static class UvIndex {
+    public static class UvIndex implements Serializable {
 
         private String desc;
 
@@ -283,7 +305,7 @@ public class DailyForecast {
     /**
      * The "cycoldRisk" block.
      */
-    public static class ColdIndex {
+    public static class ColdIndex implements Serializable {
 
         private String desc;
 

@@ -14,4 +14,9 @@ public class TimeFormat {
     public static String getWeekName(Context context, int dayOfWeek) {
         return WEEK_NAMES[(dayOfWeek - Calendar.SUNDAY + 7) % 7];
     }
+
+    /** 7 gives "07", 12 gives "12". */
+    public static String twoDigits(int value) {
+        return value < 10 ? "0" + value : String.valueOf(value);
+    }
 }

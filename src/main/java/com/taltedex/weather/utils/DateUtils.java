@@ -1,5 +1,7 @@
 package com.taltedex.weather.utils;
 
+import com.taltedex.weather.entities.TimeFormat;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -29,6 +31,16 @@ public class DateUtils {
 
     public static boolean isTomorrow(Date date) {
         return daysBetween(Calendar.getInstance(), toCalendar(date)) == 1;
+    }
+
+    /** Today as "M月d日". */
+    public static String getDateText() {
+        return new SimpleDateFormat("M月d日").format(new Date());
+    }
+
+    /** Today's weekday as "周一". */
+    public static String getWeekText() {
+        return TimeFormat.getWeekName(null, Calendar.getInstance().get(Calendar.DAY_OF_WEEK));
     }
 
     /**

@@ -103,7 +103,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                         cityIds.add(weather.getCityId());
 
                         CityWeather cityWeather = null;
-                        if (weather.isLocationCity()) {
+                        if (weather.isLocation()) {
                             cityWeather = WeatherCityStore.saveLocationCity(context, cityIds, System.currentTimeMillis());
                         } else {
                             cityWeather = WeatherCityStore.refreshLocalWeather(

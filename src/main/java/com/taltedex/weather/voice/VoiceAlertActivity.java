@@ -83,7 +83,7 @@ public class VoiceAlertActivity extends VoiceAlertFullScreen implements WeakHand
             }
         } else {
             Intent i = new Intent(this, VoiceAlertFullScreen.class);
-            i.putExtra("intent.extra.alarm", mAlarm);
+            i.putExtra("intent.extra.alarm", alarm);
             i.putExtra("screen_off", true);
             startActivity(i);
             finish();

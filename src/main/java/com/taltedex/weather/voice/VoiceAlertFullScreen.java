@@ -29,7 +29,6 @@ import com.taltedex.weather.utils.DateUtils;
 import com.taltedex.weather.utils.StringUtils;
 import com.taltedex.weather.utils.TimeRangeUtils;
 import com.taltedex.weather.utils.WeatherTextUtils;
-import com.taltedex.weather.view.WeatherFragment;
 
 import java.util.Calendar;
 import java.util.List;
@@ -123,11 +122,11 @@ public class VoiceAlertFullScreen extends Activity implements View.OnClickListen
 		// This looks for the forecast dated today. If none matches, forecast is left as the last
 		// entry and the default times stay. An empty list leaves forecast null, so the day and
 		// night views are not filled.
-		List<DailyForecast> forecastList = voiceWeather.getForecasts();
+		List<DailyForecast> forecastList = voiceWeather.getDailyForecasts();
 		DailyForecast forecast = null;
 		for(int i=0; i<forecastList.size(); i++){
 			forecast = forecastList.get(i);
-			String forecastTime = forecast.getDateString();
+			String forecastTime = forecast.getDate();
 			if(!StringUtils.isEmpty(forecastTime) && forecastTime.contains("-")){
 				DateLabel dateLabel = new DateLabel();
 				// At least three dash-separated parts are required. A non-numeric part makes
@@ -141,9 +140,9 @@ public class VoiceAlertFullScreen extends Activity implements View.OnClickListen
 					calendar.set(Calendar.MONTH, Integer.parseInt(str[1])-1);
 					calendar.set(Calendar.DAY_OF_MONTH, Integer.parseInt(str[2]));
 					Calendar currDate = Calendar.getInstance();
-					if(DateUtils.compareDate(calendar, currDate) == 0){
-						eveningTime = forecast.getEveningTime();
-						morningTime = forecast.getMorningTime();
+					if(DateUtils.compareDays(calendar, currDate) == 0){
+						eveningTime = forecast.getEndTime();
+						morningTime = forecast.getStartTime();
 						break;
 					}
 				}
@@ -157,8 +156,8 @@ public class VoiceAlertFullScreen extends Activity implements View.OnClickListen
 			updateWeatherIcon(currWeather.getWeatherCode(), eveningTime, morningTime);
 			currTemp.setText(currWeather.getTemperature());
 			currCond.setText(currWeather.getCondition());
-			currWind.setText(currWeather.getWindDirection() + currWeather.getWindLevel() + "级");
-			currCity.setText(currWeather.getCityName());
+			currWind.setText(currWeather.getWindDirection() + currWeather.getWindPower() + "级");
+			currCity.setText(voiceWeather.getCityName());
 			if (!StringUtils.isEmpty(currWeather.getAqi())) {
 				// A non-numeric AQI string throws NumberFormatException. An empty one leaves the
 				// AQI view unchanged.
@@ -167,21 +166,21 @@ public class VoiceAlertFullScreen extends Activity implements View.OnClickListen
 				currAqi.setBackgroundResource(WeatherTextUtils.getAqiIconRes(aqi));
 			}
 
-			hit.setText(currWeather.getSuggestion());
+			hit.setText(currWeather.getSummary());
 		}
 		if(forecast != null) {
-			if (!StringUtils.isEmpty(forecast.getDayWeatherCode())) {
+			if (!StringUtils.isEmpty(forecast.getWeatherCode())) {
 				// Like the AQI, a non-numeric weather code throws here.
-				dayImg.setBackgroundResource(WeatherIcons.getIconRes(Integer.valueOf(forecast.getDayWeatherCode())));
+				dayImg.setBackgroundResource(WeatherIcons.getWeatherIcon(Integer.valueOf(forecast.getWeatherCode())));
 			}
-			dayTemp.setText(forecast.getDayTemp());
+			dayTemp.setText(forecast.getHighTemp());
 			dayWind.setText(forecast.getDayWindDirection() + forecast.getDayWindLevel());
 			dayCond.setText(forecast.getDayCondition());
 
 			if (!StringUtils.isEmpty(forecast.getNightWeatherCode())) {
-				nightImg.setBackgroundResource(WeatherIcons.getIconRes(Integer.valueOf(forecast.getNightWeatherCode())));
+				nightImg.setBackgroundResource(WeatherIcons.getWeatherIcon(Integer.valueOf(forecast.getNightWeatherCode())));
 			}
-			nightTemp.setText(forecast.getNightTemp());
+			nightTemp.setText(forecast.getLowTemp());
 			nightWind.setText(forecast.getNightWindDirection() + forecast.getNightWindLevel());
 			nightCond.setText(forecast.getNightCondition());
 		}
@@ -275,6 +274,20 @@ public class VoiceAlertFullScreen extends Activity implements View.OnClickListen
 		super.onWindowFocusChanged(hasFocus);
 	}
 
+	/**
+	 * The weather-code lists of view/WeatherFragment (not built yet) that the icon choice reads,
+	 * each chosen by the icon its branch shows and the meaning WeatherIcons gives the codes.
+	 */
+	private static final String clearDayCodes = ",0,30,";
+	private static final String clearNightCodes = ",1,31,";
+	private static final String cloudyCodes = ",2,";
+	private static final String sleetCodes = ",3,33,";
+	private static final String thunderCodes = ",7,";
+	private static final String showerCodes = ",8,";
+	private static final String snowCodes = ",13,34,";
+	private static final String windCodes = ",4,";
+	private static final String hailCodes = ",45,46,";
+
 	private void updateWeatherIcon(String weatherCode, String eveningTime, String morningTime){
 		boolean isNight = TimeRangeUtils.isNowInRange(morningTime, eveningTime);
 		// The code is wrapped in commas so that contains() matches only a whole comma-bounded
@@ -282,46 +295,46 @@ public class VoiceAlertFullScreen extends Activity implements View.OnClickListen
 		String code = "," + weatherCode + ",";
 		// This icon is kept when the code is in none of the lists.
 		int iconRes = R.mipmap.icon_weather_smale;
-		if(WeatherFragment.N0.contains(code)){
+		if(sleetCodes.contains(code)){
 			if(isNight){
 				iconRes = R.mipmap.icon_weather_lightrain_night;
 			}else{
 				iconRes = R.mipmap.icon_weather_lightrain_day;
 			}
-		}else if(WeatherFragment.Y0.contains(code)){
+		}else if(thunderCodes.contains(code)){
 			if(isNight){
 				iconRes = R.mipmap.icon_weather_rain_night;
 			}else{
 				iconRes = R.mipmap.icon_weather_rain_day;
 			}
-		}else if(WeatherFragment.d1.contains(code)){
+		}else if(snowCodes.contains(code)){
 			if(isNight){
 				iconRes = R.mipmap.icon_weather_snow_night;
 			}else{
 				iconRes = R.mipmap.icon_weather_snow_day;
 			}
-		}else if(WeatherFragment.M0.contains(code)){
+		}else if(cloudyCodes.contains(code)){
 			// At night this branch keeps the default icon.
 			if(!isNight){
 				iconRes = R.mipmap.icon_weather_cloudy_day;
 			}
-		}else if(WeatherFragment.O0.contains(code)){
+		}else if(clearNightCodes.contains(code)){
 			if(isNight){
 				iconRes = R.mipmap.icon_weather_lightcloudy_night;
 			}else{
 				iconRes = R.mipmap.icon_weather_lightcloudy_day;
 			}
-		}else if(WeatherFragment.W0.contains(code)){
+		}else if(showerCodes.contains(code)){
 			if(isNight){
 				iconRes = R.mipmap.icon_weather_rain_night;
 			}else{
 				iconRes = R.mipmap.icon_weather_rain_day;
 			}
-		}else if(WeatherFragment.P0.contains(code)){
+		}else if(hailCodes.contains(code)){
 			iconRes = R.mipmap.icon_weather_sun;
-		}else if(WeatherFragment.R0.contains(code)){
+		}else if(windCodes.contains(code)){
 			iconRes = R.mipmap.icon_weather_storm;
-		}else if(WeatherFragment.T0.contains(code)){
+		}else if(clearDayCodes.contains(code)){
 			if(isNight){
 				iconRes = R.mipmap.icon_weather_sun_night;
 			}else{

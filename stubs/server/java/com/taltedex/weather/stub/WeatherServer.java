@@ -181,7 +181,7 @@ public final class WeatherServer {
         JsonObject cur = obj("weather", cond.name, "temp", now.get("temp").getAsString(), "icon", icon,
                 "humidity", now.get("humidity").getAsString(), "pressure", now.get("pressure").getAsString(),
                 "windspeed", now.get("windSpeed").getAsString(), "winddirect", d0.windDir,
-                "windpower", beaufort(Double.parseDouble(now.get("windSpeed").getAsString())) + "级",
+                "windpower", "" + beaufort(Double.parseDouble(now.get("windSpeed").getAsString())),
                 "conditionId", icon, "realFeel", now.get("realFeel").getAsString(),
                 "tips", tips(d0), "uvi", now.get("uvi").getAsString(),
                 "update_time", "" + today.atTime(CURRENT_HOUR, 0).minusMinutes(5).toEpochSecond(CST),

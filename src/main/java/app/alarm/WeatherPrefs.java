@@ -337,4 +337,17 @@ public class WeatherPrefs {
     public void setHolidayImgData(String data) {
         prefs.edit().putString("holiday_img_data", data).apply();
     }
+
+    /** The Baidu banner slots, beside the GDT and CSJ ones above; false until stored. */
+    public boolean isBdBannerShow() {
+        return prefs.getBoolean("bd_banner_show", false);
+    }
+
+    public boolean isBdDownBannerShow() {
+        return prefs.getBoolean("bd_down_banner_show", false);
+    }
+
+    public void setBaiduAppId(String appId) {
+        prefs.edit().putString("baidu_app_id", appId).apply();
+    }
 }

@@ -13,7 +13,6 @@ import butterknife.OnClick;
 
 import com.taltedex.weather.entities.HttpPostTask;
 import com.taltedex.weather.entities.ServerUrls;
-import com.taltedex.weather.utils.AppInfoUtils;
 import com.taltedex.weather.utils.AppUtils2;
 
 import app.config.AccountInfo;
@@ -128,8 +127,8 @@ public class AdSettingActivity extends Activity {
     private String buildAdParams(Context ctx) {
         StringBuilder sb = new StringBuilder();
         sb.append("aidx=").append(12).append("_");
-        sb.append("&source=").append(AppInfoUtils.getMetaData(ctx, "BaiduMobAd_CHANNEL"));
-        sb.append("&currentversion=").append(AppInfoUtils.getVersionCode(ctx));
+        sb.append("&source=").append(AppUtils2.getMetaData(ctx, "BaiduMobAd_CHANNEL"));
+        sb.append("&currentversion=").append(AppUtils2.getVersionCode(ctx));
         sb.append("&apiv=").append(100);
         sb.append("&mapi=").append(111);
         if (AccountManager.isLoggedIn(ctx)) {
@@ -140,6 +139,6 @@ public class AdSettingActivity extends Activity {
             // in the query.
             sb.append("&mid=").append("");
         }
-        return "data=" + AppInfoUtils.encryptByPublicKey(sb.toString());
+        return "data=" + AppUtils2.encryptByPublicKey(sb.toString());
     }
 }

@@ -61,6 +61,9 @@ public class App extends Application {
 	public static Map<String, String> extras = new HashMap<>();
 	public static boolean flagK = false;
 	public static boolean inBackground = false;
+	/** Set when the user closes the Baidu feed / lower ad; no such view loads again in this process. */
+	public static boolean feedAdClosed = false;
+	public static boolean downAdClosed = false;
 
 	private static boolean locationReady = false;
 

@@ -12,9 +12,12 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.taltedex.weather.entities.City;
+import com.taltedex.weather.utils.AdUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import ads.AdConfig;
 
 /**
  * The main screen: a host of two tabs, weather and mine, over a tab bar that the weather pages
@@ -39,6 +42,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	public static String gameFloatImageUrl;
 	public static String gameFloatLinkUrl;
 	public static String adConfigJson;
+
+	/** The ad slots, filled from the app server's ad config by AdUtils.loadAdConfig: the weather
+	 * page's top and lower banners, the Baidu feed and lower ads, the reward videos of sign-in and
+	 * tasks, and the news feed's ads. */
+	public static AdConfig infoStreamAd;
+	public static AdConfig secondaryInfoStreamAd;
+	public static AdConfig feedAdInfo;
+	public static AdConfig downloadAdInfo;
+	public static AdConfig downAdInfo;
+	public static List<AdConfig> rewardAds;
+	public static List<AdConfig> videoList;
+	public static List<AdConfig> videoAdList;
 
 	private View tabLayout;
 	private View weatherTab;
@@ -67,6 +82,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		weatherTab.setOnClickListener(this);
 		mineTab.setOnClickListener(this);
 		selectTab(weatherTab);
+		AdUtils.loadAdConfig(this);
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.taltedex.weather.hide.tabLayout");

@@ -21,8 +21,8 @@ import com.taltedex.weather.R;
 import com.taltedex.weather.App;
 import com.taltedex.weather.MainActivity;
 import com.taltedex.weather.utils.StringUtils;
-import preferences.AppSettings;
-import model.AdInfo;
+import app.alarm.WeatherPrefs;
+import ads.AdConfig;
 import config.FeatureSwitches;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ import java.util.List;
 public class BDAdView extends RelativeLayout {
     private FrameLayout adContainer;
     RelativeLayout adRootView;
-    AppSettings adPreferences;
+    WeatherPrefs adPreferences;
     Context context;
     private BaiduNativeManager nativeManager;
     FrameLayout dividerLine;
@@ -69,11 +69,11 @@ public class BDAdView extends RelativeLayout {
         this.dividerLine.setVisibility(View.GONE);
         this.closeButton = (ImageView) this.adRootView.findViewById(R.id.ad_close_2);
         this.closeButton.setVisibility(View.GONE);
-        this.adPreferences = new AppSettings(this.context);
+        this.adPreferences = new WeatherPrefs(this.context);
         // Loads on creation only when feed ads are on, set to this SDK and allowed, and
         // MainActivity already holds feed ad info. Otherwise setData or refreshAd must be called
         // later.
-        if (this.adPreferences.isFeedAdEnabled() && this.adPreferences.isFeedAdBaidu() && this.adPreferences.isAdAllowed() && MainActivity.feedAdInfo != null) {
+        if (this.adPreferences.isBannerAdShow() && this.adPreferences.isBdBannerShow() && this.adPreferences.isFirstShowBannerAd() && MainActivity.feedAdInfo != null) {
             setData(MainActivity.feedAdInfo);
         }
     }
@@ -216,7 +216,7 @@ public class BDAdView extends RelativeLayout {
     public void refreshAd() {
         // Needs setData to have built the manager first; with a null manager loadAd would throw.
         // The closed flag or any failed preference check makes this a no-op.
-        if (App.feedAdClosed || this.nativeManager == null || this.adPreferences == null || !this.adPreferences.isFeedAdEnabled() || !this.adPreferences.isFeedAdBaidu() || !this.adPreferences.isAdAllowed() || MainActivity.feedAdInfo == null) {
+        if (App.feedAdClosed || this.nativeManager == null || this.adPreferences == null || !this.adPreferences.isBannerAdShow() || !this.adPreferences.isBdBannerShow() || !this.adPreferences.isFirstShowBannerAd() || MainActivity.feedAdInfo == null) {
             return;
         }
         loadAd();
@@ -226,22 +226,22 @@ public class BDAdView extends RelativeLayout {
      * An empty appId or placeId, or a closed ad, returns before anything is stored or added, and
      * the view stays empty.
      */
-    public void setData(AdInfo info) {
+    public void setData(AdConfig info) {
         if (StringUtils.isEmpty(info.appId)) {
             return;
         }
-        if (StringUtils.isEmpty(info.placeId)) {
+        if (StringUtils.isEmpty(info.asId)) {
             return;
         }
         if (App.feedAdClosed) {
             return;
         }
         // Stored on every accepted call, even when the manager already exists.
-        this.adPreferences.setAppId(info.appId);
+        this.adPreferences.setBaiduAppId(info.appId);
         // Built once, with the first accepted placeId; later calls with another placeId reuse it.
         // The application context keeps the manager from holding this view's context.
         if (this.nativeManager == null) {
-            this.nativeManager = new BaiduNativeManager(this.context.getApplicationContext(), info.placeId);
+            this.nativeManager = new BaiduNativeManager(this.context.getApplicationContext(), info.asId);
         }
         loadAd();
         // Removing first detaches the root layout if an earlier call added it, since adding a view

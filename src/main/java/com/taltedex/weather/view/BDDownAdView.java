@@ -21,8 +21,8 @@ import com.taltedex.weather.R;
 import com.taltedex.weather.App;
 import com.taltedex.weather.MainActivity;
 import com.taltedex.weather.utils.StringUtils;
-import preferences.AppSettings;
-import model.AdInfo;
+import app.alarm.WeatherPrefs;
+import ads.AdConfig;
 import config.FeatureSwitches;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ import java.util.List;
 public class BDDownAdView extends RelativeLayout {
     private ViewGroup adContainer;
     RelativeLayout adRootView;
-    AppSettings adPreferences;
+    WeatherPrefs adPreferences;
     Context context;
     private BaiduNativeManager nativeManager;
     FrameLayout dividerLine;
@@ -65,10 +65,10 @@ public class BDDownAdView extends RelativeLayout {
         this.dividerLine.setVisibility(View.GONE);
         this.closeButton = (ImageView) this.adRootView.findViewById(R.id.ad_close_2);
         this.closeButton.setVisibility(View.GONE);
-        this.adPreferences = new AppSettings(this.context);
+        this.adPreferences = new WeatherPrefs(this.context);
         // Loads on creation only when down ads are on, set to this SDK and allowed, and
         // MainActivity already holds down ad info.
-        if (this.adPreferences.isDownAdEnabled() && this.adPreferences.isDownAdBaidu() && this.adPreferences.isAdAllowed() && MainActivity.downAdInfo != null) {
+        if (this.adPreferences.isDownBannerAdShow() && this.adPreferences.isBdDownBannerShow() && this.adPreferences.isFirstShowBannerAd() && MainActivity.downAdInfo != null) {
             setData(MainActivity.downAdInfo);
         }
     }
@@ -202,7 +202,7 @@ public class BDDownAdView extends RelativeLayout {
     public void refreshAd() {
         // Returns unless setData has already built the manager, the flag is clear and every
         // down-ad preference allows it; loadAd needs a non-null manager.
-        if (App.downAdClosed || this.nativeManager == null || this.adPreferences == null || !this.adPreferences.isDownAdEnabled() || !this.adPreferences.isDownAdBaidu() || !this.adPreferences.isAdAllowed() || MainActivity.downAdInfo == null) {
+        if (App.downAdClosed || this.nativeManager == null || this.adPreferences == null || !this.adPreferences.isDownBannerAdShow() || !this.adPreferences.isBdDownBannerShow() || !this.adPreferences.isFirstShowBannerAd() || MainActivity.downAdInfo == null) {
             return;
         }
         loadAd();
@@ -211,21 +211,21 @@ public class BDDownAdView extends RelativeLayout {
     /**
      * An empty appId or placeId, or a closed ad, returns before anything is stored or added.
      */
-    public void setData(AdInfo info) {
+    public void setData(AdConfig info) {
         if (StringUtils.isEmpty(info.appId)) {
             return;
         }
-        if (StringUtils.isEmpty(info.placeId)) {
+        if (StringUtils.isEmpty(info.asId)) {
             return;
         }
         if (App.downAdClosed) {
             return;
         }
-        this.adPreferences.setAppId(info.appId);
+        this.adPreferences.setBaiduAppId(info.appId);
         // Built once with the first accepted placeId; later placeIds reuse this manager. The
         // application context keeps it from holding this view's context.
         if (this.nativeManager == null) {
-            this.nativeManager = new BaiduNativeManager(this.context.getApplicationContext(), info.placeId);
+            this.nativeManager = new BaiduNativeManager(this.context.getApplicationContext(), info.asId);
         }
         loadAd();
         // Detaches the root layout from an earlier call first, since adding a view that already

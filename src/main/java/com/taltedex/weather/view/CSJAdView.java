@@ -80,7 +80,7 @@ public class CSJAdView extends RelativeLayout {
     }
 
     public void setData(AdConfig config){
-        if(config != null && !StringUtils.isEmpty(config.appId) && !StringUtils.isEmpty(config.codeId)){
+        if(config != null && !StringUtils.isEmpty(config.appId) && !StringUtils.isEmpty(config.asId)){
             // 初始化sdk
             AdManager.init(context,config.appId);
             this.adNative = AdManager.getAdManager().createAdNative(context);
@@ -130,7 +130,7 @@ public class CSJAdView extends RelativeLayout {
         float density = AppUtils2.getDensity(this.context);
 
         AdSlot adSlot = new AdSlot.Builder()
-                .setCodeId(config.codeId)
+                .setCodeId(config.asId)
                 .setSupportDeepLink(true)
                 .setAdCount(1)
                 .setExpressViewAcceptedSize(AppUtils2.getScreenWidth(this.context) / density - 4 * density, 0)

@@ -102,9 +102,9 @@ public class CSJDownAdView extends RelativeLayout {
      * 设置广告信息
      */
     public void setData(AdConfig adConfig) {
-        // A null config, or an empty appId or codeId, returns before anything is initialised or
+        // A null config, or an empty appId or asId, returns before anything is initialised or
         // attached.
-        if (adConfig == null || StringUtils.isEmpty(adConfig.appId) || StringUtils.isEmpty(adConfig.codeId)) {
+        if (adConfig == null || StringUtils.isEmpty(adConfig.appId) || StringUtils.isEmpty(adConfig.asId)) {
             return;
         }
 
@@ -125,7 +125,7 @@ public class CSJDownAdView extends RelativeLayout {
     private void loadAd(final AdConfig adConfig) {
         float density = AppUtils2.getDensity(context);
         AdSlot adSlot = new AdSlot.Builder()
-                .setCodeId(adConfig.codeId)
+                .setCodeId(adConfig.asId)
                 .setSupportDeepLink(true)
                 .setAdCount(1)
                 // view宽度，单位为dp

@@ -64,7 +64,7 @@ public class GDTAdView extends RelativeLayout implements NativeExpressAD.NativeE
 
     public void setData(AdConfig adConfig) {
         // Both ids must be non-empty. Otherwise nothing is loaded and the view stays empty.
-        if (!StringUtils.isEmpty(adConfig.appId) && !StringUtils.isEmpty(adConfig.posId)) {
+        if (!StringUtils.isEmpty(adConfig.appId) && !StringUtils.isEmpty(adConfig.asId)) {
             loadAd(adConfig);
             this.removeAllViews();
             this.addView(adLayout);
@@ -100,7 +100,7 @@ public class GDTAdView extends RelativeLayout implements NativeExpressAD.NativeE
     private void loadAd(AdConfig adConfig) {
         // The SDK is initialised with the app id before the loader is built for the position id.
         GDTADManager.getInstance().initWith(context, adConfig.appId);
-        adLoader = new NativeExpressAD(context, new ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT), adConfig.posId, this);
+        adLoader = new NativeExpressAD(context, new ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT), adConfig.asId, this);
         // Requests a single ad. The result arrives in onADLoaded or onNoAD.
         adLoader.loadAD(1);
 

@@ -25,7 +25,7 @@ import ads.AdConfig;
 import com.androidquery.AQuery;
 import com.taltedex.weather.MainActivity;
 import com.taltedex.weather.R;
-import com.taltedex.weather.utils.DownloadConfirmConfig;
+import com.taltedex.weather.utils.DownloadConfirmHelper;
 import com.taltedex.weather.utils.StringUtils;
 import com.qq.e.ads.cfg.VideoOption;
 import com.qq.e.ads.nativ.MediaView;
@@ -167,11 +167,11 @@ public class GDTDownAdView extends RelativeLayout implements NativeADUnifiedList
     }
 
     /**
-     * With an empty appId or posId nothing is loaded and no child is added. The result arrives
+     * With an empty appId or asId nothing is loaded and no child is added. The result arrives
      * through the handler, so adRootView is attached before bindAd runs its findViewById calls.
      */
     public void setData(AdConfig adConfig) {
-        if (!StringUtils.isEmpty(adConfig.appId) && !StringUtils.isEmpty(adConfig.posId)) {
+        if (!StringUtils.isEmpty(adConfig.appId) && !StringUtils.isEmpty(adConfig.asId)) {
             loadAd(adConfig);
             this.removeAllViews();
             addView(adRootView);
@@ -185,7 +185,7 @@ public class GDTDownAdView extends RelativeLayout implements NativeADUnifiedList
         // 1. 注册SDK
         GDTADManager.getInstance().initWith(context, aDtem.appId);
         // 2. 初始化NativeUnifiedAD
-        nativeAd = new NativeUnifiedAD(context, aDtem.posId, this);
+        nativeAd = new NativeUnifiedAD(context, aDtem.asId, this);
         // 3. 调用loadData方法加载广告
         nativeAd.loadData(1);
     }
@@ -422,8 +422,8 @@ public class GDTDownAdView extends RelativeLayout implements NativeADUnifiedList
             adData = list.get(0);
 
             // The confirm listener must be set before the data is handed on for binding.
-            if (DownloadConfirmConfig.downloadConfirmEnabled) {
-                adData.setDownloadConfirmListener(DownloadConfirmConfig.downloadConfirmListener);
+            if (DownloadConfirmHelper.useConfirmListener) {
+                adData.setDownloadConfirmListener(DownloadConfirmHelper.confirmListener);
             }
             message.obj = adData;
             handler.sendMessage(message);

@@ -19,7 +19,7 @@ import ads.AdConfig;
 import com.androidquery.AQuery;
 import com.taltedex.weather.MainActivity;
 import com.taltedex.weather.R;
-import com.taltedex.weather.utils.DownloadConfirmConfig;
+import com.taltedex.weather.utils.DownloadConfirmHelper;
 import com.taltedex.weather.utils.StringUtils;
 import com.qq.e.ads.nativ.MediaView;
 import com.qq.e.ads.nativ.NativeADEventListener;
@@ -146,11 +146,11 @@ public class GDTDownAdView1 extends RelativeLayout implements NativeADUnifiedLis
     }
 
     /**
-     * Empty appId or posId leaves this view without children. Binding is queued through the
+     * Empty appId or asId leaves this view without children. Binding is queued through the
      * handler, so it runs after addView.
      */
     public void setData(AdConfig adConfig) {
-        if (!StringUtils.isEmpty(adConfig.appId) && !StringUtils.isEmpty(adConfig.posId)) {
+        if (!StringUtils.isEmpty(adConfig.appId) && !StringUtils.isEmpty(adConfig.asId)) {
             loadAd(adConfig);
             this.removeAllViews();
             addView(adRootView);
@@ -164,7 +164,7 @@ public class GDTDownAdView1 extends RelativeLayout implements NativeADUnifiedLis
         // 1. 注册SDK
         GDTADManager.getInstance().initWith(context, aDtem.appId);
         // 2. 初始化NativeUnifiedAD
-        nativeAd = new NativeUnifiedAD(context, aDtem.posId, this);
+        nativeAd = new NativeUnifiedAD(context, aDtem.asId, this);
         // 3. 调用loadData方法加载广告
         nativeAd.loadData(1);
     }
@@ -276,8 +276,8 @@ public class GDTDownAdView1 extends RelativeLayout implements NativeADUnifiedLis
             // loadData(1) requests one ad, and only the first entry is kept.
             adData = list.get(0);
             // The confirm listener must be set before the data reaches the handler.
-            if (DownloadConfirmConfig.downloadConfirmEnabled) {
-                adData.setDownloadConfirmListener(DownloadConfirmConfig.downloadConfirmListener);
+            if (DownloadConfirmHelper.useConfirmListener) {
+                adData.setDownloadConfirmListener(DownloadConfirmHelper.confirmListener);
             }
             message.obj = adData;
             handler.sendMessage(message);

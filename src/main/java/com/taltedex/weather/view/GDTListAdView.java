@@ -27,7 +27,7 @@ import com.taltedex.weather.R;
 import com.taltedex.weather.utils.DownloadConfirmHelper;
 import com.taltedex.weather.utils.StringUtils;
 import app.alarm.WeatherPrefs;
-import ad.AdConfig;
+import ads.AdConfig;
 import com.qq.e.ads.cfg.VideoOption;
 import com.qq.e.ads.nativ.MediaView;
 import com.qq.e.ads.nativ.NativeADEventListener;
@@ -164,11 +164,11 @@ public class GDTListAdView extends RelativeLayout implements NativeADUnifiedList
     }
 
     /**
-     * Loads only when both appId and posId are non-empty; otherwise the current children stay.
+     * Loads only when both appId and asId are non-empty; otherwise the current children stay.
      * adView is attached at once, before the ad arrives.
      */
     public void setData(AdConfig data) {
-        if (!StringUtils.isEmpty(data.appId) && !StringUtils.isEmpty(data.posId)) {
+        if (!StringUtils.isEmpty(data.appId) && !StringUtils.isEmpty(data.asId)) {
             loadAd(data);
             // Clears earlier children so adView is attached only once.
             removeAllViews();
@@ -217,7 +217,7 @@ public class GDTListAdView extends RelativeLayout implements NativeADUnifiedList
      */
     private void loadAd(AdConfig config) {
         GDTADManager.getInstance().initWith(context, config.appId);
-        nativeAd = new NativeUnifiedAD(context, config.posId, this);
+        nativeAd = new NativeUnifiedAD(context, config.asId, this);
         nativeAd.loadData(1);
     }
 

@@ -20,7 +20,7 @@ import com.taltedex.weather.R;
 import com.taltedex.weather.utils.DownloadConfirmHelper;
 import com.taltedex.weather.utils.StringUtils;
 import app.alarm.WeatherPrefs;
-import ad.AdConfig;
+import ads.AdConfig;
 import com.qq.e.ads.nativ.MediaView;
 import com.qq.e.ads.nativ.NativeADEventListener;
 import com.qq.e.ads.nativ.NativeADUnifiedListener;
@@ -110,7 +110,7 @@ public class GDTMidAdView extends RelativeLayout implements NativeADUnifiedListe
      * Needs both ids non-empty. adView is attached right away, before the ad arrives.
      */
     public void setData(AdConfig data) {
-        if (!StringUtils.isEmpty(data.appId) && !StringUtils.isEmpty(data.posId)) {
+        if (!StringUtils.isEmpty(data.appId) && !StringUtils.isEmpty(data.asId)) {
             loadAd(data);
             removeAllViews();
             addView(adView);
@@ -153,7 +153,7 @@ public class GDTMidAdView extends RelativeLayout implements NativeADUnifiedListe
      */
     private void loadAd(AdConfig config) {
         GDTADManager.getInstance().initWith(context, config.appId);
-        nativeAd = new NativeUnifiedAD(context, config.posId, this);
+        nativeAd = new NativeUnifiedAD(context, config.asId, this);
         nativeAd.loadData(1);
     }
 

@@ -1,0 +1,14 @@
+// Stand-in for the GDT ad SDK (com.qq.e), an ad service no registry serves: only the members the app calls.
+package com.qq.e.ads.nativ;
+
+import com.qq.e.comm.util.AdError;
+
+public interface NativeADEventListener {
+    void onADExposed();
+
+    void onADClicked();
+
+    void onADError(AdError error);
+
+    void onADStatusChanged();
+}

@@ -20,6 +20,10 @@ import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+    static {
+        StandInServer.get(); // the main screen asks the app server for its ad config
+    }
+
     @Test
     public void tabBarFollowsBroadcastsAndLifecycleIsAnnounced() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();

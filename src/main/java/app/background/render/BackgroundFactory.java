@@ -50,16 +50,16 @@ public class BackgroundFactory extends BaseFactory {
                 background = new RainSnowBackground(enable);
                 break;
             case 14:
-                background = new ShowerBackground(14,enable);
+                background = new RainBackground(14,enable);
                 break;
             case 15:
-                background = new ShowerBackground(15,enable);
+                background = new RainBackground(15,enable);
                 break;
             case 16:
-                background = new ShowerBackground(16,enable);
+                background = new RainBackground(16,enable);
                 break;
             case 17:
-                background = new ShowerBackground(17,enable);
+                background = new RainBackground(17,enable);
                 break;
             case 18:
                 background = new FogBackground();
@@ -74,7 +74,7 @@ public class BackgroundFactory extends BaseFactory {
                 background = new HazeBackground();
                 break;
             case 39:
-                background = new LayeredBackground(enable);
+                background = new SnowBackground(enable);
                 break;
             case 100:
                 background = new FineNightBackground();

@@ -63,29 +63,29 @@ public class CloudyDayBackground extends AnimatedBackground {
         }
         Sprite cloud1 = new CloudSprite();
         cloud1.setPosition(0, 0);
-        cloud1.setAlpha(alpha1);
-        cloud1.setSize(cloudSize1);
+        cloud1.setScale(alpha1);
+        cloud1.setSpeed(cloudSize1);
         cloud1.setTextureIndex(0);
         clouds.add(cloud1);
         Sprite cloud2 = new CloudSprite();
         cloud2.setPosition(-8, this.height * pos1);
         cloud2.setFlip(true, false);
-        cloud2.setSize(cloudSize2);
+        cloud2.setSpeed(cloudSize2);
         cloud2.setTextureIndex(1);
-        cloud2.setAlpha(alpha2);
+        cloud2.setScale(alpha2);
         clouds.add(cloud2);
         Sprite cloud3 = new CloudSprite();
         cloud3.setPosition(-25, pos2 * this.height);
         cloud3.setFlip(true, false);
-        cloud3.setSize(cloudSize3);
-        cloud3.setAlpha(alpha3);
+        cloud3.setSpeed(cloudSize3);
+        cloud3.setScale(alpha3);
         cloud3.setTextureIndex(2);
         clouds.add(cloud3);
         Sprite cloud4 = new CloudSprite();
         cloud4.setPosition(-8, pos1 * this.height);
         cloud4.setOrigin(-width, 0, true, false);
-        cloud4.setSize(cloudSize2);
-        cloud4.setAlpha(alpha2);
+        cloud4.setSpeed(cloudSize2);
+        cloud4.setScale(alpha2);
         cloud4.setTextureIndex(1);
         clouds.add(cloud4);
         layers.clear();
@@ -119,15 +119,15 @@ public class CloudyDayBackground extends AnimatedBackground {
         for (int i = 0; i < clouds.size(); i++) {
             Sprite cloud = clouds.get(i);
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, cloud.getTextureId());
-            cloud.update(System.currentTimeMillis());
+            cloud.setLastTime(System.currentTimeMillis());
             if (!this.staticMode) {
                 cloud.move(cloud.getSpeed() * mixed);
             }
-            float[] pos = GlMatrix.toScreenCoords(cloud.getWorldX(), cloud.getWorldY(), this.width, this.height);
+            float[] pos = GlMatrix.computePosition(cloud.getX(), cloud.getY(), this.width, this.height);
             GLES20.glVertexAttribPointer(positionHandle, 3, GLES20.GL_FLOAT, false, vertices.length, vertexBuffer);
             GlMatrix.push();
             GlMatrix.translate(pos[0], pos[1], 3);
-            GlMatrix.scale(cloud.getX() / this.scaleFactor, cloud.getY() / this.scaleFactor, 1);
+            GlMatrix.scale(cloud.getWidth() / this.scaleFactor, cloud.getHeight() / this.scaleFactor, 1);
             GLES20.glUniform1f(alphaHandle, 1 * alpha);
             GLES20.glUniformMatrix4fv(matrixHandle, 1, false, GlMatrix.getMatrix(), 0);
             GLES20.glDrawElements(GLES20.GL_TRIANGLES, indexCount, GLES20.GL_UNSIGNED_SHORT, indexBuffer);
@@ -138,17 +138,17 @@ public class CloudyDayBackground extends AnimatedBackground {
     @Override
     public int loadTexture(GL10 gl) {
         for (TextureInfo layer : layers) {
-            int id = SceneCache.getResourceId(layer.resourceId , layer.refWidth, layer.refHeight, layer.variant);
+            int id = SceneCache.getResourceId(layer.resourceId , layer.scaleX, layer.scaleY, layer.variant);
             if (cacheEnabled && id > 0) {
                 layer.textureId = id;
-                layer.width = SceneCache.getLayerType(layer.resourceId , layer.refWidth, layer.refHeight, layer.variant);
-                layer.height = SceneCache.getSceneType(layer.resourceId , layer.refWidth, layer.refHeight, layer.variant);
+                layer.width = SceneCache.getLayerType(layer.resourceId , layer.scaleX, layer.scaleY, layer.variant);
+                layer.height = SceneCache.getSceneType(layer.resourceId , layer.scaleX, layer.scaleY, layer.variant);
             } else {
-                Bitmap bitmap = TextureLoader.loadBitmap(layer.resourceId ,layer.refWidth,layer.refHeight,layer.variant);
+                Bitmap bitmap = TextureLoader.loadBitmap(layer.resourceId ,layer.scaleX,layer.scaleY,layer.variant);
                 layer.textureId = TextureLoader.uploadTexture(bitmap);
                 layer.width = bitmap.getWidth();
                 layer.height = bitmap.getHeight();
-                if (cacheEnabled) SceneCache.putEntry(layer.resourceId ,layer.refWidth,layer.refHeight,layer.variant,layer.textureId, (int) layer.width, (int) layer.height);
+                if (cacheEnabled) SceneCache.putEntry(layer.resourceId ,layer.scaleX,layer.scaleY,layer.variant,layer.textureId, (int) layer.width, (int) layer.height);
                 bitmap.recycle();
             }
         }
@@ -157,7 +157,7 @@ public class CloudyDayBackground extends AnimatedBackground {
             TextureInfo layer = layers.get(cloud.getTextureIndex());
             cloud.setTextureId(layer.textureId);
             if (firstFrame) {
-                cloud.setDrawSize(layer.width * cloud.getScaleX() / layer.refWidth, layer.height * cloud.getScaleY() / layer.refHeight, true);
+                cloud.setSize(layer.width * cloud.getScaleX() / layer.scaleX, layer.height * cloud.getScaleY() / layer.scaleY, true);
             }
         }
         loaded = true;

@@ -45,21 +45,21 @@ public class CloudyNightBackground extends AnimatedBackground {
         }
         Sprite cloudSprite1 = new CloudSprite();
         cloudSprite1.setPosition(0, height * .15f);
-        cloudSprite1.setSize(cloudSize1);
-        cloudSprite1.setAlpha(alpha1);
+        cloudSprite1.setSpeed(cloudSize1);
+        cloudSprite1.setScale(alpha1);
         cloudSprite1.setTextureIndex(0);
         sprites.add(cloudSprite1);
         Sprite cloudSprite2 = new CloudSprite();
         cloudSprite2.setPosition(0, height * .35f);
-        cloudSprite2.setSize(cloudSize2);
-        cloudSprite2.setAlpha(1f);
+        cloudSprite2.setSpeed(cloudSize2);
+        cloudSprite2.setScale(1f);
         cloudSprite2.setTextureIndex(1);
         sprites.add(cloudSprite2);
         Sprite cloudSprite3 = new CloudSprite();
         cloudSprite3.setPosition(0, 0);
         cloudSprite3.setOrigin(-this.width, 0, true, false);
-        cloudSprite3.setSize(cloudSize1);
-        cloudSprite3.setAlpha(alpha1);
+        cloudSprite3.setSpeed(cloudSize1);
+        cloudSprite3.setScale(alpha1);
         cloudSprite3.setTextureIndex(0);
         sprites.add(cloudSprite3);
         layers.clear();
@@ -83,24 +83,24 @@ public class CloudyNightBackground extends AnimatedBackground {
             Sprite sprite = sprites.get(i);
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, sprite.getTextureId());
             float mixed;
-            if (sprite.getTime() != 0) {
-                mixed = (System.currentTimeMillis() - sprite.getTime()) / 1000f;
-                if (System.currentTimeMillis() - sprite.getTime() > 100) {
+            if (sprite.getLastTime() != 0) {
+                mixed = (System.currentTimeMillis() - sprite.getLastTime()) / 1000f;
+                if (System.currentTimeMillis() - sprite.getLastTime() > 100) {
                     mixed = 0;
                 }
             } else {
                 mixed = 0;
             }
-            sprite.update(System.currentTimeMillis());
+            sprite.setLastTime(System.currentTimeMillis());
             if (!this.staticMode) {
                 sprite.move(mixed * sprite.getSpeed());
             }
             // World coordinates to screen coordinates
-            float[] pos = GlMatrix.toScreenCoords(sprite.getWorldX(), sprite.getWorldY(), this.width, this.height);
+            float[] pos = GlMatrix.computePosition(sprite.getX(), sprite.getY(), this.width, this.height);
             GLES20.glVertexAttribPointer(positionHandle, 3, GLES20.GL_FLOAT, false, vertices.length, vertexBuffer);
             GlMatrix.push();
             GlMatrix.translate(pos[0], pos[1], 3);
-            GlMatrix.scale(sprite.getX() / this.scaleFactor, sprite.getY() / this.scaleFactor, -5);
+            GlMatrix.scale(sprite.getWidth() / this.scaleFactor, sprite.getHeight() / this.scaleFactor, -5);
             GLES20.glUniform1f(alphaHandle, 1 * alpha);
             GLES20.glUniformMatrix4fv(matrixHandle, 1, false, GlMatrix.getMatrix(), 0);
             GLES20.glDrawElements(GLES20.GL_TRIANGLES, indexCount, GLES20.GL_UNSIGNED_SHORT, indexBuffer);
@@ -111,17 +111,17 @@ public class CloudyNightBackground extends AnimatedBackground {
     @Override
     public int loadTexture(GL10 gl) {
         for (TextureInfo layer : layers) {
-            int id = SceneCache.getResourceId(layer.resourceId , layer.refWidth, layer.refHeight, layer.variant);
+            int id = SceneCache.getResourceId(layer.resourceId , layer.scaleX, layer.scaleY, layer.variant);
             if (cacheEnabled && id > 0) {
                 layer.textureId = id;
-                layer.width = SceneCache.getLayerType(layer.resourceId , layer.refWidth, layer.refHeight, layer.variant);
-                layer.height = SceneCache.getSceneType(layer.resourceId , layer.refWidth, layer.refHeight, layer.variant);
+                layer.width = SceneCache.getLayerType(layer.resourceId , layer.scaleX, layer.scaleY, layer.variant);
+                layer.height = SceneCache.getSceneType(layer.resourceId , layer.scaleX, layer.scaleY, layer.variant);
             } else {
-                Bitmap bitmap = TextureLoader.loadBitmap(layer.resourceId ,layer.refWidth,layer.refHeight,layer.variant);
+                Bitmap bitmap = TextureLoader.loadBitmap(layer.resourceId ,layer.scaleX,layer.scaleY,layer.variant);
                 layer.textureId = TextureLoader.uploadTexture(bitmap);
                 layer.width = bitmap.getWidth();
                 layer.height = bitmap.getHeight();
-                if (cacheEnabled) SceneCache.putEntry(layer.resourceId ,layer.refWidth,layer.refHeight,layer.variant,layer.textureId, (int) layer.width, (int) layer.height);
+                if (cacheEnabled) SceneCache.putEntry(layer.resourceId ,layer.scaleX,layer.scaleY,layer.variant,layer.textureId, (int) layer.width, (int) layer.height);
                 bitmap.recycle();
             }
         }
@@ -130,7 +130,7 @@ public class CloudyNightBackground extends AnimatedBackground {
             TextureInfo layer = layers.get(sprite.getTextureIndex());
             sprite.setTextureId(layer.textureId);
             if (firstFrame) {
-                sprite.setDrawSize(layer.width * sprite.getScaleX() / layer.refWidth, layer.height * sprite.getScaleY() / layer.refHeight, true);
+                sprite.setSize(layer.width * sprite.getScaleX() / layer.scaleX, layer.height * sprite.getScaleY() / layer.scaleY, true);
             }
         }
         firstFrame = false;

@@ -10,12 +10,12 @@ import java.util.Random;
 
 import javax.microedition.khronos.opengles.GL10;
 
-import glutil.GlMatrix;
-import glutil.TextureLoader;
-import sprite.FlashSprite;
-import sprite.ParticleSprite;
-import sprite.Sprite;
-import sprite.TextureInfo;
+import app.background.core.GlMatrix;
+import app.background.core.TextureLoader;
+import app.background.sprite.FlashSprite;
+import app.background.sprite.ParticleSprite;
+import app.background.sprite.Sprite;
+import app.background.sprite.TextureInfo;
 
 /**
  * Scene built from one fixed sprite, 34 randomly placed particle sprites and two flash sprites,
@@ -62,7 +62,7 @@ public class FineNightBackground extends AnimatedBackground {
         // Fixed anchor at 65% of width and 17% of height, for example (702, 340) on a 1080x2000
         // surface.
         cloud.setPosition(width * 0.65f, height * 0.17f);
-        cloud.setKind(0);
+        cloud.setTextureIndex(0);
         sprites.add(cloud);
         // Random.nextInt needs a positive bound, so width must be at least 1 and height at least 2
         // here (4 for the flashes), or this throws IllegalArgumentException. Particles land in the
@@ -77,7 +77,7 @@ public class FineNightBackground extends AnimatedBackground {
             sprite.setSpeed(fadeSpeed);
             sprite.setScale(scale);
             sprite.setPosition(x, y);
-            sprite.setKind(1);
+            sprite.setTextureIndex(1);
             sprites.add(sprite);
         }
         for (int i = 0; i < 10; i++) {
@@ -90,7 +90,7 @@ public class FineNightBackground extends AnimatedBackground {
             sprite.setSpeed(fadeSpeed);
             sprite.setScale(scale);
             sprite.setPosition(x, y);
-            sprite.setKind(2);
+            sprite.setTextureIndex(2);
             sprites.add(sprite);
         }
         for (int i = 0; i < 6; i++) {
@@ -103,7 +103,7 @@ public class FineNightBackground extends AnimatedBackground {
             sprite.setSpeed(fadeSpeed);
             sprite.setScale(scale);
             sprite.setPosition(x, y);
-            sprite.setKind(3);
+            sprite.setTextureIndex(3);
             sprites.add(sprite);
         }
         for (int i = 0; i < 6; i++) {
@@ -116,7 +116,7 @@ public class FineNightBackground extends AnimatedBackground {
             sprite.setSpeed(fadeSpeed);
             sprite.setScale(scale);
             sprite.setPosition(x, y);
-            sprite.setKind(4);
+            sprite.setTextureIndex(4);
             sprites.add(sprite);
         }
         for (int i = 0; i < 2; i++) {
@@ -132,7 +132,7 @@ public class FineNightBackground extends AnimatedBackground {
             flash.setInterval(75);
             flash.setSpeed(10);
             flash.setAlpha(0);
-            flash.setKind(5);
+            flash.setTextureIndex(5);
             sprites.add(flash);
         }
         // loadTexture finds entries by sprite.getTextureIndex(), so the order here must match the
@@ -167,20 +167,20 @@ public class FineNightBackground extends AnimatedBackground {
             // dt is the seconds since this sprite was last drawn. A gap over 100 ms, or a first
             // draw, gives 0 so sprites do not jump. A 16 ms gap gives dt 0.016 and a move of 0.016
             // × speed.
-            if (sprite.getTimestamp() != 0) {
-                dt = (System.currentTimeMillis() - sprite.getTimestamp()) / 1000f;
-                if (System.currentTimeMillis() - sprite.getTimestamp() > 100) {
+            if (sprite.getLastTime() != 0) {
+                dt = (System.currentTimeMillis() - sprite.getLastTime()) / 1000f;
+                if (System.currentTimeMillis() - sprite.getLastTime() > 100) {
                     dt = 0;
                 }
             }
-            sprite.setTimestamp(System.currentTimeMillis());
+            sprite.setLastTime(System.currentTimeMillis());
             if (!staticMode) {
                 sprite.move(dt * sprite.getSpeed());
             }
 
-            float[] position = GlMatrix.getPosition(sprite.getX(), sprite.getY(), width, height);
+            float[] position = GlMatrix.computePosition(sprite.getX(), sprite.getY(), width, height);
             GLES20.glVertexAttribPointer(positionHandle, 3, GLES20.GL_FLOAT, false, vertices.length, vertexBuffer);
-            GlMatrix.save();
+            GlMatrix.push();
             GlMatrix.translate(position[0], position[1], 3f);
             GlMatrix.scale(sprite.getWidth() / scaleFactor, sprite.getHeight() / scaleFactor, -5.0f);
             // Every sprite here gets the layer-wide alpha; per-sprite alpha is not sent to the
@@ -188,7 +188,7 @@ public class FineNightBackground extends AnimatedBackground {
             GLES20.glUniform1f(alphaHandle, alpha * 1.0f);
             GLES20.glUniformMatrix4fv(matrixHandle, 1, false, GlMatrix.getMatrix(), 0);
             GLES20.glDrawElements(GLES20.GL_TRIANGLES, indexCount, GLES20.GL_UNSIGNED_SHORT, indexBuffer);
-            GlMatrix.restore();
+            GlMatrix.pop();
         }
     }
 
@@ -204,7 +204,7 @@ public class FineNightBackground extends AnimatedBackground {
                 info.height = SceneCache.getSceneType(info.resourceId, info.scaleX, info.scaleY, info.variant);
             } else {
                 Bitmap bitmap = TextureLoader.loadBitmap(info.resourceId, info.scaleX, info.scaleY, info.variant);
-                info.textureId = TextureLoader.createTexture(bitmap);
+                info.textureId = TextureLoader.uploadTexture(bitmap);
                 info.width = bitmap.getWidth();
                 info.height = bitmap.getHeight();
                 if (cacheEnabled) {

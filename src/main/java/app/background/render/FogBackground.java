@@ -9,11 +9,11 @@ import java.util.ArrayList;
 
 import javax.microedition.khronos.opengles.GL10;
 
-import glutil.GlMatrix;
-import glutil.TextureLoader;
-import sprite.CloudSprite;
-import sprite.Sprite;
-import sprite.TextureInfo;
+import app.background.core.GlMatrix;
+import app.background.core.TextureLoader;
+import app.background.sprite.CloudSprite;
+import app.background.sprite.Sprite;
+import app.background.sprite.TextureInfo;
 
 /**
  * 雾气
@@ -53,7 +53,7 @@ public class FogBackground extends AnimatedBackground {
         // The first cloud sits at 10% of the height, e.g. 1920 gives y 192. The second sits at
         // 30%, giving 576.
         cloudSprite1.setPosition(0, this.height * 0.1f);
-        cloudSprite1.setDuration(30);
+        cloudSprite1.setSpeed(30);
         cloudSprite1.setTextureIndex(0);
         particles.add(cloudSprite1);
 
@@ -61,7 +61,7 @@ public class FogBackground extends AnimatedBackground {
         cloudSprite2.setScale(1);
         cloudSprite1.setTextureIndex(1);
         cloudSprite2.setPosition(0, this.height * 0.3f);
-        cloudSprite2.setDuration(50);
+        cloudSprite2.setSpeed(50);
         particles.add(cloudSprite2);
 
         // The order of this list is the texture index order that loadTexture looks up with
@@ -147,19 +147,19 @@ public class FogBackground extends AnimatedBackground {
         // A cached id is reused only when caching is on and the cache returns a positive id.
         // Otherwise the bitmap is decoded, uploaded and optionally cached.
         for (TextureInfo info : layers) {
-            int textureId = SceneCache.getResourceId(info.resId, info.scaleX, info.scaleY, info.variant);
+            int textureId = SceneCache.getResourceId(info.resourceId, info.scaleX, info.scaleY, info.variant);
             if (cacheEnabled && textureId > 0) {
                 info.textureId = textureId;
-                info.width = SceneCache.getLayerType(info.resId, info.scaleX, info.scaleY, info.variant);
-                info.height = SceneCache.getSceneType(info.resId, info.scaleX, info.scaleY, info.variant);
+                info.width = SceneCache.getLayerType(info.resourceId, info.scaleX, info.scaleY, info.variant);
+                info.height = SceneCache.getSceneType(info.resourceId, info.scaleX, info.scaleY, info.variant);
             } else {
-                Bitmap bm = TextureLoader.loadBitmap(info.resId, info.scaleX, info.scaleY, info.variant);
+                Bitmap bm = TextureLoader.loadBitmap(info.resourceId, info.scaleX, info.scaleY, info.variant);
                 textureId = TextureLoader.uploadTexture(bm);
                 info.width = bm.getWidth();
                 info.height = bm.getHeight();
 
                 if (cacheEnabled) {
-                    SceneCache.putEntry(info.resId, info.scaleX, info.scaleY, info.variant, textureId, (int) info.width, (int) info.height);
+                    SceneCache.putEntry(info.resourceId, info.scaleX, info.scaleY, info.variant, textureId, (int) info.width, (int) info.height);
                 }
                 // Width and height must be read before recycle, since the bitmap cannot be used
                 // afterwards.
@@ -172,14 +172,14 @@ public class FogBackground extends AnimatedBackground {
         for (Sprite particle : particles) {
             TextureInfo info = layers.get(particle.getTextureIndex());
             particle.setTextureId(info.textureId);
-            // The pivot offset is applied only on the first load, e.g. width 800, pivot 0.5, scale
-            // 1 gives an offset of 400.
+            // The drawn size is set only on the first load, e.g. width 800, sprite scale 0.5,
+            // texture scale 1 gives 400.
             if (firstFrame) {
                 float xCent = info.width
-                        * particle.getPivotX() / info.scaleX;
+                        * particle.getScaleX() / info.scaleX;
                 float yCent = info.height
-                        * particle.getPivotY() / info.scaleY;
-                particle.setOffset(xCent, yCent, true);
+                        * particle.getScaleY() / info.scaleY;
+                particle.setSize(xCent, yCent, true);
             }
         }
         firstFrame = false;

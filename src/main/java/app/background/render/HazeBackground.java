@@ -7,16 +7,16 @@ import app.weather.SceneUtils;
 
 import com.taltedex.weather.App;
 import com.taltedex.weather.background.SceneCache;
-import com.taltedex.weather.utils.AppInfoUtils;
+import com.taltedex.weather.utils.AppUtils2;
 
 import java.util.ArrayList;
 
 import javax.microedition.khronos.opengles.GL10;
 
-import glutil.GlMatrix;
-import glutil.TextureLoader;
-import sprite.Sprite;
-import sprite.TextureInfo;
+import app.background.core.GlMatrix;
+import app.background.core.TextureLoader;
+import app.background.sprite.Sprite;
+import app.background.sprite.TextureInfo;
 
 public class HazeBackground extends AnimatedBackground {
 
@@ -102,15 +102,15 @@ public class HazeBackground extends AnimatedBackground {
 
         int navigationBarHeight = 0;
 
-        if (AppInfoUtils.hasNavigationBar()) {
-            navigationBarHeight = AppInfoUtils.getNavigationBarHeight();
+        if (AppUtils2.hasNavigationBar(App.getAppContext())) {
+            navigationBarHeight = AppUtils2.getNavigationBarHeight(App.getAppContext());
         }
 
         layers.add(new TextureInfo(2131165641, 0.5f));
 
         for (TextureInfo info : layers) {
             // Textures are decoded and uploaded here directly, without the scene cache.
-            Bitmap bm = TextureLoader.loadBitmap(info.resId, info.scaleX, info.scaleY, 0);
+            Bitmap bm = TextureLoader.loadBitmap(info.resourceId, info.scaleX, info.scaleY, 0);
             info.textureId = TextureLoader.uploadTexture(bm);
             info.width = bm.getWidth();
             info.height = bm.getHeight();
@@ -131,10 +131,10 @@ public class HazeBackground extends AnimatedBackground {
             TextureInfo info = layers.get(particle.getTextureIndex());
             particle.setTextureId(info.textureId);
             float xCent = info.width
-                    * particle.getPivotX() / info.scaleX;
+                    * particle.getScaleX() / info.scaleX;
             float yCent = info.height
-                    * particle.getPivotY() / info.scaleY;
-            particle.setOffset(xCent, yCent, true);
+                    * particle.getScaleY() / info.scaleY;
+            particle.setSize(xCent, yCent, true);
         }
     }
 
@@ -207,18 +207,18 @@ public class HazeBackground extends AnimatedBackground {
     @Override
     public int loadTexture(GL10 gl) {
         for (TextureInfo info : layers) {
-            int textureId = SceneCache.getResourceId(info.resId, info.scaleX, info.scaleY, info.variant);
+            int textureId = SceneCache.getResourceId(info.resourceId, info.scaleX, info.scaleY, info.variant);
             if (cacheEnabled && textureId > 0) {
                 info.textureId = textureId;
-                info.width = SceneCache.getLayerType(info.resId, info.scaleX, info.scaleY, info.variant);
-                info.height = SceneCache.getSceneType(info.resId, info.scaleX, info.scaleY, info.variant);
+                info.width = SceneCache.getLayerType(info.resourceId, info.scaleX, info.scaleY, info.variant);
+                info.height = SceneCache.getSceneType(info.resourceId, info.scaleX, info.scaleY, info.variant);
             } else {
-                Bitmap bm = TextureLoader.loadBitmap(info.resId, info.scaleX, info.scaleY, info.variant);
+                Bitmap bm = TextureLoader.loadBitmap(info.resourceId, info.scaleX, info.scaleY, info.variant);
                 textureId = TextureLoader.uploadTexture(bm);
                 info.width = bm.getWidth();
                 info.height = bm.getHeight();
                 if (cacheEnabled) {
-                    SceneCache.putEntry(info.resId, info.scaleX, info.scaleY, info.variant, textureId, (int) info.width, (int) info.height);
+                    SceneCache.putEntry(info.resourceId, info.scaleX, info.scaleY, info.variant, textureId, (int) info.width, (int) info.height);
                 }
                 bm.recycle();
                 info.textureId = textureId;
@@ -227,12 +227,12 @@ public class HazeBackground extends AnimatedBackground {
         for (Sprite particle : particles) {
             TextureInfo info = layers.get(particle.getTextureIndex());
             particle.setTextureId(info.textureId);
-            // Unlike the other scenes, the pivot offset is reapplied on every load.
+            // Unlike the other scenes, the drawn size is reapplied on every load.
             float xCent = info.width
-                    * particle.getPivotX() / info.scaleX;
+                    * particle.getScaleX() / info.scaleX;
             float yCent = info.height
-                    * particle.getPivotY() / info.scaleY;
-            particle.setOffset(xCent, yCent, true);
+                    * particle.getScaleY() / info.scaleY;
+            particle.setSize(xCent, yCent, true);
         }
         firstFrame = false;
         loaded = true;

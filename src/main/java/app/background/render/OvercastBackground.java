@@ -9,11 +9,11 @@ import java.util.ArrayList;
 
 import javax.microedition.khronos.opengles.GL10;
 
-import glutil.GlMatrix;
-import glutil.TextureLoader;
-import sprite.CloudSprite;
-import sprite.Sprite;
-import sprite.TextureInfo;
+import app.background.core.GlMatrix;
+import app.background.core.TextureLoader;
+import app.background.sprite.CloudSprite;
+import app.background.sprite.Sprite;
+import app.background.sprite.TextureInfo;
 
 public class OvercastBackground extends AnimatedBackground {
 
@@ -56,20 +56,20 @@ public class OvercastBackground extends AnimatedBackground {
         // Clouds sit at 35%, 0% and 15% of the height, e.g. 1920 gives 672, 0 and 288.
         cloudSprite1.setPosition(0, this.height * 0.35f);
         cloudSprite1.setScale(1);
-        cloudSprite1.setDuration(duration);
+        cloudSprite1.setSpeed(duration);
         cloudSprite1.setTextureIndex(0);
         particles.add(cloudSprite1);
 
         CloudSprite cloudSprite2 = new CloudSprite();
         cloudSprite2.setPosition(0, 0);
-        cloudSprite2.setDuration(durationTop);
+        cloudSprite2.setSpeed(durationTop);
         cloudSprite2.setTextureIndex(1);
         cloudSprite2.setScale(1);
         particles.add(cloudSprite2);
 
         CloudSprite cloudSprite3 = new CloudSprite();
         cloudSprite3.setPosition(0, this.height * 0.15f);
-        cloudSprite3.setDuration(duration);
+        cloudSprite3.setSpeed(duration);
         cloudSprite3.setScale(1);
         cloudSprite3.setTextureIndex(2);
         particles.add(cloudSprite3);
@@ -158,18 +158,18 @@ public class OvercastBackground extends AnimatedBackground {
         // nothing until loading succeeds.
         try {
             for (TextureInfo info : layers) {
-                int textureId = SceneCache.getResourceId(info.resId, info.scaleX, info.scaleY, info.variant);
+                int textureId = SceneCache.getResourceId(info.resourceId, info.scaleX, info.scaleY, info.variant);
                 if (cacheEnabled && textureId > 0) {
                     info.textureId = textureId;
-                    info.width = SceneCache.getLayerType(info.resId, info.scaleX, info.scaleY, info.variant);
-                    info.height = SceneCache.getSceneType(info.resId, info.scaleX, info.scaleY, info.variant);
+                    info.width = SceneCache.getLayerType(info.resourceId, info.scaleX, info.scaleY, info.variant);
+                    info.height = SceneCache.getSceneType(info.resourceId, info.scaleX, info.scaleY, info.variant);
                 } else {
-                    Bitmap bm = TextureLoader.loadBitmap(info.resId, info.scaleX, info.scaleY, info.variant);
+                    Bitmap bm = TextureLoader.loadBitmap(info.resourceId, info.scaleX, info.scaleY, info.variant);
                     textureId = TextureLoader.uploadTexture(bm);
                     info.width = bm.getWidth();
                     info.height = bm.getHeight();
                     if (cacheEnabled) {
-                        SceneCache.putEntry(info.resId, info.scaleX, info.scaleY, info.variant, textureId, (int) info.width, (int) info.height);
+                        SceneCache.putEntry(info.resourceId, info.scaleX, info.scaleY, info.variant, textureId, (int) info.width, (int) info.height);
                     }
                     bm.recycle();
                     info.textureId = textureId;
@@ -180,9 +180,9 @@ public class OvercastBackground extends AnimatedBackground {
                 TextureInfo info = layers.get(particle.getTextureIndex());
                 particle.setTextureId(info.textureId);
                 if (firstFrame) {
-                    float xCent = info.width * particle.getPivotX() / info.scaleX;
-                    float yCent = info.height * particle.getPivotY() / info.scaleY;
-                    particle.setOffset(xCent, yCent, true);
+                    float xCent = info.width * particle.getScaleX() / info.scaleX;
+                    float yCent = info.height * particle.getScaleY() / info.scaleY;
+                    particle.setSize(xCent, yCent, true);
                 }
             }
             // Set only after every layer and sprite is done.

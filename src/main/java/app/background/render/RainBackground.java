@@ -3,8 +3,8 @@ package app.background.render;
 import android.graphics.Bitmap;
 import android.opengl.GLES20;
 
-import app.background.gl.GlMatrix;
-import app.background.gl.TextureLoader;
+import app.background.core.GlMatrix;
+import app.background.core.TextureLoader;
 import app.background.sprite.CloudSprite;
 import app.background.sprite.Sprite;
 import app.background.sprite.TextureInfo;
@@ -106,7 +106,7 @@ public class RainBackground extends AnimatedBackground {
             cloud.setScaleX(rainScaleX);
             cloud.setScaleY(rainScaleY);
 
-            cloud.setFrameIndex(0);
+            cloud.setTextureIndex(0);
             cloud.setSpeed((float) largeSpeed);
             // Texture index must stay within the four layers entries added at the end, since
             // loadTexture calls layers.get on it.
@@ -125,7 +125,7 @@ public class RainBackground extends AnimatedBackground {
             cloud.setScaleX(rainScaleX);
             cloud.setScaleY(rainScaleY);
 
-            cloud.setFrameIndex(0);
+            cloud.setTextureIndex(0);
             // The faster group's speed is 1.5 times the base, truncated to a whole number: 80
             // gives 120 and 11 gives 16.
             cloud.setSpeed((float) (int) (largeSpeed * 1.5f));
@@ -145,7 +145,7 @@ public class RainBackground extends AnimatedBackground {
             cloud.setScaleX(rainScaleX);
             cloud.setScaleY(rainScaleY);
 
-            cloud.setFrameIndex(0);
+            cloud.setTextureIndex(0);
             cloud.setSpeed((float) mediumSpeed);
             cloud.setTextureIndex(2);
             cloud.setRotation(-90);
@@ -162,7 +162,7 @@ public class RainBackground extends AnimatedBackground {
 
             cloud.setScaleX(rainScaleX);
             cloud.setScaleY(rainScaleY);
-            cloud.setFrameIndex(0);
+            cloud.setTextureIndex(0);
             cloud.setSpeed((float) tinySpeed);
             cloud.setTextureIndex(3);
             cloud.setRotation(-90);
@@ -208,16 +208,16 @@ public class RainBackground extends AnimatedBackground {
             float dt = 0;
             // A zero start time means the drop has not been timed yet, so its first frame moves
             // nothing.
-            if(cloud.getStartTime()!=0) {
-                dt = (System.currentTimeMillis() - cloud.getStartTime()) / 1000.0f;
+            if(cloud.getLastTime()!=0) {
+                dt = (System.currentTimeMillis() - cloud.getLastTime()) / 1000.0f;
                 // Gaps over 100 ms reset dt to 0 so drops don't leap after a stall. A normal 16 ms
                 // frame at speed 80 moves 1.28.
-                if((System.currentTimeMillis() - cloud.getStartTime()) > 100) {
+                if((System.currentTimeMillis() - cloud.getLastTime()) > 100) {
                     dt = 0.0f;
                 }
             }
             // The time is stored after dt is taken, so the next frame measures from this one.
-            cloud.setTime(System.currentTimeMillis());
+            cloud.setLastTime(System.currentTimeMillis());
             // Static mode still draws every drop and only skips motion.
             if(!staticMode) {
                 cloud.move(dt* cloud.getSpeed());
@@ -288,21 +288,21 @@ public class RainBackground extends AnimatedBackground {
 
             // The cache is keyed on resource, both scales and layer index. A non-positive id is
             // treated as a miss.
-            int id = SceneCache.getResourceId(info.resId, info.scaleX, info.scaleY, info.layerIndex);
+            int id = SceneCache.getResourceId(info.resourceId, info.scaleX, info.scaleY, info.variant);
             if (!cacheEnabled || id <= 0) {
-                Bitmap bmp = TextureLoader.loadBitmap(info.resId, info.scaleX, info.scaleY, info.layerIndex);
-                info.textureId = TextureLoader.createTexture(bmp);
+                Bitmap bmp = TextureLoader.loadBitmap(info.resourceId, info.scaleX, info.scaleY, info.variant);
+                info.textureId = TextureLoader.uploadTexture(bmp);
                 info.width = bmp.getWidth();
                 info.height = bmp.getHeight();
                 if (cacheEnabled) {
-                    SceneCache.putEntry(info.resId, info.scaleX, info.scaleY, info.layerIndex, info.textureId, (int) info.width, (int) info.height);
+                    SceneCache.putEntry(info.resourceId, info.scaleX, info.scaleY, info.variant, info.textureId, (int) info.width, (int) info.height);
                 }
                 // Recycled only after the texture is created and its size copied into info.
                 bmp.recycle();
             } else {
                 info.textureId = id;
-                info.width = SceneCache.getLayerType(info.resId, info.scaleX, info.scaleY, info.layerIndex);
-                info.height = SceneCache.getSceneType(info.resId, info.scaleX, info.scaleY,info.layerIndex);
+                info.width = SceneCache.getLayerType(info.resourceId, info.scaleX, info.scaleY, info.variant);
+                info.height = SceneCache.getSceneType(info.resourceId, info.scaleX, info.scaleY,info.variant);
             }
 
         }
@@ -313,7 +313,7 @@ public class RainBackground extends AnimatedBackground {
             // Frames are set only on the very first load; later loads only rebind texture ids. A
             // 60 px wide bitmap at scaleX 1.5 with frameX 1 gives 40.
             if (firstFrame) {
-                sprite.setFrame(info.width * sprite.getFrameX() / info.scaleX, info.height * sprite.getFrameY() / info.scaleY, true);
+                sprite.setSize(info.width * sprite.getScaleX() / info.scaleX, info.height * sprite.getScaleY() / info.scaleY, true);
             }
         }
 

@@ -9,11 +9,11 @@ import java.util.ArrayList;
 
 import javax.microedition.khronos.opengles.GL10;
 
-import glutil.GlMatrix;
-import glutil.TextureLoader;
-import sprite.FlakeSprite;
-import sprite.Sprite;
-import sprite.TextureInfo;
+import app.background.core.GlMatrix;
+import app.background.core.TextureLoader;
+import app.background.sprite.FlakeSprite;
+import app.background.sprite.Sprite;
+import app.background.sprite.TextureInfo;
 
 /**
  * 雨雪效果
@@ -87,8 +87,8 @@ public class RainSnowBackground extends AnimatedBackground {
             flake.setPosition(location[0], location[1]);
             flake.setScaleX(0.8f);
             flake.setScaleY(1.3f);
-            flake.setStartDelay(0);
-            flake.setDuration(1200);
+            flake.setTextureIndex(0);
+            flake.setSpeed(1200);
             flake.setTextureIndex(0);
             flakes.add(flake);
         }
@@ -98,8 +98,8 @@ public class RainSnowBackground extends AnimatedBackground {
             flake.setPosition(location[0], location[1]);
             flake.setScaleX(0.8f);
             flake.setScaleY(1.3f);
-            flake.setStartDelay(0);
-            flake.setDuration(1000);
+            flake.setTextureIndex(0);
+            flake.setSpeed(1000);
             flake.setTextureIndex(1);
             flakes.add(flake);
         }
@@ -108,8 +108,8 @@ public class RainSnowBackground extends AnimatedBackground {
             int[] location = initBuffers();
             flake.setPosition(location[0], location[1]);
             flake.setScale(1);
-            flake.setStartDelay(0);
-            flake.setDuration(800);
+            flake.setTextureIndex(0);
+            flake.setSpeed(800);
             flake.setTextureIndex(2);
             flakes.add(flake);
         }
@@ -118,8 +118,8 @@ public class RainSnowBackground extends AnimatedBackground {
             int[] location = initBuffers();
             flake.setPosition(location[0], location[1]);
             flake.setScaleX(1);
-            flake.setStartDelay(0);
-            flake.setDuration(600);
+            flake.setTextureIndex(0);
+            flake.setSpeed(600);
             flake.setTextureIndex(3);
             flakes.add(flake);
         }
@@ -209,19 +209,19 @@ public class RainSnowBackground extends AnimatedBackground {
     public int loadTexture(GL10 gl) {
 
         for (TextureInfo info : layers) {
-            int textureId = SceneCache.getResourceId(info.resId, info.scaleX, info.scaleY, info.variant);
+            int textureId = SceneCache.getResourceId(info.resourceId, info.scaleX, info.scaleY, info.variant);
             if (cacheEnabled && textureId > 0) {
                 info.textureId = textureId;
-                info.width = SceneCache.getLayerType(info.resId, info.scaleX, info.scaleY, info.variant);
-                info.height = SceneCache.getSceneType(info.resId, info.scaleX, info.scaleY, info.variant);
+                info.width = SceneCache.getLayerType(info.resourceId, info.scaleX, info.scaleY, info.variant);
+                info.height = SceneCache.getSceneType(info.resourceId, info.scaleX, info.scaleY, info.variant);
             } else {
-                Bitmap bm = TextureLoader.loadBitmap(info.resId, info.scaleX, info.scaleY, info.variant);
+                Bitmap bm = TextureLoader.loadBitmap(info.resourceId, info.scaleX, info.scaleY, info.variant);
                 textureId = TextureLoader.uploadTexture(bm);
                 info.width = bm.getWidth();
                 info.height = bm.getHeight();
 
                 if (cacheEnabled) {
-                    SceneCache.putEntry(info.resId, info.scaleX, info.scaleY, info.variant, textureId, (int) info.width, (int) info.height);
+                    SceneCache.putEntry(info.resourceId, info.scaleX, info.scaleY, info.variant, textureId, (int) info.width, (int) info.height);
                 }
                 bm.recycle();
 
@@ -232,13 +232,13 @@ public class RainSnowBackground extends AnimatedBackground {
         for (Sprite particle : flakes) {
             TextureInfo info = layers.get(particle.getTextureIndex());
             particle.setTextureId(info.textureId);
-            // The pivot offset is set only on the first load, as width * pivotX / scaleX.
+            // The drawn size is set only on the first load, as width * sprite scaleX / texture scaleX.
             if (firstFrame) {
                 float xCent = info.width
-                        * particle.getPivotX() / info.scaleX;
+                        * particle.getScaleX() / info.scaleX;
                 float yCent = info.height
-                        * particle.getPivotY() / info.scaleY;
-                particle.setOffset(xCent, yCent, true);
+                        * particle.getScaleY() / info.scaleY;
+                particle.setSize(xCent, yCent, true);
             }
         }
 

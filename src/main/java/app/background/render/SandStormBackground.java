@@ -3,8 +3,8 @@ package app.background.render;
 import android.graphics.Bitmap;
 import android.opengl.GLES20;
 
-import app.background.gl.GlMatrix;
-import app.background.gl.TextureLoader;
+import app.background.core.GlMatrix;
+import app.background.core.TextureLoader;
 import app.background.sprite.CloudSprite;
 import app.background.sprite.Sprite;
 import app.background.sprite.TextureInfo;
@@ -136,13 +136,13 @@ public class SandStormBackground extends AnimatedBackground {
 
             Sprite cloud = particles.get(i);
             float dt = 0;
-            if(cloud.getStartTime()!=0) {
-                dt = (System.currentTimeMillis() - cloud.getStartTime()) / 1000.0f;
-                if((System.currentTimeMillis() - cloud.getStartTime()) > 100) {
+            if(cloud.getLastTime()!=0) {
+                dt = (System.currentTimeMillis() - cloud.getLastTime()) / 1000.0f;
+                if((System.currentTimeMillis() - cloud.getLastTime()) > 100) {
                     dt = 0.0f;
                 }
             }
-            cloud.setTime(System.currentTimeMillis());
+            cloud.setLastTime(System.currentTimeMillis());
             if(!staticMode) {
                 cloud.move(dt * cloud.getSpeed());
             }
@@ -167,22 +167,22 @@ public class SandStormBackground extends AnimatedBackground {
     public int loadTexture(GL10 gl) {
         for (TextureInfo info : layers) {
 
-            // Layer index 0 is always used for cache and loader here, whatever info.layerIndex
+            // Layer index 0 is always used for cache and loader here, whatever info.variant
             // holds. Only a negative id counts as a miss, so id 0 is taken as cached.
-            int id = SceneCache.getResourceId(info.resId, info.scaleX, info.scaleY, 0);
+            int id = SceneCache.getResourceId(info.resourceId, info.scaleX, info.scaleY, 0);
             if (!cacheEnabled || id < 0) {
-                Bitmap bmp = TextureLoader.loadBitmap(info.resId, info.scaleX, info.scaleY, 0);
-                info.textureId = TextureLoader.createTexture(bmp);
+                Bitmap bmp = TextureLoader.loadBitmap(info.resourceId, info.scaleX, info.scaleY, 0);
+                info.textureId = TextureLoader.uploadTexture(bmp);
                 info.width = bmp.getWidth();
                 info.height = bmp.getHeight();
                 if(cacheEnabled)  {
-                    SceneCache.putEntry(info.resId, info.scaleX, info.scaleY, 0, info.textureId, (int)info.width, (int)info.height);
+                    SceneCache.putEntry(info.resourceId, info.scaleX, info.scaleY, 0, info.textureId, (int)info.width, (int)info.height);
                 }
                 bmp.recycle();
             } else {
                 info.textureId = id;
-                info.width = SceneCache.getLayerType(info.resId, info.scaleX, info.scaleY,0);
-                info.height = SceneCache.getSceneType(info.resId, info.scaleX, info.scaleY,0);
+                info.width = SceneCache.getLayerType(info.resourceId, info.scaleX, info.scaleY,0);
+                info.height = SceneCache.getSceneType(info.resourceId, info.scaleX, info.scaleY,0);
             }
 
         }
@@ -191,7 +191,7 @@ public class SandStormBackground extends AnimatedBackground {
             TextureInfo info = layers.get(sprite.getTextureIndex());
             sprite.setTextureId(info.textureId);
             if(firstFrame) {
-                sprite.setFrame(info.width*sprite.getFrameX()/info.scaleX, info.height*sprite.getFrameY()/info.scaleY, true);
+                sprite.setSize(info.width*sprite.getScaleX()/info.scaleX, info.height*sprite.getScaleY()/info.scaleY, true);
             }
         }
         firstFrame = false;

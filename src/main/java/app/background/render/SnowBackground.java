@@ -3,8 +3,8 @@ package app.background.render;
 import android.graphics.Bitmap;
 import android.opengl.GLES20;
 
-import app.background.gl.GlMatrix;
-import app.background.gl.TextureLoader;
+import app.background.core.GlMatrix;
+import app.background.core.TextureLoader;
 import app.background.sprite.CloudSprite;
 import app.background.sprite.Sprite;
 import app.background.sprite.TextureInfo;
@@ -107,7 +107,7 @@ public class SnowBackground extends AnimatedBackground {
 
             cloud.setScaleX(scaleX);
             cloud.setScaleY(scaleY);
-            cloud.setFrameIndex(0);
+            cloud.setTextureIndex(0);
             cloud.setRotation(-90);
             cloud.setSpeed((float) speedL);
             cloud.setTextureIndex(0);
@@ -122,7 +122,7 @@ public class SnowBackground extends AnimatedBackground {
             cloud.setPosition(xy[0], xy[1]);
             cloud.setScaleX(scaleX);
             cloud.setScaleY(scaleY);
-            cloud.setFrameIndex(0);
+            cloud.setTextureIndex(0);
             cloud.setRotation(-90);
             cloud.setSpeed((float) speed);
             cloud.setTextureIndex(1);
@@ -188,13 +188,13 @@ public class SnowBackground extends AnimatedBackground {
             // 取出i雪花
             Sprite cloud = particles.get(i);
             float dt = 0;
-            if (cloud.getStartTime() != 0) {
-                dt = (System.currentTimeMillis() - cloud.getStartTime()) / 1000.0f;
-                if ((System.currentTimeMillis() - cloud.getStartTime()) > 100) {
+            if (cloud.getLastTime() != 0) {
+                dt = (System.currentTimeMillis() - cloud.getLastTime()) / 1000.0f;
+                if ((System.currentTimeMillis() - cloud.getLastTime()) > 100) {
                     dt = 0.0f;
                 }
             }
-            cloud.setTime(System.currentTimeMillis());
+            cloud.setLastTime(System.currentTimeMillis());
 
             if (!down) {
                 if (cloud.getLife() > 0) {
@@ -251,21 +251,21 @@ public class SnowBackground extends AnimatedBackground {
     public int loadTexture(GL10 gl) {
 
         for (TextureInfo info : layers) {
-            int id = SceneCache.getResourceId(info.resId, info.scaleX, info.scaleY, info.layerIndex);
+            int id = SceneCache.getResourceId(info.resourceId, info.scaleX, info.scaleY, info.variant);
             // Only a negative id counts as a cache miss here.
             if (!cacheEnabled || id < 0) {
-                Bitmap bmp = TextureLoader.loadBitmap(info.resId, info.scaleX, info.scaleY, info.layerIndex);
-                info.textureId = TextureLoader.createTexture(bmp);
+                Bitmap bmp = TextureLoader.loadBitmap(info.resourceId, info.scaleX, info.scaleY, info.variant);
+                info.textureId = TextureLoader.uploadTexture(bmp);
                 info.width = bmp.getWidth();
                 info.height = bmp.getHeight();
                 if (cacheEnabled) {
-                    SceneCache.putEntry(info.resId, info.scaleX, info.scaleY, info.layerIndex, info.textureId, (int) info.width, (int) info.height);
+                    SceneCache.putEntry(info.resourceId, info.scaleX, info.scaleY, info.variant, info.textureId, (int) info.width, (int) info.height);
                 }
                 bmp.recycle();
             } else {
                 info.textureId = id;
-                info.width = SceneCache.getLayerType(info.resId, info.scaleX, info.scaleY, info.layerIndex);
-                info.height = SceneCache.getSceneType(info.resId, info.scaleX, info.scaleY, info.layerIndex);
+                info.width = SceneCache.getLayerType(info.resourceId, info.scaleX, info.scaleY, info.variant);
+                info.height = SceneCache.getSceneType(info.resourceId, info.scaleX, info.scaleY, info.variant);
             }
 
         }
@@ -275,7 +275,7 @@ public class SnowBackground extends AnimatedBackground {
             TextureInfo info = layers.get(sprite.getTextureIndex());
             sprite.setTextureId(info.textureId);
             if (firstFrame) {
-                sprite.setFrame(info.width * sprite.getFrameX() / info.scaleX, info.height * sprite.getFrameY() / info.scaleY, true);
+                sprite.setSize(info.width * sprite.getScaleX() / info.scaleX, info.height * sprite.getScaleY() / info.scaleY, true);
             }
         }
 

@@ -8,12 +8,12 @@ import java.util.ArrayList;
 
 import javax.microedition.khronos.opengles.GL10;
 
-import glutil.GlMatrix;
-import glutil.TextureLoader;
-import sprite.CloudSprite2;
-import sprite.LightningSprite;
-import sprite.Sprite;
-import sprite.TextureInfo;
+import app.background.core.GlMatrix;
+import app.background.core.TextureLoader;
+import app.background.sprite.CloudSprite2;
+import app.background.sprite.LightningSprite;
+import app.background.sprite.Sprite;
+import app.background.sprite.TextureInfo;
 
 /**
  * Storm scene: two cloud sprites and a lightning sprite drawn over a separate rain layer.
@@ -67,7 +67,7 @@ public class ThunderStormBackground extends AnimatedBackground {
         cloud.setPosition(width * 0f, 0f);
         cloud.setAlpha(0);
         cloud.setScale(scale);
-        cloud.setKind(0);
+        cloud.setTextureIndex(0);
         cloud.setSpeed(speed);
         sprites.add(cloud);
         cloud = new CloudSprite2();
@@ -76,13 +76,13 @@ public class ThunderStormBackground extends AnimatedBackground {
         cloud.setAlpha(0 - 500);
         cloud.setScale(scale);
         cloud.setSpeed(speed);
-        cloud.setKind(1);
+        cloud.setTextureIndex(1);
         sprites.add(cloud);
         lightning = new LightningSprite();
         lightning.setPosition(0.0f, 0.0f);
         lightning.setScreenWidth(width);
         lightning.setScreenHeight(height);
-        lightning.setKind(2);
+        lightning.setTextureIndex(2);
         lightning.setAlpha(0);
         lightning.setSpeed(0 - 40);
         sprites.add(lightning);
@@ -122,13 +122,13 @@ public class ThunderStormBackground extends AnimatedBackground {
                 // sized to the whole surface.
                 int[] pixels = new int[]{Color.WHITE, Color.BLACK, Color.BLUE};
                 Bitmap bitmap = Bitmap.createBitmap(pixels, 1, 1, Bitmap.Config.ARGB_8888);
-                info.textureId = TextureLoader.createTexture(bitmap);
+                info.textureId = TextureLoader.uploadTexture(bitmap);
                 info.width = width;
                 info.height = height;
                 bitmap.recycle();
             } else {
                 Bitmap bitmap = TextureLoader.loadBitmap(info.resourceId, info.scaleX, info.scaleY, 0);
-                info.textureId = TextureLoader.createTexture(bitmap);
+                info.textureId = TextureLoader.uploadTexture(bitmap);
                 info.width = bitmap.getWidth();
                 info.height = bitmap.getHeight();
                 bitmap.recycle();
@@ -173,8 +173,8 @@ public class ThunderStormBackground extends AnimatedBackground {
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, sprite.getTextureId());
         GLES20.glVertexAttribPointer(positionHandle, 3, GLES20.GL_FLOAT, false, vertices.length, vertexBuffer);
-        GlMatrix.save();
-        float[] position = GlMatrix.getPosition(sprite.getX(), sprite.getY(), width, height);
+        GlMatrix.push();
+        float[] position = GlMatrix.computePosition(sprite.getX(), sprite.getY(), width, height);
         GlMatrix.translate(position[0], position[1], 3f);
         GlMatrix.scale(sprite.getWidth() / scaleFactor, sprite.getHeight() / scaleFactor, 1.0f);
         // Sprite alpha is scaled to 0..1 and multiplied by the layer alpha, so 128 with layer
@@ -182,7 +182,7 @@ public class ThunderStormBackground extends AnimatedBackground {
         GLES20.glUniform1f(alphaHandle, sprite.getAlpha() / 255f * alpha);
         GLES20.glUniformMatrix4fv(matrixHandle, 1, false, GlMatrix.getMatrix(), 0);
         GLES20.glDrawElements(GLES20.GL_TRIANGLES, indexCount, GLES20.GL_UNSIGNED_SHORT, indexBuffer);
-        GlMatrix.restore();
+        GlMatrix.pop();
 
         // a cloud crossing the alpha threshold lights up the lightning layer
         if (sprite != lightning && sprite.getAlpha() >= 200 && sprite.getAlpha() - sprite.getFadeOffset() < 200) {

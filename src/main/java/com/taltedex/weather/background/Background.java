@@ -70,7 +70,7 @@ public abstract class Background {
     public synchronized void draw(Canvas canvas) {
 
         // 背景不可用，未进行绘制
-        if (canvas == null || BitmapUtils.isAvailable(bitmap))
+        if (canvas == null || BitmapUtils.isRecycled(bitmap))
             return;
 
         // Built once on the first draw and sorted ascending, so lower layer numbers are drawn

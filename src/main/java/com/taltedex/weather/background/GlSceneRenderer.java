@@ -8,8 +8,8 @@ import android.opengl.GLSurfaceView;
 import com.taltedex.weather.App;
 import com.taltedex.weather.background.wallpaperservice.ShaderProgram;
 
-import glutil.GlMatrix;
-import glutil.SceneManager;
+import app.background.core.GlMatrix;
+import app.background.core.SceneFactory;
 import app.background.render.AnimatedBackground;
 import app.background.render.ResourceBackground;
 import app.weather.SceneUtils;
@@ -31,7 +31,7 @@ public class GlSceneRenderer implements GLSurfaceView.Renderer {
      */
     private volatile boolean needsInit = false;
 
-    SceneManager sceneManager = SceneManager.getInstance();
+    SceneFactory sceneManager = SceneFactory.getInstance();
 
     private int sceneId = -1;
 
@@ -200,7 +200,7 @@ public class GlSceneRenderer implements GLSurfaceView.Renderer {
         if (needsInit) {
             synchronized (lock) {
                 if (needsInit) {
-                    nextFade = sceneManager.getFactory().createBackground(sceneId);
+                    nextFade = sceneManager.getBase().createBackground(sceneId);
                     nextFade.loadTexture(null);
                     nextFade.setVisible(true);
                     nextFade.setStaticMode(staticScene);
@@ -278,7 +278,7 @@ public class GlSceneRenderer implements GLSurfaceView.Renderer {
         boolean sceneChange = currentFade != null &&
                 currentFade.getLayerIndex() != sceneId;
         if (currentFade == null || sceneChange) {
-            currentFade = sceneManager.getFactory().createBackground(sceneId);
+            currentFade = sceneManager.getBase().createBackground(sceneId);
         }
         currentFade.setVisible(true);
         currentFade.setStaticMode(staticScene);

@@ -62,10 +62,10 @@ public class SceneDrawer {
             if (frontBitmap == null || frontBitmap.isRecycled()) {
                 frontBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             }
-            if (backCanvas == null && !BitmapUtils.isUsable(backBitmap)) {
+            if (backCanvas == null && !BitmapUtils.isRecycled(backBitmap)) {
                 backCanvas = new Canvas(backBitmap);
             }
-            if (frontCanvas == null && !BitmapUtils.isUsable(frontBitmap)) {
+            if (frontCanvas == null && !BitmapUtils.isRecycled(frontBitmap)) {
                 frontCanvas = new Canvas(frontBitmap);
             }
         } catch (OutOfMemoryError oome) {

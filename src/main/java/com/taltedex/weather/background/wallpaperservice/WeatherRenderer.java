@@ -12,8 +12,9 @@ import javax.microedition.khronos.opengles.GL10;
 
 import app.background.render.AnimatedBackground;
 import app.background.render.ResourceBackground;
-import util.GlMatrix;
-import util.SceneFactory;
+import app.background.core.GlMatrix;
+import app.background.core.SceneFactory;
+import app.weather.SceneUtils;
 
 /**
  * onSurfaceCreated, onSurfaceChanged and onDrawFrame run on the GL thread. releaseScenes,
@@ -143,9 +144,9 @@ public class WeatherRenderer implements GLSurfaceView.Renderer {
         }
     }
 
+    // The scene type of the current city's cached weather.
     private int getWeatherType() {
-        // Always returns 1, so the id comparisons only fire while weatherId is still -1.
-        return 1;
+        return SceneUtils.getCachedCode();
     }
 
     @TargetApi(Build.VERSION_CODES.FROYO)
@@ -187,9 +188,9 @@ public class WeatherRenderer implements GLSurfaceView.Renderer {
         // 设置视口
         GLES20.glViewport(0, 0, width, height);
         // 投影矩阵
-        GlMatrix.frustum(-1.0f, 1.0f, -1.0f, 1.0f, 0f,10f);
+        GlMatrix.setOrthographic(-1.0f, 1.0f, -1.0f, 1.0f, 0f,10f);
         // 摄像机位置设置
-        GlMatrix.lookAt(0f, 0f,10f, 0f, 0f, 0f, 0f, 1f, 0f);
+        GlMatrix.setLookAt(0f, 0f,10f, 0f, 0f, 0f, 0f, 1f, 0f);
         GlMatrix.computeMvpMatrix();
         collectGarbage();
     }

@@ -14,8 +14,8 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import util.BaseFactory;
-import util.SceneFactory;
+import app.background.core.BaseFactory;
+import app.background.core.SceneFactory;
 
 /**
  * One renderer is shared by every engine, for example the preview and the installed wallpaper.

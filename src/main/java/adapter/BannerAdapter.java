@@ -87,7 +87,7 @@ public class BannerAdapter extends VerticalBannerAdapter<CurrentWeather.LivingIn
                 @Override
                 public void onClick(View view) {
                     // The dialog receives the raw value, not the mapped text shown in the row.
-                    LivingIndexAdapter2.showIndexDialog(view.getContext(), item.getValue(), item.getName(), item.getDesc());
+                    LivingIndexAdapter2.showIndexDialog(view.getContext(), item.getValue(), item.getName(), item.getDetail());
                 }
             });
 

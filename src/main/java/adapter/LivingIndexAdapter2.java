@@ -82,10 +82,10 @@ class LivingIndexAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         }
 
-        if (StringUtils.isEmpty(indexItem.getStatus())) {
+        if (StringUtils.isEmpty(indexItem.getValue())) {
             indexViewHolder.statusText.setText(context.getResources().getString(R.string.waiting));
         } else {
-            String status = indexItem.getStatus();
+            String status = indexItem.getValue();
             // The letter-code mapping applies only to the item whose name equals
             // R.string.txt_calendar. Other items show their status unchanged.
             if (StringUtils.isEmpty(status)
@@ -234,7 +234,7 @@ class LivingIndexAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     // The item's status becomes the dialog title and its detail becomes the dialog
                     // body.
                     CurrentWeather.LivingIndexItem item = indexes.get(itemPosition);
-                    showIndexDialog(context, item.getStatus(), item.getName(), item.getDetail());
+                    showIndexDialog(context, item.getValue(), item.getName(), item.getDetail());
                 }
             }
         }
@@ -303,7 +303,7 @@ class LivingIndexAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTime(date);
                     // Only days for which compareDates(today, day) is positive are kept.
-                    int result = DateUtils.compareDates(Calendar.getInstance(), calendar);
+                    int result = DateUtils.compareDays(Calendar.getInstance(), calendar);
                     if (result > 0) {
                         calendarList.add(calendarDay);
                     }

@@ -303,13 +303,7 @@ public class NewsAdapter extends RecyclerView.Adapter {
                         // The history grows as a comma-joined string. For example, "" becomes ",a"
                         // and then ",a,b".
                         readHistory.setNewId(readIds + "," + item.getTitle());
-                        Intent intent = new Intent(context, WebViewActivity.class);
-                        // Needed when context is not an Activity, because starting an activity
-                        // from any other context requires a new task.
-                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        intent.putExtra("KEY_URL", link);
-                        intent.putExtra("KEY_TITLE", "玛雅资讯");
-                        context.startActivity(intent);
+                        WebViewActivity.start(context, link);
                     }
                 }
             });
@@ -359,11 +353,7 @@ public class NewsAdapter extends RecyclerView.Adapter {
                     if (!StringUtils.isEmpty(image) || !StringUtils.isEmpty(link)) {
                         holder.titleView.setTextColor(Color.parseColor("#40383838"));
                         readHistory.setNewId(readIds + "," + item.getTitle());
-                        Intent intent = new Intent(context, WebViewActivity.class);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        intent.putExtra("KEY_URL", link);
-                        intent.putExtra("KEY_TITLE", "玛雅资讯");
-                        context.startActivity(intent);
+                        WebViewActivity.start(context, link);
                     }
                 }
             });
@@ -411,11 +401,7 @@ public class NewsAdapter extends RecyclerView.Adapter {
                 if (!StringUtils.isEmpty(image) || !StringUtils.isEmpty(link)) {
                     holder.titleView.setTextColor(Color.parseColor("#40383838"));
                     readHistory.setNewId(readIds + "," + item.getTitle());
-                    Intent intent = new Intent(context, WebViewActivity.class);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.putExtra("KEY_URL", link);
-                    intent.putExtra("KEY_TITLE", "玛雅资讯");
-                    context.startActivity(intent);
+                    WebViewActivity.start(context, link);
                 }
             }
         });
@@ -664,7 +650,7 @@ public class NewsAdapter extends RecyclerView.Adapter {
         // patterns that show them.
         clickViews.add(viewHolder.clickArea); // 整个区域可点击.
 
-        List<View> imageViews = new ArrayList<>();
+        List<ImageView> imageViews = new ArrayList<>();
         if (nativeAdData.getAdPatternType() == 3) {
             // 三图的imagesLayout.
             viewHolder.imagesLayout.setVisibility(View.VISIBLE);

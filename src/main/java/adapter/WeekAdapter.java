@@ -58,7 +58,7 @@ public class WeekAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         viewHolder.itemView.setTag(i);
         CityWeather.CalendarDay day = days.get(i);
 
-        String title = day.getCode();
+        String title = day.getTag();
         if (!StringUtils.isEmpty(title)) {
 
             // "W" is kept whole. Other codes of two or more characters keep only their first two,
@@ -69,7 +69,7 @@ public class WeekAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
 
         // 根据code转code对应的名称
-        title = LivingIndexDialog.getDisplayName(context, title);
+        title = LivingIndexDialog.getStatusText(context, title);
         dayHolder.titleView.setText(title);
 
         Date date = null;
@@ -95,7 +95,7 @@ public class WeekAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (diff == 1) {
             dayHolder.weekdayView.setText(context.getResources().getString(2131558818));
         } else {
-            dayHolder.weekdayView.setText(TimeFormat.getWeekdayName(context, calendar.get(Calendar.DAY_OF_WEEK)));
+            dayHolder.weekdayView.setText(TimeFormat.getWeekName(context, calendar.get(Calendar.DAY_OF_WEEK)));
         }
 
     }

@@ -2,16 +2,15 @@ package com.taltedex.weather;
 
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import adapter.TipAdapter;
 
-import statusbar.StatusBar;
-
+import com.taltedex.weather.utils.AppUtils2;
 import com.taltedex.weather.utils.StringUtils;
 
 import java.util.ArrayList;
@@ -364,7 +363,7 @@ public class HelpDetailActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // The color is ARGB: alpha 0x50 is 80 of 255, which gives roughly 31% black behind the
         // status bar.
-        StatusBar.setColor(HelpDetailActivity.this,
+        AppUtils2.setStatusBarColor(HelpDetailActivity.this,
                 Color.parseColor("#50000000"));
         setContentView(R.layout.help_detail_layout);
         // The type must not be null, because initData and updateDes switch on it and a switch on a

@@ -11,13 +11,21 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.taltedex.weather.entities.City;
+import com.taltedex.weather.entities.CityStorage;
+import com.taltedex.weather.entities.ServerUrls;
 import com.taltedex.weather.utils.AdUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import ads.AdConfig;
+import app.config.EncryptedRequestTask;
 
 /**
  * The main screen: a host of two tabs, weather and mine, over a tab bar that the weather pages
@@ -83,11 +91,47 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		mineTab.setOnClickListener(this);
 		selectTab(weatherTab);
 		AdUtils.loadAdConfig(this);
+		loadNewsChannels();
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.taltedex.weather.hide.tabLayout");
 		filter.addAction("com.taltedex.weather.show.tabLayout");
 		ContextCompat.registerReceiver(this, tabReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+	}
+
+	/**
+	 * Asks the news server for its channels: those it subscribes by default open the news feed,
+	 * the others are offered in the channel manager until the user has saved a choice.
+	 */
+	private void loadNewsChannels() {
+		new EncryptedRequestTask(this, new EncryptedRequestTask.Callback() {
+			@Override
+			public void onSuccess(String result) {
+				try {
+					JSONObject answer = new JSONObject(result);
+					List<City> channels = new Gson().fromJson(answer.getString("data"), new TypeToken<List<City>>() {
+					}.getType());
+					List<City> subscribed = new ArrayList<>();
+					List<City> others = new ArrayList<>();
+					for (City channel : channels) {
+						(channel.isSubscribed() ? subscribed : others).add(channel);
+					}
+					cityList = subscribed;
+					openNewsEnabled = answer.optInt("openNews") == 1;
+					newsFirstCount = answer.optInt("newsFirstCount");
+					newsGap = answer.optInt("newsGap");
+					if (CityStorage.loadCities(MainActivity.this).isEmpty() && CityStorage.loadSavedCities(MainActivity.this).isEmpty()) {
+						CityStorage.saveUnsubscribedCities(MainActivity.this, others);
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+
+			@Override
+			public void onFailure() {
+			}
+		}).execute(ServerUrls.newsChannelsUrl, "apkname=" + getPackageName());
 	}
 
 	@Override

@@ -13,7 +13,7 @@ import java.nio.charset.StandardCharsets;
  * through the "weather.server" setting before any of its URL classes load. A test may stop it,
  * or put a fixed answer on its port, and restart() brings the stand-in back.
  */
-final class StandInServer {
+public final class StandInServer {
 
     static WeatherServer server;
     static final int PORT;
@@ -32,7 +32,7 @@ final class StandInServer {
     private StandInServer() {
     }
 
-    static WeatherServer get() {
+    public static WeatherServer get() {
         return server;
     }
 

@@ -226,6 +226,10 @@ public class CurrentWeather implements Serializable {
 
         private String desc;
 
+        public String getDetail() {
+            return desc;
+        }
+
         public void setDay(String day) {
             this.day = day;
         }
@@ -240,6 +244,22 @@ public class CurrentWeather implements Serializable {
 
         public void setDesc(String desc) {
             this.desc = desc;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public String getValue() {
+            return status;
+        }
+
+        public void setLevel(String level) {
+            this.status = level;
+        }
+
+        public void setDetail(String detail) {
+            this.desc = detail;
         }
     }
 

@@ -29,7 +29,7 @@ import com.taltedex.weather.entities.ServerUrls;
 import com.taltedex.weather.lifeServices.fragment.BaseFragment;
 import com.taltedex.weather.task.swipe2refresh.RefreshDirection;
 import com.taltedex.weather.task.swipe2refresh.SwipeRefreshLayout;
-import com.taltedex.weather.utils.AdDownloadConfig;
+import com.taltedex.weather.utils.DownloadConfirmHelper;
 import com.taltedex.weather.utils.AdUtils;
 import com.taltedex.weather.utils.AppUtils2;
 import com.taltedex.weather.utils.NetworkUtils2;
@@ -298,13 +298,13 @@ public class NewsItemFragment extends BaseFragment implements
 		}
 
 		AdManager.init(App.getAppContext(), channelInfo.appId);
-		ttAdNative = AdManager.getTTAdManager().createAdNative(App.getAppContext());
-		AdManager.getTTAdManager().requestPermissionIfNecessary(context);
+		ttAdNative = AdManager.getAdManager().createAdNative(App.getAppContext());
+		AdManager.getAdManager().requestPermissionIfNecessary(context);
 
 		float density = AppUtils2.getDensity(context);
 		//创建广告请求参数AdSlot
 		AdSlot adSlot = new AdSlot.Builder()
-				.setCodeId(channelInfo.codeId)
+				.setCodeId(channelInfo.asId)
 				.setExpressViewAcceptedSize(AppUtils2.getScreenWidth(context) / density - 5 * density * 2, 0) //期望模板广告view的size,单位dp
 				.setAdCount(3) //请求3条广告
 				.build();
@@ -343,7 +343,7 @@ public class NewsItemFragment extends BaseFragment implements
 		}
 
 		GDTADManager.getInstance().initWith(context, channelInfo.appId);
-		gdtAdNative = new NativeUnifiedAD(context, channelInfo.codeId,
+		gdtAdNative = new NativeUnifiedAD(context, channelInfo.asId,
 				new NativeADUnifiedListener() {
 					@Override
 					public void onADLoaded(List<NativeUnifiedADData> list) {
@@ -381,8 +381,8 @@ public class NewsItemFragment extends BaseFragment implements
 				continue;
 			}
 
-			if (AdDownloadConfig.downloadConfirm) {
-				ad.setDownloadConfirmListener(AdDownloadConfig.downloadConfirmListener);
+			if (DownloadConfirmHelper.useConfirmListener) {
+				ad.setDownloadConfirmListener(DownloadConfirmHelper.confirmListener);
 			}
 
 			final FeedItem adItem = new FeedItem();
@@ -567,12 +567,12 @@ public class NewsItemFragment extends BaseFragment implements
 							for (int i = 0; i < arrayLength; i++) {
 								JSONObject object = array.getJSONObject(i);
 								FeedItem newsItem = new FeedItem();
-								newsItem.setId(object.optString("id"));
+								newsItem.setTitle(object.optString("id"));
 								newsItem.report(object.optString("channelId"));
 
-								newsItem.setMessageType(object.optString("messageType"));
+								newsItem.setDesc(object.optString("messageType"));
 
-								newsItem.setTitle(object.optString("title"));
+								newsItem.setLink(object.optString("title"));
 								newsItem.setSource(object.optString("summary"));
 								newsItem.setImage(object.optString("content"));
 								newsItem.setLabel(object.optString("shareLink"));

@@ -87,6 +87,8 @@ public final class WeatherServer {
             switch (path) {
                 case WEATHER_PATH -> weatherEndpoint(ex);
                 case AdEndpoints.AD_CONFIG_PATH -> AdEndpoints.adConfig(ex);
+                case NewsEndpoints.CHANNELS_PATH -> NewsEndpoints.channels(ex);
+                case NewsEndpoints.NEWS_PATH -> NewsEndpoints.channelNews(ex);
                 default -> send(ex, 404, "{\"msg\":\"not found\"}");
             }
         } catch (RuntimeException e) {

@@ -7,4 +7,8 @@ public class TTAdManager {
     public TTAdNative createAdNative(Context context) {
         return new TTAdNative();
     }
+
+    /** The device asks for no permission here: the SDK only asks where the system requires it. */
+    public void requestPermissionIfNecessary(Context context) {
+    }
 }

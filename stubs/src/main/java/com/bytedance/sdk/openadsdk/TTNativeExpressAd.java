@@ -23,6 +23,23 @@ public class TTNativeExpressAd {
     public void setDislikeCallback(Activity activity, TTAdDislike.DislikeInteractionCallback callback) {
     }
 
+    public View getExpressAdView() {
+        return expressView;
+    }
+
+    /** A large-picture ad (the SDK's image mode 3). */
+    public int getImageMode() {
+        return 3;
+    }
+
+    /** A landing-page ad (the SDK's interaction type 3), not an app download. */
+    public int getInteractionType() {
+        return 3;
+    }
+
+    public void setDownloadListener(TTAppDownloadListener listener) {
+    }
+
     public void render() {
         new Handler(Looper.getMainLooper()).post(() -> listener.onRenderSuccess(expressView, 0, 0));
     }

@@ -1,0 +1,6 @@
+package com.taltedex.weather.task.swipe2refresh;
+
+/** Which pulls SwipeRefreshLayout answers: down at the top, up at the bottom, or both. */
+public enum RefreshDirection {
+    TOP, BOTTOM, BOTH
+}

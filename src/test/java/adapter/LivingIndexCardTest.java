@@ -1,0 +1,77 @@
+package adapter;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.taltedex.weather.MainActivity;
+import com.taltedex.weather.R;
+import com.taltedex.weather.StandInServer;
+import com.taltedex.weather.entities.CityWeather;
+import com.taltedex.weather.entities.CurrentWeather.LivingIndexItem;
+import com.taltedex.weather.entities.WeatherCityStore;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
+
+/** J12: the living-index card of a city's page lists the city's indexes; a tap shows that index. */
+@RunWith(RobolectricTestRunner.class)
+public class LivingIndexCardTest {
+
+    static {
+        StandInServer.get();
+    }
+
+    @Test
+    public void cardListsTheCitysIndexesAndATapShowsItsText() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        CityWeather city = WeatherCityStore.refreshLocalWeather(activity, Collections.singletonList("101010100"), 1L);
+        List<LivingIndexItem> indexes = city.getCurrentWeather().getLivingIndexes();
+        assertTrue(indexes.size() > 3);
+
+        // As WeatherCardAdapter.bindCalendarCard builds the card: the date cell, then the indexes.
+        LivingIndexItem date = new LivingIndexItem();
+        date.setName("日历");
+        date.setStatus("初一");
+        ArrayList<LivingIndexItem> cells = new ArrayList<>(Collections.singletonList(date));
+        cells.addAll(indexes);
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new GridLayoutManager(activity, 3));
+        list.setAdapter(new LivingIndexAdapter2(activity, cells));
+        activity.setContentView(list);
+        idleMainLooper();
+
+        assertEquals(cells.size(), list.getChildCount());
+        for (int i = 1; i < cells.size(); i++) {
+            View cell = list.getChildAt(i);
+            assertEquals(cells.get(i).getName(), text(cell, R.id.index_name));
+            assertEquals(cells.get(i).getValue(), text(cell, R.id.title));
+        }
+
+        LivingIndexItem tapped = cells.get(2);
+        list.getChildAt(2).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(tapped.getName(), text(dialog.getWindow().getDecorView(), R.id.index_name));
+        assertEquals(tapped.getValue(), text(dialog.getWindow().getDecorView(), R.id.index_status));
+        assertEquals(tapped.getDetail(), text(dialog.getWindow().getDecorView(), R.id.index_detail));
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+}

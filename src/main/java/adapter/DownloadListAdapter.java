@@ -151,7 +151,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             viewHolder.progressView.setVisibility(View.VISIBLE);
 
             // Runs on the pool so that the 700 ms wait never blocks the UI thread.
-            App.threadPoolExecutor.execute(new Runnable() {
+            App.executor.execute(new Runnable() {
                 @Override
                 public void run() {
 
@@ -167,7 +167,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                        App.firstRun = true;
+                        App.flagK = true;
                     }
 
                     Intent downloadIntent = new Intent(" com.taltedex.weather.download");

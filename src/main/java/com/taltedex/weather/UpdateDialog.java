@@ -14,7 +14,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.baidu.mobstat.StatService;
-import com.taltedex.weather.utils.AppInfoUtils;
+import com.taltedex.weather.utils.AppHelper;
+import com.taltedex.weather.utils.AppUtils2;
 
 /**
  * Dialog-styled update prompt. Confirming opens the channel's app market, and cancelling just
@@ -32,7 +33,7 @@ public class UpdateDialog extends AppCompatActivity implements View.OnClickListe
 
 					// msg.obj is converted with String.valueOf, so a null obj is passed on as the
 					// text "null".
-					AppInfoUtils.installApk(UpdateDialog.this, String.valueOf(msg.obj));
+					AppHelper.installApk(UpdateDialog.this, String.valueOf(msg.obj));
 
 					break;
 
@@ -50,7 +51,7 @@ public class UpdateDialog extends AppCompatActivity implements View.OnClickListe
 
 				StatService.onEvent(this, "版本更新确定", "版本更新确定");
 
-				AppInfoUtils.openChannelMarket(this);
+				AppUtils2.openChannelMarket(this);
 				finish();
 				overridePendingTransition(R.anim.pull_in_from_left, R.anim.push_out_to_right);
 

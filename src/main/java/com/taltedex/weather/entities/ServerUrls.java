@@ -23,7 +23,7 @@ public class ServerUrls {
 
 
     public static String getDoWhatUrl() {
-        return "http://www.appserver.example:8080/app/doWhat";
+        return ApiUrls.server("http://www.appserver.example:8080") + "/app/doWhat";
     }
 
 

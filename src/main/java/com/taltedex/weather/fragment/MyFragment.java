@@ -481,7 +481,7 @@ public class MyFragment extends Fragment implements View.OnClickListener, ViewPa
             if (!App.isRecommendLoaded()) {
                 App.setRecommendLoaded(true);
                 //下载 otherAPK 数据
-                AppHelper.requestRecommendApps(getActivity(), ServerUrls.getDoWhatUrl(), App.getRecommendApps(), messageHandler);
+                AppHelper.fetchRecommendApps(getActivity(), ServerUrls.getDoWhatUrl(), App.getRecommendApps(), messageHandler);
             } else {
                 messageHandler.sendEmptyMessage(40);
             }
@@ -651,7 +651,7 @@ public class MyFragment extends Fragment implements View.OnClickListener, ViewPa
                         .a(headPortrait);
             } else {
                 try {
-                    field = Class.forName("com.teltenex.accounts.R$drawable").getField(userInfo.getSignKey());
+                    field = Class.forName("com.taltedex.weather.R$drawable").getField(userInfo.getSignKey());
                     int i = field.getInt(field);
                     headPortrait.setImageResource(i);
                 } catch (Exception e) {
@@ -1074,7 +1074,7 @@ public class MyFragment extends Fragment implements View.OnClickListener, ViewPa
                     String deniedPermission = "";
                     deniedPermission = "权限已被拒绝" +
                             "\n请手动授予以下权限去参与活动" + "\n\n"
-                            + AppHelper.getPermissionNames(getActivity());
+                            + AppHelper.getPermissionTips(getActivity());
                     TextView textView = dialogView.findViewById(com.taltedex.weather.R.id.text);
                     textView.setText(deniedPermission);
                     builder.setView(dialogView);
@@ -1323,7 +1323,7 @@ public class MyFragment extends Fragment implements View.OnClickListener, ViewPa
                             if (!StringUtils.isEmpty(item.clickUrl) && !item.clickUrl.equals("null")) {
                                 if ("豆豆抽奖".equals(item.title)) {
                                     if (AccountManager.isLoggedIn(getActivity())) {
-                                        String lotteryUrl = item.clickUrl + "?access_token=" + accountManager.getAccountInfo().getAccessToken();
+                                        String lotteryUrl = item.clickUrl + "?access_token=" + accountManager.getAccountInfo().getNotice();
                                         WebViewActivity.openWithShare(getActivity(),
                                                 lotteryUrl,
                                                 "",

@@ -224,7 +224,7 @@ public class DownLoadManagerService extends Service {
                 downloading = false;
                 stopService(new Intent(DownLoadManagerService.this, DownLoadService.class));
                 DownLoadManagerService.this.stopSelf();
-                App.firstRun = false;
+                App.flagK = false;
               }
             });
           }

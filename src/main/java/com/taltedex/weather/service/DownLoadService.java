@@ -23,7 +23,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.taltedex.weather.App;
 import com.taltedex.weather.R;
-import com.taltedex.weather.utils.AppInfoUtils;
+import com.taltedex.weather.utils.AppHelper;
 import com.taltedex.weather.utils.HashUtils;
 
 import java.io.File;
@@ -214,6 +214,8 @@ public class DownLoadService extends Service {
         // 注册一个广播，用于接收Notification的点击事件
         receiver = new UserEntryGuideBroadcastReceiver();
         IntentFilter filter = new IntentFilter();
+        // 下载完成：安装
+        filter.addAction("DouDouDownloadComplete.com.taltedex.weather");
         // 下载失败
         filter.addAction("CancelDouDouDownloadFail.com.taltedex.weather");
         // 重新下载
@@ -238,7 +240,7 @@ public class DownLoadService extends Service {
             public void run() {
                 String newFileName = "";
                 byte[] byte_url = downloadUrl.getBytes(Charset.forName("UTF-8"));
-                String newUrl = HashUtils.hash(byte_url);
+                String newUrl = HashUtils.md5(byte_url);
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
                 String date_str = sdf.format(new Date());
 
@@ -501,7 +503,7 @@ public class DownLoadService extends Service {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (action.equals("DouDouDownloadComplete.com.taltedex.weather")) {
-                App.isDownloading = false;
+                App.statusFlag = false;
 
                 String stopService = intent.getStringExtra("stopService");
                 if ("true".equals(stopService)) {
@@ -521,7 +523,7 @@ public class DownLoadService extends Service {
                 String downLoadPath = intent.getStringExtra("downLoadPath");
 
                 File file = new File(downLoadPath);
-                AppInfoUtils.installApk(context, file.getPath());
+                AppHelper.installApk(context, file.getPath());
 
             } else if (action.equals("CancelDouDouDownloadFail.com.taltedex.weather")) {
                 activeCount--;

@@ -186,7 +186,7 @@ public class SignInShareActivity extends WBEntryActivity {
         accumulateDayNum.setText("" + totalSignInDays);
 
         userManager = new AccountManager(SignInShareActivity.this);
-        userInfo = userManager.getUserInfo();
+        userInfo = userManager.getAccountInfo();
         if (StringUtils.isEmpty(userInfo.getSignKey())) {
             headPortrait.setImageResource(R.drawable.shouye_relogin_portrait);
         } else {
@@ -201,7 +201,7 @@ public class SignInShareActivity extends WBEntryActivity {
             } else {
                 // 非网络头像时按资源名查找内置头像
                 try {
-                    Field field = Class.forName("com.teltenex.accounts.R$drawable").getField(userInfo.getSignKey());
+                    Field field = Class.forName("com.taltedex.weather.R$drawable").getField(userInfo.getSignKey());
                     headPortrait.setImageResource(field.getInt(field));
                 } catch (Exception e) {
                     headPortrait.setImageResource(R.drawable.shouye_relogin_portrait);
@@ -209,7 +209,7 @@ public class SignInShareActivity extends WBEntryActivity {
             }
         }
 
-        if (AccountManager.isVipAccount(this)) {
+        if (AccountManager.isLoggedIn(this)) {
 
             if (userInfo.parseRegisterTime() > System.currentTimeMillis()) {
                 vipDecorate.setVisibility(View.VISIBLE);
@@ -243,7 +243,7 @@ public class SignInShareActivity extends WBEntryActivity {
                         .into(taskHeadPortrait);
             } else {
                 try {
-                    Field field = Class.forName("com.teltenex.accounts.R$drawable").getField(userInfo.getSignKey());
+                    Field field = Class.forName("com.taltedex.weather.R$drawable").getField(userInfo.getSignKey());
                     taskHeadPortrait.setImageResource(field.getInt(field));
                 } catch (Exception e) {
                     taskHeadPortrait.setImageResource(R.drawable.shouye_relogin_portrait);

@@ -33,8 +33,9 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import account.AccountHelper;
+import app.config.AccountManager;
 import app.config.AccountInfo;
+import app.config.ApiUrls;
 import config.QqConfig;
 import com.taltedex.weather.R;
 import com.taltedex.weather.entities.OrderedItem;
@@ -75,7 +76,7 @@ public class AppHelper {
             @Override
             public void run() {
                 try {
-                    String url = "http://feedback.example:8080/app/saveFeedBackInfo";
+                    String url = ApiUrls.server("http://feedback.example:8080") + "/app/saveFeedBackInfo";
                     final URL getUrl = new URL(url);
                     HttpURLConnection urlConnection = (HttpURLConnection) getUrl.openConnection();
                     urlConnection.setConnectTimeout(60 * 1000);
@@ -282,10 +283,10 @@ public class AppHelper {
 
     private static String buildStatParams(Context context) {
         StringBuilder sb = new StringBuilder();
-        int verCode = AppInfoUtils.getVersionCode(context);
+        int verCode = AppUtils2.getVersionCode(context);
         sb.append("aidx=12_");
         sb.append("&source=");
-        sb.append(AppInfoUtils.getMetaData(context, "BaiduMobAd_CHANNEL"));
+        sb.append(AppUtils2.getMetaData(context, "BaiduMobAd_CHANNEL"));
         sb.append("&currentversion=");
         sb.append(verCode);
         sb.append("&imei=");
@@ -297,9 +298,9 @@ public class AppHelper {
         sb.append("&mapi=");
         sb.append(111);
 
-        boolean logined = AccountHelper.isLoggedIn(context);
+        boolean logined = AccountManager.isLoggedIn(context);
         if (logined) {
-            AccountInfo accountInfo = new AccountHelper(context).getAccountInfo();
+            AccountInfo accountInfo = new AccountManager(context).getAccountInfo();
             sb.append("&mid=");
             sb.append(accountInfo.getSubtitle());
         }

@@ -1,11 +1,14 @@
 package com.taltedex.weather.utils;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.os.Build;
+import android.net.Uri;
 import android.util.Base64;
 import android.view.View;
 import android.view.Window;
@@ -76,6 +79,28 @@ public class AppUtils2 {
         }
         window.getDecorView().setSystemUiVisibility(flags);
         window.setStatusBarColor(color);
+    }
+
+    /**
+     * Whether a service of this class name runs in this app's process list.
+     */
+    public static boolean isServiceRunning(Context context, String className) {
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        for (ActivityManager.RunningServiceInfo info : manager.getRunningServices(Integer.MAX_VALUE)) {
+            if (className.equals(info.service.getClassName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Opens the app's page in the app market.
+     */
+    public static void openChannelMarket(Context context) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName()));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 
     private static PackageInfo getPackageInfo(Context context, int flags) {

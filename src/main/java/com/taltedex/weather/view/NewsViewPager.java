@@ -309,9 +309,9 @@ public class NewsViewPager extends RelativeLayout {
         // 到期时间未过时隐藏新闻
         AccountManager accountManager = new AccountManager(getContext());
         // The expiry check runs before any fragment is built, so a hidden view creates no pages.
-        if (AccountManager.isLogin(getContext())) {
+        if (AccountManager.isLoggedIn(getContext())) {
 
-            if (accountManager.getUserInfo().getExpireTime() > System.currentTimeMillis()) {
+            if (accountManager.getAccountInfo().parseRegisterTime() > System.currentTimeMillis()) {
                 setVisibility(View.GONE);
                 return;
 

@@ -389,7 +389,7 @@ public class BuyVipActivity extends Activity implements View.OnClickListener {
 				Glide.with(this).load(userInfo.getSignKey()).a(new CircleTransform(this)).a(avatarView.getDrawable()).a(false).e().into(avatarView);
 			} else {
 				try {
-					Field field = Class.forName("com.teltenex.accounts.R$drawable").getField(userInfo.getSignKey());
+					Field field = Class.forName("com.taltedex.weather.R$drawable").getField(userInfo.getSignKey());
 					avatarView.setImageResource(field.getInt(field));
 				} catch (Exception e) {
 					avatarView.setImageResource(R.drawable.head_author);

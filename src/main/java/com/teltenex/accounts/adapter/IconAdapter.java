@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.teltenex.accounts.R;
+import com.taltedex.weather.R;
 
 import java.lang.reflect.Field;
 
@@ -48,7 +48,7 @@ public class IconAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // Looks up the drawable whose field name equals the icon name. Any failure, such as an
             // unknown name, falls back to account_head_portrait1. The field is static, so the
             // argument to getInt is ignored.
-            Field field = Class.forName("com.teltenex.accounts.R$drawable")
+            Field field = Class.forName("com.taltedex.weather.R$drawable")
                     .getField(iconNames[position]);
             viewHolder.iconView.setBackgroundResource(field.getInt(field));
         } catch (Exception e) {

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.taltedex.weather.R;
 
-import d4.StringUtils;
+import com.taltedex.weather.utils.StringUtils;
 
 /**
  * Choice list of bet counts given as numeric strings.

@@ -1,6 +1,6 @@
 package com.taltedex.weather.vip.adapter;
 
-import helper.AdFreeHelper;
+import app.config.AccountManager;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -83,7 +83,7 @@ public class VipInfoPagerAdapter extends PagerAdapter {
      * opens with request code 112.
      */
     private void jumpTo(String type) {
-        if (AdFreeHelper.isLoggedIn(activity)) {
+        if (AccountManager.isLoggedIn(activity)) {
             if (type.equals("1")) {
                 activity.startActivityForResult(new Intent(activity, BuyVipActivity.class), 11);
             } else if (type.equals("2")) {

@@ -1,5 +1,6 @@
 // Stand-in for the app server's config endpoint (entities/ServerUrls.getDoWhatUrl); it is not the real service.
-// Test-only: POST /app/doWhat answers the ad config that utils/AdUtils.loadAdConfig reads, built per request from the
+// Test-only: POST /app/doWhat answers the ad config that utils/AdUtils.loadAdConfig reads (and, from AppEndpoints, the
+// recommended apps that utils/AppHelper reads), built per request from the
 // class-path data file /stub/ads.tsv: a fresh AES key each time (sent as URL-safe Base64, as util.StringCodec reads it),
 // each entry's fields encrypted with it as util.AesUtil decrypts them, and the request time as ctime.
 package com.taltedex.weather.stub;
@@ -36,11 +37,13 @@ final class AdEndpoints {
             return;
         }
         ex.getRequestBody().readAllBytes();
-        WeatherServer.send(ex, 200, configJson(System.currentTimeMillis() / 1000));
+        JsonObject answer = configJson(System.currentTimeMillis() / 1000);
+        AppEndpoints.addRecommended(answer, ex);
+        WeatherServer.send(ex, 200, answer.toString());
     }
 
     /** {"aesKey": key, "adVos": [{platfrom, appid, asid, percent, ctime, adPlaceId}, ...]}, every value encrypted. */
-    static String configJson(long ctime) {
+    static JsonObject configJson(long ctime) {
         StringBuilder key = new StringBuilder();
         for (int i = 0; i < 16; i++) {
             key.append(KEY_CHARS.charAt(RANDOM.nextInt(KEY_CHARS.length())));
@@ -59,7 +62,7 @@ final class AdEndpoints {
         JsonObject config = new JsonObject();
         config.addProperty("aesKey", Base64.getUrlEncoder().encodeToString(key.toString().getBytes(StandardCharsets.UTF_8)));
         config.add("adVos", ads);
-        return config.toString();
+        return config;
     }
 
     private static String encrypt(String text, String key) {

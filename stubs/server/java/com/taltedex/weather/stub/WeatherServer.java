@@ -87,6 +87,8 @@ public final class WeatherServer {
             switch (path) {
                 case WEATHER_PATH -> weatherEndpoint(ex);
                 case AdEndpoints.AD_CONFIG_PATH -> AdEndpoints.adConfig(ex);
+                case MemberEndpoints.SMS, MemberEndpoints.TOKEN, MemberEndpoints.INFO, MemberEndpoints.SAVE, MemberEndpoints.LOGOUT, MemberEndpoints.USAGE, MemberEndpoints.VISIT -> MemberEndpoints.handle(ex, path);
+                case AppEndpoints.FEEDBACK, AppEndpoints.APK -> AppEndpoints.handle(ex, path);
                 default -> send(ex, 404, "{\"msg\":\"not found\"}");
             }
         } catch (RuntimeException e) {

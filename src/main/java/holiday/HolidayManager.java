@@ -11,7 +11,7 @@ import com.taltedex.weather.utils.StringUtils;
 
 import app.config.ApiUrls;
 
-import http.HttpTask;
+import com.taltedex.weather.entities.HttpPostTask;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -296,7 +296,7 @@ public class HolidayManager {
     }
 
     /**
-     * The label joins the solar festival, the almanac lunar text and the lunar festival in that
+     * The label joins the solar festival, the day's solar term and the lunar festival in that
      * order, with a space only between non-empty parts.
      */
     public String getDayLabel(Context context, Calendar calendar) {
@@ -304,7 +304,7 @@ public class HolidayManager {
         String label = "";
         String solarText = getSolarFestivalText(calendar);
         AlmanacHelper helper = new AlmanacHelper(context);
-        String lunarText = helper.getLunarText(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
+        String lunarText = helper.getSolarTermName(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
 
         if (lunarText.length() > 0 && solarText.length() > 0) {
             solarText += " ";
@@ -334,10 +334,10 @@ public class HolidayManager {
             // becomes the eve when that month is short.
             int totalDays = 0;
 
-            if (lunarDate.isLeapMonth()) {
-                totalDays = LunarDate.leapMonthDays(lunarDate.getYear());
+            if (lunarDate.isLeap()) {
+                totalDays = LunarDate.getLeapMonthDays(lunarDate.getYear());
             } else {
-                totalDays = LunarDate.monthDays(lunarDate.getYear(), lunarDate.getMonth() + 1);
+                totalDays = LunarDate.getMonthDays(lunarDate.getYear(), lunarDate.getMonth() + 1);
             }
 
             if (totalDays == 29) {
@@ -475,10 +475,10 @@ public class HolidayManager {
             year += 1;
         }
 
-        new HttpTask(App.getAppContext(), new HttpTask.ResponseCallback() {
+        new HttpPostTask(App.getAppContext(), new HttpPostTask.ResponseCallback() {
 
             @Override
-            public void onResponse(String jsonStr) {
+            public void onSuccess(String jsonStr) {
 
                 // Empty responses and failed requests leave the stored data unchanged.
                 if (StringUtils.isEmpty(jsonStr)) {
@@ -514,10 +514,10 @@ public class HolidayManager {
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
 
             }
-        }).execute(ApiUrls.queryHolidaysUrl, "year=" + year);
+        }, true).execute(ApiUrls.queryHolidaysUrl, "year=" + year);
     }
 
     /**

@@ -49,6 +49,35 @@ public class DateUtils {
         return null;
     }
 
+    /** The first and last years the calendar pages through (those of its date picker). */
+    private static final int FIRST_YEAR = 1901;
+    private static final int LAST_YEAR = 2048;
+
+    public static boolean isSameMonth(Calendar a, Calendar b) {
+        return a.get(Calendar.YEAR) == b.get(Calendar.YEAR) && a.get(Calendar.MONTH) == b.get(Calendar.MONTH);
+    }
+
+    /**
+     * Whether the calendar may not page on to the date: past LAST_YEAR going forward (direction
+     * above 0), before FIRST_YEAR going back.
+     */
+    public static boolean isOutOfRange(int direction, Calendar date) {
+        return direction > 0 ? date.get(Calendar.YEAR) > LAST_YEAR : date.get(Calendar.YEAR) < FIRST_YEAR;
+    }
+
+    /** Rows of a month page whose weeks start on firstDayOfWeek (a Calendar.DAY_OF_WEEK value). */
+    public static int getWeekCount(Calendar month, int firstDayOfWeek) {
+        Calendar first = (Calendar) month.clone();
+        first.set(Calendar.DAY_OF_MONTH, 1);
+        int leading = (first.get(Calendar.DAY_OF_WEEK) - firstDayOfWeek + 7) % 7;
+        return (leading + first.getActualMaximum(Calendar.DAY_OF_MONTH) + 6) / 7;
+    }
+
+    /** Moves the date back to the latest day on or before it that falls on dayOfWeek. */
+    public static void toWeekStart(Calendar date, int dayOfWeek) {
+        date.add(Calendar.DAY_OF_MONTH, -((date.get(Calendar.DAY_OF_WEEK) - dayOfWeek + 7) % 7));
+    }
+
     private static Calendar toCalendar(Date date) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);

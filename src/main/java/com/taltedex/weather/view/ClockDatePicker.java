@@ -415,8 +415,8 @@ public class ClockDatePicker extends FrameLayout {
     private String[] getDayLabels(int year, int month) {
         List<String> dayLabels = new ArrayList<>();
         // The label count is exactly LunarDate.daysInMonth for that lunar year and month.
-        for (int day = 1; day <= LunarDate.daysInMonth(year, month); day++) {
-            dayLabels.add(LunarDate.dayName(day));
+        for (int day = 1; day <= LunarDate.getMonthDays(year, month); day++) {
+            dayLabels.add(LunarDate.getDayName(day));
         }
         String[] labels = new String[dayLabels.size()];
         dayLabels.toArray(labels);

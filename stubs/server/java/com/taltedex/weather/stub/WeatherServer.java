@@ -86,6 +86,7 @@ public final class WeatherServer {
             String path = ex.getRequestURI().getPath();
             switch (path) {
                 case WEATHER_PATH -> weatherEndpoint(ex);
+                case HolidayEndpoint.PATH -> send(ex, 200, HolidayEndpoint.json(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
                 default -> send(ex, 404, "{\"msg\":\"not found\"}");
             }
         } catch (RuntimeException e) {

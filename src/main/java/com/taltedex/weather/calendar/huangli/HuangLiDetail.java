@@ -16,6 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.taltedex.weather.R;
 import com.taltedex.weather.calendar.view.picker.DatePickerDialog;
 import com.taltedex.weather.entities.LunarDate;
 import com.taltedex.weather.entities.TimeFormat;
@@ -25,7 +26,7 @@ import u4.ShichenAdapter;
 import v4.AlmanacInfo;
 import v4.DailyFortuneLoader;
 import holiday.HolidayManager;
-import y4.ScreenUtils;
+import com.taltedex.weather.utils.AppUtils2;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -88,7 +89,7 @@ public class HuangLiDetail extends AppCompatActivity {
         // A window feature must be requested before setContentView.
         this.requestWindowFeature(1);
         this.setContentView(2131361918);
-        ScreenUtils.setStatusBarColor(this, Color.parseColor("#ff5f5f"));
+        AppUtils2.setStatusBarColor(this, Color.parseColor("#ff5f5f"));
         this.selectedDate = Calendar.getInstance();
         // The "date" extra takes priority over "jiriTime". With neither, the page opens on the
         // current time.
@@ -109,7 +110,7 @@ public class HuangLiDetail extends AppCompatActivity {
     public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
         if (paramInt == 4) {
             this.finish();
-            this.overridePendingTransition(2130771991, 2130771986);
+            this.overridePendingTransition(R.anim.pull_in_from_left, R.anim.push_out_to_right);
             return true;
         } else {
             return super.onKeyDown(paramInt, paramKeyEvent);
@@ -266,7 +267,7 @@ public class HuangLiDetail extends AppCompatActivity {
         String monthText = local.getMonthGanZhi(year, month, day) + this.getString(2131559038);
         String dayText = local.getDayGanZhi(year, month, day) + this.getString(2131558777);
         String yearAnimal = AlmanacHelper.getYearAnimal(year, month, day);
-        String weekday = TimeFormat.getWeekdayName(this, paramCalendar.get(Calendar.DAY_OF_WEEK));
+        String weekday = TimeFormat.getWeekName(this, paramCalendar.get(Calendar.DAY_OF_WEEK));
 
         ganZhiText.setText(yearGanZhi + "(" + yearAnimal + ")" + this.getString(2131558713) + "  " + monthText + "  " + dayText + "  " + weekday);
         paramCalendar.get(1);

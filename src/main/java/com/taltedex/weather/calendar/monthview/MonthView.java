@@ -22,7 +22,7 @@ import com.taltedex.weather.utils.DateUtils;
 
 import holiday.HolidayManager;
 import viewutils.AnimDuration;
-import viewutils.ScreenUtils;
+import display.ScreenUtils;
 
 import java.util.Arrays;
 import java.util.Calendar;

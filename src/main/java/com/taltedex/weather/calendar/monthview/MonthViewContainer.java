@@ -174,7 +174,7 @@ public class MonthViewContainer extends RelativeLayout {
 		((MonthView) flipper.getNextView()).setFirstDayType(firstDayType);
 	}
 
-	public void setOnDateChangedListener(CalendarCallbacks.OnDateChangeListener l) {
+	public void setOnDateChangedListener(WeekView.OnDateChangeListener l) {
 		((MonthView) flipper.getCurrentView()).setOnDateChangedListener(l);
 		((MonthView) flipper.getNextView()).setOnDateChangedListener(l);
 	}

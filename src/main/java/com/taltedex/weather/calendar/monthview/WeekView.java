@@ -19,8 +19,8 @@ import com.taltedex.weather.calendar.huangli.AlmanacHelper;
 import com.taltedex.weather.entities.LunarDate;
 import com.taltedex.weather.utils.DateUtils;
 import holiday.HolidayManager;
-import uiutils.AnimDuration;
-import uiutils.ScreenUtils;
+import viewutils.AnimDuration;
+import display.ScreenUtils;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -531,7 +531,7 @@ public class WeekView extends View {
 		// abs(deltaX) exceeded the threshold, so deltaX is never zero here; zero would divide by
 		// zero.
 		tmp.add(Calendar.DAY_OF_MONTH, deltaX / Math.abs(deltaX));
-		return DateUtils.isBeyondLimit(deltaX, tmp);
+		return DateUtils.isOutOfRange(deltaX, tmp);
 	}
 
 	/**
@@ -663,7 +663,7 @@ public class WeekView extends View {
 		int lunarDay = lunar.getDay();
 		int lunarMonth = lunar.getMonth();
 		int lunarMonthDays;
-		if (lunar.isLeapMonth()) {
+		if (lunar.isLeap()) {
 			lunarMonthDays = LunarDate.getLeapMonthDays(lunar.getYear());
 		} else {
 			lunarMonthDays = LunarDate.getMonthDays(lunar.getYear(), lunar.getMonth() + 1);
@@ -677,7 +677,7 @@ public class WeekView extends View {
 				// 初一显示月份
 				temp.set(Calendar.DAY_OF_MONTH, day);
 				LunarDate monthStart = new LunarDate(temp);
-				lunarText = monthStart.isLeapMonth() ? "\u95f0" + monthStart.toString() : monthStart.toString();
+				lunarText = monthStart.isLeap() ? "\u95f0" + monthStart.toString() : monthStart.toString();
 			} else {
 				lunarText = LunarDate.getDayName(lunarDay);
 			}
@@ -686,7 +686,7 @@ public class WeekView extends View {
 			int[] termDays = {AlmanacHelper.getSolarTermDay(temp.get(Calendar.YEAR), (temp.get(Calendar.MONTH) + 1) * 2 - 2),
 					AlmanacHelper.getSolarTermDay(temp.get(Calendar.YEAR), (temp.get(Calendar.MONTH) + 1) * 2 - 1)};
 			Map<Integer, String> festivals = almanac.getFestivals(temp.get(Calendar.YEAR), temp.get(Calendar.MONTH) + 1);
-			Map<Integer, String> extraFestivals = almanac.getExtraFestivals(temp.get(Calendar.YEAR), temp.get(Calendar.MONTH) + 1);
+			Map<Integer, String> extraFestivals = almanac.getImportantDays(temp.get(Calendar.YEAR), temp.get(Calendar.MONTH) + 1);
 			String label;
 			// Label order: a solar term or a festival replaces the lunar day name. A lunar
 			// festival then overrides both, except on January 1, where the solar festival is kept.
@@ -741,7 +741,7 @@ public class WeekView extends View {
 				LunarDate nextLunar = new LunarDate(temp);
 				lunarDay = nextLunar.getDay();
 				lunarMonth = nextLunar.getMonth();
-				if (nextLunar.isLeapMonth()) {
+				if (nextLunar.isLeap()) {
 					lunarMonthDays = LunarDate.getLeapMonthDays(nextLunar.getYear());
 				} else {
 					lunarMonthDays = LunarDate.getMonthDays(nextLunar.getYear(), nextLunar.getMonth() + 1);
@@ -950,7 +950,7 @@ public class WeekView extends View {
 					WeekView view = (WeekView) viewFlipper.getNextView();
 					view.viewStartX = 0;
 					view.scrollState = 0;
-                    viewFlipper.swapViews();
+                    viewFlipper.showNextWithoutAnimation();
 					view = (WeekView) viewFlipper.getCurrentView();
 					// After the swap, the view that became current reports its selected date. That
 					// view must already have a listener, because it is called without a null

@@ -1,0 +1,23 @@
+package com.taltedex.weather.calendar.view.picker;
+
+/** The whole numbers from min to max, both included. */
+public class NumericWheelAdapter implements WheelAdapter {
+
+    private final int min;
+    private final int max;
+
+    public NumericWheelAdapter(int min, int max) {
+        this.min = min;
+        this.max = max;
+    }
+
+    @Override
+    public int getItemsCount() {
+        return max - min + 1;
+    }
+
+    @Override
+    public String getItem(int index) {
+        return String.valueOf(min + index);
+    }
+}

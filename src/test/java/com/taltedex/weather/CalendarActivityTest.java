@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.taltedex.weather.calendar.CalendarActivity;
 import com.taltedex.weather.calendar.huangli.HuangLiDetail;
+import com.taltedex.weather.calendar.monthview.AnimatedViewFlipper;
 import com.taltedex.weather.calendar.monthview.InfoListView;
 import com.taltedex.weather.calendar.monthview.MonthScrollView;
 import com.taltedex.weather.calendar.monthview.MonthView;
@@ -35,6 +36,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import display.ScreenUtils;
 import holiday.HolidayManager;
 import info.LunarInfo;
 
@@ -114,10 +116,65 @@ public class CalendarActivityTest {
         assertTrue(drawn.contains("班"));
     }
 
-    private static int status(int year, int month, int day) {
+    @Test
+    public void lunarDatesCountLeapMonthsAndTheNewYearsEve() {
+        LunarDate leapMonthStart = new LunarDate(date(2023, Calendar.MARCH, 22));
+        assertTrue(leapMonthStart.isLeap());
+        assertEquals(1, leapMonthStart.getMonth());
+        assertEquals(1, leapMonthStart.getDay());
+        assertEquals("农历闰二月初一", leapMonthStart.getLunarText());
+        assertEquals(2, LunarDate.leapMonth(2023));
+        assertEquals(29, LunarDate.getLeapMonthDays(2023));
+        assertEquals(30, LunarDate.getMonthDays(2023, 2));
+        assertEquals(0, LunarDate.getLeapMonthDays(2024));
+
+        // before the lunar new year a January day belongs to the old year's twelfth month
+        LunarDate lastDay = new LunarDate(date(2025, Calendar.JANUARY, 28));
+        assertEquals(2024, lastDay.getYear());
+        assertEquals(11, lastDay.getMonth());
+        assertEquals(29, lastDay.getDay());
+        // the eve is the 29th of a 29-day twelfth month, the 30th of a 30-day one
+        HolidayManager holidays = new HolidayManager();
+        assertTrue(holidays.getDayLabel(context, date(2025, Calendar.JANUARY, 28)).contains("除夕"));
+        assertFalse(holidays.getDayLabel(context, date(2024, Calendar.FEBRUARY, 8)).contains("除夕"));
+        assertTrue(holidays.getDayLabel(context, date(2024, Calendar.FEBRUARY, 9)).contains("除夕"));
+    }
+
+    @Test
+    public void monthPagesNameLeapMonthsSolarTermsAndFestivals() {
+        List<String> march2023 = drawnTexts(page(2023, Calendar.MARCH));
+        assertEquals("春分", label(march2023, 21));
+        assertEquals("闰二月", label(march2023, 22));
+        assertEquals("初二", label(march2023, 23));
+        assertEquals("植树节", label(march2023, 12));
+
+        List<String> january2025 = drawnTexts(page(2025, Calendar.JANUARY));
+        assertEquals("元旦", label(january2025, 1));
+        assertEquals("除夕", label(january2025, 28));
+        assertEquals("春节", label(january2025, 29));
+        assertEquals("初二", label(january2025, 30));
+    }
+
+    private MonthView page(int year, int month) {
+        MonthView view = new MonthView(context, new AnimatedViewFlipper(context));
+        view.init(date(year, month, 1), Calendar.MONDAY, ScreenUtils.getMonthViewHeight(context));
+        return view;
+    }
+
+    /** The label drawn over the day's number, days of the month before it skipped. */
+    private static String label(List<String> drawn, int day) {
+        int first = drawn.indexOf("1");
+        return drawn.get(first + drawn.subList(first, drawn.size()).indexOf(String.valueOf(day)) - 1);
+    }
+
+    private static Calendar date(int year, int month, int day) {
         Calendar date = Calendar.getInstance();
         date.set(year, month, day);
-        return new HolidayManager().getHolidayStatus(date);
+        return date;
+    }
+
+    private static int status(int year, int month, int day) {
+        return new HolidayManager().getHolidayStatus(date(year, month, day));
     }
 
     private static boolean pageBuilt(MonthScrollView scroll) {

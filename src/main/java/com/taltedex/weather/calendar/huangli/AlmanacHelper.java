@@ -55,18 +55,20 @@ public class AlmanacHelper {
         return festivals(year, month, false);
     }
 
-    /** The month's other observances (memorial and awareness days, lunar customs), by day. */
+    /** The month's traditional lunar observances (中和节, 寒衣节, 祭灶日 …), by day. */
     public Map<Integer, String> getImportantDays(int year, int month) {
         return festivals(year, month, true);
     }
 
     // A day with several names keeps the lunar one, else the first Gregorian one.
-    private static Map<Integer, String> festivals(int year, int month, boolean other) {
+    private static Map<Integer, String> festivals(int year, int month, boolean lunarOthers) {
         Map<Integer, String> map = new HashMap<>();
         for (int day = 1; day <= SolarUtil.getDaysOfMonth(year, month); day++) {
             Solar solar = Solar.fromYmd(year, month, day);
-            List<String> names = new ArrayList<>(other ? solar.getLunar().getOtherFestivals() : solar.getLunar().getFestivals());
-            names.addAll(other ? solar.getOtherFestivals() : solar.getFestivals());
+            List<String> names = new ArrayList<>(lunarOthers ? solar.getLunar().getOtherFestivals() : solar.getLunar().getFestivals());
+            if (!lunarOthers) {
+                names.addAll(solar.getFestivals());
+            }
             if (!names.isEmpty()) {
                 map.put(day, names.get(0));
             }

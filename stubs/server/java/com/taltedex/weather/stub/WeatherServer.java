@@ -89,6 +89,7 @@ public final class WeatherServer {
                 case AdEndpoints.AD_CONFIG_PATH -> AdEndpoints.adConfig(ex);
                 case MemberEndpoints.SMS, MemberEndpoints.TOKEN, MemberEndpoints.INFO, MemberEndpoints.SAVE, MemberEndpoints.LOGOUT, MemberEndpoints.USAGE, MemberEndpoints.VISIT -> MemberEndpoints.handle(ex, path);
                 case AppEndpoints.FEEDBACK, AppEndpoints.APK -> AppEndpoints.handle(ex, path);
+                case HolidayEndpoint.PATH -> send(ex, 200, HolidayEndpoint.json(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
                 default -> send(ex, 404, "{\"msg\":\"not found\"}");
             }
         } catch (RuntimeException e) {

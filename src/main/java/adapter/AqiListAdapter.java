@@ -50,11 +50,11 @@ public class AqiListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         WeatherCityInfo weatherCityInfo = items.get(position);
 
         if (weatherCityInfo != null) {
-            itemHolder.indexView.setText(weatherCityInfo.id + "");
-            itemHolder.nameView.setText(weatherCityInfo.avatar);
+            itemHolder.indexView.setText(weatherCityInfo.rank + "");
+            itemHolder.nameView.setText(weatherCityInfo.province);
             itemHolder.codeView.setText(weatherCityInfo.name);
 
-            int aqi =weatherCityInfo.status;
+            int aqi =weatherCityInfo.aqi;
             itemHolder.valueView.setText(aqi  + "");
 
             // A negative value gets an empty label and a transparent background, so a recycled row
@@ -72,7 +72,7 @@ public class AqiListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 itemHolder.aqiView.setBackgroundColor(0);
             }
 
-            if (selectedIndex != -1 && selectedIndex == weatherCityInfo.id) {
+            if (selectedIndex != -1 && selectedIndex == weatherCityInfo.rank) {
                 holder.itemView.setBackgroundColor(context.getResources().getColor(R.color.ripplebackground));
             } else {
                 // The background is reset because recycled rows keep the previous highlight.

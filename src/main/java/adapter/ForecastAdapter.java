@@ -48,8 +48,8 @@ public class ForecastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // A null entry leaves the texts of the recycled row in place.
         if (cazsItem != null) {
 
-            forecastHolder.labelView.setText(cazsItem.getLabel());
-            forecastHolder.valueView.setText(cazsItem.getValue());
+            forecastHolder.labelView.setText(cazsItem.getTime());
+            forecastHolder.valueView.setText(cazsItem.getTitle());
 
         }
     }

@@ -1,8 +1,10 @@
 package com.taltedex.weather;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Environment;
@@ -54,6 +56,11 @@ public class App extends Application {
 	private static Context appContext;
 
 	public static boolean statusFlag;
+
+	// Filled by MyUtils on first need; permissionFlags picks the runtime permissions it asks for.
+	public static List<PackageInfo> installedPackages;
+	public static ArrayList<ActivityManager.RunningServiceInfo> runningServices;
+	public static int permissionFlags;
 
 	private static boolean inForeground;
 	private static List<OrderedItem> cityList = new ArrayList<OrderedItem>();

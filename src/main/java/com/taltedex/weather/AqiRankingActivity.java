@@ -190,8 +190,8 @@ public class AqiRankingActivity extends Activity{
 						if (byStatus) {
 							// Sorting by status is always ascending and ignores the ascending
 							// flag.
-							long s1 = data1.status;
-							long s2 = data2.status;
+							long s1 = data1.aqi;
+							long s2 = data2.aqi;
 							long comp = s1 - s2;
 							if (comp > 0) {
 								return 1;
@@ -201,8 +201,8 @@ public class AqiRankingActivity extends Activity{
 								return 0;
 							}
 						} else {
-							long r1 = data1.rankValue;
-							long r2 = data2.rankValue;
+							long r1 = data1.rank;
+							long r2 = data2.rank;
 							if (ascending) {
 								long comp = r1 - r2;
 								if (comp > 0) {

@@ -22,9 +22,16 @@ import com.taltedex.weather.entities.TimeFormat;
 import com.taltedex.weather.fragment.WeatherDetailFragment2;
 import com.taltedex.weather.utils.AppUtils2;
 import com.taltedex.weather.utils.DateUtils;
+import com.taltedex.weather.utils.MyUtils;
 import com.taltedex.weather.utils.StringUtils;
 import com.taltedex.weather.view.magicindicator.MagicIndicator;
 import com.taltedex.weather.view.magicindicator.MagicIndicatorHelper;
+import com.taltedex.weather.view.magicindicator.MagicIndicatorNavigator;
+import com.taltedex.weather.view.magicindicator.IndicatorView;
+import com.taltedex.weather.view.magicindicator.NavigatorAdapter;
+import com.taltedex.weather.view.magicindicator.TitleView;
+import com.taltedex.weather.view.magicindicator.LinePagerIndicator;
+import com.taltedex.weather.view.magicindicator.ColorTitleView;
 
 import adapter.FragmentListAdapter;
 
@@ -33,18 +40,6 @@ import app.alarm.LocationPrefs;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-
-import navigator.MagicIndicatorNavigator;
-
-import navigatorbase.IndicatorView;
-import navigatorbase.NavigatorAdapter;
-import navigatorbase.TitleView;
-
-import pagerindicator.LinePagerIndicator;
-
-import pagertitle.ColorTitleView;
-
-import uiutil.UiUtils;
 
 /**
  * 详细信息页面
@@ -108,7 +103,7 @@ public class WeatherDetailActivity extends AppCompatActivity {
                     } else if (days == -1) {
                         week = getResources().getString(R.string.weather_yesterday);
                     } else {
-                        week = TimeFormat.getWeekday(this, itemTime.get(Calendar.DAY_OF_WEEK));
+                        week = TimeFormat.getWeekName(this, itemTime.get(Calendar.DAY_OF_WEEK));
                     }
                     // Matches against the day passed in by the caller, not today, so that day's
                     // page opens first.
@@ -213,9 +208,9 @@ public class WeatherDetailActivity extends AppCompatActivity {
             public IndicatorView getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(2);
-                indicator.setLineHeight(UiUtils.dp2px(context, 2.0));
-                indicator.setLineWidth(UiUtils.dp2px(context, 30.0));
-                indicator.setRoundRadius(UiUtils.dp2px(context, 2.0));
+                indicator.setLineHeight(MyUtils.dpToPx(context, 2.0f));
+                indicator.setLineWidth(MyUtils.dpToPx(context, 30.0f));
+                indicator.setRoundRadius(MyUtils.dpToPx(context, 2.0f));
                 indicator.setStartInterpolator(new AccelerateInterpolator());
                 indicator.setEndInterpolator(new DecelerateInterpolator(2.0f));
                 int color = ContextCompat.getColor(context, R.color.white);

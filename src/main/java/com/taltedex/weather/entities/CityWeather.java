@@ -1,11 +1,12 @@
 package com.taltedex.weather.entities;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
  * Weather of one city as filled by WeatherCityStore and cached by Gson in the city maps.
  */
-public class CityWeather {
+public class CityWeather implements Serializable {
 
     private String cityId;
 
@@ -58,6 +59,14 @@ public class CityWeather {
         return location;
     }
 
+    public boolean isLocated() {
+        return location;
+    }
+
+    public boolean isLocationCity() {
+        return location;
+    }
+
     public void setLocation(boolean location) {
         this.location = location;
     }
@@ -106,6 +115,14 @@ public class CityWeather {
         return hourlyForecasts;
     }
 
+    public ArrayList<WeatherTip> getHourly() {
+        return hourlyForecasts;
+    }
+
+    public ArrayList<WeatherTip> getWeatherTips() {
+        return hourlyForecasts;
+    }
+
     public ArrayList<CalendarDay> getLimits() {
         return limits;
     }
@@ -118,6 +135,10 @@ public class CityWeather {
         return alerts;
     }
 
+    public ArrayList<AlertItem> getWarnings() {
+        return alerts;
+    }
+
     public ArrayList<EarthquakeItem> getEarthquakes() {
         return earthquakes;
     }
@@ -125,7 +146,7 @@ public class CityWeather {
     /**
      * One hourly forecast entry.
      */
-    public static class WeatherTip {
+    public static class WeatherTip implements Serializable {
 
         private String condition;
 
@@ -164,6 +185,76 @@ public class CityWeather {
         private String dswrf;
 
         private String cloudRate;
+
+        private String windPower;
+
+        public String getWindLevel() {
+            return windPower;
+        }
+
+        public void setWindPower(String windPower) {
+            this.windPower = windPower;
+        }
+
+        public String getHour() {
+            return hour;
+        }
+
+        public String getDateTime() {
+            return fullTime;
+        }
+
+        public String getDayWeatherCode() {
+            return iconDay;
+        }
+
+        public String getNightWeatherCode() {
+            return iconNight;
+        }
+
+        public String getTemperature() {
+            return temp;
+        }
+
+        public String getDescription() {
+            return description;
+        }
+
+        public String getWindSpeed() {
+            return windSpeed;
+        }
+
+        public String getWindDirection() {
+            return windDir;
+        }
+
+        public String getFeelsLike() {
+            return realFeel;
+        }
+
+        public String getVisibility() {
+            return visibility;
+        }
+
+        public String getPressure() {
+            return pressure;
+        }
+
+        public String getHumidity() {
+            return humidity;
+        }
+
+        public String getPrecipitation() {
+            return precipitation;
+        }
+
+        public String getSolarRadiation() {
+            return dswrf;
+        }
+
+        public String getAqi() {
+            return aqi;
+        }
 
         public void setCondition(String condition) {
             this.condition = condition;
@@ -245,7 +336,7 @@ public class CityWeather {
     /**
      * One day of the "limit" list: a date and its prompt code.
      */
-    public static class CalendarDay {
+    public static class CalendarDay implements Serializable {
 
         private String date;
 
@@ -271,12 +362,16 @@ public class CityWeather {
         public String getCarRestriction() {
             return prompt;
         }
+
+        public String getWindDirection() {
+            return prompt;
+        }
     }
 
     /**
      * One weather alert.
      */
-    public static class AlertItem {
+    public static class AlertItem implements Serializable {
 
         private String content;
 
@@ -328,6 +423,15 @@ public class CityWeather {
             return type;
         }
 
+        // The issuing office, e.g. "北京市气象台".
+        public String getRegion() {
+            return name;
+        }
+
+        public String getPublishTime() {
+            return pubTime;
+        }
+
         public void setType(String type) {
             this.type = type;
         }
@@ -336,7 +440,7 @@ public class CityWeather {
     /**
      * One earthquake report.
      */
-    public static class EarthquakeItem {
+    public static class EarthquakeItem implements Serializable {
 
         private String magnitude;
 
@@ -353,6 +457,14 @@ public class CityWeather {
         private String title;
 
         private String desc;
+
+        public String getTime() {
+            return occurTime;
+        }
+
+        public String getTitle() {
+            return title;
+        }
 
         public void setMagnitude(String magnitude) {
             this.magnitude = magnitude;

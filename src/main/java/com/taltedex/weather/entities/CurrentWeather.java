@@ -1,11 +1,12 @@
 package com.taltedex.weather.entities;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
  * Current conditions of a city, filled from the "current_conditions" block by WeatherCityStore.
  */
-public class CurrentWeather {
+public class CurrentWeather implements Serializable {
 
     private String weather;
 
@@ -160,6 +161,32 @@ public class CurrentWeather {
         this.airPubTime = airPubTime;
     }
 
+    // The air block's city: the station data the AQI figures come from.
+    public String getSource() {
+        return airCityName;
+    }
+
+    // The air block carries no quality text; the AQI screen shows its placeholder for it.
+    public String getQuality() {
+        return null;
+    }
+
+    public String getPublishTime() {
+        return airPubTime;
+    }
+
+    public String getPm10() {
+        return pm10;
+    }
+
+    public String getPm25() {
+        return pm25;
+    }
+
+    public String getCo() {
+        return co;
+    }
+
     public void setPm10(String pm10) {
         this.pm10 = pm10;
     }
@@ -211,7 +238,7 @@ public class CurrentWeather {
     /**
      * One entry of the "indexs" living index list.
      */
-    public static class LivingIndexItem {
+    public static class LivingIndexItem implements Serializable {
 
         private String day;
 
@@ -236,12 +263,28 @@ public class CurrentWeather {
         public void setDesc(String desc) {
             this.desc = desc;
         }
+
+        public String getName() {
+            return name;
+        }
+
+        public String getValue() {
+            return status;
+        }
+
+        public void setLevel(String level) {
+            this.status = level;
+        }
+
+        public void setDetail(String detail) {
+            this.desc = detail;
+        }
     }
 
     /**
      * The "cycomfort" block.
      */
-    public static class ComfortIndex {
+    public static class ComfortIndex implements Serializable {
 
         private String index;
 
@@ -259,7 +302,7 @@ public class CurrentWeather {
     /**
      * The "minutely" block with its two precipitation series.
      */
-    public static class MinutelyPrecipitation {
+    public static class MinutelyPrecipitation implements Serializable {
 
         private String dataSource;
 
@@ -289,7 +332,7 @@ public class CurrentWeather {
     /**
      * One point of a precipitation series. The parser stores no value on it.
      */
-    public static class PrecipitationPoint {
+    public static class PrecipitationPoint implements Serializable {
     }
 
 }

@@ -1,9 +1,11 @@
 package com.taltedex.weather.entities;
 
+import java.io.Serializable;
+
 /**
  * One day of the "forecast_conditions" list, filled by WeatherCityStore.
  */
-public class DailyForecast {
+public class DailyForecast implements Serializable {
 
     private String date;
 
@@ -62,6 +64,10 @@ public class DailyForecast {
     private UvIndex uvIndex;
 
     private ColdIndex coldIndex;
+
+    private String pressure;
+
+    private String dewPoint;
 
     public String getDate() {
         return date;
@@ -226,10 +232,106 @@ public class DailyForecast {
         this.coldIndex = coldIndex;
     }
 
+    public String getSunrise() {
+        return sunrise;
+    }
+
+    public String getSunset() {
+        return sunset;
+    }
+
+    public String getDayText() {
+        return conditionDay;
+    }
+
+    public String getDayIconCode() {
+        return imgDay;
+    }
+
+    public String getMaxTemp() {
+        return tempDay;
+    }
+
+    public String getDayWindDirection() {
+        return windDirectDay;
+    }
+
+    public String getDayWindLevel() {
+        return windPowerDay;
+    }
+
+    public String getWindSpeed() {
+        return windSpeedDay;
+    }
+
+    public String getNightText() {
+        return conditionNight;
+    }
+
+    public String getNightIconCode() {
+        return imgNight;
+    }
+
+    public String getMinTemp() {
+        return tempNight;
+    }
+
+    public String getNightWindDirection() {
+        return windDirectNight;
+    }
+
+    public String getNightWindLevel() {
+        return windPowerNight;
+    }
+
+    public String getVisibility() {
+        return visibility;
+    }
+
+    public String getPrecipitation() {
+        return precipitation;
+    }
+
+    public String getSolarRadiation() {
+        return dswrf;
+    }
+
+    public String getPressure() {
+        return pressure;
+    }
+
+    public String getDewPoint() {
+        return dewPoint;
+    }
+
+    public ClothingIndex getClothingIndex() {
+        return clothingIndex;
+    }
+
+    public CarWashIndex getCarWashIndex() {
+        return carWashIndex;
+    }
+
+    public UvIndex getUvIndex() {
+        return uvIndex;
+    }
+
+    public ColdIndex getColdIndex() {
+        return coldIndex;
+    }
+
+    public void setPressure(String pressure) {
+        this.pressure = pressure;
+    }
+
+    public void setDewPoint(String dewPoint) {
+        this.dewPoint = dewPoint;
+    }
+
     /**
      * The "cycomfort" block: clothing advice.
      */
-    public static class ClothingIndex {
+    public static class ClothingIndex implements Serializable {
 
         private String desc;
 
@@ -241,13 +343,17 @@ public class DailyForecast {
 
         public void setIndex(String index) {
             this.index = index;
+        }
+
+        public String getValue() {
+            return index;
         }
     }
 
     /**
      * The "cycarWashing" block.
      */
-    public static class CarWashIndex {
+    public static class CarWashIndex implements Serializable {
 
         private String desc;
 
@@ -259,13 +365,17 @@ public class DailyForecast {
 
         public void setIndex(String index) {
             this.index = index;
+        }
+
+        public String getValue() {
+            return index;
         }
     }
 
     /**
      * The "cyuvi" block.
      */
-    public static class UvIndex {
+    public static class UvIndex implements Serializable {
 
         private String desc;
 
@@ -277,13 +387,17 @@ public class DailyForecast {
 
         public void setIndex(String index) {
             this.index = index;
+        }
+
+        public String getValue() {
+            return index;
         }
     }
 
     /**
      * The "cycoldRisk" block.
      */
-    public static class ColdIndex {
+    public static class ColdIndex implements Serializable {
 
         private String desc;
 
@@ -295,6 +409,10 @@ public class DailyForecast {
 
         public void setIndex(String index) {
             this.index = index;
+        }
+
+        public String getValue() {
+            return index;
         }
     }
 

@@ -2,7 +2,9 @@ package com.taltedex.weather.entities;
 
 import android.content.Context;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 
 public class TimeFormat {
 
@@ -13,5 +15,12 @@ public class TimeFormat {
      */
     public static String getWeekName(Context context, int dayOfWeek) {
         return WEEK_NAMES[(dayOfWeek - Calendar.SUNDAY + 7) % 7];
+    }
+
+    /**
+     * A time in milliseconds written with the given pattern, e.g. "MM-dd HH:mm".
+     */
+    public static String formatTime(long millis, String pattern) {
+        return new SimpleDateFormat(pattern).format(new Date(millis));
     }
 }

@@ -306,6 +306,12 @@ public class WeatherCityStore {
                         if (json.has("cloudrate")) {
                             list[j].setCloudRate(json.getString("cloudrate"));
                         }
+                        if (json.has("pressure")) {
+                            list[j].setPressure(json.getString("pressure"));
+                        }
+                        if (json.has("dewpoint")) {
+                            list[j].setDewPoint(json.getString("dewpoint"));
+                        }
                         // Aqi is never left unset. It falls back to "" when aqiForecast, its
                         // value, or the value's text is missing or empty.
                         if (json.has("aqiForecast")) {
@@ -426,6 +432,9 @@ public class WeatherCityStore {
                             }
                             if (json.has("cloudrate")) {
                                 hourlyList[j].setCloudRate(json.getString("cloudrate"));
+                            }
+                            if (json.has("windPower")) {
+                                hourlyList[j].setWindPower(json.getString("windPower"));
                             }
                         }
                         for (int j = 0; j < hSize; j++) {

@@ -27,6 +27,8 @@ import com.taltedex.weather.view.Aqi24HourView;
 import com.taltedex.weather.view.BaseFragment;
 import com.taltedex.weather.view.IndexHorizontalScrollView;
 
+import app.config.ApiUrls;
+
 import database.CityQuery;
 
 import java.io.Serializable;
@@ -376,7 +378,7 @@ public class AqiDetailFragment extends BaseFragment {
                 }
             }, false);
             // This is a POST to the ranking endpoint with an empty body.
-            postTask.execute("http://tqapi.mobile.360.cn/airranking", "");
+            postTask.execute(ApiUrls.server("http://tqapi.mobile.360.cn") + "/airranking", "");
         }
 
     }

@@ -182,7 +182,7 @@ public class WeatherDetailFragment extends BaseFragment {
             return;
         }
         if (!StringUtils.isEmpty(weatherTip.getDayWeatherCode())) {
-            weatherIcon.setBackgroundResource(WeatherIcons.getIconResource(Integer.valueOf(weatherTip.getDayWeatherCode())));
+            weatherIcon.setBackgroundResource(WeatherIcons.getWeatherIcon(Integer.valueOf(weatherTip.getDayWeatherCode())));
         }
 
         // The hour must be a numeric string; null or text makes parseInt throw.
@@ -191,9 +191,9 @@ public class WeatherDetailFragment extends BaseFragment {
         // before the hour stored from sunrise. If no forecast is dated today, both hours stay 0,
         // so every hour above 0 takes the night code.
         if (tipHour > dayStartHour || tipHour <= dayEndHour) {
-            weatherIcon.setBackgroundResource(WeatherIcons.getIconResource(Integer.valueOf(weatherTip.getNightWeatherCode())));
+            weatherIcon.setBackgroundResource(WeatherIcons.getWeatherIcon(Integer.valueOf(weatherTip.getNightWeatherCode())));
         } else {
-            weatherIcon.setBackgroundResource(WeatherIcons.getIconResource(Integer.valueOf(weatherTip.getDayWeatherCode())));
+            weatherIcon.setBackgroundResource(WeatherIcons.getWeatherIcon(Integer.valueOf(weatherTip.getDayWeatherCode())));
         }
 
         temperatureText.setText(weatherTip.getTemperature() + "°C");

@@ -242,7 +242,7 @@ public class WeatherDetailFragment2 extends BaseFragment {
 
                 }
 
-                weatherIcon.setBackgroundResource(WeatherIcons.getIconRes(iconCode));
+                weatherIcon.setBackgroundResource(WeatherIcons.getWeatherIcon(iconCode));
                 tvWeatherText.setText(weatherText);
                 String tt = dailyForecast.getMinTemp() + "°C ~ " + dailyForecast.getMaxTemp() + "°C";
                 tvTempRange.setText(tt);

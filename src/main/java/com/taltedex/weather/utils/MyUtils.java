@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ActivityNotFoundException;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -36,7 +37,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.taltedex.weather.App;
 import com.taltedex.weather.R;
-import com.taltedex.weather.widget.WidgetHelper;
+import com.taltedex.weather.StartActivity;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -59,11 +60,11 @@ import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
-import settings.AppSettings;
+import app.alarm.WeatherPrefs;
 
 public class MyUtils {
 
-    static AppSettings deviceHelper;
+    static WeatherPrefs deviceHelper;
 
     public static class SpacesItemDecoration extends RecyclerView.ItemDecoration {
         private int spacing;
@@ -109,13 +110,13 @@ public class MyUtils {
             packName = "com.android.deskclock.overlay";
         } else {
             // The installed-package list is cached in App.installedPackages and is only queried
-            // when AppSettings allows it. When it is not allowed, the list stays null and the
+            // when the privacy agreement has been accepted. When it is not allowed, the list stays null and the
             // brand table below decides.
             List<PackageInfo> packs = App.installedPackages;
             if (packs == null) {
                 PackageManager pm = context.getPackageManager();
 
-                boolean canUse = new AppSettings(context).isPackageListAllowed();
+                boolean canUse = !new WeatherPrefs(context).isShowAgreement();
                 if (canUse) {
                     packs = pm.getInstalledPackages(0);
                     App.installedPackages = packs;
@@ -153,7 +154,7 @@ public class MyUtils {
         if (StringUtils.isEmpty(packName)) {
             packName = "com.android.deskclock";
         }
-        if (HuaweiUtils.isHuawei()) {
+        if (manufacturer.equals("huawei")) {
             packName = "com.huawei.deskclock";
         }
         return packName;
@@ -271,7 +272,7 @@ public class MyUtils {
     }
 
     public static boolean hasNavigationBar() {
-        Resources rs = App.getContext().getResources();
+        Resources rs = App.getAppContext().getResources();
         // getIdentifier returns 0 when the resource does not exist, hence the id > 0 check.
         int id = rs.getIdentifier("config_showNavigationBar", "bool", "android");
         return id > 0 && rs.getBoolean(id);
@@ -460,7 +461,7 @@ public class MyUtils {
     }
 
     /**
-     * A null context reports true. When AppSettings disallows reading the package list, this
+     * A null context reports true. Before the privacy agreement is accepted, this
      * reports false without querying.
      */
     public static boolean isPackageInstalled(Context context, String packageName) {
@@ -469,7 +470,7 @@ public class MyUtils {
             return true;
         }
 
-        boolean canUse = new AppSettings(context).isPackageListAllowed();
+        boolean canUse = !new WeatherPrefs(context).isShowAgreement();
         if (!canUse) {
             return false;
         }
@@ -715,6 +716,10 @@ public class MyUtils {
     /**
      * Uses the system display density rather than a context's, and truncates the result.
      */
+    public static int spToPx(Context context, float sp) {
+        return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, context.getResources().getDisplayMetrics()) + 0.5f);
+    }
+
     public static int dpToPxSystem(int dipValue) {
         float scale = Resources.getSystem().getDisplayMetrics().density;
         return (int) (dipValue * scale);
@@ -776,14 +781,14 @@ public class MyUtils {
     }
 
     /**
-     * The AppSettings is built from the first context passed and reused for every later call.
+     * The id comes from DeviceIdUtils; the prefs are built from the first context passed.
      */
     public static String getDeviceId(Context context) {
 
         if (deviceHelper == null) {
-            deviceHelper = new AppSettings(context);
+            deviceHelper = new WeatherPrefs(context);
         }
-        return deviceHelper.getDeviceId();
+        return DeviceIdUtils.getDeviceId(context);
     }
 
     /**
@@ -791,10 +796,10 @@ public class MyUtils {
      * replaces any flags the helper set with NEW_TASK alone.
      */
     public static Intent getWidgetIntent(Context context) {
-        Intent intent = WidgetHelper.getLaunchIntent(context);
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         if (null == intent) {
             intent = new Intent();
-            intent.setComponent(ComponentHelper.getMainComponent(context));
+            intent.setComponent(new ComponentName(context, StartActivity.class));
         }
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return intent;
@@ -956,7 +961,7 @@ public class MyUtils {
     }
 
     public static int getNavigationBarHeight() {
-        Resources rs = App.getContext().getResources();
+        Resources rs = App.getAppContext().getResources();
         int id = rs.getIdentifier("navigation_bar_height", "dimen", "android");
         if (id > 0) {
             return rs.getDimensionPixelSize(id);
@@ -1185,7 +1190,7 @@ public class MyUtils {
         } else {
             WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
             req.userName = "MINI_PROGRAM_ID_PLACEHOLDER";
-            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
             api.sendReq(req);
         }
     }

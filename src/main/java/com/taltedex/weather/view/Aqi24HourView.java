@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat;
 
 import com.taltedex.weather.R;
 import com.taltedex.weather.entities.ItemInfo;
-import com.taltedex.weather.utils.DensityUtil;
+import com.taltedex.weather.utils.MyUtils;
 import com.taltedex.weather.utils.WeatherTextUtils;
 
 import java.util.List;
@@ -106,7 +106,7 @@ public class Aqi24HourView extends View{
 		gridPaint.setAntiAlias(true);
 
 		labelPaint = new TextPaint();
-		labelPaint.setTextSize(DensityUtil.sp2px(getContext(), 12));
+		labelPaint.setTextSize(MyUtils.spToPx(getContext(), 12));
 		labelPaint.setColor(new Color().WHITE);
 		labelPaint.setAntiAlias(true);
 
@@ -270,7 +270,7 @@ public class Aqi24HourView extends View{
 		canvas.drawCircle(point.x, point.y, 10, pointPaint);
 
 		// 绘制刻度
-		canvas.drawLine(point.x, viewHeight - 60, point.x, viewHeight - 60 - DensityUtil.dp2px(getContext(),3), axisPaint);
+		canvas.drawLine(point.x, viewHeight - 60, point.x, viewHeight - 60 - MyUtils.dpToPx(getContext(),3), axisPaint);
 
 		if (selectedIndex == i) {
 			// 进度条
@@ -278,10 +278,10 @@ public class Aqi24HourView extends View{
 			Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.progress_aqi);
 			// The badge follows the bar x and the interpolated curve height, not point i, but its
 			// text is item i's value.
-			drawable.setBounds(getScrollBarX(), barY - DensityUtil.dp2px(getContext(),24), getScrollBarX() + 140, barY - DensityUtil.dp2px(getContext(),4));
+			drawable.setBounds(getScrollBarX(), barY - MyUtils.dpToPx(getContext(),24), getScrollBarX() + 140, barY - MyUtils.dpToPx(getContext(),4));
 			drawable.draw(canvas);
 			// 文字的矩形
-			Rect rect = new Rect(getScrollBarX(), barY - DensityUtil.dp2px(getContext(),24), getScrollBarX() + 140, barY - DensityUtil.dp2px(getContext(),6));
+			Rect rect = new Rect(getScrollBarX(), barY - MyUtils.dpToPx(getContext(),24), getScrollBarX() + 140, barY - MyUtils.dpToPx(getContext(),6));
 			Paint.FontMetricsInt fontMetrics = labelPaint.getFontMetricsInt();
 			int baseline = (rect.bottom + rect.top - fontMetrics.bottom - fontMetrics.top) / 2;
 			labelPaint.setTextAlign(TextPaint.Align.CENTER);

@@ -33,13 +33,13 @@ import com.taltedex.weather.view.magicindicator.MagicIndicatorHelper;
 
 import app.config.AccountManager;
 import adapter.FragmentPagerListAdapter;
-import base.IndicatorView;
-import base.NavigatorAdapter;
-import base.TitleView;
-import indicator.LinePagerIndicator;
-import navigator.MagicIndicatorNavigator;
+import com.taltedex.weather.view.magicindicator.IndicatorView;
+import com.taltedex.weather.view.magicindicator.NavigatorAdapter;
+import com.taltedex.weather.view.magicindicator.TitleView;
+import com.taltedex.weather.view.magicindicator.LinePagerIndicator;
+import com.taltedex.weather.view.magicindicator.MagicIndicatorNavigator;
 import app.alarm.NewsPrefs;
-import titleview.ColorTitleView;
+import com.taltedex.weather.view.magicindicator.ColorTitleView;
 import ui.UiUtils;
 
 import java.util.ArrayList;

@@ -86,6 +86,7 @@ public final class WeatherServer {
             String path = ex.getRequestURI().getPath();
             switch (path) {
                 case WEATHER_PATH -> weatherEndpoint(ex);
+                case AirRanking.PATH -> send(ex, 200, new AirRanking(this).json(LocalDate.now()));
                 default -> send(ex, 404, "{\"msg\":\"not found\"}");
             }
         } catch (RuntimeException e) {
@@ -157,6 +158,11 @@ public final class WeatherServer {
         return GSON.toJson(root);
     }
 
+    /** The data file's record of a city, null for an unknown id. */
+    City city(String id) {
+        return cities.get(id);
+    }
+
     /** The ids the data file knows, in file order. */
     public List<String> cityIds() {
         return new ArrayList<>(cities.keySet());
@@ -187,7 +193,7 @@ public final class WeatherServer {
                 "update_time", "" + today.atTime(CURRENT_HOUR, 0).minusMinutes(5).toEpochSecond(CST),
                 "visibility", now.get("visibility").getAsString());
         int aqi = Integer.parseInt(now.get("aqi").getAsString());
-        cur.add("air", obj("cityName", c.name, "pubtime", updated, "pm10", "" + Math.round(aqi * 1.15),
+        cur.add("air", obj("cityName", c.name, "pubtime", "" + today.atTime(CURRENT_HOUR, 0).minusMinutes(5).toEpochSecond(CST) * 1000, "pm10", "" + Math.round(aqi * 1.15),
                 "pm25", now.get("pm25").getAsString(), "so2", "" + (3 + aqi / 25), "no2", "" + (12 + aqi / 4),
                 "co", String.format(Locale.ROOT, "%.1f", 0.4 + aqi / 250.0), "o3", "" + (30 + (int) (d0.uvi * 9)),
                 "value", "" + aqi, "rank", "" + Math.min(367, 1 + aqi * 367 / 300)));
@@ -233,7 +239,8 @@ public final class WeatherServer {
                 "windpowerNight", beaufort(d.windN) + "级", "windspeedNight", fmt1(d.windN),
                 "pm25", "" + Math.round(d.aqi * 0.68), "visibility", "" + visibility(d, d.day),
                 "precipitation", fmt1(d.rainMm), "dswrf", "" + Math.round(d.dswrf()),
-                "cloudrate", String.format(Locale.ROOT, "%.2f", d.cloud));
+                "cloudrate", String.format(Locale.ROOT, "%.2f", d.cloud),
+                "pressure", "" + d.pressure, "dewpoint", "" + dewPoint((d.hi + d.lo) / 2.0, d.hum));
         o.add("aqiForecast", obj("value", "" + d.aqi));
         o.add("cycomfort", obj("des", idx.get("穿衣指数")[1], "index", idx.get("穿衣指数")[0]));
         o.add("cycarWashing", obj("des", idx.get("洗车指数")[1], "index", idx.get("洗车指数")[0]));
@@ -260,7 +267,7 @@ public final class WeatherServer {
                 "iconDay", "" + cond.dayIcon, "iconNight", "" + cond.nightIcon,
                 "pressure", "" + (d.pressure + (int) Math.round(1.5 * Math.cos(Math.PI * h / 12))),
                 "realFeel", "" + feel, "temp", "" + temp, "uvi", "" + Math.round(d.uvi * sunHeight),
-                "windDir", day ? d.windDir : d.windDirN, "windSpeed", fmt1(wind),
+                "windDir", day ? d.windDir : d.windDirN, "windSpeed", fmt1(wind), "windPower", beaufort(wind) + "级",
                 "description", cond.name + "，气温" + temp + "°，" + (day ? d.windDir : d.windDirN) + beaufort(wind) + "级",
                 "aqi", "" + aqi, "pm25", "" + Math.round(aqi * 0.68), "visibility", "" + visibility(d, cond),
                 "fullTime", TIME.format(d.date.atTime(h, 0)), "precipitation", fmt1(rain),
@@ -309,7 +316,7 @@ public final class WeatherServer {
         return m;
     }
 
-    /** Tail-number driving limits for cities whose data says so: weekdays rotate 1/6, 2/7, 3/8, 4/9, 5/0. */
+    /** Tail-number driving limits for cities whose data says so: weekdays rotate 1/6, 2/7, 3/8, 4/9, 5/0 (prompt "16"..), weekends "W". */
     private static JsonArray limits(City c, LocalDate today) {
         JsonArray a = new JsonArray();
         if (!c.limit) {
@@ -320,7 +327,7 @@ public final class WeatherServer {
             int dow = d.getDayOfWeek().getValue();
             int shift = (int) Math.floorMod(Math.floorDiv(d.toEpochDay(), 91), 5L);
             int a1 = (dow - 1 + shift) % 5 + 1;
-            a.add(obj("date", DAY.format(d), "prompt", dow >= 6 ? "不限行" : "限行尾号" + a1 + "和" + (a1 + 5) % 10));
+            a.add(obj("date", DAY.format(d), "prompt", dow >= 6 ? "W" : "" + a1 + (a1 + 5) % 10));
         }
         return a;
     }
@@ -491,6 +498,12 @@ public final class WeatherServer {
     private static int visibility(Day d, Cond k) {
         int v = k.name.equals("雾") ? 1 : k.name.equals("霾") ? 3 : k.wet() ? 8 : 20;
         return Math.max(1, v - d.aqi / 60);
+    }
+
+    /** Dew point (Magnus formula) in whole degrees for a temperature and relative humidity. */
+    static long dewPoint(double temp, int humidity) {
+        double g = Math.log(humidity / 100.0) + 17.62 * temp / (243.12 + temp);
+        return Math.round(243.12 * g / (17.62 - g));
     }
 
     /** Beaufort level for a wind speed in m/s. */

@@ -1,0 +1,9 @@
+package com.taltedex.weather.view;
+
+import androidx.fragment.app.Fragment;
+
+/**
+ * The base of the app's fragments.
+ */
+public class BaseFragment extends Fragment {
+}

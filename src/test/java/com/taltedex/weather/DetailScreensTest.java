@@ -268,4 +268,37 @@ public class DetailScreensTest {
         assertEquals(value(quake, "otime"), text(first, R.id.time_label));
         assertEquals(value(quake.getAsJsonObject().get("textInfo"), "title"), text(first, R.id.title));
     }
+
+    /** J5: the 15-day trend, hosted as its page adapter hosts it; its month grid picks the day the header shows. */
+    @Test
+    public void trendShowsTheServedDaysAndTheDayPickedInTheMonthGrid() throws Exception {
+        serve("101280101", LocalDate.now());
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, com.taltedex.weather.fragment.WeatherTrendFragment.newInstance("101280101", false)).commitNow();
+        idleMainLooper();
+        View screen = host.getWindow().getDecorView();
+        JsonArray days = served.getAsJsonArray("forecast_conditions");
+        List<Integer> highs = new ArrayList<>();
+        List<Integer> lows = new ArrayList<>();
+        for (JsonElement day : days) {
+            highs.add(Integer.parseInt(value(day, "tempDay")));
+            lows.add(Integer.parseInt(value(day, "tempNight")));
+        }
+        assertEquals("广州", text(screen, R.id.city_text));
+        assertEquals("15日趋势预报", text(screen, R.id.temp_trend_title));
+        assertEquals(Collections.max(highs) + "°", text(screen, R.id.temp_high_text));
+        assertEquals(Collections.min(lows) + "°", text(screen, R.id.temp_low_text));
+
+        RecyclerView grid = ((ViewPager) screen.findViewById(R.id.viewpager)).getChildAt(0).findViewById(R.id.recyclerview);
+        int today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1;
+        for (int day : new int[]{0, 3}) {
+            if (day > 0) {
+                row(grid, today + day).performClick();
+            }
+            assertEquals(value(days.get(day), "tempNight") + "~" + value(days.get(day), "tempDay") + "°", text(screen, R.id.current_temp_text));
+            LocalDate date = LocalDate.now().plusDays(day);
+            assertEquals(date.getMonthValue() + "月" + date.getDayOfMonth() + "日", text(screen, R.id.month_day_text));
+        }
+    }
 }

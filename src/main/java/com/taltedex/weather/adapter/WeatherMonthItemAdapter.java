@@ -10,8 +10,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.taltedex.weather.R;
 import com.taltedex.weather.entities.DailyForecast;
-import com.taltedex.weather.entities.WeatherIconMapper;
+import com.taltedex.weather.entities.WeatherIcons;
 import com.taltedex.weather.fragment.WeatherMonthFragment;
 import com.taltedex.weather.utils.StringUtils;
 
@@ -111,24 +112,24 @@ public class WeatherMonthItemAdapter extends RecyclerView.Adapter<RecyclerView.V
                     if(!nightDescription.contains("雨") && !nightDescription.contains("雪")){
                         // The weather codes go through Integer.parseInt, so a non-numeric code
                         // throws NumberFormatException.
-                        viewHolder.iconView.setBackgroundResource(WeatherIconMapper.getIconRes(Integer.parseInt(dailyForecast.getDayWeatherCode())));
+                        viewHolder.iconView.setBackgroundResource(WeatherIcons.getWeatherIcon(Integer.parseInt(dailyForecast.getDayWeatherCode())));
                         // "及以上" is stripped from the label text.
                         String dayText = dayDescription.replace("及以上", "");
                         viewHolder.weatherText.setText(dayText);
                     }else{
-                        viewHolder.iconView.setBackgroundResource(WeatherIconMapper.getIconRes(Integer.parseInt(dailyForecast.getNightWeatherCode())));
+                        viewHolder.iconView.setBackgroundResource(WeatherIcons.getWeatherIcon(Integer.parseInt(dailyForecast.getNightWeatherCode())));
                         String nightText = nightDescription.replace("及以上", "");
                         viewHolder.weatherText.setText(nightText);
                     }
                 }else{
-                    viewHolder.iconView.setBackgroundResource(WeatherIconMapper.getIconRes(Integer.parseInt(dailyForecast.getDayWeatherCode())));
+                    viewHolder.iconView.setBackgroundResource(WeatherIcons.getWeatherIcon(Integer.parseInt(dailyForecast.getDayWeatherCode())));
                     String dayText = dayDescription.replace("及以上", "");
                     viewHolder.weatherText.setText(dayText);
                 }
-                viewHolder.dateText.setTextColor(context.getResources().getColor(2131034243));
+                viewHolder.dateText.setTextColor(context.getResources().getColor(R.color.month_day_text));
             }else{
                 viewHolder.iconView.setBackground(null);
-                viewHolder.dateText.setTextColor(context.getResources().getColor(2131034263));
+                viewHolder.dateText.setTextColor(context.getResources().getColor(R.color.month_day_text_padded));
                 viewHolder.weatherText.setText("");
             }
 

@@ -34,6 +34,21 @@ public class CityWeather implements Serializable {
 
     private ArrayList<EarthquakeItem> earthquakes = new ArrayList<EarthquakeItem>();
 
+    // The long-range figures of the trend screen; the weather answer the app parses carries none.
+    private ArrayList<DailyForecast> extendedForecasts;
+
+    private String highTempDate;
+
+    private String lowTempDate;
+
+    private DateHighlight highTempInfo;
+
+    private DateHighlight warmingInfo;
+
+    private DateHighlight coolingInfo;
+
+    private DateHighlight rainInfo;
+
     public String getCityId() {
         return cityId;
     }
@@ -141,6 +156,58 @@ public class CityWeather implements Serializable {
 
     public ArrayList<EarthquakeItem> getEarthquakes() {
         return earthquakes;
+    }
+
+    public String getCurrentTemp() {
+        return currentWeather == null ? null : currentWeather.getTemperature();
+    }
+
+    public ArrayList<DailyForecast> getExtendedForecasts() {
+        return extendedForecasts;
+    }
+
+    public String getHighTempDate() {
+        return highTempDate;
+    }
+
+    public String getLowTempDate() {
+        return lowTempDate;
+    }
+
+    public DateHighlight getHighTempInfo() {
+        return highTempInfo;
+    }
+
+    public DateHighlight getWarmingInfo() {
+        return warmingInfo;
+    }
+
+    public DateHighlight getCoolingInfo() {
+        return coolingInfo;
+    }
+
+    public DateHighlight getRainInfo() {
+        return rainInfo;
+    }
+
+    /**
+     * Days that stand out on the trend screen (high or low temperature, warming, cooling, rain).
+     */
+    public static class DateHighlight implements Serializable {
+
+        private ArrayList<String> dates;
+
+        public ArrayList<String> getDates() {
+            return dates;
+        }
+
+        public void setDates(ArrayList<String> dates) {
+            this.dates = dates;
+        }
+
+        public int getCount() {
+            return dates == null ? 0 : dates.size();
+        }
     }
 
     /**

@@ -296,6 +296,27 @@ public class DailyForecast implements Serializable {
         return dswrf;
     }
 
+    // A day without conditions is one the month grid pads in.
+    public String getCondition() {
+        return conditionDay;
+    }
+
+    public String getDayDescription() {
+        return conditionDay;
+    }
+
+    public String getNightDescription() {
+        return conditionNight;
+    }
+
+    public String getDayWeatherCode() {
+        return imgDay;
+    }
+
+    public String getNightWeatherCode() {
+        return imgNight;
+    }
+
     public String getPressure() {
         return pressure;
     }

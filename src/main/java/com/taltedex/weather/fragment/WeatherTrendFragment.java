@@ -29,10 +29,10 @@ import com.taltedex.weather.adapter.FragPagerAdapter;
 import com.taltedex.weather.adapter.RainItemAdapter;
 import com.taltedex.weather.entities.DailyForecast;
 import com.taltedex.weather.entities.CityWeather;
-import com.taltedex.weather.entities.WeatherRepository;
+import com.taltedex.weather.entities.WeatherCityStore;
 import com.taltedex.weather.utils.GridSpaceItemDecoration;
 import com.taltedex.weather.utils.MyUtils;
-import com.taltedex.weather.utils.AirQualityUtils;
+import com.taltedex.weather.utils.WeatherTextUtils;
 import com.taltedex.weather.utils.StringUtils;
 import com.taltedex.weather.view.InfoDialog;
 import com.taltedex.weather.view.ViewPagerForScrollView;
@@ -41,7 +41,12 @@ import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
-import com.github.mikephil.charting.data.e_2;
+import com.github.mikephil.charting.formatter.IFillFormatter;
+import com.github.mikephil.charting.formatter.IndexAxisValueFormatter;
+import com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+import com.github.mikephil.charting.utils.MPPointF;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -50,14 +55,11 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import u5.b_2;
-import u5.h_2;
-import u5.i_2;
-import u5.j_2;
-
-import w5.d_2;
-
-import y5.f_2;
+import com.github.mikephil.charting.components.Description;
+import com.github.mikephil.charting.components.MarkerView;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.highlight.Highlight;
 
 /**
  * Shows a city's daily forecast as a temperature trend chart, with summary cards for high, low and
@@ -67,35 +69,35 @@ import y5.f_2;
  */
 public class WeatherTrendFragment extends ViewPagerFragment implements WeatherMonthFragment.DaySelectListener {
 
-    @BindView(R.id.city)
+    @BindView(R.id.city_text)
     TextView cityText;
-    @BindView(R.id.date)
+    @BindView(R.id.date_text)
     TextView dateText;
-    @BindView(R.id.condition)
+    @BindView(R.id.cond_text)
     TextView conditionText;
-    @BindView(R.id.temp)
+    @BindView(R.id.temp_text)
     TextView tempText;
 
-    @BindView(R.id.tem_high_text)
+    @BindView(R.id.temp_high_text)
     TextView tempHighText;
-    @BindView(R.id.tem_low_text)
+    @BindView(R.id.temp_low_text)
     TextView tempLowText;
 
-    @BindView(R.id.title_text)
+    @BindView(R.id.title)
     TextView titleText;
 
-    @BindView(R.id.tem_trend_title)
+    @BindView(R.id.temp_trend_title)
     TextView tempTrendTitle;
 
     @BindView(R.id.month_day_text)
     TextView monthDayText;
     @BindView(R.id.year_text)
     TextView yearText;
-    @BindView(R.id.month_temp_text)
+    @BindView(R.id.current_temp_text)
     TextView monthTempText;
-    @BindView(R.id.month_condition_text)
+    @BindView(R.id.condition_text)
     TextView monthConditionText;
-    @BindView(R.id.month_aqi_text)
+    @BindView(R.id.aqi_text)
     TextView monthAqiText;
 
     LineChart trendChart;
@@ -103,10 +105,10 @@ public class WeatherTrendFragment extends ViewPagerFragment implements WeatherMo
     FrameLayout lineLayout;
 
 
-    @BindView(R.id.trend_current_info)
+    @BindView(R.id.layout_current_info)
     RelativeLayout currentInfo;
 
-    @BindView(R.id.trend_rianView)
+    @BindView(R.id.recyclerview)
     RecyclerView mRecyclerView;
 
 
@@ -115,7 +117,7 @@ public class WeatherTrendFragment extends ViewPagerFragment implements WeatherMo
     CityWeather weatherInfo;
 
     //分页
-    @BindView(R.id.pager)
+    @BindView(R.id.viewpager)
     ViewPagerForScrollView viewPager;
     @BindView(R.id.point_icon_layout)
     RelativeLayout pointIconLayout;
@@ -128,40 +130,40 @@ public class WeatherTrendFragment extends ViewPagerFragment implements WeatherMo
     WeatherMonthFragment secondMonthFragment;
 
 
-    @BindView(R.id.line_high_temp_layout)
+    @BindView(R.id.height_temp)
     LinearLayout highTempLayout;
-    @BindView(R.id.line_high_temp_num)
+    @BindView(R.id.height_temp_num_text)
     TextView highTempNumText;
-    @BindView(R.id.line_high_temp_desc)
+    @BindView(R.id.height_temp_des_text)
     TextView highTempDescText;
-    @BindView(R.id.line_high_temp_date)
+    @BindView(R.id.height_temp_date_text)
     TextView highTempDateText;
-    @BindView(R.id.line_high_temp_arrow_mark)
+    @BindView(R.id.height_temp_arrow_mark)
     ImageView higheTempArrowMark;
 
-    @BindView(R.id.line_low_temp_layout)
+    @BindView(R.id.low_temp)
     LinearLayout lowTempLayout;
-    @BindView(R.id.line_low_temp_num)
+    @BindView(R.id.low_temp_num_text)
     TextView lowTempNumText;
-    @BindView(R.id.line_low_temp_desc)
+    @BindView(R.id.low_temp_des_text)
     TextView lowTempDescText;
-    @BindView(R.id.line_low_temp_date)
+    @BindView(R.id.low_temp_date_text)
     TextView lowTempDateText;
 
-    @BindView(R.id.line_rain_layout)
+    @BindView(R.id.rain)
     LinearLayout rianLayout;
-    @BindView(R.id.line_rain_num)
+    @BindView(R.id.rain_num_text)
     TextView rainNumText;
-    @BindView(R.id.line_rain_desc)
+    @BindView(R.id.rain_des_text)
     TextView rainDescText;
-    @BindView(R.id.line_rain_date)
+    @BindView(R.id.rain_date_text)
     TextView rainDateText;
-    @BindView(R.id.line_rain_arrow_mark)
+    @BindView(R.id.rain_arrow_mark)
     ImageView rainArrowMark;
 
-    @BindView(R.id.line_temp_high_hint)
+    @BindView(R.id.temp_high_hint_text)
     TextView tempHighHintText;
-    @BindView(R.id.line_temp_low_hint)
+    @BindView(R.id.temp_low_hint_text)
     TextView tempLowHintText;
 
     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -458,12 +460,12 @@ public class WeatherTrendFragment extends ViewPagerFragment implements WeatherMo
     // 按坐标更新选中的日期信息及标记位置
     private void updateSelectedPoint(float x, float y) {
 
-        d_2 selectedHighlight = trendChart.k(x, y);
-        e_2 entry = trendChart.C(x, y);
+        Highlight selectedHighlight = trendChart.getHighlightByTouchPoint(x, y);
+        Entry entry = trendChart.getEntryByTouchPoint(x, y);
 
         if (selectedHighlight != null) {
             if (entry != null) {
-                DailyForecast dailyWeather = (DailyForecast) entry.e();
+                DailyForecast dailyWeather = (DailyForecast) entry.getData();
 
                 Date date = null;
                 try {
@@ -498,37 +500,37 @@ public class WeatherTrendFragment extends ViewPagerFragment implements WeatherMo
 
                 float translateX = 0;
 
-                // The box is centered on selectedHighlight.i() but kept on screen. Near the left
+                // The box is centered on selectedHighlight.getXPx() but kept on screen. Near the left
                 // edge it is pinned at 20dp (30dp in compact mode). Near the right it is
                 // right-aligned with a 15dp gap (30dp in compact).
                 int halfWidth = contentMeasuredWidth / 2;
                 int w = MyUtils.getScreenWidth(getContext());
-                if (halfWidth > selectedHighlight.i()) {
+                if (halfWidth > selectedHighlight.getXPx()) {
                     if (compact) {
-                        translateX = MyUtils.dp2px(30);
+                        translateX = MyUtils.dpToPxSystem(30);
                     } else {
-                        translateX = MyUtils.dp2px(20);
+                        translateX = MyUtils.dpToPxSystem(20);
                     }
                 } else {
-                    if ((w - selectedHighlight.i() - MyUtils.dp2px(15)) < halfWidth) {
+                    if ((w - selectedHighlight.getXPx() - MyUtils.dpToPxSystem(15)) < halfWidth) {
 
                         if (compact) {
-                            translateX = w - contentMeasuredWidth - MyUtils.dp2px(30);
+                            translateX = w - contentMeasuredWidth - MyUtils.dpToPxSystem(30);
                         } else {
-                            translateX = w - contentMeasuredWidth - MyUtils.dp2px(15);
+                            translateX = w - contentMeasuredWidth - MyUtils.dpToPxSystem(15);
                         }
                     } else {
                         // In compact mode the right-hand limit is half the screen width, so the
                         // box stays within the left half.
                         if (compact) {
-                            if (((w / 2) - selectedHighlight.i() - MyUtils.dp2px(15)) < halfWidth) {
-                                translateX = (w / 2) - contentMeasuredWidth - MyUtils.dp2px(30);
+                            if (((w / 2) - selectedHighlight.getXPx() - MyUtils.dpToPxSystem(15)) < halfWidth) {
+                                translateX = (w / 2) - contentMeasuredWidth - MyUtils.dpToPxSystem(30);
                             } else {
-                                translateX = selectedHighlight.i() - halfWidth;
+                                translateX = selectedHighlight.getXPx() - halfWidth;
                             }
 
                         } else {
-                            translateX = selectedHighlight.i() - halfWidth;
+                            translateX = selectedHighlight.getXPx() - halfWidth;
                         }
 
                     }
@@ -540,9 +542,9 @@ public class WeatherTrendFragment extends ViewPagerFragment implements WeatherMo
 
             // lineLayout and markerImage are centered on the highlight by subtracting half their
             // width and height. getWidth() is 0 until layout has run.
-            lineLayout.setTranslationX(selectedHighlight.i() - lineLayout.getWidth() / 2);
-            markerImage.setTranslationX(selectedHighlight.i() - markerImage.getWidth() / 2);
-            markerImage.setTranslationY(selectedHighlight.k() - markerImage.getHeight() / 2);
+            lineLayout.setTranslationX(selectedHighlight.getXPx() - lineLayout.getWidth() / 2);
+            markerImage.setTranslationX(selectedHighlight.getXPx() - markerImage.getWidth() / 2);
+            markerImage.setTranslationY(selectedHighlight.getYPx() - markerImage.getHeight() / 2);
 
         }
 
@@ -698,13 +700,13 @@ public class WeatherTrendFragment extends ViewPagerFragment implements WeatherMo
         if (!StringUtils.isEmpty(selectInfo.getAqi()) &&
                 Integer.parseInt(selectInfo.getAqi()) >= 0) {
 
-            String aqiStr = AirQualityUtils.getAqiLevelText(getContext(), Integer.parseInt(selectInfo.getAqi()));
+            String aqiStr = WeatherTextUtils.getAqiText(getContext(), Integer.parseInt(selectInfo.getAqi()));
             if (!StringUtils.isEmpty(aqiStr) && aqiStr.contains("污染")) {
                 // The level text is shortened by dropping "污染", e.g. "轻度污染" becomes "轻度".
                 aqiStr = aqiStr.replace("污染", "");
             }
             monthAqiText.setText(aqiStr);
-            monthAqiText.setBackgroundResource(AirQualityUtils.getAqiBackground(Integer.parseInt(selectInfo.getAqi())));
+            monthAqiText.setBackgroundResource(WeatherTextUtils.getAqiIconRes(Integer.parseInt(selectInfo.getAqi())));
         } else {
             monthAqiText.setText("");
             monthAqiText.setBackgroundColor(0);
@@ -739,16 +741,16 @@ public class WeatherTrendFragment extends ViewPagerFragment implements WeatherMo
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setAdapter(adapter);
 
-        int space = MyUtils.dip2px(getContext(), 15);
+        int space = MyUtils.dpToPx(getContext(), 15);
         if (dailyWeathers.size() > 20) {
-            space = MyUtils.dip2px(getContext(), 2);
+            space = MyUtils.dpToPx(getContext(), 2);
         }
         mRecyclerView.addItemDecoration(new GridSpaceItemDecoration(space));
 
         trendChart = rootView.findViewById(R.id.trend_chart);
 
-        b_2 description = trendChart.getDescription();
-        description.g(false);
+        Description description = trendChart.getDescription();
+        description.setEnabled(false);
 
         // The chart does no panning or zooming of its own. Horizontal swipes go to the touch
         // listener below, which moves the selection.
@@ -757,33 +759,33 @@ public class WeatherTrendFragment extends ViewPagerFragment implements WeatherMo
         trendChart.setPinchZoom(false);
         trendChart.setScaleEnabled(false);
 
-        trendChart.getLegend().g(false);
+        trendChart.getLegend().setEnabled(false);
 
         trendChart.setDrawBorders(false);
 
         trendChart.setExtraBottomOffset(15);
         trendChart.setExtraTopOffset(15);
 
-        trendChart.setOnChartValueSelectedListener(new z5.d_2() {
+        trendChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
-            public void a(Entry e, d_2 h) {
+            public void onValueSelected(Entry e, Highlight h) {
                 if (h != null) {
-                    updateSelectedPoint(h.i(), h.k());
+                    updateSelectedPoint(h.getXPx(), h.getYPx());
                 }
             }
 
             @Override
-            public void b() {
+            public void onNothingSelected() {
 
             }
         });
 
-        trendChart.getAxisRight().g(false);
+        trendChart.getAxisRight().setEnabled(false);
 
-        final j_2 leftAxis = trendChart.getAxisLeft();
-        leftAxis.I(false);//坐标轴
-        leftAxis.H(false);//标签
-        leftAxis.J(false);//网格线
+        final YAxis leftAxis = trendChart.getAxisLeft();
+        leftAxis.setDrawAxisLine(false);//坐标轴
+        leftAxis.setDrawLabels(false);//标签
+        leftAxis.setDrawGridLines(false);//网格线
 
         List<Entry> dayHighEntries = new ArrayList<>();
         List<Entry> dayLowEntries = new ArrayList<>();
@@ -810,71 +812,71 @@ public class WeatherTrendFragment extends ViewPagerFragment implements WeatherMo
             }
         }
 
-        i_2 xAxis = trendChart.getXAxis();
-        xAxis.g(true);
-        xAxis.T(i_2.a.BOTTOM);
-        xAxis.h(getActivity().getResources().getColor(R.color.white20));
+        XAxis xAxis = trendChart.getXAxis();
+        xAxis.setEnabled(true);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setTextColor(getActivity().getResources().getColor(R.color.white20));
 
-        xAxis.I(false); //坐标轴
-        xAxis.L(getActivity().getResources().getColor(R.color.white20));
-        xAxis.k(15, 10, 0);
+        xAxis.setDrawAxisLine(false); //坐标轴
+        xAxis.setGridColor(getActivity().getResources().getColor(R.color.white20));
+        xAxis.enableGridDashedLine(15, 10, 0);
 
-        xAxis.L(Color.parseColor("#b0b5b9"));
-        xAxis.G(false);//文字
-        xAxis.H(false);//标签
-        xAxis.J(true);//网格线
+        xAxis.setGridColor(Color.parseColor("#b0b5b9"));
+        xAxis.setCenterAxisLabels(false);//文字
+        xAxis.setDrawLabels(false);//标签
+        xAxis.setDrawGridLines(true);//网格线
 
 
-        xAxis.K(1f);//轴线宽度
-        xAxis.S(true);
+        xAxis.setAxisLineWidth(1f);//轴线宽度
+        xAxis.setAvoidFirstLastClipping(true);
 
-        xAxis.i(MyUtils.dp2px(8));
+        xAxis.setTextSize(MyUtils.dpToPxSystem(8));
 
-        xAxis.O(new v5.e_2(dateLabels));
+        xAxis.setValueFormatter(new IndexAxisValueFormatter(dateLabels));
 
         // 高温数据设置
         LineDataSet dayHighLine = new LineDataSet(dayHighEntries, "");
-        dayHighLine.T0(false);//不画线
-        dayHighLine.h1(3f);//线宽
-        dayHighLine.c1(10, 5, 0);
-        dayHighLine.d1(2f);
-        dayHighLine.U0(true);//画点
-        dayHighLine.b1(Color.RED);
-        dayHighLine.g1(2f);//设置点的大小
-        dayHighLine.e1(true);//是否设置点空心
-        dayHighLine.S0(getContext().getResources().getColor(R.color.colorNum));//设置点的空心的颜色,如果不设置就跟线设置成一样
-        dayHighLine.f1(getContext().getResources().getDrawable(R.drawable.point_high_temp));
-        dayHighLine.i1(false);//不显示点的值
-        dayHighLine.U0(true);
-        dayHighLine.b1(Color.TRANSPARENT);
-        dayHighLine.j1(new v5.d_2() {
+        dayHighLine.setDrawHorizontalHighlightIndicator(false);//不画线
+        dayHighLine.setLineWidth(3f);//线宽
+        dayHighLine.enableDashedLine(10, 5, 0);
+        dayHighLine.setCircleHoleRadius(2f);
+        dayHighLine.setDrawCircles(true);//画点
+        dayHighLine.setCircleColor(Color.RED);
+        dayHighLine.setCircleRadius(2f);//设置点的大小
+        dayHighLine.setDrawCircleHole(true);//是否设置点空心
+        dayHighLine.setCircleHoleColor(getContext().getResources().getColor(R.color.colorNum));//设置点的空心的颜色,如果不设置就跟线设置成一样
+        dayHighLine.setFillDrawable(getContext().getResources().getDrawable(R.drawable.point_high_temp));
+        dayHighLine.setDrawValues(false);//不显示点的值
+        dayHighLine.setDrawCircles(true);
+        dayHighLine.setCircleColor(Color.TRANSPARENT);
+        dayHighLine.setFillFormatter(new IFillFormatter() {
             @Override
-            public float a(f_2 dataSet, x5.g_2 viewPortHandler) {
-                return leftAxis.o();
+            public float getFillLinePosition(ILineDataSet dataSet, LineDataProvider viewPortHandler) {
+                return leftAxis.getAxisMinimum();
             }
         });
 
-        dayHighLine.k1(LineDataSet.Mode.HORIZONTAL_BEZIER);
+        dayHighLine.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);
 
         // 低温数据设置
         LineDataSet dayLowLine = new LineDataSet(dayLowEntries, "");
-        dayLowLine.T0(false);//不画线
-        dayLowLine.g1(2f);//设置点的大小
-        dayLowLine.e1(true);//是否设置点空心
-        dayLowLine.S0(getContext().getResources().getColor(R.color.rainCol2));//设置点的空心的颜色,如果不设置就跟线设置成一样
-        dayLowLine.f1(getContext().getResources().getDrawable(R.drawable.point_low_temp));
-        dayLowLine.i1(false);//不显示点的值
-        dayLowLine.U0(false);
-        dayLowLine.k1(LineDataSet.Mode.HORIZONTAL_BEZIER);
-        dayLowLine.j1(new v5.d_2() {
+        dayLowLine.setDrawHorizontalHighlightIndicator(false);//不画线
+        dayLowLine.setCircleRadius(2f);//设置点的大小
+        dayLowLine.setDrawCircleHole(true);//是否设置点空心
+        dayLowLine.setCircleHoleColor(getContext().getResources().getColor(R.color.rainCol2));//设置点的空心的颜色,如果不设置就跟线设置成一样
+        dayLowLine.setFillDrawable(getContext().getResources().getDrawable(R.drawable.point_low_temp));
+        dayLowLine.setDrawValues(false);//不显示点的值
+        dayLowLine.setDrawCircles(false);
+        dayLowLine.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);
+        dayLowLine.setFillFormatter(new IFillFormatter() {
             @Override
-            public float a(f_2 dataSet, x5.g_2 viewPortHandler) {
-                return leftAxis.o();
+            public float getFillLinePosition(ILineDataSet dataSet, LineDataProvider viewPortHandler) {
+                return leftAxis.getAxisMinimum();
             }
         });
 
 
-        List<f_2> dataSets = new ArrayList<>();
+        List<ILineDataSet> dataSets = new ArrayList<>();
         dataSets.add(dayHighLine);
         dataSets.add(dayLowLine);
 
@@ -942,7 +944,7 @@ public class WeatherTrendFragment extends ViewPagerFragment implements WeatherMo
 
         trendChart.setData(data);
 
-        h_2 mv = new TrendMarkerView(getContext(), R.layout.line_marker_view);
+        MarkerView mv = new TrendMarkerView(getContext(), R.layout.line_marker_view);
         mv.setChartView(trendChart); // For bounds control
         trendChart.setMarker(mv); // Set the marker to the chart
 
@@ -955,9 +957,9 @@ public class WeatherTrendFragment extends ViewPagerFragment implements WeatherMo
             @Override
             public void run() {
                 if (dailyWeathers.size() < 20) {
-                    updateSelectedPoint(MyUtils.dp2px(45), MyUtils.dp2px(150));
+                    updateSelectedPoint(MyUtils.dpToPxSystem(45), MyUtils.dpToPxSystem(150));
                 } else {
-                    updateSelectedPoint(MyUtils.dp2px(20), MyUtils.dp2px(150));
+                    updateSelectedPoint(MyUtils.dpToPxSystem(20), MyUtils.dpToPxSystem(150));
 
                 }
             }
@@ -973,8 +975,8 @@ public class WeatherTrendFragment extends ViewPagerFragment implements WeatherMo
                 lowTempList[i] = Integer.valueOf(dailyWeathers.get(i).getLowTemp());
             }
 
-            int highNum =  AirQualityUtils.getMax(highTempList);
-            int lowNum = AirQualityUtils.getMin(lowTempList);
+            int highNum =  WeatherTextUtils.getMax(highTempList);
+            int lowNum = WeatherTextUtils.getMin(lowTempList);
             tempHighText.setText(highNum+"°");
             tempLowText.setText(lowNum+"°");
         }
@@ -986,7 +988,7 @@ public class WeatherTrendFragment extends ViewPagerFragment implements WeatherMo
     /**
      * Marker view for the chart, placed by its offset relative to the selected point.
      */
-    public class TrendMarkerView extends h_2 {
+    public class TrendMarkerView extends MarkerView {
 
         private TextView valueText;
 
@@ -1002,17 +1004,17 @@ public class WeatherTrendFragment extends ViewPagerFragment implements WeatherMo
         // callbacks every time the MarkerView is redrawn, can be used to update the
         // content (user-interface)
         @Override
-        public void a(Entry e, d_2 highlight) {
+        public void refreshContent(Entry e, Highlight highlight) {
 
-            super.a(e, highlight);
+            super.refreshContent(e, highlight);
         }
 
         @Override
-        public d6.e_2 getOffset() {
+        public MPPointF getOffset() {
 
             // Offset of minus half the width and minus the full height. A 100×40 view gives (-50,
             // -40).
-            return new d6.e_2(-(getWidth() / 2), -getHeight());
+            return new MPPointF(-(getWidth() / 2), -getHeight());
         }
     }
 
@@ -1043,21 +1045,21 @@ public class WeatherTrendFragment extends ViewPagerFragment implements WeatherMo
         if (null != bundle) {
             String cityId = bundle.getString("cityId");
             boolean isLocation = bundle.getBoolean("isLocation");
-            weatherInfo = WeatherRepository.getInstance(getContext()).getCityWeather(getContext(), cityId, isLocation);
+            weatherInfo = WeatherCityStore.findCachedCity(getContext(), cityId);
             // The arguments are cleared once read. A later call finds no cityId and isLocation
             // false, and the repository lookup decides what happens then.
             bundle.clear();
         }
 
         if (weatherInfo == null) {
-            weatherInfo = WeatherRepository.getInstance(getContext()).getDefaultCityWeather(getContext());
+            weatherInfo = WeatherCityStore.getCurrentCity(getContext());
         }
         if (weatherInfo == null) {
             return;
         }
 
-        compact = MyUtils.isCompactLayout(getContext());
-        MyUtils.checkScreenMode(getContext());
+        compact = MyUtils.isTablet(getContext());
+        MyUtils.isLandscape(getContext());
 
         refreshWeatherInfo();
 
@@ -1092,10 +1094,10 @@ public class WeatherTrendFragment extends ViewPagerFragment implements WeatherMo
     /**
      * Each card opens its dialog only when its highlight was set by refreshWeatherInfo.
      */
-    @OnClick({R.id.line_high_temp_layout, R.id.line_low_temp_layout, R.id.line_rain_layout})
+    @OnClick({R.id.height_temp, R.id.low_temp, R.id.rain})
     public void OnClick(View v) {
         switch (v.getId()) {
-            case R.id.line_high_temp_layout:
+            case R.id.height_temp:
 
                 if (highTempInfo == null) {
                     return;
@@ -1107,7 +1109,7 @@ public class WeatherTrendFragment extends ViewPagerFragment implements WeatherMo
 
                 break;
 
-            case R.id.line_low_temp_layout:
+            case R.id.low_temp:
 
                 if (lowTempInfo == null) {
                     return;
@@ -1118,7 +1120,7 @@ public class WeatherTrendFragment extends ViewPagerFragment implements WeatherMo
 
                 break;
 
-            case R.id.line_rain_layout:
+            case R.id.rain:
 
                 if (rainInfo == null) {
                     return;

@@ -16,6 +16,10 @@ public class DateUtils {
         return (int) ((startOfDay(to) - startOfDay(from)) / (24L * 60 * 60 * 1000));
     }
 
+    public static int daysBetween(Date from, Date to) {
+        return daysBetween(toCalendar(from), toCalendar(to));
+    }
+
     /**
      * The same as daysBetween: 0 for the same day, positive when the second is later.
      */

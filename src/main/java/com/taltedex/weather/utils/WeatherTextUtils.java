@@ -498,6 +498,22 @@ public class WeatherTextUtils {
         return String.valueOf(level);
     }
 
+    public static int getMax(int[] values) {
+        int max = values[0];
+        for (int value : values) {
+            max = Math.max(max, value);
+        }
+        return max;
+    }
+
+    public static int getMin(int[] values) {
+        int min = values[0];
+        for (int value : values) {
+            min = Math.min(min, value);
+        }
+        return min;
+    }
+
     public static int getAqiBadgeRes(int aqi) {
         // 1000 is given the lowest badge, the same as 0 to 50. Every other value above 150 gets
         // the default badge.

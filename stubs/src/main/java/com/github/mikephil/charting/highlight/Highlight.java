@@ -1,0 +1,41 @@
+// Stand-in for MPAndroidChart (not served by any registry here): only the members the app calls,
+// written from its callers (fragment/WeatherTrendFragment); not the library's code.
+package com.github.mikephil.charting.highlight;
+
+/** A selected entry: its values, where it is drawn, and which line it belongs to. */
+public class Highlight {
+
+    private final float x;
+    private final float y;
+    private final float xPx;
+    private final float yPx;
+    private final int dataSetIndex;
+
+    public Highlight(float x, float y, float xPx, float yPx, int dataSetIndex) {
+        this.x = x;
+        this.y = y;
+        this.xPx = xPx;
+        this.yPx = yPx;
+        this.dataSetIndex = dataSetIndex;
+    }
+
+    public float getX() {
+        return x;
+    }
+
+    public float getY() {
+        return y;
+    }
+
+    public float getXPx() {
+        return xPx;
+    }
+
+    public float getYPx() {
+        return yPx;
+    }
+
+    public int getDataSetIndex() {
+        return dataSetIndex;
+    }
+}

@@ -165,6 +165,32 @@ public class CurrentWeather implements Serializable {
         this.airPubTime = airPubTime;
     }
 
+    // The air block's city: the station data the AQI figures come from.
+    public String getSource() {
+        return airCityName;
+    }
+
+    // The air block carries no quality text; the AQI screen shows its placeholder for it.
+    public String getQuality() {
+        return null;
+    }
+
+    public String getPublishTime() {
+        return airPubTime;
+    }
+
+    public String getPm10() {
+        return pm10;
+    }
+
+    public String getPm25() {
+        return pm25;
+    }
+
+    public String getCo() {
+        return co;
+    }
+
     public void setPm10(String pm10) {
         this.pm10 = pm10;
     }
@@ -240,6 +266,22 @@ public class CurrentWeather implements Serializable {
 
         public void setDesc(String desc) {
             this.desc = desc;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public String getValue() {
+            return status;
+        }
+
+        public void setLevel(String level) {
+            this.status = level;
+        }
+
+        public void setDetail(String detail) {
+            this.desc = detail;
         }
     }
 

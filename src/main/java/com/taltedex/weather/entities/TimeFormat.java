@@ -2,7 +2,9 @@ package com.taltedex.weather.entities;
 
 import android.content.Context;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 
 public class TimeFormat {
 
@@ -18,5 +20,12 @@ public class TimeFormat {
     /** 7 gives "07", 12 gives "12". */
     public static String twoDigits(int value) {
         return value < 10 ? "0" + value : String.valueOf(value);
+    }
+
+    /**
+     * A time in milliseconds written with the given pattern, e.g. "MM-dd HH:mm".
+     */
+    public static String formatTime(long millis, String pattern) {
+        return new SimpleDateFormat(pattern).format(new Date(millis));
     }
 }

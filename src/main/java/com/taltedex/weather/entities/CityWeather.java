@@ -34,6 +34,21 @@ public class CityWeather implements Serializable {
 
     private ArrayList<EarthquakeItem> earthquakes = new ArrayList<EarthquakeItem>();
 
+    // The long-range figures of the trend screen; the weather answer the app parses carries none.
+    private ArrayList<DailyForecast> extendedForecasts;
+
+    private String highTempDate;
+
+    private String lowTempDate;
+
+    private DateHighlight highTempInfo;
+
+    private DateHighlight warmingInfo;
+
+    private DateHighlight coolingInfo;
+
+    private DateHighlight rainInfo;
+
     public String getCityId() {
         return cityId;
     }
@@ -56,6 +71,14 @@ public class CityWeather implements Serializable {
     }
 
     public boolean isLocation() {
+        return location;
+    }
+
+    public boolean isLocated() {
+        return location;
+    }
+
+    public boolean isLocationCity() {
         return location;
     }
 
@@ -107,6 +130,14 @@ public class CityWeather implements Serializable {
         return hourlyForecasts;
     }
 
+    public ArrayList<WeatherTip> getHourly() {
+        return hourlyForecasts;
+    }
+
+    public ArrayList<WeatherTip> getWeatherTips() {
+        return hourlyForecasts;
+    }
+
     public ArrayList<CalendarDay> getLimits() {
         return limits;
     }
@@ -119,8 +150,64 @@ public class CityWeather implements Serializable {
         return alerts;
     }
 
+    public ArrayList<AlertItem> getWarnings() {
+        return alerts;
+    }
+
     public ArrayList<EarthquakeItem> getEarthquakes() {
         return earthquakes;
+    }
+
+    public String getCurrentTemp() {
+        return currentWeather == null ? null : currentWeather.getTemperature();
+    }
+
+    public ArrayList<DailyForecast> getExtendedForecasts() {
+        return extendedForecasts;
+    }
+
+    public String getHighTempDate() {
+        return highTempDate;
+    }
+
+    public String getLowTempDate() {
+        return lowTempDate;
+    }
+
+    public DateHighlight getHighTempInfo() {
+        return highTempInfo;
+    }
+
+    public DateHighlight getWarmingInfo() {
+        return warmingInfo;
+    }
+
+    public DateHighlight getCoolingInfo() {
+        return coolingInfo;
+    }
+
+    public DateHighlight getRainInfo() {
+        return rainInfo;
+    }
+
+    /**
+     * Days that stand out on the trend screen (high or low temperature, warming, cooling, rain).
+     */
+    public static class DateHighlight implements Serializable {
+
+        private ArrayList<String> dates;
+
+        public ArrayList<String> getDates() {
+            return dates;
+        }
+
+        public void setDates(ArrayList<String> dates) {
+            this.dates = dates;
+        }
+
+        public int getCount() {
+            return dates == null ? 0 : dates.size();
+        }
     }
 
     /**
@@ -165,6 +252,76 @@ public class CityWeather implements Serializable {
         private String dswrf;
 
         private String cloudRate;
+
+        private String windPower;
+
+        public String getWindLevel() {
+            return windPower;
+        }
+
+        public void setWindPower(String windPower) {
+            this.windPower = windPower;
+        }
+
+        public String getHour() {
+            return hour;
+        }
+
+        public String getDateTime() {
+            return fullTime;
+        }
+
+        public String getDayWeatherCode() {
+            return iconDay;
+        }
+
+        public String getNightWeatherCode() {
+            return iconNight;
+        }
+
+        public String getTemperature() {
+            return temp;
+        }
+
+        public String getDescription() {
+            return description;
+        }
+
+        public String getWindSpeed() {
+            return windSpeed;
+        }
+
+        public String getWindDirection() {
+            return windDir;
+        }
+
+        public String getFeelsLike() {
+            return realFeel;
+        }
+
+        public String getVisibility() {
+            return visibility;
+        }
+
+        public String getPressure() {
+            return pressure;
+        }
+
+        public String getHumidity() {
+            return humidity;
+        }
+
+        public String getPrecipitation() {
+            return precipitation;
+        }
+
+        public String getSolarRadiation() {
+            return dswrf;
+        }
+
+        public String getAqi() {
+            return aqi;
+        }
 
         public void setCondition(String condition) {
             this.condition = condition;
@@ -272,6 +429,10 @@ public class CityWeather implements Serializable {
         public String getCarRestriction() {
             return prompt;
         }
+
+        public String getWindDirection() {
+            return prompt;
+        }
     }
 
     /**
@@ -329,6 +490,15 @@ public class CityWeather implements Serializable {
             return type;
         }
 
+        // The issuing office, e.g. "北京市气象台".
+        public String getRegion() {
+            return name;
+        }
+
+        public String getPublishTime() {
+            return pubTime;
+        }
+
         public void setType(String type) {
             this.type = type;
         }
@@ -354,6 +524,14 @@ public class CityWeather implements Serializable {
         private String title;
 
         private String desc;
+
+        public String getTime() {
+            return occurTime;
+        }
+
+        public String getTitle() {
+            return title;
+        }
 
         public void setMagnitude(String magnitude) {
             this.magnitude = magnitude;

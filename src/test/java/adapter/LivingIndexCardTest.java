@@ -7,6 +7,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.taltedex.weather.MainActivity;
 import com.taltedex.weather.R;
 import com.taltedex.weather.StandInServer;
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -69,6 +71,41 @@ public class LivingIndexCardTest {
         assertEquals(tapped.getName(), text(dialog.getWindow().getDecorView(), R.id.index_name));
         assertEquals(tapped.getValue(), text(dialog.getWindow().getDecorView(), R.id.index_status));
         assertEquals(tapped.getDetail(), text(dialog.getWindow().getDecorView(), R.id.index_detail));
+    }
+
+    @Test
+    public void theLimitCellShowsTodaysRuleAndItsDialogTheComingDays() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        CityWeather city = WeatherCityStore.refreshLocalWeather(activity, Collections.singletonList("101010100"), 1L);
+        List<CityWeather.CalendarDay> days = city.getCalendarDays();
+        // As WeatherCardAdapter.bindCalendarCard adds it: today's limit code, all days as JSON.
+        LivingIndexItem date = new LivingIndexItem();
+        date.setName("日历");
+        LivingIndexItem limit = new LivingIndexItem();
+        limit.setName(activity.getString(R.string.txt_calendar));
+        limit.setStatus(days.get(0).getTag());
+        limit.setDetail(new Gson().toJson(days));
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new GridLayoutManager(activity, 3));
+        list.setAdapter(new LivingIndexAdapter2(activity, new ArrayList<>(Arrays.asList(date, limit))));
+        activity.setContentView(list);
+        idleMainLooper();
+
+        assertEquals(limitText(days.get(0).getTag()), text(list.getChildAt(1), R.id.title));
+        list.getChildAt(1).performClick();
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals(limitText(days.get(0).getTag()), text(sheet, R.id.index_status));
+        RecyclerView coming = sheet.findViewById(R.id.day_weather_layout);
+        coming.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY));
+        coming.layout(0, 0, 900, 900);
+        assertEquals(6, coming.getChildCount());
+        assertEquals("明天", text(coming.getChildAt(0), R.id.time_text));
+        assertEquals(limitText(days.get(1).getTag()), text(coming.getChildAt(0), R.id.title));
+    }
+
+    /** The limit rules' texts: W no limit, else the two restricted tail numbers. */
+    private static String limitText(String code) {
+        return code.equals("W") ? "不限行" : code.charAt(0) + "  " + code.charAt(1);
     }
 
     private static String text(View root, int id) {

@@ -28,6 +28,7 @@ import com.taltedex.weather.entities.City;
 import com.taltedex.weather.entities.CityStorage;
 import com.taltedex.weather.fragment.NewsItemFragment;
 import com.taltedex.weather.utils.AppUtils2;
+import com.taltedex.weather.utils.MyUtils;
 import com.taltedex.weather.view.magicindicator.MagicIndicator;
 import com.taltedex.weather.view.magicindicator.MagicIndicatorHelper;
 
@@ -40,7 +41,6 @@ import com.taltedex.weather.view.magicindicator.LinePagerIndicator;
 import com.taltedex.weather.view.magicindicator.MagicIndicatorNavigator;
 import app.alarm.NewsPrefs;
 import com.taltedex.weather.view.magicindicator.ColorTitleView;
-import ui.UiUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -257,9 +257,9 @@ public class NewsViewPager extends RelativeLayout {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(2);
                 //线的宽高度为固定值
-                indicator.setLineHeight(UiUtils.dip2px(context, 2));
-                indicator.setLineWidth(UiUtils.dip2px(context, 30));
-                indicator.setRoundRadius(UiUtils.dip2px(context, 2));
+                indicator.setLineHeight(MyUtils.dpToPx(context, 2));
+                indicator.setLineWidth(MyUtils.dpToPx(context, 30));
+                indicator.setRoundRadius(MyUtils.dpToPx(context, 2));
                 indicator.setStartInterpolator(new AccelerateInterpolator());
                 indicator.setEndInterpolator(new DecelerateInterpolator(2.0f));
 

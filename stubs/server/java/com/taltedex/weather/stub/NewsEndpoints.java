@@ -1,8 +1,7 @@
 // Stand-in for the news service behind entities/ServerUrls.newsChannelsUrl and channelNewsUrl; it is not the real service.
-// Test-only: both endpoints take the app's encrypted form (app/config/EncryptedRequestTask: key = URL-safe Base64 of an AES
-// key, paramd = the query encrypted with it) and answer {"ret":0,"data":answer encrypted with a fresh key,"key":URL-safe
-// Base64 of {"value":that key}}. getNewsChannels answers the channels of the class-path data file /stub/news.tsv;
-// getChannelNews one channel's articles, newest first, paged by the request's cursors, each published on the request's day.
+// Test-only: both endpoints take and answer app/config/EncryptedRequestTask's encrypted bodies (EncryptedBodies).
+// getNewsChannels answers the channels of the class-path data file /stub/news.tsv; getChannelNews one channel's
+// articles, newest first, paged by the request's cursors, each published on the request's day.
 package com.taltedex.weather.stub;
 
 import com.google.gson.JsonArray;
@@ -13,19 +12,13 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
-import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.time.LocalTime;
-import java.time.ZoneOffset;
+import java.time.ZoneId;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
-import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
 
 final class NewsEndpoints {
     static final String CHANNELS_PATH = "/auth/api/getNewsChannels";
@@ -33,7 +26,6 @@ final class NewsEndpoints {
     /** Where the news feed puts its ads: after this many articles, then every so many. */
     static final int NEWS_FIRST_COUNT = 3;
     static final int NEWS_GAP = 5;
-    private static final SecureRandom RANDOM = new SecureRandom();
     private static final List<String[]> LINES = load();
 
     private NewsEndpoints() {
@@ -68,7 +60,7 @@ final class NewsEndpoints {
             return;
         }
         String host = "http://" + ex.getRequestHeaders().getFirst("Host");
-        long dayStart = LocalDate.now().atStartOfDay().toInstant(ZoneOffset.ofHours(8)).toEpochMilli();
+        long dayStart = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
         List<JsonObject> articles = new ArrayList<>();
         for (String[] l : LINES) {
             if (l[0].equals("article") && l[1].equals(q.get("channelId"))) {
@@ -125,56 +117,18 @@ final class NewsEndpoints {
         return a;
     }
 
-    /** The decrypted query of an encrypted POST form, or null after answering a malformed request. */
+    /** The decrypted query of an encrypted POST body, or null after answering a malformed request. */
     private static Map<String, String> query(HttpExchange ex) throws IOException {
-        Map<String, String> form = pairs(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), false);
         try {
-            String key = new String(Base64.getUrlDecoder().decode(form.get("key")), StandardCharsets.UTF_8);
-            return pairs(aes(Cipher.DECRYPT_MODE, form.get("paramd"), key), true);
+            return EncryptedBodies.read(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         } catch (RuntimeException e) {
             WeatherServer.send(ex, 400, "{\"msg\":\"bad request body\"}");
             return null;
         }
     }
 
-    /** a=1&b=2 into a map; the form's values are sent as they are, the query's may hold no '&' or '='. */
-    private static Map<String, String> pairs(String text, boolean query) {
-        Map<String, String> map = new HashMap<>();
-        for (String pair : text.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                map.put(pair.substring(0, eq), pair.substring(eq + 1));
-            } else if (query && !pair.isEmpty()) {
-                throw new IllegalArgumentException(pair);
-            }
-        }
-        return map;
-    }
-
     private static void reply(HttpExchange ex, JsonObject answer) throws IOException {
-        StringBuilder key = new StringBuilder();
-        for (int i = 0; i < 16; i++) {
-            key.append((char) ('a' + RANDOM.nextInt(26)));
-        }
-        JsonObject body = new JsonObject();
-        body.addProperty("ret", 0);
-        body.addProperty("data", aes(Cipher.ENCRYPT_MODE, answer.toString(), key.toString()));
-        body.addProperty("key", Base64.getUrlEncoder().encodeToString(
-                ("{\"value\":\"" + key + "\"}").getBytes(StandardCharsets.UTF_8)));
-        WeatherServer.send(ex, 200, body.toString());
-    }
-
-    private static String aes(int mode, String text, String key) {
-        try {
-            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-            cipher.init(mode, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"));
-            if (mode == Cipher.ENCRYPT_MODE) {
-                return Base64.getEncoder().encodeToString(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)));
-            }
-            return new String(cipher.doFinal(Base64.getDecoder().decode(text)), StandardCharsets.UTF_8);
-        } catch (Exception e) {
-            throw new IllegalArgumentException(e);
-        }
+        WeatherServer.send(ex, 200, EncryptedBodies.answer(answer.toString()));
     }
 
     private static List<String[]> load() {

@@ -8,8 +8,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.qq.e.ads.nativ.NativeUnifiedAD;
+import com.qq.e.ads.nativ.NativeUnifiedADData;
 import com.taltedex.weather.fragment.NewsItemFragment;
 import com.taltedex.weather.view.NewsViewPager;
+
+import ads.AdConfig;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,6 +25,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -59,7 +64,8 @@ public class NewsFeedTest {
         second.getChildAt(0).performClick();
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
-        assertTrue(opened.getStringExtra("url").startsWith(StandInServer.get().baseUrl() + "/news/article/"));
+        String newest = served(MainActivity.cityList.get(1).getId()).get(0)[2];
+        assertEquals(StandInServer.get().baseUrl() + "/news/article/" + newest, opened.getStringExtra("url"));
     }
 
     @Test
@@ -77,6 +83,25 @@ public class NewsFeedTest {
         RecyclerView list = page.getView().findViewById(R.id.recycler);
         await(() -> list.getAdapter().getItemCount() > 0);
         assertEquals(View.GONE, empty.getVisibility());
+    }
+
+    @Test
+    public void theChannelsAdJoinsTheListWhereTheServerPutsIt() throws Exception {
+        MainActivity.videoAdList = null;
+        MainActivity main = mainWithChannels();
+        await(() -> MainActivity.videoAdList != null);
+        AdConfig gdt = new AdConfig();
+        gdt.platform = "广点通";
+        gdt.percent = 1;
+        MainActivity.videoAdList = Collections.singletonList(gdt);
+        NativeUnifiedAD.nextAd = new NativeUnifiedADData("广告", "", 1);
+
+        RecyclerView list = newsList(newsCard(main), 0);
+        list.scrollToPosition(MainActivity.newsFirstCount);
+        idleMainLooper();
+        View ad = list.findViewHolderForAdapterPosition(MainActivity.newsFirstCount).itemView;
+        assertEquals("广告", ((TextView) ad.findViewById(R.id.unified_ad_title)).getText().toString());
+        assertEquals(served(MainActivity.cityList.get(0).getId()).size() + 1, list.getAdapter().getItemCount());
     }
 
     /** The main screen once the stand-in's channels have arrived. */
@@ -134,23 +159,22 @@ public class NewsFeedTest {
 
     /** The list holds the channel's articles of the stand-in's data, newest first at the top. */
     private void assertShowsServed(RecyclerView list, String channelId) throws Exception {
-        List<String> served = served(channelId);
+        List<String[]> served = served(channelId);
         assertEquals(served.size(), list.getAdapter().getItemCount());
         for (int i = 0; i < list.getChildCount(); i++) {
-            assertEquals(served.get(i), ((TextView) list.getChildAt(i).findViewById(R.id.title)).getText().toString());
+            assertEquals(served.get(i)[5], ((TextView) list.getChildAt(i).findViewById(R.id.title)).getText().toString());
         }
     }
 
-    private List<String> served(String channelId) throws Exception {
+    /** The stand-in data's articles of a channel (type, channel, id, time, layout, title, summary), newest first. */
+    private List<String[]> served(String channelId) throws Exception {
         List<String[]> articles = new ArrayList<>();
         try (BufferedReader in = new BufferedReader(new InputStreamReader(
                 getClass().getResourceAsStream("/stub/news.tsv"), StandardCharsets.UTF_8))) {
             in.lines().map(l -> l.split("\t")).filter(f -> f[0].equals("article") && f[1].equals(channelId)).forEach(articles::add);
         }
         articles.sort((a, b) -> b[3].compareTo(a[3]));
-        List<String> titles = new ArrayList<>();
-        articles.forEach(a -> titles.add(a[5]));
-        return titles;
+        return articles;
     }
 
     static void await(BooleanSupplier done) throws Exception {

@@ -24,7 +24,7 @@ final class NewsEndpoints {
     static final String CHANNELS_PATH = "/auth/api/getNewsChannels";
     static final String NEWS_PATH = "/auth/api/getChannelNews";
     /** Where the news feed puts its ads: after this many articles, then every so many. */
-    static final int NEWS_FIRST_COUNT = 3;
+    static final int NEWS_FIRST_COUNT = 2;
     static final int NEWS_GAP = 5;
     private static final List<String[]> LINES = load();
 

@@ -11,6 +11,7 @@ import com.google.gson.Gson;
 import com.taltedex.weather.MainActivity;
 import com.taltedex.weather.R;
 import com.taltedex.weather.StandInServer;
+import com.taltedex.weather.calendar.CalendarActivity;
 import com.taltedex.weather.entities.CityWeather;
 import com.taltedex.weather.entities.CurrentWeather.LivingIndexItem;
 import com.taltedex.weather.entities.WeatherCityStore;
@@ -28,9 +29,10 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
-/** J12: the living-index card of a city's page lists the city's indexes; a tap shows that index. */
+/** J12: the living-index card of a city's page lists the city's indexes; a tap shows that index, the date cell the calendar. */
 @RunWith(RobolectricTestRunner.class)
 public class LivingIndexCardTest {
 
@@ -71,6 +73,10 @@ public class LivingIndexCardTest {
         assertEquals(tapped.getName(), text(dialog.getWindow().getDecorView(), R.id.index_name));
         assertEquals(tapped.getValue(), text(dialog.getWindow().getDecorView(), R.id.index_status));
         assertEquals(tapped.getDetail(), text(dialog.getWindow().getDecorView(), R.id.index_detail));
+
+        // The date cell opens the calendar (no WeChat on this device for its mini program).
+        list.getChildAt(0).performClick();
+        assertEquals(CalendarActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

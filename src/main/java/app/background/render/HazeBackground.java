@@ -7,7 +7,7 @@ import app.weather.SceneUtils;
 
 import com.taltedex.weather.App;
 import com.taltedex.weather.background.SceneCache;
-import com.taltedex.weather.utils.AppUtils2;
+import com.taltedex.weather.utils.MyUtils;
 
 import java.util.ArrayList;
 
@@ -102,8 +102,8 @@ public class HazeBackground extends AnimatedBackground {
 
         int navigationBarHeight = 0;
 
-        if (AppUtils2.hasNavigationBar(App.getAppContext())) {
-            navigationBarHeight = AppUtils2.getNavigationBarHeight(App.getAppContext());
+        if (MyUtils.hasNavigationBar()) {
+            navigationBarHeight = MyUtils.getNavigationBarHeight();
         }
 
         layers.add(new TextureInfo(2131165641, 0.5f));

@@ -14,6 +14,7 @@ import butterknife.OnClick;
 import com.taltedex.weather.entities.HttpPostTask;
 import com.taltedex.weather.entities.ServerUrls;
 import com.taltedex.weather.utils.AppUtils2;
+import com.taltedex.weather.utils.MyUtils;
 
 import app.config.AccountInfo;
 import app.config.AccountManager;
@@ -139,6 +140,6 @@ public class AdSettingActivity extends Activity {
             // in the query.
             sb.append("&mid=").append("");
         }
-        return "data=" + AppUtils2.encryptByPublicKey(sb.toString());
+        return "data=" + MyUtils.encryptString(sb.toString());
     }
 }

@@ -16,13 +16,8 @@ import android.view.WindowManager;
 
 import com.taltedex.weather.App;
 
-import java.math.BigInteger;
-import java.security.KeyFactory;
 import java.security.MessageDigest;
-import java.security.PublicKey;
-import java.security.spec.RSAPublicKeySpec;
 
-import javax.crypto.Cipher;
 
 /**
  * App and device facts; AppInfoUtils is the same helper under a shorter surface.
@@ -87,18 +82,6 @@ public class AppUtils2 {
         window.setStatusBarColor(color);
     }
 
-    /** Whether the device shows an on-screen navigation bar. */
-    public static boolean hasNavigationBar(Context context) {
-        int id = context.getResources().getIdentifier("config_showNavigationBar", "bool", "android");
-        return id > 0 && context.getResources().getBoolean(id);
-    }
-
-    /** The navigation bar's height in pixels, 0 when the system names none. */
-    public static int getNavigationBarHeight(Context context) {
-        int id = context.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
-        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
-    }
-
     /**
      * Whether a service of this class name runs in this app's process list.
      */
@@ -136,33 +119,5 @@ public class AppUtils2 {
 
     public static int getScreenWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
-    }
-
-    /**
-     * The request payload encryption of MyUtils.encryptString, with the same public key: RSA
-     * (PKCS#1) over 117-character pieces, each piece's Base64 joined by "#". A failing piece ends
-     * it, keeping the pieces encrypted so far.
-     */
-    public static String encryptByPublicKey(String content) {
-        StringBuilder out = new StringBuilder();
-        try {
-            StringBuilder modulus = new StringBuilder();
-            modulus.append("11897").append("94998").append("213019").append("14185").append("9519984")
-                    .append("56019941").append("8775").append("1589515").append("93166").append("251095")
-                    .append("60414").append("154833").append("3489")
-                    .append("9698964389052882327233061858785853338606437118787689277792544747093568669774872422869948292029219307217272269334057896054436577619684897");
-            PublicKey key = KeyFactory.getInstance("RSA").generatePublic(
-                    new RSAPublicKeySpec(new BigInteger(modulus.toString()), new BigInteger("65537")));
-            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-            cipher.init(Cipher.ENCRYPT_MODE, key);
-            for (int i = 0; i < content.length(); i += 117) {
-                String piece = content.substring(i, Math.min(content.length(), i + 117));
-                String encrypted = Base64.encodeToString(cipher.doFinal(piece.getBytes("UTF-8")), Base64.NO_WRAP);
-                out.append(out.length() == 0 ? "" : "#").append(encrypted);
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return out.toString();
     }
 }

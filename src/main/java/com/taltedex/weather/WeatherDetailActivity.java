@@ -92,7 +92,7 @@ public class WeatherDetailActivity extends AppCompatActivity {
                     // Calendar months are zero-based, so a month part of "05" is stored as 4.
                     itemTime.set(Calendar.MONTH, Integer.parseInt(infos[1]) - 1);
                     itemTime.set(Calendar.DAY_OF_MONTH, Integer.parseInt(infos[2]));
-                    int days = DateUtils.daysBetween(itemTime, Calendar.getInstance());
+                    int days = DateUtils.daysBetween(Calendar.getInstance(), itemTime);
                     String week;
                     // Only offsets 0, 1 and -1 get relative words; any other offset shows the
                     // weekday name.

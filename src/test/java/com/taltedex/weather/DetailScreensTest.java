@@ -150,6 +150,33 @@ public class DetailScreensTest {
         }
     }
 
+    /** J4: the daily detail as the tomorrow card opens it (now plus a day), paged on to a later day. */
+    @Test
+    public void dailyDetailPagesTheServedDays() throws Exception {
+        CityWeather city = serve("101280101", LocalDate.now());
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("weatherSet", city);
+        bundle.putLong("time", System.currentTimeMillis() + 24L * 60 * 60 * 1000);
+        WeatherDetailActivity activity = Robolectric.buildActivity(WeatherDetailActivity.class,
+                new Intent(context, WeatherDetailActivity.class).putExtras(bundle)).setup().get();
+        ViewPager pager = activity.findViewById(R.id.weather_detail_pager);
+        assertEquals(1, pager.getCurrentItem());
+        ArrayList<View> tomorrowTab = new ArrayList<>();
+        activity.findViewById(R.id.weather_detail_dates).findViewsWithText(tomorrowTab, "明天", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, tomorrowTab.size());
+
+        for (int day : new int[]{1, 4}) {
+            pager.setCurrentItem(day);
+            idleMainLooper();
+            View page = page(activity, "pos", day);
+            JsonElement served = this.served.getAsJsonArray("forecast_conditions").get(day);
+            assertEquals(value(served, "tempNight") + "°C ~ " + value(served, "tempDay") + "°C", text(page, R.id.temp));
+            assertEquals(value(served.getAsJsonObject().get("aqiForecast"), "value"), text(page, R.id.aqi_value));
+            assertEquals(value(served, "pressure"), text(page, R.id.tv_pressure));
+            assertTrue(text(page, R.id.tv_sunrise).endsWith(" " + value(served, "sunrise").substring(11, 16)));
+        }
+    }
+
     /** The AQI screen as the card opens it, with the ranking row filled from the stand-in's ranking. */
     private WeatherAqiActivity openAqi(int aqi) throws Exception {
         serve("101020100", LocalDate.now());

@@ -45,8 +45,8 @@ import adapter.LivingIndexAdapter;
 
 import holiday.HolidayManager;
 
-import lunar.InfoItemLoader;
-import lunar.LunarInfo;
+import info.InfoItemLoader;
+import info.LunarInfo;
 
 import app.alarm.LocationPrefs;
 
@@ -630,7 +630,7 @@ public class WeatherDetailFragment2 extends BaseFragment {
         tvLunarMonth = (TextView) rootView.findViewById(R.id.tv_lunar_month);
         tvAlmanac = (TextView) rootView.findViewById(R.id.tv_lunar_almanac);
         TextView tvCity = (TextView) rootView.findViewById(R.id.tv_city);
-        List items = InfoItemLoader.getItems(getContext(), calendar);
+        List items = InfoItemLoader.loadPrimaryItems(getContext(), calendar);
         final LunarInfo lunarInfo = (LunarInfo) items.get(0);
 
         HolidayManager holidayManager = new HolidayManager();

@@ -65,6 +65,25 @@ public class DateUtils {
         return null;
     }
 
+    /** A date-time such as "2024-05-01 05:12:00" as "05:12"; the text as it is when parseDate can't read it. */
+    public static String formatTime(String text) {
+        Date date = parseDate(text);
+        return date == null ? text : new SimpleDateFormat("HH:mm").format(date);
+    }
+
+    /** The moment the text gives (parseDate), now when it gives none. */
+    public static Calendar toCalendar(String text) {
+        Date date = parseDate(text);
+        return toCalendar(date == null ? new Date() : date);
+    }
+
+    /** Whether the time of day now is at or past that of the moment, e.g. the sun is up when given the sunrise. */
+    public static boolean isDaytime(Calendar moment) {
+        Calendar now = Calendar.getInstance();
+        return now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE)
+                >= moment.get(Calendar.HOUR_OF_DAY) * 60 + moment.get(Calendar.MINUTE);
+    }
+
     /** The first and last years the calendar pages through (those of its date picker). */
     private static final int FIRST_YEAR = 1901;
     private static final int LAST_YEAR = 2048;

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.taltedex.weather.R;
 import com.taltedex.weather.entities.DailyForecast;
-import com.taltedex.weather.entities.TimeFormatter;
+import com.taltedex.weather.entities.TimeFormat;
 import com.taltedex.weather.utils.StringUtils;
 
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ public class TempRianAdapter extends RecyclerView.Adapter<TempRianAdapter.Recycl
                     mCalendar.set(Calendar.DAY_OF_MONTH, Integer.parseInt(dates[2]));
                     // The raw parts are shown, so leading zeros stay: "06" and "05" give "06/05".
                     viewHolder.dateView.setText(dates[1] + "/" + dates[2]);
-                    String week = TimeFormatter.getWeekName(context, mCalendar.get(Calendar.DAY_OF_WEEK));
+                    String week = TimeFormat.getWeekName(context, mCalendar.get(Calendar.DAY_OF_WEEK));
                     viewHolder.weekView.setText(week);
 
                     // A week name containing 六 or 日 gets the weekend colour. The else branch

@@ -7,9 +7,9 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
-import com.taltedex.weather.utils.AppInfoUtils;
+import com.taltedex.weather.utils.AppUtils2;
 
-import display.ScreenUtil;
+import display.ScreenUtils;
 
 /**
  * Draggable view that is kept vertically inside the screen and slides to the nearest horizontal
@@ -47,7 +47,7 @@ public class FloatingMagnetView extends FrameLayout {
 
     private void init() {
         animator = new MoveAnimator();
-        statusBarHeight = ScreenUtil.getStatusBarHeight(getContext());
+        statusBarHeight = ScreenUtils.getStatusBarHeight(getContext());
         setClickable(true);
         updateBounds();
     }
@@ -108,9 +108,9 @@ public class FloatingMagnetView extends FrameLayout {
     }
 
     protected void updateBounds() {
-        maxX = ScreenUtil.getScreenWidth(getContext()) - getWidth();
+        maxX = ScreenUtils.getScreenWidth(getContext()) - getWidth();
         // Keeps 45 dp clear at the bottom, which is 135 px at density 3.
-        maxY = ScreenUtil.getScreenHeight(getContext()) - (int) (45 * AppInfoUtils.getDensity(context));
+        maxY = ScreenUtils.getScreenHeight(getContext()) - (int) (45 * AppUtils2.getDensity(context));
     }
 
     /**

@@ -12,7 +12,7 @@ import android.view.View;
 
 import java.util.ArrayList;
 
-import display.DisplayUtil;
+import com.taltedex.weather.utils.AppUtils2;
 
 /**
  * Horizontal stepped slider: one dot per label, a filled track up to the selected index, and a
@@ -251,7 +251,7 @@ public class CustomSeekBar extends View {
 
         //初始化
         primaryColor = context.getResources().getColor(2131034222);
-        density = DisplayUtil.getDensity(context);
+        density = AppUtils2.getDensity(context);
         colors = new int[]{primaryColor, 0xffd4d5d8};
         progress = 0;
         // Drawn at the origin on every frame.

@@ -1,6 +1,7 @@
 package com.taltedex.weather.view;
 
 import android.text.SpannableStringBuilder;
+import android.text.style.AbsoluteSizeSpan;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
@@ -24,10 +25,10 @@ public class ETextView extends AppCompatTextView {
         if (charSequence instanceof SpannableStringBuilder) {
             spannableStringBuilder = (SpannableStringBuilder) charSequence;
             // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either end is not covered.
-            spannableStringBuilder.setSpan(new TextSizeSpan(textSize), 0, charSequence.length(), 33);
+            spannableStringBuilder.setSpan(new AbsoluteSizeSpan(textSize), 0, charSequence.length(), 33);
         } else {
             spannableStringBuilder = new SpannableStringBuilder(charSequence);
-            spannableStringBuilder.setSpan(new TextSizeSpan(textSize), 0, charSequence.length(), 33);
+            spannableStringBuilder.setSpan(new AbsoluteSizeSpan(textSize), 0, charSequence.length(), 33);
         }
         setText(spannableStringBuilder);
     }

@@ -6,7 +6,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.taltedex.weather.utils.DensityUtils;
+import com.taltedex.weather.utils.MyUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,8 +36,8 @@ public class PageIndicatorView extends LinearLayout {
 		setGravity(Gravity.CENTER);
 		setOrientation(HORIZONTAL);
 		// Converts once, so dotSize and dotMargin hold pixels from here on.
-		dotSize = DensityUtils.dpToPx(context,dotSize);
-		dotMargin = DensityUtils.dpToPx(context,dotMargin);
+		dotSize = MyUtils.dpToPx(context,dotSize);
+		dotMargin = MyUtils.dpToPx(context,dotMargin);
 	}
 	
 	public void setPageCount(int pageNum) {

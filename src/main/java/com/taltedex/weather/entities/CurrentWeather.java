@@ -252,6 +252,10 @@ public class CurrentWeather implements Serializable {
 
         private String desc;
 
+        public String getDetail() {
+            return desc;
+        }
+
         public void setDay(String day) {
             this.day = day;
         }

@@ -91,6 +91,8 @@ public final class WeatherServer {
                 case AppEndpoints.FEEDBACK, AppEndpoints.APK -> AppEndpoints.handle(ex, path);
                 case HolidayEndpoint.PATH -> send(ex, 200, HolidayEndpoint.json(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
                 case AirRanking.PATH -> send(ex, 200, new AirRanking(this).json(LocalDate.now()));
+                case NewsEndpoints.CHANNELS_PATH -> NewsEndpoints.channels(ex);
+                case NewsEndpoints.NEWS_PATH -> NewsEndpoints.channelNews(ex);
                 default -> send(ex, 404, "{\"msg\":\"not found\"}");
             }
         } catch (RuntimeException e) {

@@ -372,12 +372,12 @@ public class WeatherListAdapter extends RecyclerView.Adapter implements ItemTouc
 
                     adapter.dialogShowing = true;
 
-                    BottomDialog.DialogBuilder builder = new BottomDialog.DialogBuilder(adapter.context);
+                    BottomDialog.Builder builder = new BottomDialog.Builder(adapter.context);
                     builder.setTitle("");
                     builder.setMessage("确定要删除“" + city.getCityName() + "”天气信息吗？");
                     builder.setPositiveButton(R.string.positive_button_title, new ConfirmDeleteListener(this));
                     builder.setNegativeButton(R.string.delete_cancel_button_title, new CancelDeleteListener(this));
-                    builder.build().show();
+                    builder.create().show();
                 }
 
             }
@@ -725,7 +725,7 @@ public class WeatherListAdapter extends RecyclerView.Adapter implements ItemTouc
                 // The weather code must be numeric, as must the date parts and AQI below.
                 // Otherwise NumberFormatException escapes and loadCities fails.
                 int status = Integer.valueOf(currentWeather.getWeatherCode());
-                item.setIconRes(WeatherIcons.getIconRes(status));
+                item.setIconRes(WeatherIcons.getWeatherIcon(status));
             }
 
             List<DailyForecast> daily = city.getDailyForecasts();

@@ -132,7 +132,7 @@ public class CityManagerActivity extends AppCompatActivity implements Marker, Vi
                         loadingDialog.dismiss();
                     }
                 }
-            }).fetchWeather(city, "", cityid, fromlocation);
+            }).execute(city, "", cityid, fromlocation);
         }
     }
 

@@ -153,11 +153,11 @@ public class WeatherAddCity extends AppCompatActivity {
 
                                     // Disabled items are ignored, but the network toast above has
                                     // already been shown for them.
-                                    if( adapter.isItemDisabled(i)){
+                                    if( adapter.isSelected(i)){
                                                 return;
                                     }
-                                    String item = adapter.getItemText( i);
-                                    String cityId = adapter.getCityId(i);
+                                    String item = adapter.getName( i);
+                                    String cityId = adapter.getCode(i);
                                     // The locate entry is recognised by its text, which must match
                                     // the label parseCityJson adds at index 0.
                                     if (item!=null&&item.equals(getString(R.string.location))) {
@@ -297,7 +297,7 @@ public class WeatherAddCity extends AppCompatActivity {
                         List<CityWeather> WeatherCityList = WeatherCityStore.getAllCities(this);
                         WeatherPrefs weatherPrefs = new WeatherPrefs(this);
                         int version = weatherPrefs.getCurrentVersion();
-                        int versionCode = AppInfoUtils.getVersionCode(this);
+                        int versionCode = AppUtils2.getVersionCode(this);
                         // Reads as (cities saved AND not empty) OR version set. Either one means
                         // this is not a fresh install.
                         if (WeatherCityList != null && WeatherCityList.size() != 0 || version != 0) {
@@ -326,7 +326,7 @@ public class WeatherAddCity extends AppCompatActivity {
                                     new Thread(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                            AppInfoUtils.requestAllPermissions(WeatherAddCity.this);
+                                                            AppUtils2.requestAllPermissions(WeatherAddCity.this);
                                                 }
                                     }).start();
                             }

@@ -6,8 +6,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import touch.OnItemMoveListener;
-
 /**
  * 列表拖动排序的回调，侧滑已关闭
  */
@@ -17,11 +15,11 @@ public class ItemTouchCallback extends ItemTouchHelper.Callback {
      * Adapter position from the latest getMovementFlags call. It stays -1 until that call happens.
      */
     private int lastPosition = -1;
-    private final OnItemMoveListener moveListener;
+    private final adapter.ItemTouchCallback moveListener;
 
     //如果是固定不让那个第一个移动需要传true。否则传false
     boolean lockFirst = false;
-    public ItemTouchCallback(OnItemMoveListener listener,boolean lockFirst) {
+    public ItemTouchCallback(adapter.ItemTouchCallback listener,boolean lockFirst) {
         moveListener = listener;
         this.lockFirst = lockFirst;
     }

@@ -1,5 +1,6 @@
 package com.taltedex.weather.utils;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -11,9 +12,15 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import com.taltedex.weather.App;
+import com.taltedex.weather.R;
 
 import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * App and device facts; AppInfoUtils is the same helper under a shorter surface.
@@ -76,6 +83,30 @@ public class AppUtils2 {
         }
         window.getDecorView().setSystemUiVisibility(flags);
         window.setStatusBarColor(color);
+    }
+
+    /**
+     * Asks, under request code 101, for the phone-state and storage permissions not yet granted;
+     * nothing is asked when both are held.
+     */
+    public static void requestAllPermissions(Activity activity) {
+        List<String> missing = new ArrayList<>();
+        for (String permission : new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE}) {
+            if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+                missing.add(permission);
+            }
+        }
+        if (!missing.isEmpty()) {
+            ActivityCompat.requestPermissions(activity, missing.toArray(new String[0]), 101);
+        }
+    }
+
+    /**
+     * Closes the screen with the app's stop transition.
+     */
+    public static void finishWithAnimation(Activity activity) {
+        activity.finish();
+        activity.overridePendingTransition(R.anim.activity_stop_in, R.anim.activity_stop_out);
     }
 
     private static PackageInfo getPackageInfo(Context context, int flags) {

@@ -12,4 +12,11 @@ public class DeviceIdUtils {
         String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         return id == null ? "" : id;
     }
+
+    /**
+     * The id's type and the id itself: {"android_id", getDeviceId(context)}.
+     */
+    public static String[] getDeviceIds(Context context) {
+        return new String[]{"android_id", getDeviceId(context)};
+    }
 }

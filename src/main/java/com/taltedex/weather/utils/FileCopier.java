@@ -1,5 +1,7 @@
 package com.taltedex.weather.utils;
 
+import android.content.Context;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -17,11 +19,25 @@ public class FileCopier {
      */
     public static void copy(File source, File target) throws IOException {
         try (InputStream in = new FileInputStream(source); OutputStream out = new FileOutputStream(target)) {
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
+            pipe(in, out);
+        }
+    }
+
+    /**
+     * Copies the asset of this name to dir + name (dir ends with "/"), creating dir first.
+     */
+    public static void copyDatabase(Context context, String dir, String name) throws IOException {
+        new File(dir).mkdirs();
+        try (InputStream in = context.getAssets().open(name); OutputStream out = new FileOutputStream(dir + name)) {
+            pipe(in, out);
+        }
+    }
+
+    private static void pipe(InputStream in, OutputStream out) throws IOException {
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            out.write(buffer, 0, n);
         }
     }
 }

@@ -86,6 +86,8 @@ public final class WeatherServer {
             String path = ex.getRequestURI().getPath();
             switch (path) {
                 case WEATHER_PATH -> weatherEndpoint(ex);
+                case CityEndpoints.HOT_CITIES_PATH -> CityEndpoints.hotCities(ex, cities);
+                case CityEndpoints.CITY_ID_PATH -> CityEndpoints.cityId(ex, cities);
                 default -> send(ex, 404, "{\"msg\":\"not found\"}");
             }
         } catch (RuntimeException e) {
@@ -132,7 +134,7 @@ public final class WeatherServer {
         }
     }
 
-    private static void send(HttpExchange ex, int status, String json) throws IOException {
+    static void send(HttpExchange ex, int status, String json) throws IOException {
         byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(status, bytes.length);

@@ -145,18 +145,28 @@ public class WeatherRefreshTest {
 
     /** Every value the stand-in computed for the city today stands in the cache under its key. */
     private void assertCachedAsServed(String cityId) {
-        JsonObject served = JsonParser.parseString(StandInServer.get()
+        CityWeather cached = assertWeatherAsServed(context, cityId);
+        assertEquals(served(cityId).getAsJsonObject("forecast_information").get("city_name").getAsString(), cached.getCityName());
+    }
+
+    private static JsonObject served(String cityId) {
+        return JsonParser.parseString(StandInServer.get()
                 .weatherJson(Collections.singletonList(cityId), LocalDate.now())).getAsJsonObject().getAsJsonObject(cityId);
+    }
+
+    /** As assertCachedAsServed, the name aside (a located city is cached under its place's name). */
+    static CityWeather assertWeatherAsServed(Application context, String cityId) {
+        JsonObject served = served(cityId);
         CityWeather cached = WeatherCityStore.findCachedCity(context, cityId);
         assertNotNull(cached);
         JsonObject stored = new Gson().toJsonTree(cached).getAsJsonObject();
-        assertEquals(served.getAsJsonObject("forecast_information").get("city_name").getAsString(), cached.getCityName());
         assertSame(served.getAsJsonObject("current_conditions"), stored.getAsJsonObject("currentWeather"));
         assertSameList(served.getAsJsonArray("forecast_conditions"), stored.getAsJsonArray("dailyForecasts"));
         assertSameList(served.getAsJsonArray("hourly"), stored.getAsJsonArray("hourlyForecasts"));
         assertSameList(served.getAsJsonArray("limit"), stored.getAsJsonArray("limits"));
         assertSameList(served.getAsJsonArray("alert"), stored.getAsJsonArray("alerts"));
         assertEquals(served.getAsJsonArray("earthquake_conditions").size(), stored.getAsJsonArray("earthquakes").size());
+        return cached;
     }
 
     private static void assertSameList(JsonArray served, JsonArray stored) {

@@ -27,7 +27,7 @@ import com.taltedex.weather.view.Aqi24HourView;
 import com.taltedex.weather.view.BaseFragment;
 import com.taltedex.weather.view.IndexHorizontalScrollView;
 
-import database.CityQuery;
+import db.CityQuery;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -19,6 +19,6 @@ public abstract class CityAdapter extends BaseAdapter {
     }
 
     public String getCityId(int position) {
-        return cities.get(position).getCityId();
+        return cities.get(position).getCounty();
     }
 }

@@ -1,8 +1,10 @@
 package com.taltedex.weather;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Environment;
@@ -55,12 +57,20 @@ public class App extends Application {
 
 	public static boolean statusFlag;
 
+	// Filled by MyUtils on first need; permissionFlags picks the runtime permissions it asks for.
+	public static List<PackageInfo> installedPackages;
+	public static ArrayList<ActivityManager.RunningServiceInfo> runningServices;
+	public static int permissionFlags;
+
 	private static boolean inForeground;
 	private static List<OrderedItem> cityList = new ArrayList<OrderedItem>();
 
 	public static Map<String, String> extras = new HashMap<>();
 	public static boolean flagK = false;
 	public static boolean inBackground = false;
+	/** Set when the user closes the Baidu feed / lower ad; no such view loads again in this process. */
+	public static boolean feedAdClosed = false;
+	public static boolean downAdClosed = false;
 
 	private static boolean locationReady = false;
 

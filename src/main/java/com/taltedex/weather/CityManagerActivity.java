@@ -29,6 +29,7 @@ import com.taltedex.weather.entities.Marker;
 import com.taltedex.weather.entities.WeatherCityStore;
 import com.taltedex.weather.entities.WeatherFetchTask;
 import com.taltedex.weather.utils.AppUtils2;
+import com.taltedex.weather.utils.MyUtils;
 import com.taltedex.weather.utils.NetworkUtils2;
 
 import adapter.WeatherListAdapter;
@@ -139,7 +140,7 @@ public class CityManagerActivity extends AppCompatActivity implements Marker, Vi
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        AppUtils2.finishWithAnimation(this);
+        MyUtils.finishWithAnimation(this);
     }
 
     @Override

@@ -41,6 +41,7 @@ import com.taltedex.weather.utils.AppUtils2;
 import com.taltedex.weather.utils.StringUtils;
 import com.taltedex.weather.utils.NetworkUtils2;
 import com.taltedex.weather.utils.HttpUtils;
+import com.taltedex.weather.utils.MyUtils;
 
 import adapter.CityAdapter;
 import adapter.CityListAdapter;
@@ -326,7 +327,7 @@ public class WeatherAddCity extends AppCompatActivity {
                                     new Thread(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                            AppUtils2.requestAllPermissions(WeatherAddCity.this);
+                                                            MyUtils.requestAppPermissions(WeatherAddCity.this);
                                                 }
                                     }).start();
                             }

@@ -1,36 +1,29 @@
 package com.taltedex.weather.entities;
 
 /**
- * One row of the bundled city table that db.CityQuery reads: a searchable city with its weather
- * id, its province and its county code.
+ * One row of the app's city list: the county code (the weather city id), province and name.
  */
 public class CityInfo {
 
-    private String cityId;
-    private String name;
-    private String province;
-    private String county;
+    private final String county;
+    private final String province;
+    private final String name;
 
-    public CityInfo(String cityId, String name, String province, String county) {
-        this.cityId = cityId;
-        this.name = name;
-        this.province = province;
+    public CityInfo(String county, String province, String name) {
         this.county = county;
+        this.province = province;
+        this.name = name;
     }
 
-    public String getCityId() {
-        return cityId;
-    }
-
-    public String getName() {
-        return name;
+    public String getCounty() {
+        return county;
     }
 
     public String getProvince() {
         return province;
     }
 
-    public String getCounty() {
-        return county;
+    public String getName() {
+        return name;
     }
 }

@@ -65,6 +65,10 @@ public class DailyForecast implements Serializable {
 
     private ColdIndex coldIndex;
 
+    private String pressure;
+
+    private String dewPoint;
+
     public String getDate() {
         return date;
     }
@@ -248,6 +252,108 @@ public class DailyForecast implements Serializable {
         this.coldIndex = coldIndex;
     }
 
+    public String getSunrise() {
+        return sunrise;
+    }
+
+    public String getSunset() {
+        return sunset;
+    }
+
+    public String getDayText() {
+        return conditionDay;
+    }
+
+    public String getDayIconCode() {
+        return imgDay;
+    }
+
+    public String getMaxTemp() {
+        return tempDay;
+    }
+
+
+
+    public String getWindSpeed() {
+        return windSpeedDay;
+    }
+
+    public String getNightText() {
+        return conditionNight;
+    }
+
+    public String getNightIconCode() {
+        return imgNight;
+    }
+
+    public String getMinTemp() {
+        return tempNight;
+    }
+
+
+
+    public String getVisibility() {
+        return visibility;
+    }
+
+    public String getPrecipitation() {
+        return precipitation;
+    }
+
+    public String getSolarRadiation() {
+        return dswrf;
+    }
+
+    // A day without conditions is one the month grid pads in.
+    public String getCondition() {
+        return conditionDay;
+    }
+
+    public String getDayDescription() {
+        return conditionDay;
+    }
+
+    public String getNightDescription() {
+        return conditionNight;
+    }
+
+    public String getDayWeatherCode() {
+        return imgDay;
+    }
+
+
+    public String getPressure() {
+        return pressure;
+    }
+
+    public String getDewPoint() {
+        return dewPoint;
+    }
+
+    public ClothingIndex getClothingIndex() {
+        return clothingIndex;
+    }
+
+    public CarWashIndex getCarWashIndex() {
+        return carWashIndex;
+    }
+
+    public UvIndex getUvIndex() {
+        return uvIndex;
+    }
+
+    public ColdIndex getColdIndex() {
+        return coldIndex;
+    }
+
+    public void setPressure(String pressure) {
+        this.pressure = pressure;
+    }
+
+    public void setDewPoint(String dewPoint) {
+        this.dewPoint = dewPoint;
+    }
+
     /**
      * The "cycomfort" block: clothing advice.
      */
@@ -263,6 +369,10 @@ public class DailyForecast implements Serializable {
 
         public void setIndex(String index) {
             this.index = index;
+        }
+
+        public String getValue() {
+            return index;
         }
     }
 
@@ -282,6 +392,10 @@ public class DailyForecast implements Serializable {
         public void setIndex(String index) {
             this.index = index;
         }
+
+        public String getValue() {
+            return index;
+        }
     }
 
     /**
@@ -300,6 +414,10 @@ public class DailyForecast implements Serializable {
         public void setIndex(String index) {
             this.index = index;
         }
+
+        public String getValue() {
+            return index;
+        }
     }
 
     /**
@@ -317,6 +435,10 @@ public class DailyForecast implements Serializable {
 
         public void setIndex(String index) {
             this.index = index;
+        }
+
+        public String getValue() {
+            return index;
         }
     }
 

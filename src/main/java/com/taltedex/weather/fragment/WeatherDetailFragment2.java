@@ -45,8 +45,8 @@ import adapter.LivingIndexAdapter;
 
 import holiday.HolidayManager;
 
-import lunar.InfoItemLoader;
-import lunar.LunarInfo;
+import info.InfoItemLoader;
+import info.LunarInfo;
 
 import app.alarm.LocationPrefs;
 
@@ -242,7 +242,7 @@ public class WeatherDetailFragment2 extends BaseFragment {
 
                 }
 
-                weatherIcon.setBackgroundResource(WeatherIcons.getIconRes(iconCode));
+                weatherIcon.setBackgroundResource(WeatherIcons.getWeatherIcon(iconCode));
                 tvWeatherText.setText(weatherText);
                 String tt = dailyForecast.getMinTemp() + "°C ~ " + dailyForecast.getMaxTemp() + "°C";
                 tvTempRange.setText(tt);
@@ -630,7 +630,7 @@ public class WeatherDetailFragment2 extends BaseFragment {
         tvLunarMonth = (TextView) rootView.findViewById(R.id.tv_lunar_month);
         tvAlmanac = (TextView) rootView.findViewById(R.id.tv_lunar_almanac);
         TextView tvCity = (TextView) rootView.findViewById(R.id.tv_city);
-        List items = InfoItemLoader.getItems(getContext(), calendar);
+        List items = InfoItemLoader.loadPrimaryItems(getContext(), calendar);
         final LunarInfo lunarInfo = (LunarInfo) items.get(0);
 
         HolidayManager holidayManager = new HolidayManager();

@@ -1,26 +1,23 @@
 package com.taltedex.weather.utils;
 
-import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.os.Build;
+import android.net.Uri;
 import android.util.Base64;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import androidx.core.app.ActivityCompat;
-import androidx.core.content.ContextCompat;
-
 import com.taltedex.weather.App;
-import com.taltedex.weather.R;
 
 import java.security.MessageDigest;
-import java.util.ArrayList;
-import java.util.List;
+
 
 /**
  * App and device facts; AppInfoUtils is the same helper under a shorter surface.
@@ -86,27 +83,25 @@ public class AppUtils2 {
     }
 
     /**
-     * Asks, under request code 101, for the phone-state and storage permissions not yet granted;
-     * nothing is asked when both are held.
+     * Whether a service of this class name runs in this app's process list.
      */
-    public static void requestAllPermissions(Activity activity) {
-        List<String> missing = new ArrayList<>();
-        for (String permission : new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE}) {
-            if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
-                missing.add(permission);
+    public static boolean isServiceRunning(Context context, String className) {
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        for (ActivityManager.RunningServiceInfo info : manager.getRunningServices(Integer.MAX_VALUE)) {
+            if (className.equals(info.service.getClassName())) {
+                return true;
             }
         }
-        if (!missing.isEmpty()) {
-            ActivityCompat.requestPermissions(activity, missing.toArray(new String[0]), 101);
-        }
+        return false;
     }
 
     /**
-     * Closes the screen with the app's stop transition.
+     * Opens the app's page in the app market.
      */
-    public static void finishWithAnimation(Activity activity) {
-        activity.finish();
-        activity.overridePendingTransition(R.anim.activity_stop_in, R.anim.activity_stop_out);
+    public static void openChannelMarket(Context context) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName()));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 
     private static PackageInfo getPackageInfo(Context context, int flags) {
@@ -116,5 +111,13 @@ public class AppUtils2 {
             e.printStackTrace();
             return null;
         }
+    }
+
+    public static float getDensity(Context context) {
+        return context.getResources().getDisplayMetrics().density;
+    }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
     }
 }

@@ -18,6 +18,10 @@ public class DateUtils {
         return (int) ((startOfDay(to) - startOfDay(from)) / (24L * 60 * 60 * 1000));
     }
 
+    public static int daysBetween(Date from, Date to) {
+        return daysBetween(toCalendar(from), toCalendar(to));
+    }
+
     /**
      * The same as daysBetween: 0 for the same day, positive when the second is later.
      */
@@ -59,6 +63,54 @@ public class DateUtils {
             }
         }
         return null;
+    }
+
+    /** A date-time such as "2024-05-01 05:12:00" as "05:12"; the text as it is when parseDate can't read it. */
+    public static String formatTime(String text) {
+        Date date = parseDate(text);
+        return date == null ? text : new SimpleDateFormat("HH:mm").format(date);
+    }
+
+    /** The moment the text gives (parseDate), now when it gives none. */
+    public static Calendar toCalendar(String text) {
+        Date date = parseDate(text);
+        return toCalendar(date == null ? new Date() : date);
+    }
+
+    /** Whether the time of day now is at or past that of the moment, e.g. the sun is up when given the sunrise. */
+    public static boolean isDaytime(Calendar moment) {
+        Calendar now = Calendar.getInstance();
+        return now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE)
+                >= moment.get(Calendar.HOUR_OF_DAY) * 60 + moment.get(Calendar.MINUTE);
+    }
+
+    /** The first and last years the calendar pages through (those of its date picker). */
+    private static final int FIRST_YEAR = 1901;
+    private static final int LAST_YEAR = 2048;
+
+    public static boolean isSameMonth(Calendar a, Calendar b) {
+        return a.get(Calendar.YEAR) == b.get(Calendar.YEAR) && a.get(Calendar.MONTH) == b.get(Calendar.MONTH);
+    }
+
+    /**
+     * Whether the calendar may not page on to the date: past LAST_YEAR going forward (direction
+     * above 0), before FIRST_YEAR going back.
+     */
+    public static boolean isOutOfRange(int direction, Calendar date) {
+        return direction > 0 ? date.get(Calendar.YEAR) > LAST_YEAR : date.get(Calendar.YEAR) < FIRST_YEAR;
+    }
+
+    /** Rows of a month page whose weeks start on firstDayOfWeek (a Calendar.DAY_OF_WEEK value). */
+    public static int getWeekCount(Calendar month, int firstDayOfWeek) {
+        Calendar first = (Calendar) month.clone();
+        first.set(Calendar.DAY_OF_MONTH, 1);
+        int leading = (first.get(Calendar.DAY_OF_WEEK) - firstDayOfWeek + 7) % 7;
+        return (leading + first.getActualMaximum(Calendar.DAY_OF_MONTH) + 6) / 7;
+    }
+
+    /** Moves the date back to the latest day on or before it that falls on dayOfWeek. */
+    public static void toWeekStart(Calendar date, int dayOfWeek) {
+        date.add(Calendar.DAY_OF_MONTH, -((date.get(Calendar.DAY_OF_WEEK) - dayOfWeek + 7) % 7));
     }
 
     private static Calendar toCalendar(Date date) {

@@ -29,7 +29,7 @@ import com.taltedex.weather.view.IndexHorizontalScrollView;
 
 import app.config.ApiUrls;
 
-import database.CityQuery;
+import db.CityQuery;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -2,7 +2,7 @@ package com.taltedex.weather.utils;
 
 import com.taltedex.weather.App;
 
-import database.CityQuery;
+import db.CityQuery;
 
 /**
  * The altitude of a city from the app's city list.

@@ -86,6 +86,8 @@ public final class WeatherServer {
             String path = ex.getRequestURI().getPath();
             switch (path) {
                 case WEATHER_PATH -> weatherEndpoint(ex);
+                case CityEndpoints.HOT_CITIES_PATH -> CityEndpoints.hotCities(ex, cities);
+                case CityEndpoints.CITY_ID_PATH -> CityEndpoints.cityId(ex, cities);
                 case AdEndpoints.AD_CONFIG_PATH -> AdEndpoints.adConfig(ex);
                 case MemberEndpoints.SMS, MemberEndpoints.TOKEN, MemberEndpoints.INFO, MemberEndpoints.SAVE, MemberEndpoints.LOGOUT, MemberEndpoints.USAGE, MemberEndpoints.VISIT -> MemberEndpoints.handle(ex, path);
                 case AppEndpoints.FEEDBACK, AppEndpoints.APK -> AppEndpoints.handle(ex, path);

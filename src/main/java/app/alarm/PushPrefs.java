@@ -16,4 +16,9 @@ public class PushPrefs {
     public void setUuid(String uuid) {
         this.prefs.edit().putString("uuid", uuid).apply();
     }
+
+    /** The stored uuids of the push messages already handled, comma-joined; "" before any. */
+    public String getUuid() {
+        return this.prefs.getString("uuid", "");
+    }
 }

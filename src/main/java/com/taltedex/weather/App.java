@@ -2,6 +2,7 @@ package com.taltedex.weather;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -11,6 +12,7 @@ import android.text.TextUtils;
 
 import com.taltedex.weather.entities.ForegroundObserver;
 import com.taltedex.weather.entities.OrderedItem;
+import com.taltedex.weather.receiver.WeatherReceiver;
 import com.taltedex.weather.preferences.sphelper.ProviderPrefs;
 import com.taltedex.weather.utils.DeviceIdUtils;
 import com.taltedex.weather.utils.NetworkUtils;
@@ -23,6 +25,8 @@ import app.config.AccountManager;
 import app.config.ApiUrls;
 import app.config.EncryptedRequestTask;
 import app.config.UsageTracker;
+
+import androidx.core.content.ContextCompat;
 
 import app.alarm.LocationPrefs;
 import app.alarm.NotifyPrefs;
@@ -129,6 +133,10 @@ public class App extends Application {
 			NotifyPrefs settings = new NotifyPrefs(this);
 			ProviderPrefs.putBoolean("weather_notify_show", settings.isNotifyWeather());
 		}
+		// SettingActivity's weather switch broadcasts this (implicitly): the ongoing notification
+		// follows it.
+		ContextCompat.registerReceiver(this, new WeatherReceiver(),
+				new IntentFilter("com.taltedex.weather.show.weather.notify"), ContextCompat.RECEIVER_NOT_EXPORTED);
 
 		// The weather data is copied into ProviderPrefs only when it is missing there, so existing
 		// provider values are never overwritten.

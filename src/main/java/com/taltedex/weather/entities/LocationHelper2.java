@@ -174,6 +174,10 @@ public class LocationHelper2 {
                                         // handler delivers the message on its own Looper's thread.
                                         Message message = new Message();
                                         message.what = resultCode;
+                                        // WeatherReceiver's handler reads the located city here.
+                                        message.getData().putString("city", cityCn);
+                                        message.getData().putString("cityid", cityId);
+                                        message.getData().putBoolean("isLocation", true);
                                         handler.sendMessage(message);
                                     } else {
                                         if (progressDialog != null && progressDialog.isShowing()) {

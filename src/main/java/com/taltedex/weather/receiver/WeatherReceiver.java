@@ -192,6 +192,10 @@ public class WeatherReceiver extends BroadcastReceiver {
         // This action always shows the notification, with no hour check or day check.
         // locationStore is always set above.
         if (action != null && action.equals("com.taltedex.weather.show.notify")) {
+            // The push alarm fires once: set the next push time (evening after morning).
+            if (locationStore.isMorningNightPush()) {
+                WeatherNotifier.scheduleAlarm(context);
+            }
 
 
             long time = locationStore.getShowNotifyTime();
@@ -206,6 +210,11 @@ public class WeatherReceiver extends BroadcastReceiver {
                 WeatherNotifier.refreshWeather(context);
                 locationStore.setShowNotifyTime(System.currentTimeMillis());
             }
+        }
+
+        // Sent by SettingActivity's weather switch: show or remove the ongoing notification.
+        if (action != null && action.equals("com.taltedex.weather.show.weather.notify")) {
+            WidgetNotifier.showNotification(context);
         }
 
         if (action != null && action.equals("com.taltedex.weather.widget.auto.location")) {

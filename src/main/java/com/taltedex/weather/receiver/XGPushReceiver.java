@@ -3,8 +3,7 @@ package com.taltedex.weather.receiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.taltedex.weather.d.c;
-import com.taltedex.weather.f.i;
+import com.taltedex.weather.utils.StringUtils;
 import com.tencent.android.tpush.XGPushBaseReceiver;
 import com.tencent.android.tpush.XGPushClickedResult;
 import com.tencent.android.tpush.XGPushManager;
@@ -13,6 +12,8 @@ import com.tencent.android.tpush.XGPushShowedResult;
 import com.tencent.android.tpush.XGPushTextMessage;
 
 import org.json.JSONObject;
+
+import app.alarm.PushPrefs;
 
 public class XGPushReceiver extends XGPushBaseReceiver {
 
@@ -53,7 +54,7 @@ public class XGPushReceiver extends XGPushBaseReceiver {
 		System.out.println("@@@The xg receive is: " + message.getTitle() + " " + message.getCustomContent() + " "
 				+ message.getContent());
 		final String customContent = message.getCustomContent();
-		if (i.a(customContent)) {
+		if (StringUtils.isEmpty(customContent)) {
 			return;
 		}
 		try {
@@ -66,11 +67,11 @@ public class XGPushReceiver extends XGPushBaseReceiver {
 				final String danmu = jsonObject.getString("danmu");
 				
 				//获取存储数据
-				c danmuCache = new c(context);
-				String str = danmuCache.a();
+				PushPrefs danmuCache = new PushPrefs(context);
+				String str = danmuCache.getUuid();
 				// contains() is a substring test, so a uuid found anywhere in the stored text,
 				// even inside a longer one, suppresses the broadcast.
-				if(i.a(str) || !str.contains(uuid)){
+				if(StringUtils.isEmpty(str) || !str.contains(uuid)){
 					new Thread(new Runnable() {
 						@Override
 						public void run() {

@@ -3,13 +3,14 @@ package com.taltedex.weather.service;
 import android.content.Context;
 import android.content.Intent;
 
-import com.taltedex.weather.e.UuidStore;
-import com.taltedex.weather.g.StringUtils;
+import com.taltedex.weather.utils.StringUtils;
 import com.umeng.message.UTrack;
 import com.umeng.message.UmengMessageService;
 import com.umeng.message.entity.UMessage;
 
 import org.json.JSONObject;
+
+import app.alarm.PushPrefs;
 
 public class UMPushService extends UmengMessageService {
     private static final String TAG = UMPushService.class.getName();
@@ -32,12 +33,12 @@ public class UMPushService extends UmengMessageService {
                         String uuid = json.getString("uuid");
                         // A missing "content" throws before the uuid is saved.
                         String content = json.getString("content");
-                        UuidStore store = new UuidStore(context);
-                        String uuids = store.getUuids();
+                        PushPrefs store = new PushPrefs(context);
+                        String uuids = store.getUuid();
                         // Uuids are kept as one comma-joined string; an empty store gives e.g.
                         // ",abc".
                         if (StringUtils.isEmpty(uuids) || !uuids.contains(uuid)) {
-                            store.saveUuids(uuids + "," + uuid);
+                            store.setUuid(uuids + "," + uuid);
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {

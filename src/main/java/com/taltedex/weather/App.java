@@ -2,6 +2,8 @@ package com.taltedex.weather;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.BroadcastReceiver;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -12,7 +14,6 @@ import android.text.TextUtils;
 
 import com.taltedex.weather.entities.ForegroundObserver;
 import com.taltedex.weather.entities.OrderedItem;
-import com.taltedex.weather.receiver.WeatherReceiver;
 import com.taltedex.weather.preferences.sphelper.ProviderPrefs;
 import com.taltedex.weather.utils.DeviceIdUtils;
 import com.taltedex.weather.utils.NetworkUtils;
@@ -25,6 +26,7 @@ import app.config.AccountManager;
 import app.config.ApiUrls;
 import app.config.EncryptedRequestTask;
 import app.config.UsageTracker;
+import app.notification.WidgetNotifier;
 
 import androidx.core.content.ContextCompat;
 
@@ -135,8 +137,12 @@ public class App extends Application {
 		}
 		// SettingActivity's weather switch broadcasts this (implicitly): the ongoing notification
 		// follows it.
-		ContextCompat.registerReceiver(this, new WeatherReceiver(),
-				new IntentFilter("com.taltedex.weather.show.weather.notify"), ContextCompat.RECEIVER_NOT_EXPORTED);
+		ContextCompat.registerReceiver(this, new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				WidgetNotifier.showNotification(context);
+			}
+		}, new IntentFilter("com.taltedex.weather.show.weather.notify"), ContextCompat.RECEIVER_NOT_EXPORTED);
 
 		// The weather data is copied into ProviderPrefs only when it is missing there, so existing
 		// provider values are never overwritten.

@@ -212,11 +212,6 @@ public class WeatherReceiver extends BroadcastReceiver {
             }
         }
 
-        // Sent by SettingActivity's weather switch: show or remove the ongoing notification.
-        if (action != null && action.equals("com.taltedex.weather.show.weather.notify")) {
-            WidgetNotifier.showNotification(context);
-        }
-
         if (action != null && action.equals("com.taltedex.weather.widget.auto.location")) {
             if (!NetworkUtils2.isNetworkAvailable(context)) {
                 return;

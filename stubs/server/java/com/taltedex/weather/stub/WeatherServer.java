@@ -87,6 +87,8 @@ public final class WeatherServer {
             switch (path) {
                 case WEATHER_PATH -> weatherEndpoint(ex);
                 case AdEndpoints.AD_CONFIG_PATH -> AdEndpoints.adConfig(ex);
+                case CityEndpoints.HOT_CITIES_PATH -> CityEndpoints.hotCities(ex, cities);
+                case CityEndpoints.CITY_ID_PATH -> CityEndpoints.cityId(ex, cities);
                 default -> send(ex, 404, "{\"msg\":\"not found\"}");
             }
         } catch (RuntimeException e) {

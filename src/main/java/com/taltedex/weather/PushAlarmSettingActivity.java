@@ -128,11 +128,11 @@ public class PushAlarmSettingActivity extends AppCompatActivity implements View.
             endSeconds = 18 * 3600;
         }
 
-        startTimeView.setText(TimeFormat.pad(startSeconds / 3600) + ":"
-                + TimeFormat.pad((startSeconds % 3600) / 60));
+        startTimeView.setText(TimeFormat.twoDigits(startSeconds / 3600) + ":"
+                + TimeFormat.twoDigits((startSeconds % 3600) / 60));
 
-        endTimeView.setText(TimeFormat.pad(endSeconds / 3600) + ":"
-                + TimeFormat.pad((endSeconds % 3600) / 60));
+        endTimeView.setText(TimeFormat.twoDigits(endSeconds / 3600) + ":"
+                + TimeFormat.twoDigits((endSeconds % 3600) / 60));
 
     }
 
@@ -163,13 +163,13 @@ public class PushAlarmSettingActivity extends AppCompatActivity implements View.
                 if (isStart) {
                     startSeconds = view.getHour() * 3600 + view.getMinute() * 60;
                     alarmPrefs.setMorningPushTime(startSeconds);
-                    startTimeView.setText(TimeFormat.pad(view.getHour()) + ":"
-                            + TimeFormat.pad(view.getMinute()));
+                    startTimeView.setText(TimeFormat.twoDigits(view.getHour()) + ":"
+                            + TimeFormat.twoDigits(view.getMinute()));
                 } else {
                     endSeconds = view.getHour() * 3600 + view.getMinute() * 60;
                     alarmPrefs.setNightPushTime(endSeconds);
-                    endTimeView.setText(TimeFormat.pad(view.getHour()) + ":"
-                            + TimeFormat.pad(view.getMinute()));
+                    endTimeView.setText(TimeFormat.twoDigits(view.getHour()) + ":"
+                            + TimeFormat.twoDigits(view.getMinute()));
                 }
 
                 // Rescheduling after every change makes the alarm use the new time.

@@ -1,6 +1,8 @@
 package com.taltedex.weather;
 
+import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
@@ -10,6 +12,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.taltedex.weather.calendar.view.picker.WheelView;
 import com.taltedex.weather.entities.CityWeather;
 import com.taltedex.weather.entities.DailyForecast;
 import com.taltedex.weather.entities.WeatherCityStore;
@@ -22,9 +25,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.LocalTime;
+import java.time.ZoneId;
 import java.util.Collections;
 import java.util.List;
 
@@ -54,6 +62,42 @@ public class NotificationTest {
         WeatherRefreshTest.clearProviderPrefs(context);
         ProviderPrefs.putBoolean("weather_notify_show", true);
         WeatherCityStore.saveLocalCity(context, WeatherRefreshTest.city("101010100", "北京"));
+    }
+
+    @Test
+    public void settingMorningAndEveningTimesSchedulesTheNextPush() {
+        PushAlarmSettingActivity screen = Robolectric.buildActivity(PushAlarmSettingActivity.class,
+                new Intent(context, PushAlarmSettingActivity.class)).setup().get();
+        pickTime(screen, R.id.rl_start, 6, 30);
+        pickTime(screen, R.id.rl_end, 18, 30);
+
+        assertEquals("06:30", ((TextView) screen.findViewById(R.id.tv_start)).getText().toString());
+        assertEquals("18:30", ((TextView) screen.findViewById(R.id.tv_end)).getText().toString());
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+        LocalDateTime now = LocalDateTime.now();
+        LocalDateTime next = nextAt(now, 6, 30).isBefore(nextAt(now, 18, 30)) ? nextAt(now, 6, 30) : nextAt(now, 18, 30);
+        assertEquals(next.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli(), alarm.getTriggerAtMs());
+
+        // The push fires once and sets the next one; switching the reminder off cancels it.
+        alarms.fireAlarm(alarm);
+        idleMainLooper();
+        assertNotNull(alarms.peekNextScheduledAlarm());
+        screen.findViewById(R.id.iv_select).performClick();
+        assertNull(alarms.peekNextScheduledAlarm());
+    }
+
+    private static void pickTime(PushAlarmSettingActivity screen, int row, int hour, int minute) {
+        screen.findViewById(row).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((WheelView) picker.findViewById(R.id.hour)).setCurrentItem(hour);
+        ((WheelView) picker.findViewById(R.id.minute)).setCurrentItem(minute);
+        picker.findViewById(R.id.picker_ok).performClick();
+    }
+
+    private static LocalDateTime nextAt(LocalDateTime now, int hour, int minute) {
+        LocalDateTime at = now.toLocalDate().atTime(LocalTime.of(hour, minute));
+        return at.isAfter(now.withSecond(0).withNano(0)) ? at : at.plusDays(1);
     }
 
     @Test

@@ -3,6 +3,9 @@ package com.taltedex.weather;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -25,6 +28,9 @@ import app.config.AccountManager;
 import app.config.ApiUrls;
 import app.config.EncryptedRequestTask;
 import app.config.UsageTracker;
+import app.notification.WidgetNotifier;
+
+import androidx.core.content.ContextCompat;
 
 import app.alarm.LocationPrefs;
 import app.alarm.NotifyPrefs;
@@ -136,6 +142,14 @@ public class App extends Application {
 			NotifyPrefs settings = new NotifyPrefs(this);
 			ProviderPrefs.putBoolean("weather_notify_show", settings.isNotifyWeather());
 		}
+		// SettingActivity's weather switch broadcasts this (implicitly): the ongoing notification
+		// follows it.
+		ContextCompat.registerReceiver(this, new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				WidgetNotifier.showNotification(context);
+			}
+		}, new IntentFilter("com.taltedex.weather.show.weather.notify"), ContextCompat.RECEIVER_NOT_EXPORTED);
 
 		// The weather data is copied into ProviderPrefs only when it is missing there, so existing
 		// provider values are never overwritten.

@@ -1,6 +1,7 @@
 package sign;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import com.taltedex.weather.task.TaskPreferences;
 
@@ -14,9 +15,27 @@ import java.util.Date;
 public class SignManager {
 
     private TaskPreferences taskPreferences;
+    private SharedPreferences rewardPrefs;
 
     public SignManager(Context context) {
         taskPreferences = new TaskPreferences(context);
+        rewardPrefs = context.getSharedPreferences("task_preference", Context.MODE_PRIVATE);
+    }
+
+    /**
+     * Keeps the sign-in reward the member server last named: the base points, and the percent a
+     * watched reward video multiplies them by.
+     */
+    public void saveReward(int baseReward, int rewardPercent) {
+        rewardPrefs.edit().putInt("base_reward", baseReward).putInt("reward_percent", rewardPercent).apply();
+    }
+
+    public int getBaseReward() {
+        return rewardPrefs.getInt("base_reward", 5);
+    }
+
+    public int getRewardPercent() {
+        return rewardPrefs.getInt("reward_percent", 200);
     }
 
     public void signIn(String date) {

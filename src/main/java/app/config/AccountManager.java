@@ -16,7 +16,8 @@ import callback.AccountCallback;
 /**
  * Keeps the signed-in member's AccountInfo as JSON in the "account" preferences, and talks to the
  * member server for it. AccountInfo's fields carry: notice the access token, subtitle the member
- * id, title the nickname, signKey the avatar's drawable name (or image URL), mobile the number.
+ * id, title the nickname, signKey the avatar's drawable name (or image URL), mobile the number,
+ * avatarUrl the points, registerTime the end of VIP ("yyyy-MM-dd HH:mm:ss").
  */
 public class AccountManager {
 
@@ -106,8 +107,8 @@ public class AccountManager {
     }
 
     /**
-     * Reads the member server's member JSON (memberId, mobile, nickname, icon) into info; false
-     * when the answer holds no member.
+     * Reads the member server's member JSON (memberId, mobile, nickname, icon, and the points as
+     * score and the VIP end as vipExpiry) into info; false when the answer holds no member.
      */
     static boolean readMember(AccountInfo info, String json) {
         try {
@@ -119,6 +120,8 @@ public class AccountManager {
             info.setMobile(member.optString("mobile", info.getMobile()));
             info.setTitle(member.optString("nickname", info.getTitle()));
             info.setSignKey(member.optString("icon", info.getSignKey()));
+            info.setAvatarUrl(member.optString("score", info.getAvatarUrl()));
+            info.setRegisterTime(member.optString("vipExpiry", info.getRegisterTime()));
             return true;
         } catch (JSONException e) {
             return false;

@@ -60,6 +60,8 @@ public class App extends Application {
 
 	public static Map<String, String> extras = new HashMap<>();
 	public static boolean flagK = false;
+	/** Set while an app of the task list downloads (TaskView). */
+	public static boolean taskDownloading = false;
 	public static boolean inBackground = false;
 	/** Set when the user closes the Baidu feed / lower ad; no such view loads again in this process. */
 	public static boolean feedAdClosed = false;

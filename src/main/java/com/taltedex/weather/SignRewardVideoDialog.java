@@ -36,8 +36,8 @@ import com.qq.e.comm.util.AdError;
 
 import sign.SignManager;
 
-import util.DisplayUtil;
-import util.StringUtil;
+import com.taltedex.weather.utils.AppUtils2;
+import com.taltedex.weather.utils.StringUtils;
 
 import java.text.DecimalFormat;
 import java.util.Map;
@@ -150,7 +150,7 @@ public class SignRewardVideoDialog extends Activity implements RewardVideoADList
         // shows as "2", while 1.5 stays "1.5".
         filesize = filesize.replace(".0", "");
 
-        if (!StringUtil.isEmpty(filesize)) {
+        if (!StringUtils.isEmpty(filesize)) {
             descText1.setText("观看完整视频，即可获取" + filesize + "倍积分");
             descText2.setText(filesize);
         }
@@ -303,7 +303,7 @@ public class SignRewardVideoDialog extends Activity implements RewardVideoADList
     }
 
     private void loadTtAdFromConfig() {
-        this.loadTtAd(adConfig.placementId);
+        this.loadTtAd(adConfig.asId);
     }
 
     private void notifyRewardUi() {
@@ -366,7 +366,7 @@ public class SignRewardVideoDialog extends Activity implements RewardVideoADList
                 // created from the application context.
                 AdManager.init(this, adConfig.appId);
 
-                ttAdNative = AdManager.get().createAdNative(App.getAppContext());
+                ttAdNative = AdManager.getAdManager().createAdNative(App.getAppContext());
 
                 this.loadTtAdFromConfig();
 
@@ -389,7 +389,7 @@ public class SignRewardVideoDialog extends Activity implements RewardVideoADList
         // Re-initialised on every load, including reloads after a shown or expired ad.
         GDTADManager.getInstance().initWith(this, adConfig.appId);
 
-        rewardAd = new RewardVideoAD(this, adConfig.placementId, this, autoDownload);
+        rewardAd = new RewardVideoAD(this, adConfig.asId, this, autoDownload);
 
 
         // Cleared before loadAD so the flag refers to the new instance until its onADLoad arrives.
@@ -406,7 +406,7 @@ public class SignRewardVideoDialog extends Activity implements RewardVideoADList
                 .setSupportDeepLink(true)
                 .setRewardName("豆豆")
                 .setRewardAmount(1)
-                .setExpressViewAcceptedSize(DensityUtil.px2dip(this, DisplayUtil.getScreenWidth(this)), DensityUtil.px2dip(this, DisplayUtil.getScreenHeight(this)))
+                .setExpressViewAcceptedSize(DensityUtil.px2dip(this, AppUtils2.getScreenWidth(this)), DensityUtil.px2dip(this, AppUtils2.getScreenHeight(this)))
                 .setUserID("user123")
                 .setOrientation(TTAdConstant.VERTICAL)
                 .build();

@@ -44,7 +44,9 @@ public class WebViewActivity extends AppCompatActivity {
 				}
 			}
 		});
-		webView.loadUrl(getIntent().getStringExtra("url"));
+		// start() names the page "url"; the task list and the mine tab name it "KEY_URL".
+		String url = getIntent().getStringExtra("url");
+		webView.loadUrl(url != null ? url : getIntent().getStringExtra("KEY_URL"));
 	}
 
 	@Override

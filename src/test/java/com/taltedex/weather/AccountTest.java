@@ -39,7 +39,8 @@ public class AccountTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     /** LoginActivity started as the mine tab starts it, the form filled in and sent. */
-    private LoginActivity signIn(String mobile) {
+    static LoginActivity signIn(String mobile) {
+        Application app = RuntimeEnvironment.getApplication();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent(app, LoginActivity.class)).setup().get();
         ((EditText) login.findViewById(R.id.login_mobile)).setText(mobile);
         ((EditText) login.findViewById(R.id.login_code)).setText("2468");
@@ -51,7 +52,7 @@ public class AccountTest {
         return Robolectric.buildActivity(MemberInfoActivity.class, new Intent(app, MemberInfoActivity.class)).setup().get();
     }
 
-    private static String text(Activity activity, int id) {
+    static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 

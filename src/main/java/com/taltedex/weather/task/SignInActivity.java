@@ -23,11 +23,10 @@ import com.taltedex.weather.R;
 import com.taltedex.weather.WebViewActivity;
 import com.taltedex.weather.task.calendar.view.CalendarMonthView;
 import com.taltedex.weather.utils.AppUtils2;
+import com.taltedex.weather.utils.NetworkUtils2;
 import com.taltedex.weather.utils.StringUtils;
 
 import callback.TaskCallback;
-
-import util.NetworkUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -36,14 +35,13 @@ import java.util.List;
 import calendar.CalendarUtils;
 
 import signin.SignInInfo;
-import signin.TaskRepository;
+import taskdata.TaskRepository;
 
 import alarm.AlarmUtils;
 
-import org.joda.time.j_2;
-
-import format.DateFormatter;
-import format.DateFormatters;
+import org.joda.time.LocalDate;
+import org.joda.time.format.DateTimeFormat;
+import org.joda.time.format.DateTimeFormatter;
 
 /**
  * Screen showing the sign-in score, streak, total sign-ins, alarm and reward switches and a month
@@ -55,7 +53,7 @@ public class SignInActivity extends Activity {
      * Used by SignInLoadCallback to parse the dates of the loaded days. The next formatter uses
      * the same pattern, so the stored last sign-in date matches the loaded dates.
      */
-    DateFormatter signInInfoDateFormat = DateFormatters.create("yyyy-MM-dd");
+    DateTimeFormatter signInInfoDateFormat = DateTimeFormat.forPattern("yyyy-MM-dd");
     SimpleDateFormat isoDateFormatter = new SimpleDateFormat("yyyy-MM-dd");
 
     @BindView(R.id.score)
@@ -130,7 +128,7 @@ public class SignInActivity extends Activity {
     private void loadSignInData() {
         // When offline, neither sign-in nor load happens, so signInInfo stays null and share shows
         // the failure toast.
-        if (!NetworkUtil.isNetworkAvailable(this)) {
+        if (!NetworkUtils2.isNetworkAvailable(this)) {
 
             Toast.makeText(this, R.string.task_no_networkConnect, Toast.LENGTH_SHORT).show();
             return;
@@ -177,11 +175,11 @@ public class SignInActivity extends Activity {
         }
 
 
-        List<j_2> days = CalendarUtils.getMonthDays(new j_2(), 301, false);
+        List<LocalDate> days = CalendarUtils.getMonthDays(new LocalDate(), 301, false);
 
         // Clears the previous month view so calling this again doesn't stack calendars.
         monthViewLayout.removeAllViews();
-        calendarView = new CalendarMonthView(this, null, new j_2(), days);
+        calendarView = new CalendarMonthView(this, null, new LocalDate(), days);
         // Integer division into weeks: 35 days gives 5 rows and 300dp; 42 days gives 6 rows and
         // 372dp.
         if (days.size() / 7 == 5) {
@@ -218,7 +216,7 @@ public class SignInActivity extends Activity {
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
 
             }
         }, boostCount);
@@ -275,7 +273,7 @@ public class SignInActivity extends Activity {
                 break;
 
             case R.id.score_rule:
-                WebViewActivity.open(this, "http://www.weatherapp.example/rules/scoreRule.html", "");
+                WebViewActivity.start(this, "http://www.weatherapp.example/rules/scoreRule.html");
                 break;
 
             case R.id.reward_switch:

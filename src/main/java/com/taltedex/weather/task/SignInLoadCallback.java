@@ -5,11 +5,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
+import com.taltedex.weather.utils.AppUtils2;
 import com.taltedex.weather.utils.StringUtils;
-
-import util.DisplayUtil;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -24,7 +23,7 @@ import signin.SignInInfo;
 
 import listener.SignInInfoListener;
 
-import org.joda.time.j_2;
+import org.joda.time.LocalDate;
 
 /**
  * Fills the activity's package-private views and fields from the loaded sign-in info.
@@ -64,12 +63,12 @@ class SignInLoadCallback implements SignInInfoListener {
 
         List<SignInInfo.DayStatus> days = signInInfo.days;
         if (days != null) {
-            List<j_2> ites = new ArrayList<>();
-            final Map<j_2, String> picUrls = new HashMap<>();
-            Map<j_2, String> counts = new HashMap<>();
+            List<LocalDate> ites = new ArrayList<>();
+            final Map<LocalDate, String> picUrls = new HashMap<>();
+            Map<LocalDate, String> counts = new HashMap<>();
             for (int i = 0; i < days.size(); i++) {
                 SignInInfo.DayStatus dayStatus = days.get(i);
-                j_2 dd = j_2.a(dayStatus.date, signInActivity.signInInfoDateFormat);
+                LocalDate dd = LocalDate.parse(dayStatus.date, signInActivity.signInInfoDateFormat);
                 // Status 1 marks a day as signed on the calendar.
                 if (dayStatus != null && dayStatus.getStatus() == 1) {
 
@@ -101,12 +100,12 @@ class SignInLoadCallback implements SignInInfoListener {
 
 
             // Written only inside runOnUiThread, so this HashMap is changed on a single thread.
-            final Map<j_2, Bitmap> bitmaps = new HashMap<>();
+            final Map<LocalDate, Bitmap> bitmaps = new HashMap<>();
             // 设置签到图片
             ExecutorService threadPoolExecutor = Executors.newCachedThreadPool();
-            for (Map.Entry<j_2, String> entry : picUrls.entrySet()) {
+            for (Map.Entry<LocalDate, String> entry : picUrls.entrySet()) {
                 System.out.println("Key = " + entry.getKey() + ", Value = " + entry.getValue());
-                final j_2 key = entry.getKey();
+                final LocalDate key = entry.getKey();
                 final String value = entry.getValue();
 
                 threadPoolExecutor.execute(new Runnable() {
@@ -114,8 +113,8 @@ class SignInLoadCallback implements SignInInfoListener {
                     public void run() {
                         try {
                             // The blocking get runs on a pool thread, never on the UI thread.
-                            File file = (File) ((i_2) c_2.a(signInActivity).a(value).a(false))
-                                    .b(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                            File file = Glide.with(signInActivity).asFile().load(value).skipMemoryCache(false)
+                                    .submit(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
                             signInActivity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -129,7 +128,7 @@ class SignInLoadCallback implements SignInInfoListener {
                                     // Scales to 35dp tall and keeps the aspect ratio. Example:
                                     // density 3 and height 210 gives a scale of 0.5, so the result
                                     // is 105px tall.
-                                    float scale = DisplayUtil.getDensity(signInActivity) * dpHeight / height;
+                                    float scale = AppUtils2.getDensity(signInActivity) * dpHeight / height;
                                     Matrix matrix = new Matrix();
                                     matrix.postScale(scale, scale);
                                     Bitmap resizedBitmap = Bitmap.createBitmap(signInLogo, 0, 0,

@@ -44,15 +44,14 @@ import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXTextObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.tencent.connect.share.QQShare;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 
 import image.CircleTransform;
 
-import qq.QqShareHelper;
-
-import request.TaskRepository;
+import taskdata.TaskRepository;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
@@ -119,8 +118,8 @@ public class SignInShareActivity extends WBEntryActivity {
         qqClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!tencentApi.c()) {
-                    tencentApi.a(SignInShareActivity.this, "get_user_info,get_simple_userinfo,get_user_profile,get_app_friends,add_share,add_topic,list_album,upload_pic,add_album,set_user_face,get_vip_info,get_vip_rich_info,get_intimate_friends_weibo,match_nick_tips_weibo", qqCallback);
+                if (!tencentApi.isSessionValid()) {
+                    tencentApi.login(SignInShareActivity.this, "get_user_info,get_simple_userinfo,get_user_profile,get_app_friends,add_share,add_topic,list_album,upload_pic,add_album,set_user_face,get_vip_info,get_vip_rich_info,get_intimate_friends_weibo,match_nick_tips_weibo", qqCallback);
                 } else {
                     shareToQq();
                 }
@@ -162,7 +161,7 @@ public class SignInShareActivity extends WBEntryActivity {
         taskHelper = new TaskPreferences(this);
 
         Intent intent = getIntent();
-        signInDays = intent.getIntExtra("", 0);
+        signInDays = intent.getIntExtra("conSignIn", 0);
         totalSignInDays = intent.getIntExtra("totalSignIn", 0);
 
         if (intent.hasExtra("taskId")) {
@@ -193,10 +192,10 @@ public class SignInShareActivity extends WBEntryActivity {
             if (userInfo.getSignKey().contains("http")) {
                 Glide.with(SignInShareActivity.this)
                         .load(userInfo.getSignKey())
-                        .a(new CircleTransform(SignInShareActivity.this))
-                        .a(headPortrait.getDrawable())
-                        .a(false)
-                        .e()
+                        .transform(new CircleTransform(SignInShareActivity.this))
+                        .placeholder(headPortrait.getDrawable())
+                        .skipMemoryCache(false)
+                        .dontAnimate()
                         .into(headPortrait);
             } else {
                 // 非网络头像时按资源名查找内置头像
@@ -236,10 +235,10 @@ public class SignInShareActivity extends WBEntryActivity {
             if (userInfo.getSignKey().contains("http")) {
                 Glide.with(SignInShareActivity.this)
                         .load(userInfo.getSignKey())
-                        .a(new CircleTransform(SignInShareActivity.this))
-                        .a(taskHeadPortrait.getDrawable())
-                        .a(false)
-                        .e()
+                        .transform(new CircleTransform(SignInShareActivity.this))
+                        .placeholder(taskHeadPortrait.getDrawable())
+                        .skipMemoryCache(false)
+                        .dontAnimate()
                         .into(taskHeadPortrait);
             } else {
                 try {
@@ -327,9 +326,9 @@ public class SignInShareActivity extends WBEntryActivity {
         params.putString("appName", getString(R.string.app_name));
 
         Tencent mTencent = Tencent.createInstance("", this);
-        QqShareHelper qqShareHelper = new QqShareHelper(this, mTencent.b());
+        QQShare qqShareHelper = new QQShare(this, mTencent.getQQToken());
 
-        qqShareHelper.share(this, params, new ShareCallback() {
+        qqShareHelper.shareToQQ(this, params, new ShareCallback() {
 
             @Override
             public void onCancel() {
@@ -592,7 +591,7 @@ public class SignInShareActivity extends WBEntryActivity {
         if (shareType == 0 || StringUtils.isEmpty(taskId)) {
             return;
         }
-        new TaskRepository(this).reportTask(taskId, new TaskCallback() {
+        new TaskRepository(this).finishTask(taskId, new TaskCallback() {
             @Override
             public void onSuccess() {
                 sendBroadcast(new Intent("com.taltedex.weather.action.task.finish"));

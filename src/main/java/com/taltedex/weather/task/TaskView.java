@@ -25,8 +25,12 @@ import com.taltedex.weather.WebViewActivity;
 import com.taltedex.weather.entities.HttpPostTask;
 import com.taltedex.weather.service.DownLoadManagerService;
 import com.taltedex.weather.utils.AdUtils;
+import com.taltedex.weather.utils.AppHelper;
 import com.taltedex.weather.utils.AppUtils2;
 import com.taltedex.weather.utils.DensityUtil;
+import com.taltedex.weather.utils.NetworkUtils2;
+import com.taltedex.weather.utils.StringUtils;
+import com.taltedex.weather.utils.ToastUtils;
 import com.qq.e.ads.rewardvideo.RewardVideoAD;
 import com.qq.e.ads.rewardvideo.RewardVideoADListener;
 import com.qq.e.comm.managers.GDTADManager;
@@ -35,23 +39,20 @@ import com.qq.e.comm.util.AdError;
 import app.config.AccountInfo;
 import app.config.AccountManager;
 
-import ad.AdConfig;
-import ad.AdManager;
+import ads.AdConfig;
+import ads.AdManager;
 
 import util.AesUtil;
-import util.NetworkUtil;
 import util.RandomUtil;
 import util.StringCodec;
-import util.StringUtil;
-import util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
-import data.TaskInfo;
 import data.UrlBuilder;
+import taskdata.TaskInfo;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -192,8 +193,8 @@ public class TaskView extends RelativeLayout implements RewardVideoADListener {
                         ((Activity)context).overridePendingTransition(R.anim.activity_slid_in_from_right,R.anim.activity_slid_out_to_left);
                     }
                     else if (TaskInfo.OPEN_WEB.equals(taskInfo.getType())){
-                        if (StringUtil.isEmpty(taskInfo.url)){
-                            ToastUtil.show(context,"返回的URL为空");
+                        if (StringUtils.isEmpty(taskInfo.url)){
+                            ToastUtils.showToast(context,"返回的URL为空",Toast.LENGTH_SHORT);
                             return;
                         }
                         // Recorded before the page opens so the key is already set when the result
@@ -212,7 +213,7 @@ public class TaskView extends RelativeLayout implements RewardVideoADListener {
                     else if (TaskInfo.DOWNLOAD_APP.equals(taskInfo.getType())){
                         // A task with no download URL, or whose app is already installed, ignores
                         // the click.
-                        if (StringUtil.isEmpty(taskInfo.getDownloadUrl())){
+                        if (StringUtils.isEmpty(taskInfo.getDownloadUrl())){
                             return;
                         }
                         if (taskInfo.isInstalled()){
@@ -225,7 +226,7 @@ public class TaskView extends RelativeLayout implements RewardVideoADListener {
                         String appPath = DownLoadManagerService.findApkPath(context, taskInfo.getDownloadUrl());
                         // Sets the shared downloading flag and the row's "等待" label on the main
                         // thread, before the background work starts.
-                        if (StringUtil.isEmpty(appPath)){
+                        if (StringUtils.isEmpty(appPath)){
                             //标记有任务正在下载
                             App.taskDownloading = true;
                             //将位置标记后跟新任务的状态
@@ -240,7 +241,7 @@ public class TaskView extends RelativeLayout implements RewardVideoADListener {
                                     // 检查下载服务是否在运行
                                     if (!AppUtils2.isServiceRunning(context, DownLoadManagerService.class.getName())) {
                                         // A service started here gets a 700 ms pause before the
-                                        // broadcast below is sent, and App.firstRun is set. If the
+                                        // broadcast below is sent, and App.flagK is set. If the
                                         // service is already running there is no pause.
                                         Intent taskIntent = new Intent(context, DownLoadManagerService.class);
                                         context.startService(taskIntent);
@@ -251,7 +252,7 @@ public class TaskView extends RelativeLayout implements RewardVideoADListener {
                                             e.printStackTrace();
                                         }
                                         // 标记第一次执行下载任务
-                                        App.firstRun = true;
+                                        App.flagK = true;
                                     }
                                     // 除了要启动服务，还要主动发广播
                                     Intent intent = new Intent(" com.taltedex.weather.download");
@@ -273,7 +274,7 @@ public class TaskView extends RelativeLayout implements RewardVideoADListener {
                             // The row leaves the downloading state when an existing APK is handed
                             // to the installer.
                             taskInfo.setDownloading(false);
-                            AppUtils2.installApk(context,appPath);
+                            AppHelper.installApk(context,appPath);
                         }
 
                     }
@@ -290,8 +291,8 @@ public class TaskView extends RelativeLayout implements RewardVideoADListener {
                     }
                     else if (TaskInfo.INVITE_JOIN.equals(taskInfo.getType())){
 
-                        if (StringUtil.isEmpty(taskInfo.url)){
-                            ToastUtil.show(context,"邀请的URL为空");
+                        if (StringUtils.isEmpty(taskInfo.url)){
+                            ToastUtils.showToast(context,"邀请的URL为空",Toast.LENGTH_SHORT);
                             return;
                         }
 
@@ -300,7 +301,7 @@ public class TaskView extends RelativeLayout implements RewardVideoADListener {
                         final AccountInfo accountInfo = accountManager.getAccountInfo();
                         if (accountInfo != null){
 
-                            if (StringUtil.isEmpty(taskInfo.url)){
+                            if (StringUtils.isEmpty(taskInfo.url)){
                                 return;
                             }
 
@@ -310,7 +311,12 @@ public class TaskView extends RelativeLayout implements RewardVideoADListener {
                             String accessToken = accountInfo.getNotice();
                             String paramStr = "access_token=" + accessToken + "&aidx=12&v=" + "111";
                             String aesKey = RandomUtil.randomString(16);
-                            String paramd = AesUtil.encrypt(paramStr, aesKey);
+                            String paramd;
+                            try {
+                                paramd = AesUtil.encrypt(paramStr, aesKey);
+                            } catch (Exception e) {
+                                return;
+                            }
                             String key = StringCodec.encode(aesKey);
                             String param = buildQueryParams(key, paramd);
                             // "?" is appended unconditionally, so taskInfo.url must not already
@@ -328,7 +334,7 @@ public class TaskView extends RelativeLayout implements RewardVideoADListener {
 
                         // The network check runs before the dialog shows, so an offline click
                         // never leaves a spinner open.
-                        if (!NetworkUtil.isConnected(getContext())) {
+                        if (!NetworkUtils2.isNetworkAvailable(getContext())) {
                             Toast.makeText(getContext(), "请检查网络状态", Toast.LENGTH_LONG).show();
                             return;
                         }
@@ -384,7 +390,7 @@ public class TaskView extends RelativeLayout implements RewardVideoADListener {
     private void loadAdTaskList(String sourcePlaceId) {
 
         // An empty place id closes the dialog and makes no request.
-        if (StringUtil.isEmpty(sourcePlaceId)) {
+        if (StringUtils.isEmpty(sourcePlaceId)) {
             if (loadingDialog != null && loadingDialog.isShowing()) {
                 loadingDialog.cancel();
             }
@@ -398,7 +404,7 @@ public class TaskView extends RelativeLayout implements RewardVideoADListener {
 
                 // Every path that does not start an ad closes the dialog: empty response,
                 // malformed JSON, or no usable entry.
-                if (!StringUtil.isEmpty(response)) {
+                if (!StringUtils.isEmpty(response)) {
 
                     try {
                         adConfigs.clear();
@@ -537,7 +543,7 @@ public class TaskView extends RelativeLayout implements RewardVideoADListener {
                         // broadcast depends on rewardVerify and a non-empty taskId.
                         notifyRewardGranted();
 
-                        if (rewardVerify && !StringUtil.isEmpty(taskId)) {
+                        if (rewardVerify && !StringUtils.isEmpty(taskId)) {
 
                             Intent intent = new Intent("com.taltedex.weather.action.sys.task.data");
                             intent.putExtra("taskId", taskId);
@@ -584,7 +590,7 @@ public class TaskView extends RelativeLayout implements RewardVideoADListener {
         notifyRewardGranted();
 
         // This path gives no verify flag, so any reward with a non-empty taskId is broadcast.
-        if (!StringUtil.isEmpty(taskId)) {
+        if (!StringUtils.isEmpty(taskId)) {
             Intent intent = new Intent("com.taltedex.weather.action.sys.task.data");
             intent.putExtra("taskId", taskId);
             context.sendBroadcast(intent);
@@ -666,7 +672,7 @@ public class TaskView extends RelativeLayout implements RewardVideoADListener {
         if (null!=taskList && taskList.size()>0){
             for (int i = 0; i < taskList.size(); i++) {
                 TaskInfo taskInfo = taskList.get(i);
-                if (taskInfo!=null && !StringUtil.isEmpty(id)){
+                if (taskInfo!=null && !StringUtils.isEmpty(id)){
                     if (id.equals(taskInfo.getId())){
                         taskList.remove(i);
                     }
@@ -696,7 +702,7 @@ public class TaskView extends RelativeLayout implements RewardVideoADListener {
         // Finds the first task whose getTaskId() matches and updates only its visible holder.
         // Progress 42 shows "42%". At 100 the label becomes "安装" and the shared downloading flag
         // is cleared.
-        if (StringUtil.isEmpty(taskId)) {
+        if (StringUtils.isEmpty(taskId)) {
             return;
         }
 
@@ -764,7 +770,7 @@ public class TaskView extends RelativeLayout implements RewardVideoADListener {
             // Initialized with this config's appId before the TTAdNative is created from the
             // application context.
             AdManager.init(context, currentAdConfig.appId);
-            ttAdNative = AdManager.get().createAdNative(App.getAppContext());
+            ttAdNative = AdManager.getAdManager().createAdNative(App.getAppContext());
             loadCurrentRewardAd();
         }
     }

@@ -138,6 +138,10 @@ public class AppUtils2 {
         return context.getResources().getDisplayMetrics().widthPixels;
     }
 
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
     /**
      * The request payload encryption of MyUtils.encryptString, with the same public key: RSA
      * (PKCS#1) over 117-character pieces, each piece's Base64 joined by "#". A failing piece ends

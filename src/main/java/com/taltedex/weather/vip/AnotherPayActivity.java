@@ -29,7 +29,7 @@ import app.config.AccountManager;
 import app.config.ApiUrls;
 import app.config.EncryptedRequestTask;
 
-import i4.ToastUtil;
+import com.taltedex.weather.utils.ToastUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,8 +39,8 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import z5.PayDialogs;
-import z5.QrCodeTask;
+import pay.PayDialogs;
+import pay.QrCodeTask;
 
 /**
  * Shows a payment QR code for an order built from the intent extras, and lets the user share a
@@ -194,7 +194,7 @@ public class AnotherPayActivity extends Activity implements View.OnClickListener
 				break;
 			case R.id.share_button :
 				if(!paid){
-					ToastUtil.showToast(this,R.string.string_scan_before_share);
+					ToastUtils.showToastRes(this,R.string.string_scan_before_share,Toast.LENGTH_SHORT);
 					return;
 				}
 				try {

@@ -30,27 +30,25 @@ import com.taltedex.weather.R;
 import com.taltedex.weather.calendar.view.CustomDialog;
 import com.taltedex.weather.utils.AppUtils2;
 import com.taltedex.weather.utils.NetworkUtils2;
+import com.taltedex.weather.utils.StringUtils;
+import com.taltedex.weather.vip.adapter.HorizontalMagnifyAdapter;
 import com.taltedex.weather.wxapi.WXPayEntryActivity;
 
 import app.config.AccountInfo;
 import app.config.AccountManager;
 
-import i4.CircleTransform;
-import i4.StringUtil;
+import image.CircleTransform;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import x5.Commodity;
+import model.MagnifyItem;
 
-import y5.PayResult;
-
-import w5.ProductAdapter;
-
-import z5.PayDialogs;
-import z5.PayStarter;
+import pay.PayDialogs;
+import pay.PayResult;
+import pay.PayStarter;
 
 /**
  * Lists commodities, shows VIP status and remaining time, starts payment and reacts to payment and
@@ -58,8 +56,8 @@ import z5.PayStarter;
  */
 public class BuyVipActivity extends Activity implements View.OnClickListener {
 
-	protected ProductAdapter adapter;
-	protected List<Commodity> productList;
+	protected HorizontalMagnifyAdapter adapter;
+	protected List<MagnifyItem> productList;
 	protected RecyclerView recyclerView;
 	protected TextView buyButton;
 	protected TextView vipDaysText, vipStatusText;
@@ -84,7 +82,7 @@ public class BuyVipActivity extends Activity implements View.OnClickListener {
 					// 判断resultStatus 为9000则代表支付成功
 					if (TextUtils.equals(resultInfo, "9000")) {
 						if (!TextUtils.isEmpty(PayDialogs.getPayToken())) {
-							Commodity commodity = adapter.getSelectedCommodity();
+							MagnifyItem commodity = adapter.getSelectedItem();
 							PayDialogs.showPayDialog(BuyVipActivity.this, handler, commodity.id, PayDialogs.getPayToken(), getString(R.string.string_pay_checking));
 						} else {
 							PayDialogs.showMessage(BuyVipActivity.this, getString(R.string.string_pay_checking));
@@ -152,9 +150,9 @@ public class BuyVipActivity extends Activity implements View.OnClickListener {
 				// PayStarter.startPay.
 				case 2 :
 					buyButton.setEnabled(true);
-					adapter = new ProductAdapter(BuyVipActivity.this, productList, buyButton);
+					adapter = new HorizontalMagnifyAdapter(BuyVipActivity.this, productList, buyButton);
 					recyclerView.setAdapter(adapter);
-					adapter.refresh();
+					adapter.selectFirstItem();
 					break;
 				// Setting priceLoaded makes the next buy tap reload prices instead of paying.
 				case 1 :
@@ -219,7 +217,7 @@ public class BuyVipActivity extends Activity implements View.OnClickListener {
 		// returns through its handler.
 		if (requestCode == 248 && resultCode == 10) {
 			setResult(10);
-			PayDialogs.showMessage(this, adapter.getSelectedCommodity().id);
+			PayDialogs.showMessage(this, adapter.getSelectedItem().id);
 			handler.sendEmptyMessage(10);
 		}
 	}
@@ -250,7 +248,7 @@ public class BuyVipActivity extends Activity implements View.OnClickListener {
 					Toast.makeText(BuyVipActivity.this, getString(R.string.string_price_updating), Toast.LENGTH_SHORT).show();
 					return;
 				}
-				Commodity commodity = adapter.getSelectedCommodity();
+				MagnifyItem commodity = adapter.getSelectedItem();
 				if (commodity != null) {
 					// Every branch but the rationale one starts payment at once; the permission
 					// only decides whether the explanation dialog comes first.
@@ -325,7 +323,7 @@ public class BuyVipActivity extends Activity implements View.OnClickListener {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		// Payment starts whether the permission was granted or denied.
 		if (requestCode == 96) {
-			Commodity commodity = adapter.getSelectedCommodity();
+			MagnifyItem commodity = adapter.getSelectedItem();
 			if (commodity != null) {
 				PayDialogs.startPayment(this, handler, 1, getString(R.string.button_buy_vip_text), commodity
 						.title, commodity.price, false);
@@ -340,7 +338,7 @@ public class BuyVipActivity extends Activity implements View.OnClickListener {
 		if (WXPayEntryActivity.paySuccess) {
 			WXPayEntryActivity.paySuccess = false;
 			if (!TextUtils.isEmpty(PayDialogs.getPayToken())) {
-				Commodity commodity = adapter.getSelectedCommodity();
+				MagnifyItem commodity = adapter.getSelectedItem();
 				PayDialogs.showPayDialog(this, handler, commodity.id, PayDialogs.getPayToken(), getString(R.string.string_pay_checking));
 			} else {
 				PayDialogs.showMessage(this, getString(R.string.string_pay_checking));
@@ -367,7 +365,7 @@ public class BuyVipActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void initRecyclerView() {
-		productList = new ArrayList<Commodity>();
+		productList = new ArrayList<MagnifyItem>();
 		recyclerView.setHasFixedSize(true);
 		recyclerView.setLayoutManager(new LinearLayoutManager(BuyVipActivity.this, LinearLayoutManager.HORIZONTAL, false));
 	}
@@ -382,11 +380,11 @@ public class BuyVipActivity extends Activity implements View.OnClickListener {
 		userHelper = new AccountManager(this);
 		userInfo = userHelper.getAccountInfo();
 		// 加载头像
-		if (!StringUtil.isEmpty(userInfo.getSignKey())) {
+		if (!StringUtils.isEmpty(userInfo.getSignKey())) {
 			// Values containing "http" load as image URLs; others are looked up as drawable field
 			// names by reflection, and any lookup failure falls back to head_author.
 			if (userInfo.getSignKey().contains("http")) {// 网络头像
-				Glide.with(this).load(userInfo.getSignKey()).a(new CircleTransform(this)).a(avatarView.getDrawable()).a(false).e().into(avatarView);
+				Glide.with(this).load(userInfo.getSignKey()).transform(new CircleTransform(this)).placeholder(avatarView.getDrawable()).skipMemoryCache(false).dontAnimate().into(avatarView);
 			} else {
 				try {
 					Field field = Class.forName("com.taltedex.weather.R$drawable").getField(userInfo.getSignKey());
@@ -400,7 +398,7 @@ public class BuyVipActivity extends Activity implements View.OnClickListener {
 			avatarView.setImageResource(R.drawable.head_author);
 		}
 		// 加载昵称
-		if (!StringUtil.isEmpty(userInfo.getTitle())) {
+		if (!StringUtils.isEmpty(userInfo.getTitle())) {
 			nameView.setText(userInfo.getTitle());
 		} else {
 			nameView.setText(userInfo.getContent());

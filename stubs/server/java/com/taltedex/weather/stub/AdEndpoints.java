@@ -26,7 +26,7 @@ final class AdEndpoints {
     static final String DATA_RESOURCE = "/stub/ads.tsv";
     private static final String KEY_CHARS = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
     private static final SecureRandom RANDOM = new SecureRandom();
-    private static final List<String[]> ENTRIES = load();
+    static final List<String[]> ENTRIES = load(DATA_RESOURCE);
 
     private AdEndpoints() {
     }
@@ -75,10 +75,11 @@ final class AdEndpoints {
         }
     }
 
-    private static List<String[]> load() {
+    /** The tab-separated rows of a class-path data file, without blank and # lines. */
+    static List<String[]> load(String resource) {
         List<String[]> entries = new ArrayList<>();
         try (BufferedReader br = new BufferedReader(new InputStreamReader(
-                AdEndpoints.class.getResourceAsStream(DATA_RESOURCE), StandardCharsets.UTF_8))) {
+                AdEndpoints.class.getResourceAsStream(resource), StandardCharsets.UTF_8))) {
             String line;
             while ((line = br.readLine()) != null) {
                 if (!line.isBlank() && !line.startsWith("#")) {

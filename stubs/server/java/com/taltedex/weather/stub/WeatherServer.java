@@ -89,6 +89,8 @@ public final class WeatherServer {
                 case AdEndpoints.AD_CONFIG_PATH -> AdEndpoints.adConfig(ex);
                 case MemberEndpoints.SMS, MemberEndpoints.TOKEN, MemberEndpoints.INFO, MemberEndpoints.SAVE, MemberEndpoints.LOGOUT, MemberEndpoints.USAGE, MemberEndpoints.VISIT -> MemberEndpoints.handle(ex, path);
                 case AppEndpoints.FEEDBACK, AppEndpoints.APK -> AppEndpoints.handle(ex, path);
+                case TaskEndpoints.SIGN_IN, TaskEndpoints.SIGN_IN_INFO, TaskEndpoints.TASKS, TaskEndpoints.FINISH, TaskEndpoints.RECORDS, TaskEndpoints.AD_PLACE -> TaskEndpoints.handle(ex, path);
+                case PayEndpoints.PRODUCTS, PayEndpoints.ORDER, PayEndpoints.QUERY -> PayEndpoints.handle(ex, path);
                 case HolidayEndpoint.PATH -> send(ex, 200, HolidayEndpoint.json(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
                 default -> send(ex, 404, "{\"msg\":\"not found\"}");
             }

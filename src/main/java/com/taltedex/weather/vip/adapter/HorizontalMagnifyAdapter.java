@@ -63,7 +63,7 @@ public class HorizontalMagnifyAdapter extends RecyclerView.Adapter<HorizontalMag
         // nothing gets bound.
         MagnifyItem item = items.get(position);
 
-        Glide.with(context).load(item.imageUrl).T(R.drawable.icon_default_vip1).into(holder.image);
+        Glide.with(context).load(item.imageUrl).placeholder(R.drawable.icon_default_vip1).into(holder.image);
         holder.title.setText(item.title);
 
         // The selected item is drawn at full scale with a highlighted title. All other items are

@@ -19,7 +19,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.taltedex.weather.utils.BlurUtils;
-import com.taltedex.weather.utils.DensityUtils;
 import com.taltedex.weather.utils.MyUtils;
 import com.taltedex.weather.utils.StorageUtils;
 
@@ -268,7 +267,7 @@ public class CorpImgActivity extends AppCompatActivity implements View.OnTouchLi
 		this.offsetX = (imageContainer.getWidth() - cropFrame.getWidth()) / 2;
 		this.offsetY = (imageContainer.getHeight() - cropFrame.getHeight()) / 2;
 
-		int borderWidth = DensityUtils.dpToPx(this, 8);
+		int borderWidth = MyUtils.dpToPx(this, 8);
 		Bitmap bitmap = imageContainer.getDrawingCache();
 
 		// The crop keeps only the area inside the frame's 8dp border. For example, a 1080x1600

@@ -42,12 +42,12 @@ public class WitgetItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         WidgetViewHolder viewHolder = (WidgetViewHolder) holder;
         holder.itemView.setTag(position);
         WidgetItem widgetItem = items.get(position);
-        viewHolder.iconView.setImageResource(widgetItem.iconRes);
+        viewHolder.iconView.setImageResource(widgetItem.imageResId);
         viewHolder.titleText.setText(widgetItem.title);
         // Added widgets with a settings page show "设置小组件", and added widgets without one show
         // "已添加". Widgets not yet added show "添加" in the other color scheme.
         if(widgetItem.added){
-            if(widgetItem.settingsPage != null)
+            if(widgetItem.configureClass != null)
             {
                 viewHolder.actionText.setText("设置小组件");
             }

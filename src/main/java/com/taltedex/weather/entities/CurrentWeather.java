@@ -227,6 +227,26 @@ public class CurrentWeather implements Serializable {
         this.aqiRank = aqiRank;
     }
 
+    public String getHumidity() {
+        return humidity;
+    }
+
+    public String getFeelsLike() {
+        return realFeel;
+    }
+
+    public String getUltravioletIntensity() {
+        return uvi;
+    }
+
+    /**
+     * The nowcast sentence of the minutely block, e.g. "未来两小时不会下雨，放心出门吧"; null
+     * without the block.
+     */
+    public String getRainHint() {
+        return minutely == null ? null : minutely.description;
+    }
+
     public ArrayList<LivingIndexItem> getLivingIndexes() {
         return livingIndexes;
     }

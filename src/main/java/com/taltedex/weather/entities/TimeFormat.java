@@ -22,6 +22,11 @@ public class TimeFormat {
         return value < 10 ? "0" + value : String.valueOf(value);
     }
 
+    /** "7" gives "07"; longer texts stay as they are. */
+    public static String twoDigits(String value) {
+        return value.length() < 2 ? "0" + value : value;
+    }
+
     /**
      * A time in milliseconds written with the given pattern, e.g. "MM-dd HH:mm".
      */

@@ -44,7 +44,7 @@ public class WidgetReceiver extends BroadcastReceiver {
             } catch (NoClassDefFoundError e) {
             }
             try {
-                new WeatherClockWidget4x1().refreshAllWidgets(context);
+                new WeatherClockWidget4x1().updateAllWidgets(context);
             } catch (NoClassDefFoundError e) {
             }
             try {
@@ -83,7 +83,7 @@ public class WidgetReceiver extends BroadcastReceiver {
             lastUpdateMillis = Calendar.getInstance().getTimeInMillis();
             prefs.setUpdateWidget4x1Time(lastUpdateMillis);
             try {
-                new WeatherClockWidget4x1().refreshAllWidgets(context);
+                new WeatherClockWidget4x1().updateAllWidgets(context);
             } catch (NoClassDefFoundError e) {
             }
             try {

@@ -1,6 +1,12 @@
 package com.taltedex.weather.utils;
 
+import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
 
 import java.io.ByteArrayOutputStream;
 
@@ -27,5 +33,24 @@ public class BitmapUtils {
             e.printStackTrace();
         }
         return result;
+    }
+
+    /**
+     * A picture saved on the device (e.g. the cropped widget background), or null when it cannot
+     * be read.
+     */
+    public static Bitmap loadBitmap(Context context, String path) {
+        return BitmapFactory.decodeFile(path);
+    }
+
+    /**
+     * A copy of the bitmap with every visible pixel in the given colour, its transparency kept.
+     */
+    public static Bitmap tintBitmap(Bitmap source, int color) {
+        Bitmap tinted = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        Paint paint = new Paint();
+        paint.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
+        new Canvas(tinted).drawBitmap(source, 0, 0, paint);
+        return tinted;
     }
 }

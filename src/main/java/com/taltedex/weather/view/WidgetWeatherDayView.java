@@ -19,13 +19,12 @@ import androidx.core.content.ContextCompat;
 import com.taltedex.weather.R;
 import com.taltedex.weather.entities.CityWeather;
 import com.taltedex.weather.entities.DailyForecast;
-import com.taltedex.weather.entities.TimeFormatter;
-import com.taltedex.weather.entities.WeatherIconMapper;
+import com.taltedex.weather.entities.TimeFormat;
+import com.taltedex.weather.entities.WeatherIcons;
 import com.taltedex.weather.utils.DateUtils;
 import com.taltedex.weather.utils.MyUtils;
 import com.taltedex.weather.utils.StringUtils;
 
-import display.DisplayUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -116,7 +115,7 @@ public class WidgetWeatherDayView extends View {
         textPaint = new Paint();
         // 设置抗锯齿
         textPaint.setAntiAlias(true);
-        textPaint.setTextSize(DisplayUtils.dpToPx(this.context,13));
+        textPaint.setTextSize(MyUtils.dpToPx(this.context,13));
 
         // 画笔
         linePaint = new Paint();
@@ -141,18 +140,18 @@ public class WidgetWeatherDayView extends View {
 
             textSize = 20;
             iconSize = 50;
-            itemWidth = DisplayUtils.dpToPx(this.context,180);
-            highTempY = DisplayUtils.dpToPx(this.context,100);
-            lowTempY = highTempY + DisplayUtils.dpToPx(this.context,60);
+            itemWidth = MyUtils.dpToPx(this.context,180);
+            highTempY = MyUtils.dpToPx(this.context,100);
+            lowTempY = highTempY + MyUtils.dpToPx(this.context,60);
             contentHeight = lowTempY;
 
         } else {
 
             textSize = 14;
             iconSize = 30;
-            itemWidth = DisplayUtils.dpToPx(this.context,80);
-            highTempY = DisplayUtils.dpToPx(this.context,90);
-            lowTempY = highTempY + DisplayUtils.dpToPx(this.context,80);
+            itemWidth = MyUtils.dpToPx(this.context,80);
+            highTempY = MyUtils.dpToPx(this.context,90);
+            lowTempY = highTempY + MyUtils.dpToPx(this.context,80);
             contentHeight = lowTempY;
 
         }
@@ -185,14 +184,14 @@ public class WidgetWeatherDayView extends View {
                 weatherDate.set(Calendar.MONTH, Integer.parseInt(timeList[1]) - 1);
                 weatherDate.set(Calendar.DATE, Integer.parseInt(timeList[2]));
                 Calendar c = Calendar.getInstance();
-                int dayInterval = DateUtils.getDayInterval(weatherDate, c);
+                int dayInterval = DateUtils.daysBetween(c, weatherDate);
                 boolean enable = false;
                 String dddd = "";
                 // Judging by the labels, 1 is tomorrow and 0 is today. Tomorrow and later get the
                 // dimmed colour. Today, yesterday and earlier dates get full white and a week name
                 // beyond yesterday.
                 if (dayInterval > 1) {
-                    dddd = TimeFormatter.getWeekName(context, weatherDate.get(Calendar.DAY_OF_WEEK));
+                    dddd = TimeFormat.getWeekName(context, weatherDate.get(Calendar.DAY_OF_WEEK));
                     enable = true;
                 } else if (dayInterval == 0) {
                     // 今天
@@ -205,7 +204,7 @@ public class WidgetWeatherDayView extends View {
                     // 昨天
                     dddd = context.getResources().getString(R.string.yesterday);
                 } else {
-                    dddd = TimeFormatter.getWeekName(context, weatherDate.get(Calendar.DAY_OF_WEEK));
+                    dddd = TimeFormat.getWeekName(context, weatherDate.get(Calendar.DAY_OF_WEEK));
                 }
 
                 // 绘制日期
@@ -215,21 +214,21 @@ public class WidgetWeatherDayView extends View {
                 } else {
                     textPaint.setColor(Color.parseColor("#ffffff"));
                 }
-                textPaint.setTextSize(DisplayUtils.dpToPx(this.context,textSize));
+                textPaint.setTextSize(MyUtils.dpToPx(this.context,textSize));
                 // 获取字体的size
                 textPaint.getTextBounds(dddd, 0, dddd.length(), textBounds);
                 // 字体宽度
                 float fontWidth = textBounds.width();
 
                 if (large) {
-                    canvas.drawText(dddd, i * itemWidth + itemWidth / 2 - fontWidth / 2, DisplayUtils.dpToPxFloat(this.context,17), textPaint);
+                    canvas.drawText(dddd, i * itemWidth + itemWidth / 2 - fontWidth / 2, MyUtils.dpToPx(this.context,17), textPaint);
                 } else {
-                    canvas.drawText(dddd, i * itemWidth + itemWidth / 2 - fontWidth / 2, DisplayUtils.dpToPxFloat(this.context,12), textPaint);
+                    canvas.drawText(dddd, i * itemWidth + itemWidth / 2 - fontWidth / 2, MyUtils.dpToPx(this.context,12), textPaint);
                 }
             }
 
-            String weatherType = item.getWeatherType();
-            Drawable typedrawable = ContextCompat.getDrawable(context, WeatherIconMapper.getIconResId(Integer.valueOf(weatherType)));
+            String weatherType = item.getWeatherCode();
+            Drawable typedrawable = ContextCompat.getDrawable(context, WeatherIcons.getWidgetWeatherIcon(Integer.valueOf(weatherType)));
             // The icon resource must be bitmap-backed, or this cast throws.
             Bitmap weatherTypeBitMap = ((BitmapDrawable) typedrawable).getBitmap();
             int bitmapWidth = weatherTypeBitMap.getWidth();
@@ -240,7 +239,7 @@ public class WidgetWeatherDayView extends View {
             Matrix matrix = new Matrix();
             matrix.postScale(scale, scale);
             weatherTypeBitMap = Bitmap.createBitmap(weatherTypeBitMap, 0, 0, bitmapWidth, bitmapHeight, matrix, true);
-            canvas.drawBitmap(weatherTypeBitMap, i * itemWidth + itemWidth / 2 - weatherTypeBitMap.getWidth() / 2, DisplayUtils.dpToPxFloat(this.context,20), textPaint);
+            canvas.drawBitmap(weatherTypeBitMap, i * itemWidth + itemWidth / 2 - weatherTypeBitMap.getWidth() / 2, MyUtils.dpToPx(this.context,20), textPaint);
         }
 
         int totalTemp = maxTemp - minTemp;
@@ -254,10 +253,10 @@ public class WidgetWeatherDayView extends View {
         // Pixels per degree, so the full range spans exactly the gap from highTempY to lowTempY
         // (80 dp small, 60 dp large). For example, min 10 and max 30 in the small layout give 4 dp
         // per degree, so 20° sits 40 dp above lowTempY.
-        float eachTemp = DisplayUtils.dpToPx(this.context,80) / (float) totalTemp;
+        float eachTemp = MyUtils.dpToPx(this.context,80) / (float) totalTemp;
 
         if(large){
-            eachTemp = DisplayUtils.dpToPx(this.context,60) / (float) totalTemp;
+            eachTemp = MyUtils.dpToPx(this.context,60) / (float) totalTemp;
         }
 
         // 高温的连接点
@@ -288,7 +287,7 @@ public class WidgetWeatherDayView extends View {
             if (dailyItemDate != null) {
                 // Days that compare after today are dimmed, and today and earlier are full white.
                 // Parse failures keep the previous colour.
-                if (DateUtils.compareDay(new Date(), dailyItemDate) < 0) {
+                if (DateUtils.daysBetween(dailyItemDate, new Date()) < 0) {
                     textPaint.setColor(Color.parseColor("#90ffffff"));
                 } else {
                     textPaint.setColor(Color.parseColor("#ffffff"));
@@ -312,14 +311,14 @@ public class WidgetWeatherDayView extends View {
             highYs.add(Integer.valueOf((int) y));
 
             // This size (textSize + 2 dp) also applies to the night label drawn below.
-            textPaint.setTextSize(DisplayUtils.dpToPx(this.context,textSize + 2));
+            textPaint.setTextSize(MyUtils.dpToPx(this.context,textSize + 2));
             // 获取字体的size
             textPaint.getTextBounds(dayTemp + "°", 0, (dayTemp + "°").length(), textBounds);
             // 字体宽度
             float fontWidth = textBounds.width();
             // drawText takes a baseline, so the high label sits 8 dp above its point. The low
             // labels below are pushed down by 18 or 24 dp so they clear the point.
-            canvas.drawText(dayTemp + "°", highPointList.get(i).getX() - fontWidth / 2, highPointList.get(i).getY() - DisplayUtils.dpToPx(this.context,8), textPaint);
+            canvas.drawText(dayTemp + "°", highPointList.get(i).getX() - fontWidth / 2, highPointList.get(i).getY() - MyUtils.dpToPx(this.context,8), textPaint);
 
             int nightTemp = Integer.valueOf(item.getMinTemp());
             float y2 = 0;
@@ -340,9 +339,9 @@ public class WidgetWeatherDayView extends View {
             // 字体宽度
             float fontWidth2 = textBounds.width();
             if(large) {
-                canvas.drawText(nightTemp + "°", lowPointList.get(i).getX() - fontWidth2 / 2, lowPointList.get(i).getY() + DisplayUtils.dpToPx(this.context,24), textPaint);
+                canvas.drawText(nightTemp + "°", lowPointList.get(i).getX() - fontWidth2 / 2, lowPointList.get(i).getY() + MyUtils.dpToPx(this.context,24), textPaint);
             } else {
-                canvas.drawText(nightTemp + "°", lowPointList.get(i).getX() - fontWidth2 / 2, lowPointList.get(i).getY() + DisplayUtils.dpToPx(this.context,18), textPaint);
+                canvas.drawText(nightTemp + "°", lowPointList.get(i).getX() - fontWidth2 / 2, lowPointList.get(i).getY() + MyUtils.dpToPx(this.context,18), textPaint);
             }
 
         }
@@ -380,7 +379,7 @@ public class WidgetWeatherDayView extends View {
                 // reset it, so it reuses the effect chosen here for the same day.
                 linePaint.setPathEffect(null);
                 if (dailyItemDate != null) {
-                    if (DateUtils.compareDay(new Date(), dailyItemDate) < 0) {
+                    if (DateUtils.daysBetween(dailyItemDate, new Date()) < 0) {
                         linePaint.setPathEffect(new DashPathEffect(new float[]{15, 15}, 0));
                         linePaint.setColor(Color.parseColor("#90ffffff"));
                         textPaint.setColor(Color.parseColor("#90ffffff"));
@@ -394,7 +393,7 @@ public class WidgetWeatherDayView extends View {
             textPaint.setStyle(Paint.Style.FILL);
             // textPaint's colour here comes from the segment block above. The last point has no
             // next segment, so it keeps the previous day's colour.
-            canvas.drawCircle(startX, startY, DisplayUtils.dpToPx(this.context,4), textPaint);
+            canvas.drawCircle(startX, startY, MyUtils.dpToPx(this.context,4), textPaint);
 
             // 最低点
             float lowStartX = lowPointList.get(i).getX();
@@ -411,7 +410,7 @@ public class WidgetWeatherDayView extends View {
                 // When the date fails to parse, the colours and dash from the previous day carry
                 // over.
                 if (dailyItemDate != null) {
-                    if (DateUtils.compareDay(new Date(), dailyItemDate) < 0) {
+                    if (DateUtils.daysBetween(dailyItemDate, new Date()) < 0) {
                         linePaint.setPathEffect(new DashPathEffect(new float[]{15, 15}, 0));
                         linePaint.setColor(Color.parseColor("#90ffffff"));
                         textPaint.setColor(Color.parseColor("#90ffffff"));
@@ -423,7 +422,7 @@ public class WidgetWeatherDayView extends View {
                 canvas.drawPath(pathLow, linePaint);
             }
             textPaint.setStyle(Paint.Style.FILL);
-            canvas.drawCircle(lowStartX, lowStartY, DisplayUtils.dpToPx(this.context,4), textPaint);
+            canvas.drawCircle(lowStartX, lowStartY, MyUtils.dpToPx(this.context,4), textPaint);
 
         }
 
@@ -436,7 +435,7 @@ public class WidgetWeatherDayView extends View {
         // One column per day. For example, 5 × 80 dp gives 400 dp wide in the small layout. The
         // height adds 20 dp below the low-temperature row: 190 dp small, 180 dp large.
         int width = (int) (itemWidth * dayCount);
-        setMeasuredDimension(width, (int) (contentHeight + DisplayUtils.dpToPx(this.context,20)));
+        setMeasuredDimension(width, (int) (contentHeight + MyUtils.dpToPx(this.context,20)));
     }
 
     public void setShowData(CityWeather cityWeather) {

@@ -23,6 +23,8 @@ import androidx.core.content.ContextCompat;
 
 import com.baidu.mobstat.StatService;
 import com.taltedex.weather.R;
+import com.taltedex.weather.utils.AppHelper;
+import com.taltedex.weather.utils.MyUtils;
 import com.taltedex.weather.WebViewActivity;
 import com.taltedex.weather.utils.AppUtils2;
 import com.taltedex.weather.view.ecogallery.EcoGallery;
@@ -109,7 +111,7 @@ public class ClockWidget4x1Configure extends AppCompatActivity implements OnClic
 
             @Override
             public void onClick(View view) {
-                AppUtils2.goToSettings(ClockWidget4x1Configure.this);
+                ClockWidget4x1Configure.this.startActivity(MyUtils.getWidgetIntent(ClockWidget4x1Configure.this));
                 saveStyleAndFinish();
                 StatService.onEvent(ClockWidget4x1Configure.this, "时间4x1插件——去设置", "时间4x1插件——去设置");
             }
@@ -119,7 +121,7 @@ public class ClockWidget4x1Configure extends AppCompatActivity implements OnClic
             // go-to-settings button, rather than cancelling.
             @Override
             public void onClick(View view) {
-                AppUtils2.goToSettings(ClockWidget4x1Configure.this);
+                ClockWidget4x1Configure.this.startActivity(MyUtils.getWidgetIntent(ClockWidget4x1Configure.this));
                 saveStyleAndFinish();
                 StatService.onEvent(ClockWidget4x1Configure.this, "时间4x1插件——去设置", "时间4x1插件——去设置");
             }
@@ -129,7 +131,7 @@ public class ClockWidget4x1Configure extends AppCompatActivity implements OnClic
 
             @Override
             public void onClick(View arg0) {
-                AppUtils2.openCustomerService(ClockWidget4x1Configure.this);
+                AppHelper.joinQqGroup(ClockWidget4x1Configure.this);
                 StatService.onEvent(ClockWidget4x1Configure.this, "时间4x1插件——客服", "时间4x1插件——客服");
             }
         });

@@ -22,6 +22,7 @@ import android.widget.RemoteViews;
 import android.widget.Toast;
 
 import com.taltedex.weather.R;
+import com.taltedex.weather.utils.MyUtils;
 
 import com.baidu.mobstat.StatService;
 import com.taltedex.weather.AlertActivity;
@@ -38,6 +39,7 @@ import com.taltedex.weather.utils.DateUtils;
 import com.taltedex.weather.utils.AppInfoUtils;
 
 import app.alarm.WidgetPrefs;
+import preferences.WidgetSettings;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -165,7 +167,7 @@ public class WeatherClockDayWidget4x2 extends AppWidgetProvider {
         if (weatherType == -1) {
             return null;
         }
-        cityName = AppInfoUtils.getCalendarPackage(context);
+        cityName = MyUtils.getCalendarPackage(context);
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_clock_day_4x2);
         refreshViews(views, context);
         bindClickActions(views, context);
@@ -259,6 +261,9 @@ public class WeatherClockDayWidget4x2 extends AppWidgetProvider {
         }
 
         textColor = resolveTextColor(context);
+        if (weatherType == WidgetSettings.CUSTOM_STYLE) {
+            textColor = new WidgetSettings(context).applyTo(context, views, R.id.ivStatus, 300, 160);
+        }
 
     }
 
@@ -269,7 +274,7 @@ public class WeatherClockDayWidget4x2 extends AppWidgetProvider {
 
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
         int minute = calendar.get(Calendar.MINUTE);
-        String minuteString = TimeFormat.format(minute);
+        String minuteString = TimeFormat.twoDigits(minute);
 
         ContentResolver cv = context.getContentResolver();
 
@@ -279,19 +284,19 @@ public class WeatherClockDayWidget4x2 extends AppWidgetProvider {
         // which is shown as 12, so 00:30 reads 12:30.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (DateFormat.is24HourFormat(context)) {
-                views.setTextViewText(R.id.time, TimeFormat.format(hour) + ":" + TimeFormat.format(minuteString));
+                views.setTextViewText(R.id.time, TimeFormat.twoDigits(hour) + ":" + TimeFormat.twoDigits(minuteString));
             } else {
                 int hourForAmPm = calendar.get(Calendar.HOUR);
                 if (hourForAmPm == 0) {
                     hourForAmPm = 12;
                 }
-                views.setTextViewText(R.id.time, TimeFormat.format(hourForAmPm) + ":" + TimeFormat.format(minuteString));
+                views.setTextViewText(R.id.time, TimeFormat.twoDigits(hourForAmPm) + ":" + TimeFormat.twoDigits(minuteString));
             }
         }
 
         LunarDate lunarDate = new LunarDate(calendar);
 
-        views.setTextViewText(R.id.date, DateUtils.getDate() + " " + DateUtils.getWeekday());
+        views.setTextViewText(R.id.date, DateUtils.getDateText() + " " + DateUtils.getWeekText());
         views.setTextViewText(R.id.lunar, lunarDate.getLunarText());
 
         views.setTextColor(R.id.time, textColor);
@@ -389,8 +394,8 @@ public class WeatherClockDayWidget4x2 extends AppWidgetProvider {
 
                 int iconType = 1;
 
-                CurrentWeather current = this.cityWeather.getCurrent();
-                List<DailyForecast> dailyForecastList = this.cityWeather.getDailyList();
+                CurrentWeather current = this.cityWeather.getCurrentWeather();
+                List<DailyForecast> dailyForecastList = this.cityWeather.getDailyForecasts();
 
                 if (current != null) {
 
@@ -418,10 +423,10 @@ public class WeatherClockDayWidget4x2 extends AppWidgetProvider {
                     if ((StringUtils.isEmpty(current.getWeatherText())
                             || current.getWeatherText().contains("未来两小时不会")
                             || current.getWeatherText().contains("彩云"))) {
-                        if (this.cityWeather.getTips() != null && this.cityWeather.getTips().size() > 0) {
-                            CityWeather.WeatherTip tip = (CityWeather.WeatherTip) this.cityWeather.getTips().get(0);
-                            if (tip != null && !StringUtils.isEmpty(tip.getContent())) {
-                                views.setTextViewText(R.id.title, tip.getContent());
+                        if (this.cityWeather.getWeatherTips() != null && this.cityWeather.getWeatherTips().size() > 0) {
+                            CityWeather.WeatherTip tip = (CityWeather.WeatherTip) this.cityWeather.getWeatherTips().get(0);
+                            if (tip != null && !StringUtils.isEmpty(tip.getDescription())) {
+                                views.setTextViewText(R.id.title, tip.getDescription());
                             }
 
                         }
@@ -442,8 +447,8 @@ public class WeatherClockDayWidget4x2 extends AppWidgetProvider {
                     // The wind level picks the background. An empty value gives 1 and anything
                     // above 45 falls back to 1. A non-numeric value throws NumberFormatException.
                     iconType = 1;
-                    if (!StringUtils.isEmpty(current.getWindLevel())) {
-                        iconType = Integer.parseInt(current.getWindLevel());
+                    if (!StringUtils.isEmpty(current.getWindPower())) {
+                        iconType = Integer.parseInt(current.getWindPower());
                     }
                     if (iconType > 45) {
                         iconType = 1;
@@ -455,16 +460,16 @@ public class WeatherClockDayWidget4x2 extends AppWidgetProvider {
                         // The update time is in epoch seconds, so "1000" becomes 1,000,000 ms and
                         // is shown as HH:mm in local time.
                         mCalendar.setTimeInMillis(Long.parseLong(updateTime) * 1000);
-                        String date = "更新 " + TimeFormat.format(mCalendar.get(Calendar.HOUR_OF_DAY)) + ":" + TimeFormat.format(mCalendar.get(Calendar.MINUTE));
+                        String date = "更新 " + TimeFormat.twoDigits(mCalendar.get(Calendar.HOUR_OF_DAY)) + ":" + TimeFormat.twoDigits(mCalendar.get(Calendar.MINUTE));
                         views.setTextViewText(R.id.tvUpdateTime, date);
                     }
                 }
 
                 // Only type 4 uses the night background set.
                 if (this.weatherType == 4) {
-                    views.setInt(R.id.layout, "setBackgroundResource", WeatherIcons.getNightBackgroundRes(iconType));
+                    views.setInt(R.id.layout, "setBackgroundResource", WeatherIcons.getWidgetWeatherIcon(iconType));
                 } else {
-                    views.setInt(R.id.layout, "setBackgroundResource", WeatherIcons.getBackgroundRes(iconType));
+                    views.setInt(R.id.layout, "setBackgroundResource", WeatherIcons.getWidgetWeatherIcon(iconType));
                 }
                 views.setTextViewText(R.id.tvCityName, this.cityWeather.getCityName());
                 if (this.cityWeather.isLocation()) {
@@ -506,10 +511,10 @@ public class WeatherClockDayWidget4x2 extends AppWidgetProvider {
                             if (interval == 0) {
                                 views.setTextViewText(dateViewIds[dtIndex], "今天");
                             } else {
-                                views.setTextViewText(dateViewIds[dtIndex], TimeFormat.format(calendar.get(Calendar.MONTH) + 1) + "/" + TimeFormat.format(calendar.get(Calendar.DAY_OF_MONTH)));
+                                views.setTextViewText(dateViewIds[dtIndex], TimeFormat.twoDigits(calendar.get(Calendar.MONTH) + 1) + "/" + TimeFormat.twoDigits(calendar.get(Calendar.DAY_OF_MONTH)));
                             }
                             views.setTextViewText(tempViewIds[dtIndex], dailyForecast.getHighTemp() + "/" + dailyForecast.getLowTemp() + "℃");
-                            int resId = WeatherIcons.getIconRes(dailyForecast.getIcon());
+                            int resId = WeatherIcons.getWidgetWeatherIcon(Integer.parseInt(dailyForecast.getWeatherCode()));
                             views.setInt(backgroundViewIds[dtIndex], "setBackgroundResource", resId);
 
                             dtIndex++;
@@ -561,7 +566,7 @@ public class WeatherClockDayWidget4x2 extends AppWidgetProvider {
      */
     private void findClockPackage(Context context) {
 
-        clockAppPackage = AppInfoUtils.getSystemClockPackage(context);
+        clockAppPackage = MyUtils.getSystemClockPackage(context);
 
         if (!StringUtils.isEmpty(clockAppPackage)) {
             return;
@@ -648,7 +653,7 @@ public class WeatherClockDayWidget4x2 extends AppWidgetProvider {
 
         } else {
 
-            Intent calendarIntent = AppInfoUtils.getWidgetIntent(context);
+            Intent calendarIntent = MyUtils.getWidgetIntent(context);
             bindActivityClick(context, WeatherClockDayWidget4x2.class, calendarIntent, views, R.id.lunar);
 
             bindActivityClick(context, WeatherClockDayWidget4x2.class, calendarIntent, views, R.id.date);
@@ -716,6 +721,15 @@ public class WeatherClockDayWidget4x2 extends AppWidgetProvider {
      * The component name assumes this class lives in the .widget subpackage of the app package.
      * Returns true only when at least one instance exists, and false on any exception.
      */
+    /**
+     * Draws this widget with the look chosen on a configure screen (WidgetSettings): stores
+     * WidgetSettings.CUSTOM_STYLE as its background type, then updates it.
+     */
+    public void updateAppWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
+        new WidgetPrefs(context).setWeatherWidgetDayDate4x2Bg(WidgetSettings.CUSTOM_STYLE);
+        updateWidget(context, appWidgetManager, appWidgetId);
+    }
+
     public boolean updateAllWidgets(Context context) {
         if (context == null) {
             return false;

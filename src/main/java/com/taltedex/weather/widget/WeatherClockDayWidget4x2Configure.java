@@ -23,8 +23,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import settings.AppSettings;
-import settings.WidgetSettings;
+import preferences.AppSettings;
+import preferences.WidgetSettings;
 
 import com.taltedex.weather.CorpImgActivity;
 import com.taltedex.weather.R;
@@ -135,7 +135,7 @@ public class WeatherClockDayWidget4x2Configure extends AppCompatActivity
         fontColorRecyclerView.setLayoutManager(
             new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 
-        adapter.setOnItemSelectedListener(new WitgetFontColorItemAdapter.OnFontColorSelectedListener() {
+        adapter.setOnFontColorSelectedListener(new WitgetFontColorItemAdapter.OnFontColorSelectedListener() {
 
             @Override
             public void onColorSelected(int pos, String fontColor) {
@@ -199,7 +199,7 @@ public class WeatherClockDayWidget4x2Configure extends AppCompatActivity
         bgRecyclerView.setLayoutManager(
             new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 
-        bgAdapter.setOnItemSelectedListener(new WitgetBgItemAdapter.OnBgSelectedListener() {
+        bgAdapter.setOnBgSelectedListener(new WitgetBgItemAdapter.OnBgSelectedListener() {
 
             @Override
             public void onColorSelected(int pos, String color) {
@@ -244,7 +244,7 @@ public class WeatherClockDayWidget4x2Configure extends AppCompatActivity
      * recorded in AppSettings, so the screen stays open.
      */
     private void saveAndExit() {
-        if (!loginManager.isAgreed()) {
+        if (!loginManager.isConfirmed()) {
             return;
         }
         widgetConfig.setBgColor(bgValue);
@@ -369,7 +369,7 @@ public class WeatherClockDayWidget4x2Configure extends AppCompatActivity
             // Without prior agreement a dialog asks first, and confirming records agreement and
             // saves. The return stops the rest from running while the dialog is open.
             case R.id.add_layout: {
-                if (!loginManager.isAgreed()) {
+                if (!loginManager.isConfirmed()) {
                     new ConfirmDialog(this, new ConfirmDialog.ConfirmListener() {
 
                         @Override
@@ -379,7 +379,7 @@ public class WeatherClockDayWidget4x2Configure extends AppCompatActivity
 
                         @Override
                         public void onConfirm() {
-                            loginManager.setAgreed(true);
+                            loginManager.setConfirmed(true);
                             saveAndExit();
                         }
 
@@ -440,7 +440,7 @@ public class WeatherClockDayWidget4x2Configure extends AppCompatActivity
         if (preset != -1) {
             widgetConfig.setStyleIndex(-1);
             if (preset >= 0 && preset < presets.length) {
-                WidgetStyle style = CityConfigParser.parse(presets[preset]);
+                WidgetStyle style = CityConfigParser.parseWidgetStyle(presets[preset]);
                 widgetConfig.setBgColor(style.getBgColor());
                 widgetConfig.setBgAlpha(style.getBgAlpha());
                 widgetConfig.setFontColor(style.getFontColor());

@@ -22,6 +22,7 @@ import android.widget.RemoteViews;
 import android.widget.Toast;
 
 import com.taltedex.weather.R;
+import com.taltedex.weather.utils.MyUtils;
 
 import com.baidu.mobstat.StatService;
 import com.taltedex.weather.AlertActivity;
@@ -39,6 +40,7 @@ import com.taltedex.weather.utils.WeatherTextUtils;
 import com.taltedex.weather.utils.AppInfoUtils;
 
 import app.alarm.WidgetPrefs;
+import preferences.WidgetSettings;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -194,7 +196,7 @@ public class WeatherClockHourlyWidget4x2 extends AppWidgetProvider {
             return null;
         }
 
-        defaultCity = AppInfoUtils.getCalendarPackage(context);
+        defaultCity = MyUtils.getCalendarPackage(context);
 
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.weather_clock_hourly_bg_widget4x2);
         updateViews(remoteViews, context);
@@ -246,6 +248,9 @@ public class WeatherClockHourlyWidget4x2 extends AppWidgetProvider {
             rv.setImageViewResource(R.id.widget_bg, 0);
         }
         textColor = getTextColor(context);
+        if (themeMode == WidgetSettings.CUSTOM_STYLE) {
+            textColor = new WidgetSettings(context).applyTo(context, rv, R.id.widget_bg, 300, 160);
+        }
     }
 
     private void updateTime(Context context, RemoteViews rv) {
@@ -254,25 +259,25 @@ public class WeatherClockHourlyWidget4x2 extends AppWidgetProvider {
         calendar.setTimeInMillis(now);
 
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
-        String minute = TimeFormat.formatTwoDigits(calendar.get(Calendar.MINUTE));
+        String minute = TimeFormat.twoDigits(calendar.get(Calendar.MINUTE));
 
         Settings.System.getString(context.getContentResolver(), Settings.System.TIME_12_24);
         // The time text is set only below API 17. From 17 on, R.id.time is left untouched here.
         if (Build.VERSION.SDK_INT < 17) {
             if (DateFormat.is24HourFormat(context)) {
-                rv.setTextViewText(R.id.time, TimeFormat.formatTwoDigits(hour) + ":" + TimeFormat.formatTwoDigits(minute));
+                rv.setTextViewText(R.id.time, TimeFormat.twoDigits(hour) + ":" + TimeFormat.twoDigits(minute));
             } else {
                 hour = calendar.get(Calendar.HOUR);
                 // Calendar.HOUR is 0 for both 12 o'clock hours, so 00:30 is shown as 12:30.
                 if (hour == 0) {
                     hour = 12;
                 }
-                rv.setTextViewText(R.id.time, TimeFormat.formatTwoDigits(hour) + ":" + TimeFormat.formatTwoDigits(minute));
+                rv.setTextViewText(R.id.time, TimeFormat.twoDigits(hour) + ":" + TimeFormat.twoDigits(minute));
             }
         }
 
         LunarDate lunarDate = new LunarDate(calendar);
-        rv.setTextViewText(R.id.week, DateUtils.getDate() + " " + DateUtils.getWeek());
+        rv.setTextViewText(R.id.week, DateUtils.getDateText() + " " + DateUtils.getWeekText());
         rv.setTextViewText(R.id.tv_date, lunarDate.getLunarText());
 
 
@@ -428,10 +433,10 @@ public class WeatherClockHourlyWidget4x2 extends AppWidgetProvider {
                 // non-empty text replaces whatever was set just above. A "彩云" text with neither 雪
                 // nor 雨 leaves the line as it was unless a tip exists.
                 if (StringUtils.isEmpty(current.getWeatherText()) || current.getWeatherText().contains("未来两小时不会") || current.getWeatherText().contains("彩云")) {
-                    if (city.getTips() != null && city.getTips().size() > 0) {
-                        CityWeather.WeatherTip tip = (CityWeather.WeatherTip) city.getTips().get(0);
-                        if (tip != null && !StringUtils.isEmpty(tip.getText())) {
-                            rv.setTextViewText(R.id.tv_current_weather, tip.getText());
+                    if (city.getWeatherTips() != null && city.getWeatherTips().size() > 0) {
+                        CityWeather.WeatherTip tip = (CityWeather.WeatherTip) city.getWeatherTips().get(0);
+                        if (tip != null && !StringUtils.isEmpty(tip.getDescription())) {
+                            rv.setTextViewText(R.id.tv_current_weather, tip.getDescription());
                         }
                     }
                 }
@@ -454,16 +459,16 @@ public class WeatherClockHourlyWidget4x2 extends AppWidgetProvider {
                     // updateTime is in seconds, so it is scaled to milliseconds: "90" becomes
                     // 90000 ms.
                     calendar.setTimeInMillis(Long.parseLong(updateTime) * 1000);
-                    rv.setTextViewText(R.id.tv_location_time, "更新 " + TimeFormat.formatTwoDigits(calendar.get(Calendar.HOUR_OF_DAY)) + ":" + TimeFormat.formatTwoDigits(calendar.get(Calendar.MINUTE)));
+                    rv.setTextViewText(R.id.tv_location_time, "更新 " + TimeFormat.twoDigits(calendar.get(Calendar.HOUR_OF_DAY)) + ":" + TimeFormat.twoDigits(calendar.get(Calendar.MINUTE)));
                 }
 
             }
 
             // Only theme 4 uses the night background set. All other themes use the regular one.
             if (themeMode == 4) {
-                rv.setInt(R.id.sky_bg, "setBackgroundResource", WeatherIcons.getNightBgRes(weatherCode));
+                rv.setInt(R.id.sky_bg, "setBackgroundResource", WeatherIcons.getWidgetWeatherIcon(weatherCode));
             } else {
-                rv.setInt(R.id.sky_bg, "setBackgroundResource", WeatherIcons.getBackgroundRes(weatherCode));
+                rv.setInt(R.id.sky_bg, "setBackgroundResource", WeatherIcons.getWidgetWeatherIcon(weatherCode));
             }
 
             rv.setTextViewText(R.id.tv_city, city.getCityName());
@@ -517,7 +522,7 @@ public class WeatherClockHourlyWidget4x2 extends AppWidgetProvider {
                 rv.setTextViewText(R.id.tv_tip_time, "");
             }
 
-            List<CityWeather.WeatherTip> tips = city.getTips();
+            List<CityWeather.WeatherTip> tips = city.getWeatherTips();
             // The hourly row needs at least six tips, although only slots 0–4 are filled. With
             // fewer, the slots keep their previous contents.
             if (tips != null && tips.size() > 5) {
@@ -528,14 +533,14 @@ public class WeatherClockHourlyWidget4x2 extends AppWidgetProvider {
                         rv.setTextViewText(hourLabelIds[i], "现在");
                         rv.setTextViewText(hourTempIds[i], current.getTemperature() + "°");
                         if (!StringUtils.isEmpty(current.getWeatherCode()))
-                            rv.setInt(hourBackgroundIds[i], "setBackgroundResource", WeatherIcons.getBackgroundRes(Integer.valueOf(current.getWeatherCode())));
+                            rv.setInt(hourBackgroundIds[i], "setBackgroundResource", WeatherIcons.getWidgetWeatherIcon(Integer.valueOf(current.getWeatherCode())));
                     } else {
                         CityWeather.WeatherTip item = tips.get(i);
-                        if (!StringUtils.isEmpty(item.getTime())) {
+                        if (!StringUtils.isEmpty(item.getDateTime())) {
                             try {
                                 // Tip times are "yyyy-MM-dd HH:mm" and are shown as "HH:mm". If
                                 // parsing fails, the label keeps its previous text.
-                                Date date = dateTimeFormat.parse(item.getTime());
+                                Date date = dateTimeFormat.parse(item.getDateTime());
                                 Calendar calendar = Calendar.getInstance();
                                 calendar.setTime(date);
                                 rv.setTextViewText(hourLabelIds[i], timeFormat.format(date));
@@ -543,8 +548,8 @@ public class WeatherClockHourlyWidget4x2 extends AppWidgetProvider {
                                 e.printStackTrace();
                             }
                         }
-                        if (!StringUtils.isEmpty(item.getWeatherCode()))
-                            rv.setInt(hourBackgroundIds[i], "setBackgroundResource", WeatherIcons.getBackgroundRes(Integer.valueOf(item.getWeatherCode())));
+                        if (!StringUtils.isEmpty(item.getDayWeatherCode()))
+                            rv.setInt(hourBackgroundIds[i], "setBackgroundResource", WeatherIcons.getWidgetWeatherIcon(Integer.valueOf(item.getDayWeatherCode())));
                         rv.setTextViewText(hourTempIds[i], item.getTemperature() + "°");
                     }
                 }
@@ -588,7 +593,7 @@ public class WeatherClockHourlyWidget4x2 extends AppWidgetProvider {
                 setActivityClick(context, WeatherClockHourlyWidget4x2.class, launchIntent, views, R.id.week);
             }
         } else {
-            startintent = AppInfoUtils.getWidgetIntent(context);
+            startintent = MyUtils.getWidgetIntent(context);
             setActivityClick(context, WeatherClockHourlyWidget4x2.class, startintent, views, R.id.tv_date);
             setActivityClick(context, WeatherClockHourlyWidget4x2.class, startintent, views, R.id.week);
         }
@@ -649,7 +654,7 @@ public class WeatherClockHourlyWidget4x2 extends AppWidgetProvider {
      * has "Alarm" or "DeskClock".
      */
     private void findClockPackage(Context context) {
-        clockPackage = AppInfoUtils.getSystemClockPackage(context);
+        clockPackage = MyUtils.getSystemClockPackage(context);
         if (!StringUtils.isEmpty(clockPackage))
             return;
         installedPackages = context.getPackageManager().getInstalledPackages(PackageManager.GET_UNINSTALLED_PACKAGES | PackageManager.GET_ACTIVITIES);
@@ -686,6 +691,15 @@ public class WeatherClockHourlyWidget4x2 extends AppWidgetProvider {
             }
         }
 
+    }
+
+    /**
+     * Draws this widget with the look chosen on a configure screen (WidgetSettings): stores
+     * WidgetSettings.CUSTOM_STYLE as its background type, then updates it.
+     */
+    public void updateAppWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
+        new WidgetPrefs(context).setWeatherWidgetHourlyDate4x2Bg(WidgetSettings.CUSTOM_STYLE);
+        updateWidget(context, appWidgetManager, appWidgetId);
     }
 
     public boolean updateAllWidgets(Context context) {

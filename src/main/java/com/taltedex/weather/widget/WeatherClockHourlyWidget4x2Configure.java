@@ -143,15 +143,15 @@ public class WeatherClockHourlyWidget4x2Configure extends AppCompatActivity impl
         settings = new WidgetSettings(this);
 
         // A pending theme selection is applied once and then cleared
-        int themeIndex = settings.getWidgetThemeIndex();
+        int themeIndex = settings.getStyleIndex();
         if (themeIndex != -1) {
-            settings.setWidgetThemeIndex(-1);
+            settings.setStyleIndex(-1);
             // An index outside the preset table is still cleared above, but no style is applied.
             if (themeIndex >= 0 && themeIndex < themeNames.length) {
-                WidgetStyle style = CityConfigParser.parseStyle(themeNames[themeIndex]);
-                settings.setWidgetBgColor(style.getBgColor());
-                settings.setWidgetBgAlpha(style.getBgAlpha());
-                settings.setWidgetFontColor(style.getFontColor());
+                WidgetStyle style = CityConfigParser.parseWidgetStyle(themeNames[themeIndex]);
+                settings.setBgColor(style.getBgColor());
+                settings.setBgAlpha(style.getBgAlpha());
+                settings.setFontColor(style.getFontColor());
             }
         }
 
@@ -164,10 +164,10 @@ public class WeatherClockHourlyWidget4x2Configure extends AppCompatActivity impl
      */
     private void initViews() {
 
-        fontColor = settings.getWidgetFontColor();
-        bgColor = settings.getWidgetBgColor();
-        bgAlpha = settings.getWidgetBgAlpha();
-        bgImagePath = settings.getWidgetBgImage();
+        fontColor = settings.getFontColor();
+        bgColor = settings.getBgColor();
+        bgAlpha = settings.getBgAlpha();
+        bgImagePath = settings.getBgImagePath();
 
         applyFontColor(fontColor);
 
@@ -293,14 +293,14 @@ public class WeatherClockHourlyWidget4x2Configure extends AppCompatActivity impl
      */
     private void saveConfig() {
 
-        if (!account.isAgreed()) {
+        if (!account.isConfirmed()) {
             return;
         }
 
-        settings.setWidgetBgColor(bgColor);
-        settings.setWidgetBgAlpha(bgAlpha);
-        settings.setWidgetFontColor(fontColor);
-        settings.setWidgetBgImage(bgImagePath);
+        settings.setBgColor(bgColor);
+        settings.setBgAlpha(bgAlpha);
+        settings.setFontColor(fontColor);
+        settings.setBgImagePath(bgImagePath);
 
         if (!fromSettings) {
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);
@@ -423,11 +423,11 @@ public class WeatherClockHourlyWidget4x2Configure extends AppCompatActivity impl
             // The first add needs agreement through the dialog. Confirming records the agreement
             // and then saves. Cancelling leaves the screen open.
             case R.id.add_btn: {
-                if (!account.isAgreed()) {
+                if (!account.isConfirmed()) {
                     new ConfirmDialog(this, new ConfirmDialog.ConfirmListener() {
                         @Override
                         public void onConfirm() {
-                            account.setAgreed(true);
+                            account.setConfirmed(true);
                             saveConfig();
                         }
 

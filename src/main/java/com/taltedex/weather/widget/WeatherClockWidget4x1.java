@@ -23,6 +23,7 @@ import com.baidu.mobstat.StatService;
 import com.taltedex.weather.AlertActivity;
 import com.taltedex.weather.MainActivity;
 import com.taltedex.weather.R;
+import com.taltedex.weather.utils.MyUtils;
 import com.taltedex.weather.entities.CurrentWeather;
 import com.taltedex.weather.entities.DailyForecast;
 import com.taltedex.weather.entities.WeatherIcons;
@@ -36,6 +37,7 @@ import com.taltedex.weather.utils.WeatherTextUtils;
 import com.taltedex.weather.utils.AppUtils2;
 
 import app.alarm.WidgetPrefs;
+import preferences.WidgetSettings;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -116,7 +118,7 @@ public class WeatherClockWidget4x1 extends AppWidgetProvider {
 		 * 设置了日期点击的应用包时启动该应用，否则使用默认的启动意图。
 		 */
 		if (StringUtils.isEmpty(clockAppPackage)) {
-			setActivityClick(context, WeatherClockWidget4x1.class, AppUtils2.getDateIntent(context), rv, R.id.dateTxt);
+			setActivityClick(context, WeatherClockWidget4x1.class, MyUtils.getWidgetIntent(context), rv, R.id.dateTxt);
 		} else {
 			launchIntent = context.getPackageManager().getLaunchIntentForPackage(clockAppPackage);
 			if (launchIntent != null) {
@@ -365,7 +367,7 @@ public class WeatherClockWidget4x1 extends AppWidgetProvider {
 		// clockAppPackage.
 		findClockPackage(context);
 		// 点击日期时启动的应用包
-		clockAppPackage = AppUtils2.getDatePackage(context);
+		clockAppPackage = MyUtils.getCalendarPackage(context);
 
 		// 刷新视图。
 		refreshViews(views, context);
@@ -408,6 +410,9 @@ public class WeatherClockWidget4x1 extends AppWidgetProvider {
 		// textColor must be set before updateWeatherDetails and updateTimeAndDate, which both
 		// apply it.
 		textColor = resolveTextColor(context);
+		if (weatherStyle == WidgetSettings.CUSTOM_STYLE) {
+			textColor = new WidgetSettings(context).applyTo(context, views, R.id.clockWidgetBg, 300, 80);
+		}
 	}
 
 	private int resolveTextColor(Context context) {
@@ -425,7 +430,7 @@ public class WeatherClockWidget4x1 extends AppWidgetProvider {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(now);
 		int hour = calendar.get(Calendar.HOUR_OF_DAY);
-		String minute = TimeFormat.pad(calendar.get(Calendar.MINUTE));
+		String minute = TimeFormat.twoDigits(calendar.get(Calendar.MINUTE));
 
 		// 读取12/24小时设置
 		String format = android.provider.Settings.System.getString(
@@ -438,8 +443,8 @@ public class WeatherClockWidget4x1 extends AppWidgetProvider {
 			if (DateFormat.is24HourFormat(context)) {
 				views.setTextViewText(
 						R.id.time,
-						TimeFormat.pad(hour) + ":"
-								+ TimeFormat.padText(minute));
+						TimeFormat.twoDigits(hour) + ":"
+								+ TimeFormat.twoDigits(minute));
 			} else { // 12小时格式
 				// Calendar.HOUR is 0 at both midnight and noon. So 00:30 shows as 12:30, and 12:30
 				// in the afternoon also shows as 12:30.
@@ -449,8 +454,8 @@ public class WeatherClockWidget4x1 extends AppWidgetProvider {
 				}
 				views.setTextViewText(
 						R.id.time,
-						TimeFormat.pad(hour) + ":"
-								+ TimeFormat.padText(minute));
+						TimeFormat.twoDigits(hour) + ":"
+								+ TimeFormat.twoDigits(minute));
 			}
 		}
 		// 根据12/24小时切换AM/PM
@@ -549,7 +554,7 @@ public class WeatherClockWidget4x1 extends AppWidgetProvider {
 				return;
 			}
 			CurrentWeather tmpWeather = currentCity.getCurrentWeather();
-			List<DailyForecast> tmpForecast = currentCity.getForecasts();
+			List<DailyForecast> tmpForecast = currentCity.getDailyForecasts();
 
 			int icon = 1;
 			if (tmpWeather != null) {
@@ -559,9 +564,9 @@ public class WeatherClockWidget4x1 extends AppWidgetProvider {
 				views.setTextViewText(R.id.humidityTxt, context.getResources().getString(R.string.current_humidity)
 						+ tmpWeather.getHumidity() + "%");
 				views.setTextViewText(R.id.windTxt,
-						tmpWeather.getWindDirection() + tmpWeather.getWindLevel() + context.getResources().getString(R.string.wind_level));
+						tmpWeather.getWindDirection() + tmpWeather.getWindPower() + context.getResources().getString(R.string.wind_level));
 
-				String comTxt = tmpWeather.getComment();
+				String comTxt = tmpWeather.getRainHint();
 				if (!StringUtils.isEmpty(comTxt)) {
 					// A comment containing "彩云" is shown only if it also mentions snow or rain,
 					// and then it is replaced by a fixed sentence. Otherwise the text left by the
@@ -580,20 +585,20 @@ public class WeatherClockWidget4x1 extends AppWidgetProvider {
 				// This runs after the block above, so when the comment is empty, a "no rain" note,
 				// or contains "彩云", the first tip overrides whatever was written to desTxt.
 				if (StringUtils.isEmpty(
-						tmpWeather.getComment()) || tmpWeather.getComment()
-								.contains("未来两小时不会") || tmpWeather.getComment().contains("彩云")) {
-					if (currentCity.getTips() != null && currentCity.getTips().size() > 0) {
-						CityWeather.WeatherTip weatherTip = (CityWeather.WeatherTip) currentCity.getTips().get(0);
-						if (weatherTip != null && !StringUtils.isEmpty(weatherTip.getContent())) {
-							views.setTextViewText(R.id.desTxt, weatherTip.getContent());
+						tmpWeather.getRainHint()) || tmpWeather.getRainHint()
+								.contains("未来两小时不会") || tmpWeather.getRainHint().contains("彩云")) {
+					if (currentCity.getWeatherTips() != null && currentCity.getWeatherTips().size() > 0) {
+						CityWeather.WeatherTip weatherTip = (CityWeather.WeatherTip) currentCity.getWeatherTips().get(0);
+						if (weatherTip != null && !StringUtils.isEmpty(weatherTip.getDescription())) {
+							views.setTextViewText(R.id.desTxt, weatherTip.getDescription());
 						}
 					}
 				}
 
-				if (!StringUtils.isEmpty(tmpWeather.getIconCode())) {
+				if (!StringUtils.isEmpty(tmpWeather.getWeatherCode())) {
 					// The icon code must be numeric. Codes above 45 fall back to 1, which is also
 					// the default when there is no code.
-					icon = Integer.parseInt(tmpWeather.getIconCode());
+					icon = Integer.parseInt(tmpWeather.getWeatherCode());
 				}
 				if (icon > 45)
 					icon = 1;
@@ -603,17 +608,17 @@ public class WeatherClockWidget4x1 extends AppWidgetProvider {
 					Calendar calendar=Calendar.getInstance();
 					// The update time is in seconds; for example, 3600 becomes 3,600,000 ms.
 					calendar.setTimeInMillis(Long.valueOf(updatetime) * 1000L);
-					views.setTextViewText(R.id.timeTxt, "更新 " + TimeFormat.pad(calendar.get(Calendar.HOUR_OF_DAY))+ ":" + TimeFormat.pad(calendar.get(Calendar.MINUTE)));
+					views.setTextViewText(R.id.timeTxt, "更新 " + TimeFormat.twoDigits(calendar.get(Calendar.HOUR_OF_DAY))+ ":" + TimeFormat.twoDigits(calendar.get(Calendar.MINUTE)));
 				}
 			}
 
 			// Only style 4 uses the dark icon set; style 5 uses the normal icons.
 			if (weatherStyle == 4) {
 				views.setInt(R.id.currentIcon, "setBackgroundResource",
-						WeatherIcons.getDarkIcon(icon));
+						WeatherIcons.getWidgetWeatherIcon(icon));
 			} else {
 				views.setInt(R.id.currentIcon, "setBackgroundResource",
-						WeatherIcons.getIcon(icon));
+						WeatherIcons.getWidgetWeatherIcon(icon));
 			}
 
 			views.setTextViewText(R.id.cityTxt, currentCity.getCityName());
@@ -691,7 +696,7 @@ public class WeatherClockWidget4x1 extends AppWidgetProvider {
 
 		// A clock package chosen through AppUtils2 takes priority. The scan below runs only when
 		// none is set.
-		clockPackageName = AppUtils2.getClockPackage(context);
+		clockPackageName = MyUtils.getClockPackage(context);
 		if (!StringUtils.isEmpty(clockPackageName)) {
 			return;
 		}
@@ -765,6 +770,15 @@ public class WeatherClockWidget4x1 extends AppWidgetProvider {
 			return;
 		}
 		appWidgetManager.updateAppWidget(widgetID, rv);
+	}
+
+	/**
+	 * Draws this widget with the look chosen on a configure screen (WidgetSettings): stores
+	 * WidgetSettings.CUSTOM_STYLE as its background type, then updates it.
+	 */
+	public void updateAppWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
+		new WidgetPrefs(context).setClockWidget4x1Bg(WidgetSettings.CUSTOM_STYLE);
+		updateWidget(context, appWidgetManager, appWidgetId);
 	}
 
 	public boolean updateAllWidgets(Context context) {

@@ -91,9 +91,9 @@ public class WeatherClockWidget4x1Configure extends AppCompatActivity implements
         }
         // 如果有待应用的预设皮肤，则应用并清除标记
         widgetSettings = new WidgetSettings(this);
-        int widgetSkinId = widgetSettings.getPresetSkinIndex();
+        int widgetSkinId = widgetSettings.getStyleIndex();
         if (widgetSkinId != -1) {
-            widgetSettings.setPresetSkinIndex(-1);
+            widgetSettings.setStyleIndex(-1);
             if (widgetSkinId >= 0 && widgetSkinId < presetNames.length) {
                 WidgetStyle style = CityConfigParser.parseWidgetStyle(presetNames[widgetSkinId]);
                 widgetSettings.setBgColor(style.getBgColor());
@@ -225,7 +225,7 @@ public class WeatherClockWidget4x1Configure extends AppCompatActivity implements
      * 保存widget
      */
     private void saveWidget() {
-        if(!vipManager.isVip()){
+        if(!vipManager.isConfirmed()){
             return;
         }
         // 设置背景和字体
@@ -378,7 +378,7 @@ public class WeatherClockWidget4x1Configure extends AppCompatActivity implements
                 }
                 break;
             case R.id.save_button: {
-                if (!vipManager.isVip()) {
+                if (!vipManager.isConfirmed()) {
                     ConfirmDialog exitDialog = new ConfirmDialog(WeatherClockWidget4x1Configure.this, new ConfirmDialog.ConfirmListener() {
                         @Override
                         public void onCancel() {
@@ -387,7 +387,7 @@ public class WeatherClockWidget4x1Configure extends AppCompatActivity implements
 
                         @Override
                         public void onConfirm() {
-                            vipManager.setVip(true);
+                            vipManager.setConfirmed(true);
                             added = true;
                             // 保存桌面
                             saveWidget();

@@ -23,6 +23,7 @@ import android.widget.RemoteViews;
 import android.widget.Toast;
 
 import com.taltedex.weather.R;
+import com.taltedex.weather.utils.MyUtils;
 
 import com.baidu.mobstat.StatService;
 import com.taltedex.weather.AlertActivity;
@@ -40,6 +41,7 @@ import com.taltedex.weather.utils.StringUtils;
 import com.taltedex.weather.utils.WeatherTextUtils;
 
 import app.alarm.WidgetPrefs;
+import preferences.WidgetSettings;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -90,7 +92,7 @@ public class WeatherClockWidget4x2 extends AppWidgetProvider {
                 setActivityClick(context, WeatherClockWidget4x2.class, mAlarmIntent, views, 2131232484);
             }
         } else {
-            Intent widgetIntent = AppUtils2.getWidgetIntent(context);
+            Intent widgetIntent = MyUtils.getWidgetIntent(context);
             setActivityClick(context, WeatherClockWidget4x2.class, widgetIntent, views, 2131232484);
         }
 
@@ -228,7 +230,7 @@ public class WeatherClockWidget4x2 extends AppWidgetProvider {
 
         // The system clock package from AppUtils2 wins. The installed-package scan runs only when
         // it returns empty.
-        clockPackage = AppUtils2.getSystemClockPackage(context);
+        clockPackage = MyUtils.getSystemClockPackage(context);
         if (!StringUtils.isEmpty(clockPackage)) {
             return;
         }
@@ -362,7 +364,7 @@ public class WeatherClockWidget4x2 extends AppWidgetProvider {
             return null;
         }
 
-        calendarPackage = AppUtils2.getCalendarPackage(context);
+        calendarPackage = MyUtils.getCalendarPackage(context);
         RemoteViews views = new RemoteViews(context.getPackageName(), 2131362215);
 
         // 设置组件的内容
@@ -400,6 +402,9 @@ public class WeatherClockWidget4x2 extends AppWidgetProvider {
             views.setImageViewResource(2131232497, 2131166326);
         }
         textColor = getTextColor(context);
+        if (weatherType == WidgetSettings.CUSTOM_STYLE) {
+            textColor = new WidgetSettings(context).applyTo(context, views, 2131232497, 300, 160);
+        }
     }
 
     private int getTextColor(Context context) {
@@ -428,13 +433,13 @@ public class WeatherClockWidget4x2 extends AppWidgetProvider {
         if (Build.VERSION.SDK_INT < 17) {
             if (DateFormat.is24HourFormat(context)) {
                 String h = TimeFormat.twoDigits(hour12);
-                views.setTextViewText(R.id.time, h + ":" + TimeFormat.twoDigitsText(m));
+                views.setTextViewText(R.id.time, h + ":" + TimeFormat.twoDigits(m));
             } else {
                 hour12 = now.get(Calendar.HOUR);
                 // Calendar.HOUR gives 0 at noon and midnight, so 00:30 shows as "12:30" with 上午.
                 hour12 = (hour12 == 0 ? 12 : hour12);
                 String h = TimeFormat.twoDigits(hour12);
-                views.setTextViewText(R.id.time, h + ":" + TimeFormat.twoDigitsText(m));
+                views.setTextViewText(R.id.time, h + ":" + TimeFormat.twoDigits(m));
             }
         }
 
@@ -452,7 +457,7 @@ public class WeatherClockWidget4x2 extends AppWidgetProvider {
         }
 
         LunarDate lunarDate = new LunarDate(now);
-        views.setTextViewText(2131232484, DateUtils.getDateText() + " " + DateUtils.getWeekdayText() + " " + lunarDate.getDisplayText());
+        views.setTextViewText(2131232484, DateUtils.getDateText() + " " + DateUtils.getWeekText() + " " + lunarDate.getLunarText());
 
         // 色彩
         views.setTextColor(R.id.time, textColor);
@@ -537,17 +542,17 @@ public class WeatherClockWidget4x2 extends AppWidgetProvider {
         List<DailyForecast> dailyForecasts = cityWeather.getDailyForecasts();
         int weatherCode = 1;
         if (currentWeather != null) {
-            if (!StringUtils.isEmpty(currentWeather.getTip())) {
+            if (!StringUtils.isEmpty(currentWeather.getRainHint())) {
                 // A tip that mentions 彩云 but neither 雪 nor 雨 leaves the previous tip text
                 // unchanged.
-                if (currentWeather.getTip().contains("彩云")) {
-                    if (currentWeather.getTip().contains("雪")) {
+                if (currentWeather.getRainHint().contains("彩云")) {
+                    if (currentWeather.getRainHint().contains("雪")) {
                         views.setTextViewText(2131231224, "未来两个小时不会下雪，放心出门吧");
-                    } else if (currentWeather.getTip().contains("雨")) {
+                    } else if (currentWeather.getRainHint().contains("雨")) {
                         views.setTextViewText(2131231224, "未来两个小时不会下雨，放心出门吧");
                     }
                 } else {
-                    views.setTextViewText(2131231224, currentWeather.getTip());
+                    views.setTextViewText(2131231224, currentWeather.getRainHint());
                 }
             } else {
                 views.setTextViewText(2131231224, "");
@@ -555,13 +560,13 @@ public class WeatherClockWidget4x2 extends AppWidgetProvider {
 
             // An empty tip, a no-rain tip or a 彩云 tip is replaced by the first entry of
             // getWeatherTips when that entry has text.
-            if (StringUtils.isEmpty(currentWeather.getTip())
-                    || currentWeather.getTip().contains("未来两小时不会")
-                    || currentWeather.getTip().contains("彩云")) {
+            if (StringUtils.isEmpty(currentWeather.getRainHint())
+                    || currentWeather.getRainHint().contains("未来两小时不会")
+                    || currentWeather.getRainHint().contains("彩云")) {
                 if (cityWeather.getWeatherTips() != null && cityWeather.getWeatherTips().size() > 0) {
                     CityWeather.WeatherTip tip = (CityWeather.WeatherTip) cityWeather.getWeatherTips().get(0);
-                    if (tip != null && !StringUtils.isEmpty(tip.getText())) {
-                        views.setTextViewText(2131231224, tip.getText());
+                    if (tip != null && !StringUtils.isEmpty(tip.getDescription())) {
+                        views.setTextViewText(2131231224, tip.getDescription());
                     }
                 }
             }
@@ -595,9 +600,9 @@ public class WeatherClockWidget4x2 extends AppWidgetProvider {
         }
 
         if (weatherType == 4) {
-            views.setInt(2131232460, "setBackgroundResource", WeatherIcons.getNightIconRes(weatherCode));
+            views.setInt(2131232460, "setBackgroundResource", WeatherIcons.getWidgetWeatherIcon(weatherCode));
         } else {
-            views.setInt(2131232460, "setBackgroundResource", WeatherIcons.getIconRes(weatherCode));
+            views.setInt(2131232460, "setBackgroundResource", WeatherIcons.getWidgetWeatherIcon(weatherCode));
         }
 
         // 城市
@@ -682,6 +687,15 @@ public class WeatherClockWidget4x2 extends AppWidgetProvider {
             return;
         }
         appWidgetManager.updateAppWidget(appWidgetId, views);
+    }
+
+    /**
+     * Draws this widget with the look chosen on a configure screen (WidgetSettings): stores
+     * WidgetSettings.CUSTOM_STYLE as its background type, then updates it.
+     */
+    public void updateAppWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
+        new WidgetPrefs(context).setWeatherWidgetDate4x2Bg(WidgetSettings.CUSTOM_STYLE);
+        updateWidget(context, appWidgetManager, appWidgetId);
     }
 
     public boolean updateAllWidgets(Context context) {

@@ -24,8 +24,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import settings.AppSettings;
-import settings.WidgetSettings;
+import preferences.AppSettings;
+import preferences.WidgetSettings;
 
 import com.taltedex.weather.CorpImgActivity;
 import com.taltedex.weather.R;
@@ -136,9 +136,9 @@ public class WeatherClockWidget4x2Configure extends AppCompatActivity implements
         widgetSettings = new WidgetSettings(this);
         // -1 means no preset is pending. The marker is cleared before the range check, so an
         // out-of-range index is dropped rather than kept for the next launch.
-        int styleIndex = widgetSettings.getPresetStyleIndex();
+        int styleIndex = widgetSettings.getStyleIndex();
         if (styleIndex != -1) {
-            widgetSettings.setPresetStyleIndex(-1);
+            widgetSettings.setStyleIndex(-1);
             if (styleIndex >= 0 && styleIndex < bgStyleNames.length) {
                 WidgetStyle style = CityConfigParser.parseWidgetStyle(bgStyleNames[styleIndex]);
                 widgetSettings.setBgColor(style.getBgColor());
@@ -167,7 +167,7 @@ public class WeatherClockWidget4x2Configure extends AppCompatActivity implements
         fontColorRecyclerView.setHasFixedSize(true);
         fontColorRecyclerView.setAdapter(adapter);
         fontColorRecyclerView.setLayoutManager(new LinearLayoutManager(WeatherClockWidget4x2Configure.this, RecyclerView.HORIZONTAL, false));
-        adapter.setOnColorSelectedListener(new WitgetFontColorItemAdapter.OnFontColorSelectedListener() {
+        adapter.setOnFontColorSelectedListener(new WitgetFontColorItemAdapter.OnFontColorSelectedListener() {
             @Override
             public void onColorSelected(int position, String selectedColor) {
                 fontColor = selectedColor;
@@ -232,7 +232,7 @@ public class WeatherClockWidget4x2Configure extends AppCompatActivity implements
         bgRecyclerView.setHasFixedSize(true);
         bgRecyclerView.setAdapter(bgAdapter);
         bgRecyclerView.setLayoutManager(new LinearLayoutManager(WeatherClockWidget4x2Configure.this, RecyclerView.HORIZONTAL, false));
-        bgAdapter.setOnColorSelectedListener(new WitgetBgItemAdapter.OnBgSelectedListener() {
+        bgAdapter.setOnBgSelectedListener(new WitgetBgItemAdapter.OnBgSelectedListener() {
             @Override
             public void onColorSelected(int position, String selectedColor) {
                 // bgColor takes the chosen entry's color even for position 0, before any image has
@@ -311,11 +311,11 @@ public class WeatherClockWidget4x2Configure extends AppCompatActivity implements
     private void append() {
         // Nothing is saved until the user agrees. Confirming records agreement and then saves;
         // cancelling leaves the screen open.
-        if (!memberManager.isAgreed()) {
+        if (!memberManager.isConfirmed()) {
             new ConfirmDialog(this, new ConfirmDialog.ConfirmListener() {
                 @Override
                 public void onConfirm() {
-                    memberManager.setAgreed(true);
+                    memberManager.setConfirmed(true);
                     saved = true;
                     saveConfig();
                 }
@@ -334,7 +334,7 @@ public class WeatherClockWidget4x2Configure extends AppCompatActivity implements
     private void saveConfig() {
 
         // Without agreement nothing is written and the screen stays open.
-        if (!memberManager.isAgreed()) {
+        if (!memberManager.isConfirmed()) {
             return;
         }
 

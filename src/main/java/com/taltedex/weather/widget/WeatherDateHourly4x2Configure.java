@@ -24,6 +24,8 @@ import androidx.core.content.ContextCompat;
 
 import com.baidu.mobstat.StatService;
 import com.taltedex.weather.R;
+import com.taltedex.weather.utils.AppHelper;
+import com.taltedex.weather.utils.MyUtils;
 import com.taltedex.weather.WebViewActivity;
 import com.taltedex.weather.utils.AppInfoUtils;
 import com.taltedex.weather.utils.AppUtils2;
@@ -158,7 +160,7 @@ public class WeatherDateHourly4x2Configure extends AppCompatActivity implements 
             public void onClick(View v) {
                 // Both this and the back arrow open the app's default screen and also save, so
                 // leaving this way keeps the widget with the current pick.
-                AppInfoUtils.launchDefault(WeatherDateHourly4x2Configure.this);
+                WeatherDateHourly4x2Configure.this.startActivity(MyUtils.getWidgetIntent(WeatherDateHourly4x2Configure.this));
                 saveAndFinish();
                 StatService.onEvent(WeatherDateHourly4x2Configure.this, "时间小时4x2插件——去设置", "时间小时4x2插件——去设置");
             }
@@ -169,7 +171,7 @@ public class WeatherDateHourly4x2Configure extends AppCompatActivity implements 
         backView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppInfoUtils.launchDefault(WeatherDateHourly4x2Configure.this);
+                WeatherDateHourly4x2Configure.this.startActivity(MyUtils.getWidgetIntent(WeatherDateHourly4x2Configure.this));
                 saveAndFinish();
                 StatService.onEvent(WeatherDateHourly4x2Configure.this, "时间小时4x2插件——去设置", "时间小时4x2插件——去设置");
             }
@@ -179,7 +181,7 @@ public class WeatherDateHourly4x2Configure extends AppCompatActivity implements 
         qQView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppInfoUtils.openQqChat(WeatherDateHourly4x2Configure.this);
+                AppHelper.joinQqGroup(WeatherDateHourly4x2Configure.this);
                 StatService.onEvent(WeatherDateHourly4x2Configure.this,
                         "时间小时4x2插件——客服",
                         "时间小时4x2插件——客服");

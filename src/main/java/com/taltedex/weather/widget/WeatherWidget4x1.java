@@ -367,8 +367,8 @@ public class WeatherWidget4x1 extends AppWidgetProvider {
                 // example, 1000 s becomes 1,000,000 ms.
                 c.setTimeInMillis(Long.valueOf(updatetime) * 1000L);
                 views.setTextViewText(R.id.update_time,
-                        "更新 " + TimeFormat.formatTwoDigits(c.get(Calendar.HOUR_OF_DAY)) + ":"
-                                + TimeFormat.formatTwoDigits(c.get(Calendar.MINUTE)));
+                        "更新 " + TimeFormat.twoDigits(c.get(Calendar.HOUR_OF_DAY)) + ":"
+                                + TimeFormat.twoDigits(c.get(Calendar.MINUTE)));
             }
 
             views.setTextViewText(R.id.location, city.getCityName());
@@ -378,7 +378,7 @@ public class WeatherWidget4x1 extends AppWidgetProvider {
                     context.getResources().getString(R.string.degree_humidity) + uiWeather.getHumidity() + "%");
 
             views.setTextViewText(R.id.realtime_temp,
-                    uiWeather.getTempText() + uiWeather.getTempValue() + context.getResources().getString(R.string.degree_centigrade));
+                    "体感" + uiWeather.getFeelsLike() + context.getResources().getString(R.string.degree_centigrade));
 
             if (!StringUtils.isEmpty(uiWeather.getRainHint())) {
                 // Hints containing "彩云" are not shown as-is. They become a fixed no-rain or
@@ -404,8 +404,8 @@ public class WeatherWidget4x1 extends AppWidgetProvider {
                     if (tipList.size() > 0) {
                         CityWeather.WeatherTip tip = tipList.get(0);
                         if (tip != null) {
-                            if (!StringUtils.isEmpty(tip.getContent())) {
-                                views.setTextViewText(R.id.title_sub, tip.getContent());
+                            if (!StringUtils.isEmpty(tip.getDescription())) {
+                                views.setTextViewText(R.id.title_sub, tip.getDescription());
                             }
                         }
                     }

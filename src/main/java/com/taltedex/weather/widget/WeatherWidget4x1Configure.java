@@ -22,6 +22,8 @@ import androidx.core.content.ContextCompat;
 
 import com.baidu.mobstat.StatService;
 import com.taltedex.weather.R;
+import com.taltedex.weather.utils.AppHelper;
+import com.taltedex.weather.utils.MyUtils;
 import com.taltedex.weather.WebViewActivity;
 import com.taltedex.weather.utils.AppInfoUtils;
 import com.taltedex.weather.utils.AppUtils2;
@@ -117,7 +119,7 @@ public class WeatherWidget4x1Configure extends AppCompatActivity implements View
 
             @Override
             public void onClick(View view) {
-                AppInfoUtils.launchDefault(WeatherWidget4x1Configure.this);
+                WeatherWidget4x1Configure.this.startActivity(MyUtils.getWidgetIntent(WeatherWidget4x1Configure.this));
                 saveAndFinish();
                 StatService.onEvent(WeatherWidget4x1Configure.this, "4x1插件——去设置", "4x1插件——去设置");
             }
@@ -128,7 +130,7 @@ public class WeatherWidget4x1Configure extends AppCompatActivity implements View
 
             @Override
             public void onClick(View v) {
-                AppInfoUtils.launchDefault(WeatherWidget4x1Configure.this);
+                WeatherWidget4x1Configure.this.startActivity(MyUtils.getWidgetIntent(WeatherWidget4x1Configure.this));
                 saveAndFinish();
                 StatService.onEvent(WeatherWidget4x1Configure.this, "4x1插件——去设置", "4x1插件——去设置");
             }
@@ -139,7 +141,7 @@ public class WeatherWidget4x1Configure extends AppCompatActivity implements View
 
             @Override
             public void onClick(View v) {
-                AppInfoUtils.openQqChat(WeatherWidget4x1Configure.this);
+                AppHelper.joinQqGroup(WeatherWidget4x1Configure.this);
                 StatService.onEvent(WeatherWidget4x1Configure.this, "4x1插件——客服", "4x1插件——客服");
             }
         });

@@ -271,36 +271,36 @@ public class WeatherWidget4x2 extends AppWidgetProvider {
             rv.setViewVisibility(R.id.alarm, View.GONE);
 
             if (this.cityWeather != null
-                    && !StringUtils.isEmpty(this.cityWeather.getCity())) {
-                CurrentWeather currentWeather = cityWeather.getCurrent();
+                    && !StringUtils.isEmpty(this.cityWeather.getCityName())) {
+                CurrentWeather currentWeather = cityWeather.getCurrentWeather();
                 List<DailyForecast> dailyForecast = this.cityWeather.getDailyForecasts();
                 if (currentWeather != null) {
                     rv.setTextViewText(R.id.temperature, currentWeather.getTemperature());
                     rv.setTextViewText(R.id.temp, currentWeather.getFeelsLike());
                     rv.setTextViewText(R.id.humidity, context.getResources().getString(R.string.humidity) + currentWeather.getHumidity() + "%");
-                    rv.setTextViewText(R.id.wind, currentWeather.getWindDirection() + currentWeather.getWindLevel() + context.getResources().getString(R.string.city_feel_tem));
-                    if (!StringUtils.isEmpty(currentWeather.getWeatherDesc())) {
+                    rv.setTextViewText(R.id.wind, currentWeather.getWindDirection() + currentWeather.getWindPower() + context.getResources().getString(R.string.city_feel_tem));
+                    if (!StringUtils.isEmpty(currentWeather.getRainHint())) {
                         // A description carrying this marker is replaced by a fixed "no snow" or
                         // "no rain in the next two hours" line. If it mentions neither, the
                         // summary is left unchanged.
-                        if (currentWeather.getWeatherDesc().contains("彩云")) {
-                            if (currentWeather.getWeatherDesc().contains("雪")) {
+                        if (currentWeather.getRainHint().contains("彩云")) {
+                            if (currentWeather.getRainHint().contains("雪")) {
                                 rv.setTextViewText(R.id.summary, "未来两个小时不会下雪，放心出门吧");
-                            } else if (currentWeather.getWeatherDesc().contains("雨")) {
+                            } else if (currentWeather.getRainHint().contains("雨")) {
                                 rv.setTextViewText(R.id.summary, "未来两个小时不会下雨，放心出门吧");
                             }
                         } else {
-                            rv.setTextViewText(R.id.summary, currentWeather.getWeatherDesc());
+                            rv.setTextViewText(R.id.summary, currentWeather.getRainHint());
                         }
                     }
                     // The first weather tip, when it has text, overrides the summary for empty or
                     // marker descriptions. It takes precedence over the fixed lines set above.
-                    if (StringUtils.isEmpty(currentWeather.getWeatherDesc()) || currentWeather.getWeatherDesc().contains("未来两小时不会") || currentWeather.getWeatherDesc().contains("彩云")) {
+                    if (StringUtils.isEmpty(currentWeather.getRainHint()) || currentWeather.getRainHint().contains("未来两小时不会") || currentWeather.getRainHint().contains("彩云")) {
                         if (this.cityWeather.getWeatherTips() != null && this.cityWeather.getWeatherTips().size() > 0) {
                             CityWeather.WeatherTip weatherTip = (CityWeather.WeatherTip) this.cityWeather.getWeatherTips().get(0);
                             if (weatherTip != null) {
-                                if (!StringUtils.isEmpty(weatherTip.getText())) {
-                                    rv.setTextViewText(R.id.summary, weatherTip.getText());
+                                if (!StringUtils.isEmpty(weatherTip.getDescription())) {
+                                    rv.setTextViewText(R.id.summary, weatherTip.getDescription());
                                 }
                             }
                         }
@@ -316,11 +316,11 @@ public class WeatherWidget4x2 extends AppWidgetProvider {
                         int updateMinute = calendar.get(Calendar.MINUTE);
                         // Shows local hour and minute padded to two digits, e.g. 9 and 5 become
                         // "09:05".
-                        rv.setTextViewText(R.id.update, "更新 " + TimeFormat.formatTwoDigits(updateHour) + ":" + TimeFormat.formatTwoDigits(updateMinute));
+                        rv.setTextViewText(R.id.update, "更新 " + TimeFormat.twoDigits(updateHour) + ":" + TimeFormat.twoDigits(updateMinute));
                     }
                 }
 
-                rv.setTextViewText(R.id.location, this.cityWeather.getCity());
+                rv.setTextViewText(R.id.location, this.cityWeather.getCityName());
                 if (currentWeather!=null&&!StringUtils.isEmpty(currentWeather.getAqi())) {
                     int airIndex = Integer.parseInt(currentWeather.getAqi());
                     // An AQI of 0 clears the badge text and makes its background transparent
@@ -369,15 +369,15 @@ public class WeatherWidget4x2 extends AppWidgetProvider {
                                         // The weather code must be numeric text, or
                                         // Integer.valueOf throws NumberFormatException.
                                         int iconCode = Integer.valueOf(forecast.getWeatherCode());
-                                        String weatherDesc = forecast.getWeatherDesc();
-                                        String windForce = forecast.getWindDirection() + forecast.getWindLevel();
+                                        String weatherDesc = forecast.getDayWeather();
+                                        String windForce = forecast.getDayWindDirection() + forecast.getDayWindLevel();
                                         // Only style 4 takes the night icon set for forecasts,
                                         // although style 5 also uses night-style text and refresh
                                         // icons.
                                         if (weatherType == 4) {
-                                            rv.setInt(R.id.icon1, "setBackgroundResource", WeatherIcons.getNightIconRes(iconCode));
+                                            rv.setInt(R.id.icon1, "setBackgroundResource", WeatherIcons.getWidgetWeatherIcon(iconCode));
                                         } else {
-                                            rv.setInt(R.id.icon1, "setBackgroundResource", WeatherIcons.getDayIconRes(iconCode));
+                                            rv.setInt(R.id.icon1, "setBackgroundResource", WeatherIcons.getWidgetWeatherIcon(iconCode));
                                         }
                                         rv.setTextViewText(R.id.week1, context.getResources().getString(R.string.tomorrow));
                                         rv.setTextViewText(R.id.desc1, weatherDesc);
@@ -389,12 +389,12 @@ public class WeatherWidget4x2 extends AppWidgetProvider {
 
                                         boolean isRain = TimeRangeUtils.isNowInRange(forecast.getStartTime(), forecast.getEndTime());
                                         int iconCode = Integer.valueOf(forecast.getWeatherCode());
-                                        String weatherDesc = forecast.getWeatherDesc();
-                                        String windForce = forecast.getWindDirection() + forecast.getWindLevel();
+                                        String weatherDesc = forecast.getDayWeather();
+                                        String windForce = forecast.getDayWindDirection() + forecast.getDayWindLevel();
                                         if (weatherType == 4) {
-                                            rv.setInt(R.id.icon2, "setBackgroundResource", WeatherIcons.getNightIconRes(iconCode));
+                                            rv.setInt(R.id.icon2, "setBackgroundResource", WeatherIcons.getWidgetWeatherIcon(iconCode));
                                         } else {
-                                            rv.setInt(R.id.icon2, "setBackgroundResource", WeatherIcons.getDayIconRes(iconCode));
+                                            rv.setInt(R.id.icon2, "setBackgroundResource", WeatherIcons.getWidgetWeatherIcon(iconCode));
                                         }
                                         rv.setTextViewText(R.id.week2, context.getResources().getString(R.string.afterTomorrow));
                                         rv.setTextViewText(R.id.desc2, weatherDesc);
@@ -477,7 +477,7 @@ public class WeatherWidget4x2 extends AppWidgetProvider {
                     boolean isLoc = msg.getData().getBoolean("isLocation", false);
                     boolean hasLocation = msg.getData().getBoolean("hasLocation", false);
                     CityWeather weather = new CityWeather();
-                    weather.setCity(city);
+                    weather.setCityName(city);
                     weather.setCityId(cityId);
                     weather.setUpdateTime(System.currentTimeMillis());
                     weather.setLocation(isLoc);

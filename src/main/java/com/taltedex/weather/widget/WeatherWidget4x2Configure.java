@@ -22,6 +22,8 @@ import androidx.core.content.ContextCompat;
 
 import com.baidu.mobstat.StatService;
 import com.taltedex.weather.R;
+import com.taltedex.weather.utils.AppHelper;
+import com.taltedex.weather.utils.MyUtils;
 import com.taltedex.weather.WebViewActivity;
 import com.taltedex.weather.utils.AppInfoUtils;
 import com.taltedex.weather.utils.AppUtils2;
@@ -128,7 +130,7 @@ public class WeatherWidget4x2Configure extends AppCompatActivity implements View
 		toDefaultSetting.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				AppInfoUtils.launchDefault(WeatherWidget4x2Configure.this);
+				WeatherWidget4x2Configure.this.startActivity(MyUtils.getWidgetIntent(WeatherWidget4x2Configure.this));
 				// Saving here too means leaving for the default settings still completes the
 				// widget setup.
 				saveConfigAndFinish();
@@ -141,7 +143,7 @@ public class WeatherWidget4x2Configure extends AppCompatActivity implements View
 		openWeather.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				AppInfoUtils.launchDefault(WeatherWidget4x2Configure.this);
+				WeatherWidget4x2Configure.this.startActivity(MyUtils.getWidgetIntent(WeatherWidget4x2Configure.this));
 				saveConfigAndFinish();
 				StatService.onEvent(WeatherWidget4x2Configure.this,
 						"4x2插件——去设置", "4x2插件——去设置");
@@ -153,7 +155,7 @@ public class WeatherWidget4x2Configure extends AppCompatActivity implements View
 		mTvAppGroup.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				AppInfoUtils.openQqChat(WeatherWidget4x2Configure.this);
+				AppHelper.joinQqGroup(WeatherWidget4x2Configure.this);
 				StatService.onEvent(WeatherWidget4x2Configure.this,
 						"4x2插件——客服", "4x2插件——客服");
 			}

@@ -15,6 +15,7 @@ import android.widget.RemoteViews;
 import android.widget.Toast;
 
 import com.taltedex.weather.R;
+import com.taltedex.weather.utils.MyUtils;
 
 import com.baidu.mobstat.StatService;
 import com.taltedex.weather.AlertActivity;
@@ -31,6 +32,7 @@ import com.taltedex.weather.utils.WeatherTextUtils;
 import com.taltedex.weather.utils.AppInfoUtils;
 
 import app.alarm.WidgetPrefs;
+import preferences.WidgetSettings;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -78,7 +80,7 @@ public class WeatherWidget4x3 extends AppWidgetProvider {
             }
 
         } else {
-            setActivityClick(context, WeatherWidget4x3.class, AppInfoUtils.getWidgetIntent(context), views,
+            setActivityClick(context, WeatherWidget4x3.class, MyUtils.getWidgetIntent(context), views,
                     R.id.time);
         }
 
@@ -370,7 +372,7 @@ public class WeatherWidget4x3 extends AppWidgetProvider {
             return null;
         } else {
 
-            launchPackage = AppInfoUtils.getCalendarPackage(context);
+            launchPackage = MyUtils.getCalendarPackage(context);
 
             views = new RemoteViews(context.getPackageName(),
                     R.layout.widget_weather4x3_support);
@@ -413,6 +415,9 @@ public class WeatherWidget4x3 extends AppWidgetProvider {
         }
 
         textColor = getTextColor(context);
+        if (weatherCode == WidgetSettings.CUSTOM_STYLE) {
+            textColor = new WidgetSettings(context).applyTo(context, views, R.id.city_image, 300, 240);
+        }
 
     }
 
@@ -601,47 +606,47 @@ public class WeatherWidget4x3 extends AppWidgetProvider {
                 views.setTextViewText(R.id.weather, context.getResources().getString(R.string.string_ultraviolet_rays_intensity)
                         + weatherInfo.getUltravioletIntensity() + "%");
 
-                views.setTextViewText(R.id.rain, weatherInfo.getRainfall() + weatherInfo.getRainfallDecimal() + context.getResources().getString(R.string.string_unit_mm));
+                views.setTextViewText(R.id.rain, (city.getHourly().isEmpty() ? "0" : city.getHourly().get(0).getPrecipitation()) + context.getResources().getString(R.string.string_unit_mm));
                 // 天气图标
-                if (!StringUtils.isEmpty(weatherInfo.getIconCode())) {
+                if (!StringUtils.isEmpty(weatherInfo.getWeatherCode())) {
                     // An empty icon code falls back to icon code 1.
-                    views.setInt(R.id.icon, "setBackgroundResource", WeatherIcons.getIconRes(
-                            Integer.valueOf(weatherInfo.getIconCode())));
+                    views.setInt(R.id.icon, "setBackgroundResource", WeatherIcons.getWidgetWeatherIcon(
+                            Integer.valueOf(weatherInfo.getWeatherCode())));
                 } else {
-                    views.setInt(R.id.icon, "setBackgroundResource", WeatherIcons.getIconRes(
+                    views.setInt(R.id.icon, "setBackgroundResource", WeatherIcons.getWidgetWeatherIcon(
                             1));
                 }
 
                 // 彩云天气
 
-                if (!StringUtils.isEmpty(weatherInfo.getDescription())) {
+                if (!StringUtils.isEmpty(weatherInfo.getRainHint())) {
 
                     // A description naming 彩云 is replaced by a fixed no-snow or no-rain line. If
                     // it contains neither 雪 nor 雨, description_1 is left unchanged.
-                    if (weatherInfo.getDescription().contains("彩云")) {
-                        if (weatherInfo.getDescription().contains("雪")) {
+                    if (weatherInfo.getRainHint().contains("彩云")) {
+                        if (weatherInfo.getRainHint().contains("雪")) {
                             views.setTextViewText(R.id.description_1,
                                     "未来两个小时不会下雪，放心出门吧");
-                        } else if (weatherInfo.getDescription().contains("雨")) {
+                        } else if (weatherInfo.getRainHint().contains("雨")) {
                             views.setTextViewText(R.id.description_1,
                                     "未来两个小时不会下雨，放心出门吧");
                         }
                     } else {
-                        views.setTextViewText(R.id.description_1, weatherInfo.getDescription());
+                        views.setTextViewText(R.id.description_1, weatherInfo.getRainHint());
                     }
                 }
 
                 // An empty description, one containing 未来两小时不会, or one containing 彩云 yields to the
                 // first weather tip when a tip with content exists.
-                if ((StringUtils.isEmpty(weatherInfo.getDescription()) || weatherInfo.getDescription().contains("未来两小时不会")
-                        || weatherInfo.getDescription().contains("彩云"))
+                if ((StringUtils.isEmpty(weatherInfo.getRainHint()) || weatherInfo.getRainHint().contains("未来两小时不会")
+                        || weatherInfo.getRainHint().contains("彩云"))
                         && city.getWeatherTips() != null && city.getWeatherTips().size() > 0) {
 
                     CityWeather.WeatherTip tip = (CityWeather.WeatherTip) city.getWeatherTips().get(0);
 
                     if (tip != null) {
-                        if (!StringUtils.isEmpty(tip.getContent())) {
-                            views.setTextViewText(R.id.description_1, tip.getContent());
+                        if (!StringUtils.isEmpty(tip.getDescription())) {
+                            views.setTextViewText(R.id.description_1, tip.getDescription());
                         }
                     }
 
@@ -657,8 +662,8 @@ public class WeatherWidget4x3 extends AppWidgetProvider {
 
                     int hour = c.get(Calendar.HOUR_OF_DAY);
                     int minute = c.get(Calendar.MINUTE);
-                    time = "更新 " + TimeFormat.padZero(hour) + ":"
-                            + TimeFormat.padZero(minute);
+                    time = "更新 " + TimeFormat.twoDigits(hour) + ":"
+                            + TimeFormat.twoDigits(minute);
                     views.setTextViewText(R.id.update_time, time);
                 }
 
@@ -680,7 +685,7 @@ public class WeatherWidget4x3 extends AppWidgetProvider {
                             WeatherTextUtils.getAqiText(context, aqi));
                     views.setInt(R.id.aqi_text_view,
                             "setBackgroundResource",
-                            WeatherTextUtils.getAqiBackground(aqi));
+                            WeatherTextUtils.getAqiIconRes(aqi));
                 }
             }
 
@@ -722,12 +727,12 @@ public class WeatherWidget4x3 extends AppWidgetProvider {
                                     // A non-numeric icon code throws NumberFormatException and
                                     // ends the build. Through updateAllWidgets, the exception is
                                     // caught and false is returned.
-                                    int weatherIcon = Integer.valueOf(dailyForecast.getIconCode());
+                                    int weatherIcon = Integer.valueOf(dailyForecast.getWeatherCode());
                                     if (weatherCode == 4) {
-                                        views.setInt(R.id.frc_icon_0, "setBackgroundResource", WeatherIcons.getAltIconRes(
+                                        views.setInt(R.id.frc_icon_0, "setBackgroundResource", WeatherIcons.getWidgetWeatherIcon(
                                                 weatherIcon));
                                     } else {
-                                        views.setInt(R.id.frc_icon_0, "setBackgroundResource", WeatherIcons.getIconRes(
+                                        views.setInt(R.id.frc_icon_0, "setBackgroundResource", WeatherIcons.getWidgetWeatherIcon(
                                                 weatherIcon));
                                     }
                                     views.setTextViewText(R.id.day_1, context.getResources().getString(
@@ -735,12 +740,12 @@ public class WeatherWidget4x3 extends AppWidgetProvider {
                                     String temp = dailyForecast.getMinTemp() + " ~ " + dailyForecast.getMaxTemp();
                                     views.setTextViewText(R.id.temp_forecast_1, temp);
                                 } else if (relativeDay == 2) {
-                                    int weatherIcon = Integer.valueOf(dailyForecast.getIconCode());
+                                    int weatherIcon = Integer.valueOf(dailyForecast.getWeatherCode());
                                     if (weatherCode == 4) {
-                                        views.setInt(R.id.frc_icon_1, "setBackgroundResource", WeatherIcons.getAltIconRes(
+                                        views.setInt(R.id.frc_icon_1, "setBackgroundResource", WeatherIcons.getWidgetWeatherIcon(
                                                 weatherIcon));
                                     } else {
-                                        views.setInt(R.id.frc_icon_1, "setBackgroundResource", WeatherIcons.getIconRes(
+                                        views.setInt(R.id.frc_icon_1, "setBackgroundResource", WeatherIcons.getWidgetWeatherIcon(
                                                 weatherIcon));
                                     }
                                     views.setTextViewText(R.id.day_2, context.getResources().getString(
@@ -748,12 +753,12 @@ public class WeatherWidget4x3 extends AppWidgetProvider {
                                     String temp = dailyForecast.getMinTemp() + " ~ " + dailyForecast.getMaxTemp();
                                     views.setTextViewText(R.id.temp_forecast_2, temp);
                                 } else if (relativeDay == 3) {
-                                    int weatherIcon = Integer.valueOf(dailyForecast.getIconCode());
+                                    int weatherIcon = Integer.valueOf(dailyForecast.getWeatherCode());
                                     if (weatherCode == 4) {
-                                        views.setInt(R.id.frc_icon_2, "setBackgroundResource", WeatherIcons.getAltIconRes(
+                                        views.setInt(R.id.frc_icon_2, "setBackgroundResource", WeatherIcons.getWidgetWeatherIcon(
                                                 weatherIcon));
                                     } else {
-                                        views.setInt(R.id.frc_icon_2, "setBackgroundResource", WeatherIcons.getIconRes(
+                                        views.setInt(R.id.frc_icon_2, "setBackgroundResource", WeatherIcons.getWidgetWeatherIcon(
                                                 weatherIcon));
                                     }
                                     // Labels from the third day on read day/month; the 7th of
@@ -764,12 +769,12 @@ public class WeatherWidget4x3 extends AppWidgetProvider {
                                     String temp = dailyForecast.getMinTemp() + " ~ " + dailyForecast.getMaxTemp();
                                     views.setTextViewText(R.id.temp_forecast_3, temp);
                                 } else if (relativeDay == 4) {
-                                    int weatherIcon = Integer.valueOf(dailyForecast.getIconCode());
+                                    int weatherIcon = Integer.valueOf(dailyForecast.getWeatherCode());
                                     if (weatherCode == 4) {
-                                        views.setInt(R.id.frc_icon_3, "setBackgroundResource", WeatherIcons.getAltIconRes(
+                                        views.setInt(R.id.frc_icon_3, "setBackgroundResource", WeatherIcons.getWidgetWeatherIcon(
                                                 weatherIcon));
                                     } else {
-                                        views.setInt(R.id.frc_icon_3, "setBackgroundResource", WeatherIcons.getIconRes(
+                                        views.setInt(R.id.frc_icon_3, "setBackgroundResource", WeatherIcons.getWidgetWeatherIcon(
                                                 weatherIcon));
                                     }
                                     views.setTextViewText(R.id.day_4, day.get(Calendar.DAY_OF_MONTH) + "/"
@@ -777,12 +782,12 @@ public class WeatherWidget4x3 extends AppWidgetProvider {
                                     String temp = dailyForecast.getMinTemp() + " ~ " + dailyForecast.getMaxTemp();
                                     views.setTextViewText(R.id.temp_forecast_4, temp);
                                 } else if (relativeDay == 5) {
-                                    int weatherIcon = Integer.valueOf(dailyForecast.getIconCode());
+                                    int weatherIcon = Integer.valueOf(dailyForecast.getWeatherCode());
                                     if (weatherCode == 4) {
-                                        views.setInt(R.id.frc_icon_4, "setBackgroundResource", WeatherIcons.getAltIconRes(
+                                        views.setInt(R.id.frc_icon_4, "setBackgroundResource", WeatherIcons.getWidgetWeatherIcon(
                                                 weatherIcon));
                                     } else {
-                                        views.setInt(R.id.frc_icon_4, "setBackgroundResource", WeatherIcons.getIconRes(
+                                        views.setInt(R.id.frc_icon_4, "setBackgroundResource", WeatherIcons.getWidgetWeatherIcon(
                                                 weatherIcon));
                                     }
                                     views.setTextViewText(R.id.day_5, day.get(Calendar.DAY_OF_MONTH) + "/"
@@ -790,12 +795,12 @@ public class WeatherWidget4x3 extends AppWidgetProvider {
                                     String temp = dailyForecast.getMinTemp() + " ~ " + dailyForecast.getMaxTemp();
                                     views.setTextViewText(R.id.temp_forecast_5, temp);
                                 } else if (relativeDay == 6) {
-                                    int weatherIcon = Integer.valueOf(dailyForecast.getIconCode());
+                                    int weatherIcon = Integer.valueOf(dailyForecast.getWeatherCode());
                                     if (weatherCode == 4) {
-                                        views.setInt(R.id.frc_icon_5, "setBackgroundResource", WeatherIcons.getAltIconRes(
+                                        views.setInt(R.id.frc_icon_5, "setBackgroundResource", WeatherIcons.getWidgetWeatherIcon(
                                                 weatherIcon));
                                     } else {
-                                        views.setInt(R.id.frc_icon_5, "setBackgroundResource", WeatherIcons.getIconRes(
+                                        views.setInt(R.id.frc_icon_5, "setBackgroundResource", WeatherIcons.getWidgetWeatherIcon(
                                                 weatherIcon));
                                     }
                                     views.setTextViewText(R.id.day_6, day.get(Calendar.DAY_OF_MONTH) + "/"
@@ -848,6 +853,15 @@ public class WeatherWidget4x3 extends AppWidgetProvider {
      * @param context 上下文
      * @return 是否存在小组件
      */
+    /**
+     * Draws this widget with the look chosen on a configure screen (WidgetSettings): stores
+     * WidgetSettings.CUSTOM_STYLE as its background type, then updates it.
+     */
+    public void updateAppWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
+        new WidgetPrefs(context).setWeatherWidget4x3Bg(WidgetSettings.CUSTOM_STYLE);
+        updateWidget(context, appWidgetManager, appWidgetId);
+    }
+
     public boolean updateAllWidgets(Context context) {
         // The method returns true only when at least one instance exists and no exception was
         // thrown.

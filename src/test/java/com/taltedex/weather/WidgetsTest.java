@@ -93,63 +93,63 @@ public class WidgetsTest {
     public void weather4x1() {
         Activity configure = add(WeatherWidget4x1.class, WeatherWidget4x1Configure.class);
         pickGalleryStyle(configure, R.id.horizontal_listView, 4, R.id.done);
-        assertWidget(R.id.location, R.id.temperature, "", R.color.black_text_color);
+        assertWidget(R.id.location, R.id.temperature, "", R.color.black_text_color,
+                R.id.change_city, R.id.clothe_brief, R.id.warn_img);
         assertNull(image(R.id.widget_bg).getDrawable());
-        assertSwitchAndTaps(R.id.change_city, R.id.clothe_brief, R.id.warn_img);
     }
 
     @Test
     public void weather4x2() {
         Activity configure = add(WeatherWidget4x2.class, WeatherWidget4x2Configure.class);
         pickGalleryStyle(configure, R.id.gallery, 5, R.id.btn_widget_confirm);
-        assertWidget(R.id.location, R.id.temperature, "", R.color.white);
+        assertWidget(R.id.location, R.id.temperature, "", R.color.white,
+                R.id.second, R.id.top_ll, R.id.alarm);
         assertEquals(R.drawable.ddtq_app_icon_grey, shadowOf(image(R.id.city_image).getDrawable()).getCreatedFromResId());
-        assertSwitchAndTaps(R.id.second, R.id.top_ll, R.id.alarm);
     }
 
     @Test
     public void clock4x1() {
         Activity configure = add(WeatherClockWidget4x1.class, WeatherClockWidget4x1Configure.class);
         pickColours(configure, R.id.fontColorRecyclerView, R.id.bgRecyclerView, R.id.save_button);
-        assertWidget(R.id.cityTxt, R.id.currentTxt, "", 0);
+        assertWidget(R.id.cityTxt, R.id.currentTxt, "", 0,
+                R.id.location, R.id.currentIcon, R.id.alertLayout);
         assertCustomBackground(R.id.clockWidgetBg, 300, 80);
-        assertSwitchAndTaps(R.id.location, R.id.currentIcon, R.id.alertLayout);
     }
 
     @Test
     public void clock4x2() {
         Activity configure = add(WeatherClockWidget4x2.class, WeatherClockWidget4x2Configure.class);
         pickColours(configure, R.id.fontColorRecyclerView, R.id.bgRecyclerView, R.id.confirm);
-        assertWidget(R.id.cityTxt, R.id.currentTxt, "", 0);
+        assertWidget(R.id.cityTxt, R.id.currentTxt, "", 0,
+                R.id.location, R.id.currentIcon, R.id.alertLayout);
         assertCustomBackground(R.id.widget_bg, 300, 160);
-        assertSwitchAndTaps(R.id.location, R.id.currentIcon, R.id.alertLayout);
     }
 
     @Test
     public void clockDay4x2() {
         Activity configure = add(WeatherClockDayWidget4x2.class, WeatherClockDayWidget4x2Configure.class);
         pickColours(configure, R.id.font_color_recyclerview, R.id.bg_recyclerview, R.id.add_layout);
-        assertWidget(R.id.tvCityName, R.id.tvTemperature, "°", 0);
+        assertWidget(R.id.tvCityName, R.id.tvTemperature, "°", 0,
+                R.id.clickedit, R.id.layout, R.id.alert);
         assertCustomBackground(R.id.ivStatus, 300, 160);
-        assertSwitchAndTaps(R.id.clickedit, R.id.layout, R.id.alert);
     }
 
     @Test
     public void clockHourly4x2() {
         Activity configure = add(WeatherClockHourlyWidget4x2.class, WeatherClockHourlyWidget4x2Configure.class);
         pickColours(configure, R.id.font_color_rv, R.id.bg_rv, R.id.add_btn);
-        assertWidget(R.id.tv_city, R.id.tv_temp_0, "°", 0);
+        assertWidget(R.id.tv_city, R.id.tv_temp_0, "°", 0,
+                R.id.defaultcity_change_layout, R.id.sky_bg, R.id.tv_tip_add);
         assertCustomBackground(R.id.widget_bg, 300, 160);
-        assertSwitchAndTaps(R.id.defaultcity_change_layout, R.id.sky_bg, R.id.tv_tip_add);
     }
 
     @Test
     public void weather4x3() {
         Activity configure = add(WeatherWidget4x3.class, WeatherWidget4x3Configure.class);
         pickColours(configure, R.id.font_color_recycler_view, R.id.bg_recycler_view, R.id.confirm_bt);
-        assertWidget(R.id.city, R.id.temp, "", 0);
+        assertWidget(R.id.city, R.id.temp, "", 0,
+                R.id.city_layout, R.id.icon, R.id.alert);
         assertCustomBackground(R.id.city_image, 300, 240);
-        assertSwitchAndTaps(R.id.city_layout, R.id.icon, R.id.alert);
     }
 
     /** J20: a picture picked on a configure screen is cropped to the widget's frame and becomes its background. */
@@ -215,25 +215,24 @@ public class WidgetsTest {
 
     /**
      * The widget shows Beijing (the current city) in the chosen font colour (0: the picked
-     * #fd6b6b); after the default city turns to Shanghai the update broadcast shows Shanghai.
+     * #fd6b6b); after the default city turns to Shanghai the system's update broadcast shows
+     * Shanghai; a tap on the city switches back to Beijing, and the weather and alert views open
+     * the main screen and the alerts for it.
      */
-    private void assertWidget(int cityView, int tempView, String unit, int colourRes) {
+    private void assertWidget(int cityView, int tempView, String unit, int colourRes, int switchView, int mainView, int alertView) {
         assertCity(BEIJING, cityView, tempView, unit);
         int colour = colourRes == 0 ? Color.parseColor("#fd6b6b") : app.getColor(colourRes);
         assertEquals(colour, ((TextView) view(tempView)).getCurrentTextColor());
         new WeatherPrefs(app).setDefaultWeather(SHANGHAI);
-        // The system's update broadcast, delivered to this provider with its widget ids.
         ReflectionHelpers.callConstructor(provider).onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{id}));
         assertCity(SHANGHAI, cityView, tempView, unit);
-        this.cityView = cityView;
-        this.tempView = tempView;
-        this.unit = unit;
+        view(switchView).performClick();
+        idleMainLooper();
+        assertCity(BEIJING, cityView, tempView, unit);
+        assertOpens(mainView, MainActivity.class);
+        assertOpens(alertView, AlertActivity.class);
     }
-
-    private int cityView;
-    private int tempView;
-    private String unit;
 
     private void assertCity(String cityId, int cityView, int tempView, String unit) {
         CityWeather city = WeatherCityStore.findCachedCity(app, cityId);
@@ -247,15 +246,6 @@ public class WidgetsTest {
         float density = app.getResources().getDisplayMetrics().density;
         assertEquals(Math.round(widthDp * density), background.getBitmap().getWidth());
         assertEquals(Math.round(heightDp * density), background.getBitmap().getHeight());
-    }
-
-    /** Tapping the city switches back to Beijing; the weather opens the main screen, the alert view the alerts, for that city. */
-    private void assertSwitchAndTaps(int switchView, int mainView, int alertView) {
-        view(switchView).performClick();
-        idleMainLooper();
-        assertCity(BEIJING, cityView, tempView, unit);
-        assertOpens(mainView, MainActivity.class);
-        assertOpens(alertView, AlertActivity.class);
     }
 
     private void assertOpens(int tapped, Class<? extends Activity> screen) {

@@ -106,12 +106,12 @@ class DailyForecastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         boolean inRange = TimeRangeUtils.isNowInRange(forecast.getStartTime(), forecast.getEndTime());
 
-        itemHolder.highTempView.setText(forecast.getTempText());
-        itemHolder.iconView.setBackgroundResource(WeatherIcons.getIconRes(Integer.valueOf(dayIconCode)));
-        itemHolder.nightIconView.setBackgroundResource(WeatherIcons.getIconRes(Integer.valueOf(nightIconCode)));
-        itemHolder.dayDescView.setText(forecast.getDayDesc());
+        itemHolder.highTempView.setText(forecast.getLowTemp() + "~" + forecast.getHighTemp() + "℃");
+        itemHolder.iconView.setBackgroundResource(WeatherIcons.getWeatherIcon(Integer.valueOf(dayIconCode)));
+        itemHolder.nightIconView.setBackgroundResource(WeatherIcons.getWeatherIcon(Integer.valueOf(nightIconCode)));
+        itemHolder.dayDescView.setText(forecast.getDayDescription());
 
-        itemHolder.windView.setText(forecast.getWind());
+        itemHolder.windView.setText(forecast.getDayWindDirection() + forecast.getDayWindLevel());
         itemHolder.humidityView.setText(forecast.getHumidity());
 
         // 空气质量
@@ -150,7 +150,7 @@ class DailyForecastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 calendar.set(Calendar.MONTH, Integer.parseInt(strings[1]) - 1);
                 calendar.set(Calendar.DAY_OF_MONTH, Integer.parseInt(strings[2]));
 
-                int days = DateUtils.daysBetween(calendar, Calendar.getInstance());
+                int days = DateUtils.daysBetween(Calendar.getInstance(), calendar);
 
                 String textWeek = null;
                 boolean isToday = false;

@@ -83,17 +83,17 @@ class HourlyForecastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // -1.
                     day.set(Calendar.MONTH, Integer.parseInt(dates[1]) - 1);
                     day.set(Calendar.DAY_OF_MONTH, Integer.parseInt(dates[2]));
-                    int result = DateUtils.compareDates(day, Calendar.getInstance());
+                    int result = DateUtils.compareDays(day, Calendar.getInstance());
                     if (result == 0) {
                         Calendar sunriseCalendar = Calendar.getInstance();
-                        Date sunrise = DateUtils.parseTime(dailyForecast.getSunrise());
+                        Date sunrise = DateUtils.parseDate(dailyForecast.getSunrise());
                         sunriseCalendar.setTime(sunrise);
 
                         sunriseHour = sunriseCalendar.get(Calendar.HOUR_OF_DAY);
                         sunriseMinute = sunriseCalendar.get(Calendar.MINUTE);
 
                         Calendar sunsetCalendar = Calendar.getInstance();
-                        Date sunset = DateUtils.parseTime(dailyForecast.getSunset());
+                        Date sunset = DateUtils.parseDate(dailyForecast.getSunset());
                         sunsetCalendar.setTime(sunset);
                         sunsetHour = sunsetCalendar.get(Calendar.HOUR_OF_DAY);
                         sunsetMinute = sunsetCalendar.get(Calendar.MINUTE);
@@ -129,8 +129,8 @@ class HourlyForecastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             int hour = Integer.parseInt(weather.getHour());
             HourlyItem item = new HourlyItem();
             item.setHour(hour);
-            item.setDayIconCode(weather.getDayIconCode());
-            item.setNightIconCode(weather.getNightIconCode());
+            item.setDayIconCode(weather.getDayWeatherCode());
+            item.setNightIconCode(weather.getNightWeatherCode());
             item.setTemperature(weather.getTemperature());
             item.setAqi(weather.getAqi());
             item.setWindLevel(WeatherTextUtils.getBeaufortScale(Float.valueOf(weather.getWindSpeed())));
@@ -146,13 +146,13 @@ class HourlyForecastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 if (current != null) {
                     HourlyItem currentItem = new HourlyItem();
                     currentItem.setHour(currentHour);
-                    currentItem.setDayIconCode(current.getWeatherIconCode());
+                    currentItem.setDayIconCode(current.getWeatherCode());
                     // The current cell has a single icon code, so it is used for both day and
                     // night.
-                    currentItem.setNightIconCode(current.getWeatherIconCode());
+                    currentItem.setNightIconCode(current.getWeatherCode());
                     currentItem.setTemperature(current.getTemperature());
                     currentItem.setAqi(current.getAqi());
-                    currentItem.setWindLevel(current.getWindLevel());
+                    currentItem.setWindLevel(current.getWindPower());
                     currentItem.setCurrent(true);
                     items.add(currentItem);
                 }
@@ -183,9 +183,9 @@ class HourlyForecastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         if (hour <= sunriseHour && hour > sunsetHour) {
             // Icon codes must be numeric strings, since parseInt fails on null or text.
-            hourlyViewHolder.weatherIcon.setImageResource(WeatherIcons.getIconRes(Integer.parseInt(item.getDayIconCode())));
+            hourlyViewHolder.weatherIcon.setImageResource(WeatherIcons.getWeatherIcon(Integer.parseInt(item.getDayIconCode())));
         } else {
-            hourlyViewHolder.weatherIcon.setImageResource(WeatherIcons.getIconRes(Integer.parseInt(item.getNightIconCode())));
+            hourlyViewHolder.weatherIcon.setImageResource(WeatherIcons.getWeatherIcon(Integer.parseInt(item.getNightIconCode())));
         }
         // The current cell is highlighted and labelled "now". Other cells show the hour followed
         // by the R.string.shi suffix.
@@ -196,16 +196,16 @@ class HourlyForecastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // choice above.
             if (hour == sunriseHour) {
                 if (minute < sunriseMinute) {
-                    hourlyViewHolder.weatherIcon.setImageResource(WeatherIcons.getIconRes(Integer.parseInt(item.getDayIconCode())));
+                    hourlyViewHolder.weatherIcon.setImageResource(WeatherIcons.getWeatherIcon(Integer.parseInt(item.getDayIconCode())));
                 } else {
-                    hourlyViewHolder.weatherIcon.setImageResource(WeatherIcons.getIconRes(Integer.parseInt(item.getNightIconCode())));
+                    hourlyViewHolder.weatherIcon.setImageResource(WeatherIcons.getWeatherIcon(Integer.parseInt(item.getNightIconCode())));
                 }
 
             } else if (hour == sunsetHour) {
                 if (minute >= sunsetMinute) {
-                    hourlyViewHolder.weatherIcon.setImageResource(WeatherIcons.getIconRes(Integer.parseInt(item.getDayIconCode())));
+                    hourlyViewHolder.weatherIcon.setImageResource(WeatherIcons.getWeatherIcon(Integer.parseInt(item.getDayIconCode())));
                 } else {
-                    hourlyViewHolder.weatherIcon.setImageResource(WeatherIcons.getIconRes(Integer.parseInt(item.getNightIconCode())));
+                    hourlyViewHolder.weatherIcon.setImageResource(WeatherIcons.getWeatherIcon(Integer.parseInt(item.getNightIconCode())));
                 }
             }
         } else {

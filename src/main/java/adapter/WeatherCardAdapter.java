@@ -40,6 +40,7 @@ import com.taltedex.weather.utils.AppUtils2;
 import com.taltedex.weather.utils.DateUtils;
 import com.taltedex.weather.utils.EntityUtils;
 import com.taltedex.weather.utils.ImageLoader;
+import com.taltedex.weather.utils.MyUtils;
 import com.taltedex.weather.utils.StringUtils;
 import com.taltedex.weather.utils.TimeRangeUtils;
 import com.taltedex.weather.utils.WeatherTextUtils;
@@ -101,7 +102,7 @@ public class WeatherCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public WeatherCardAdapter(Context context, CityWeather weatherSet) {
         this.context = context;
         this.weatherSet = weatherSet;
-        AppUtils2.init(context);
+        MyUtils.initLibrary(context);
         voiceSettings = new WeatherPrefs(context);
     }
 
@@ -282,7 +283,7 @@ public class WeatherCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         ArrayList<CalendarDay> calendar_days = weatherSet.getCalendarDays();
         if (calendar_days != null && calendar_days.size() > 0) {
             LivingIndexItem calendarviewsItem = new LivingIndexItem();
-            calendarviewsItem.setTitle(context.getResources().getString(R.string.calendar_day));
+            calendarviewsItem.setName(context.getResources().getString(R.string.calendar_day));
             SimpleDateFormat sd = new SimpleDateFormat("yyyy-MM-dd");
             for (int i = 0; i < calendar_days.size(); i++) {
                 if (calendar_days.get(i) != null && !StringUtils.isEmpty(calendar_days.get(i).getDate())) {
@@ -295,7 +296,7 @@ public class WeatherCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // The calendar item is added only when an entry dated today exists. Its detail
                     // carries the whole calendar_days list as JSON, not just today's entry.
                     if (date != null && DateUtils.isToday(date)) {
-                        calendarviewsItem.setContent(calendar_days.get(i).getContent());
+                        calendarviewsItem.setLevel(calendar_days.get(i).getCarRestriction());
                         Gson gson = new Gson();
                         String jsonStr = gson.toJson(calendar_days);
                         calendarviewsItem.setDetail(jsonStr);
@@ -323,7 +324,7 @@ public class WeatherCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
         if (listIndex.size() > 0) {
-            BannerAdapter2 newsAdapter = new BannerAdapter2(listIndex);
+            BannerAdapter newsAdapter = new BannerAdapter(listIndex);
             cardHolder.newsBanner.setAdapter(newsAdapter);
             cardHolder.newsBanner.start();
             cardHolder.newsLayout.setVisibility(View.VISIBLE);
@@ -344,7 +345,7 @@ public class WeatherCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             try {
                 // A failed image load is ignored, and the image stays visible with whatever it
                 // showed before.
-                ImageLoader.getInstance().loadImage(context, MainActivity.pictureUrl, cardHolder.adImage);
+                ImageLoader.getInstance().display(context, MainActivity.pictureUrl, cardHolder.adImage, 0);
             } catch (Exception e) {
             }
             cardHolder.adImage.setOnClickListener(new View.OnClickListener() {
@@ -354,10 +355,11 @@ public class WeatherCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // MainActivity.shareConfigs, because its fields are read without a null check.
                     PreferenceItem preferenceItem = EntityUtils.findByName(MainActivity.shareConfigs, "adcard");
                     if (preferenceItem.checked) {
-                        WebViewActivity.startWithShare(context, MainActivity.clickUrl,
-                                "", preferenceItem.checked, preferenceItem.label, preferenceItem.hint, preferenceItem.extra);
+                        // The in-app browser has no share button, so the entry's share texts
+                        // are not shown; the page opens as in the other branch.
+                        WebViewActivity.start(context, MainActivity.clickUrl);
                     } else {
-                        WebViewActivity.start(context, MainActivity.clickUrl, "");
+                        WebViewActivity.start(context, MainActivity.clickUrl);
                     }
                     StatService.onEvent(context, "游戏悬浮窗", "游戏悬浮窗");
                 }
@@ -373,7 +375,7 @@ public class WeatherCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
 
         cardHolder.currentTempText.setText(current.getTemperature());
-        cardHolder.windText.setText(current.getWindDirection() + current.getWindLevel() + context.getResources().getString(R.string.wind_str));
+        cardHolder.windText.setText(current.getWindDirection() + current.getWindPower() + context.getResources().getString(R.string.wind_str));
         cardHolder.humidityText.setText(current.getHumidity() + "%");
         cardHolder.pressureText.setText(current.getPressure() + "hPa");
         cardHolder.extraLayout.setVisibility(View.GONE);
@@ -465,7 +467,7 @@ public class WeatherCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 weatherStr = weatherStr + "转" + weatherNightStr;
                             }
 
-                            cardHolder.iconToday.setBackgroundResource(WeatherIcons.getIconRes(weatherType));
+                            cardHolder.iconToday.setBackgroundResource(WeatherIcons.getWeatherIcon(weatherType));
                             cardHolder.todayWeatherText.setText(weatherStr);
                             cardHolder.tempRangeText1.setText(dailyForecast.getLowTemp() + " ~ " + dailyForecast.getHighTemp() + context.getResources().getString(R.string.current_temperature));
                             cardHolder.todayWindText.setText(windLevelStr);
@@ -495,7 +497,7 @@ public class WeatherCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 weatherStr = weatherStr + "转" + weatherNightStr;
                             }
 
-                            cardHolder.tomorrowIcon.setBackgroundResource(WeatherIcons.getIconRes(weatherType));
+                            cardHolder.tomorrowIcon.setBackgroundResource(WeatherIcons.getWeatherIcon(weatherType));
                             cardHolder.tomorrowWeatherText.setText(weatherStr);
                             cardHolder.tomorrowTempRange.setText(dailyForecast.getLowTemp() + " ~ " + dailyForecast.getHighTemp() + context.getResources().getString(R.string.current_temperature));
                             cardHolder.tomorrowWindText.setText(windLevelStr);
@@ -551,8 +553,8 @@ public class WeatherCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (StringUtils.isEmpty(current.getRainTip()) || current.getRainTip().contains("未来两小时不会") || current.getRainTip().contains("彩云")) {
             if (weatherSet.getWeatherTips() != null && weatherSet.getWeatherTips().size() > 0) {
                 CityWeather.WeatherTip weatherTip = weatherSet.getWeatherTips().get(0);
-                if (weatherTip != null && !StringUtils.isEmpty(weatherTip.getText())) {
-                    cardHolder.tipText.setText(weatherTip.getText());
+                if (weatherTip != null && !StringUtils.isEmpty(weatherTip.getDescription())) {
+                    cardHolder.tipText.setText(weatherTip.getDescription());
                 }
             }
         }
@@ -734,7 +736,7 @@ public class WeatherCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             @Override
             public void onClick(View v) {
                 StatService.onEvent(context, "进微信小程序", "进微信小程序");
-                AppUtils2.openMiniProgram(context);
+                MyUtils.openWeChatMiniProgram(context);
             }
         });
 
@@ -948,7 +950,7 @@ public class WeatherCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         //打开天气预警页面
         Intent intent = new Intent(context, AlertActivity.class);
         intent.putExtra("cityid", weatherSet.getCityId());
-        intent.putExtra("icon_name", current.getIconName());
+        intent.putExtra("icon_name", current.getWeatherCode());
         intent.putExtra("sunset", sunsetTime);
         intent.putExtra("sunrise", sunriseTime);
         context.startActivity(intent);
@@ -1030,7 +1032,7 @@ public class WeatherCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         cardHolder.sunsetText.setText(context.getResources().getString(R.string.current_sun_down) + " " + sunSet);
         cardHolder.sunriseText.setText(context.getResources().getString(R.string.current_sun_rise) + " " + sunRise);
 
-        Date sunriseDate = DateUtils.parseTime(dailyForecast.getSunrise());
+        Date sunriseDate = DateUtils.parseDate(dailyForecast.getSunrise());
         Boolean isDetailToday = DateUtils.isToday(sunriseDate);
         cardHolder.sunView.setSunTimes(sunRise, sunSet, isDetailToday);
     }
@@ -1050,8 +1052,8 @@ public class WeatherCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // The first grid cell is always the lunar date of the current moment, whatever the city's
         // data holds.
         LivingIndexItem dateindex = new LivingIndexItem();
-        dateindex.setContent(lunarDate.getDisplayText());
-        dateindex.setTitle("日历");
+        dateindex.setLevel(lunarDate.format());
+        dateindex.setName("日历");
         dateindex.setDetail("精彩每一天");
         listIndex.add(dateindex);
 
@@ -1067,7 +1069,7 @@ public class WeatherCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         ArrayList<CalendarDay> calendar_days = weatherSet.getCalendarDays();
         if (calendar_days != null && calendar_days.size() > 0) {
             LivingIndexItem calendarviewsItem = new LivingIndexItem();
-            calendarviewsItem.setTitle(context.getResources().getString(R.string.calendar_day));
+            calendarviewsItem.setName(context.getResources().getString(R.string.calendar_day));
             SimpleDateFormat sd = new SimpleDateFormat("yyyy-MM-dd");
             for (int i = 0; i < calendar_days.size(); i++) {
                 if (calendar_days.get(i) != null && !StringUtils.isEmpty(calendar_days.get(i).getDate())) {
@@ -1081,12 +1083,12 @@ public class WeatherCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // item ends with today's content or with no_data. Unlike on the weather card,
                     // the item is added either way.
                     if (date != null && DateUtils.isToday(date)) {
-                        calendarviewsItem.setContent(calendar_days.get(i).getContent());
+                        calendarviewsItem.setLevel(calendar_days.get(i).getCarRestriction());
                         break;
                     }
-                    calendarviewsItem.setContent(context.getResources().getString(R.string.no_data));
+                    calendarviewsItem.setLevel(context.getResources().getString(R.string.no_data));
                 } else {
-                    calendarviewsItem.setContent(context.getResources().getString(R.string.no_data));
+                    calendarviewsItem.setLevel(context.getResources().getString(R.string.no_data));
                 }
             }
             Gson gson = new Gson();

@@ -15,8 +15,10 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.taltedex.weather.entities.City;
 import com.taltedex.weather.entities.CityStorage;
+import com.taltedex.weather.entities.PreferenceItem;
 import com.taltedex.weather.entities.ServerUrls;
 import com.taltedex.weather.utils.AdUtils;
+import com.taltedex.weather.view.WeatherViewPager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,8 +30,8 @@ import ads.AdConfig;
 import app.config.EncryptedRequestTask;
 
 /**
- * The main screen: a host of two tabs, weather and mine, over a tab bar that the weather pages
- * hide and show by broadcast. The ad views follow its lifecycle through the onResume and
+ * The main screen: a host of two tabs, weather (view/WeatherViewPager) and mine, over a tab bar
+ * that the weather pages hide and show by broadcast. The ad views follow its lifecycle through the onResume and
  * onDestroy broadcasts, and activity results that its pages started are handed on to them.
  */
 public class MainActivity extends AppCompatActivity implements View.OnClickListener {
@@ -50,6 +52,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	public static String gameFloatImageUrl;
 	public static String gameFloatLinkUrl;
 	public static String adConfigJson;
+	/** Named switches with their texts; the weather page's promotion card reads its "adcard" entry. */
+	public static List<PreferenceItem> shareConfigs;
 
 	/** The ad slots, filled from the app server's ad config by AdUtils.loadAdConfig: the weather
 	 * page's top and lower banners, the Baidu feed and lower ads, the reward videos of sign-in and
@@ -63,8 +67,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	public static List<AdConfig> videoList;
 	public static List<AdConfig> videoAdList;
 
+	private WeatherViewPager weatherTab;
 	private View tabLayout;
-	private View weatherTab;
+	private View weatherTabButton;
 	private View mineTab;
 
 	private final BroadcastReceiver tabReceiver = new BroadcastReceiver() {
@@ -76,6 +81,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			} else if ("com.taltedex.weather.show.tabLayout".equals(intent.getAction())) {
 				tabLayoutHidden = false;
 				tabLayout.setVisibility(View.VISIBLE);
+			} else if ("com.taltedex.weather.get.share.img".equals(intent.getAction())) {
+				// The share sheet asks for the picture of the city page on screen.
+				weatherTab.startShareImageTask();
 			}
 		}
 	};
@@ -85,18 +93,31 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		tabLayout = findViewById(R.id.tab_layout);
-		weatherTab = findViewById(R.id.tab_weather);
+		weatherTabButton = findViewById(R.id.tab_weather);
 		mineTab = findViewById(R.id.tab_mine);
-		weatherTab.setOnClickListener(this);
+		weatherTabButton.setOnClickListener(this);
 		mineTab.setOnClickListener(this);
-		selectTab(weatherTab);
+		selectTab(weatherTabButton);
+		if (savedInstanceState == null) {
+			weatherTab = new WeatherViewPager();
+			getSupportFragmentManager().beginTransaction().add(R.id.main_content, weatherTab).commit();
+		} else {
+			weatherTab = (WeatherViewPager) getSupportFragmentManager().findFragmentById(R.id.main_content);
+		}
 		AdUtils.loadAdConfig(this);
 		loadNewsChannels();
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.taltedex.weather.hide.tabLayout");
 		filter.addAction("com.taltedex.weather.show.tabLayout");
+		filter.addAction("com.taltedex.weather.get.share.img");
 		ContextCompat.registerReceiver(this, tabReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+
+		// The splash found no saved city (locating failed): the first city is picked by hand, and
+		// the pick comes back to the weather tab as the add-city result.
+		if (getIntent().getBooleanExtra("location_fail", false)) {
+			startActivityForResult(new Intent(this, WeatherAddCity.class).putExtra("is_first_in", true), 3);
+		}
 	}
 
 	/**
@@ -140,7 +161,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	}
 
 	private void selectTab(View tab) {
-		weatherTab.setSelected(tab == weatherTab);
+		weatherTabButton.setSelected(tab == weatherTabButton);
 		mineTab.setSelected(tab == mineTab);
 	}
 

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -28,8 +30,10 @@ import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 /**
  * The app's start in its host, as README's start command runs it (not one of the tests): starts
  * the stand-in server and points the app at it, lets Robolectric create App from the manifest,
- * launches the MAIN/LAUNCHER activity, lets the main looper run, then prints the resumed
- * activity, the texts on screen (dialogs included) and saves the window as target/start.png.
+ * launches the MAIN/LAUNCHER activity, lets the main looper run and goes on as a first-time user
+ * does: agrees to the privacy terms and, since locating fails here, picks the first hot city on
+ * the add-city screen the main screen opens. It then prints the resumed activity, the texts on
+ * screen (dialogs included) and saves the window as target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -47,11 +51,17 @@ public class StartApp {
         Class<? extends Activity> start = Class.forName(found.get(0).activityInfo.name).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(start, launcher).setup().get();
         idleMainLooper();
+        Dialog consent = ShadowDialog.getLatestDialog();
+        if (consent != null && consent.isShowing() && consent.findViewById(R.id.i_know_tv) != null) {
+            consent.findViewById(R.id.i_know_tv).performClick();
+            idleMainLooper();
+        }
         Intent next = shadowOf(activity).getNextStartedActivity();
         if (next != null && next.getComponent() != null) {
             activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
                     .asSubclass(Activity.class), next).setup().get();
             idleMainLooper();
+            pickFirstHotCity(activity);
         }
         System.out.println("resumed: " + activity.getClass().getName());
         print(activity.getWindow().getDecorView());
@@ -62,6 +72,28 @@ public class StartApp {
             }
         }
         save(activity.getWindow().getDecorView(), ShadowDialog.getShownDialogs());
+    }
+
+    /** Where the main screen asks for a city, taps the first hot city and hands the pick back; waits for its weather. */
+    private static void pickFirstHotCity(Activity main) throws InterruptedException {
+        ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
+        if (asked == null || !WeatherAddCity.class.getName().equals(asked.intent.getComponent().getClassName())) {
+            return;
+        }
+        Activity addCity = Robolectric.buildActivity(WeatherAddCity.class, asked.intent).setup().get();
+        GridView hotCities = addCity.findViewById(R.id.hotcity);
+        for (int i = 0; i < 500 && hotCities.getAdapter().getCount() < 2; i++) {
+            idleMainLooper();
+            Thread.sleep(20);
+        }
+        hotCities.performItemClick(null, 1, 1);
+        shadowOf(main).receiveResult(asked.intent, shadowOf(addCity).getResultCode(), shadowOf(addCity).getResultIntent());
+        TextView temperature = null;
+        for (int i = 0; i < 500 && (temperature == null || temperature.getText().length() == 0); i++) {
+            idleMainLooper();
+            Thread.sleep(20);
+            temperature = main.findViewById(R.id.item_weather_temp_current);
+        }
     }
 
     private static void print(View view) {

@@ -98,6 +98,11 @@ public class CityWeather implements Serializable {
         this.updateTime = updateTime;
     }
 
+    // When the weather was last fetched, in milliseconds.
+    public long getUpdateTime() {
+        return updateTime;
+    }
+
     public void setTimestamp(long timestamp) {
         this.updateTime = timestamp;
     }

@@ -1,7 +1,9 @@
 package com.taltedex.weather.entities;
 
 import java.io.Serializable;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 
 /**
  * Current conditions of a city, filled from the "current_conditions" block by WeatherCityStore.
@@ -88,6 +90,14 @@ public class CurrentWeather implements Serializable {
         this.icon = icon;
     }
 
+    public String getHumidity() {
+        return humidity;
+    }
+
+    public String getPressure() {
+        return pressure;
+    }
+
     public void setHumidity(String humidity) {
         this.humidity = humidity;
     }
@@ -122,6 +132,20 @@ public class CurrentWeather implements Serializable {
 
     public void setConditionId(String conditionId) {
         this.conditionId = conditionId;
+    }
+
+    // The feels-like temperature, shown beside the reading on the weather page.
+    public String getTempRange() {
+        return realFeel;
+    }
+
+    // The reading's time (update_time, in seconds), e.g. 5月1日 09:55; null without one.
+    public String getDate() {
+        try {
+            return new SimpleDateFormat("M月d日 HH:mm").format(new Date(Long.parseLong(updateTime) * 1000));
+        } catch (NumberFormatException e) {
+            return null;
+        }
     }
 
     public void setRealFeel(String realFeel) {
@@ -231,6 +255,16 @@ public class CurrentWeather implements Serializable {
         return livingIndexes;
     }
 
+    // The comfort block, whose text follows the feels-like temperature on the weather page.
+    public ComfortIndex getDetail() {
+        return comfortIndex;
+    }
+
+    // The next two hours' precipitation outlook of the minutely block.
+    public String getRainTip() {
+        return minutely == null ? null : minutely.description;
+    }
+
     public void setComfortIndex(ComfortIndex comfortIndex) {
         this.comfortIndex = comfortIndex;
     }
@@ -304,6 +338,10 @@ public class CurrentWeather implements Serializable {
 
         public void setDesc(String desc) {
             this.desc = desc;
+        }
+
+        public String getText() {
+            return desc;
         }
     }
 

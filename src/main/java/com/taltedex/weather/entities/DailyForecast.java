@@ -69,6 +69,8 @@ public class DailyForecast implements Serializable {
 
     private String dewPoint;
 
+    private String humidity;
+
     public String getDate() {
         return date;
     }
@@ -344,6 +346,14 @@ public class DailyForecast implements Serializable {
 
     public ColdIndex getColdIndex() {
         return coldIndex;
+    }
+
+    public String getHumidity() {
+        return humidity;
+    }
+
+    public void setHumidity(String humidity) {
+        this.humidity = humidity;
     }
 
     public void setPressure(String pressure) {

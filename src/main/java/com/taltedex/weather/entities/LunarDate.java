@@ -47,7 +47,12 @@ public class LunarDate {
 
     /** The whole lunar date, e.g. 农历闰二月初一. */
     public String getLunarText() {
-        return "农历" + monthName(getMonth() + 1, isLeap()) + getDayName(getDay());
+        return "农历" + format();
+    }
+
+    /** The lunar month and day, e.g. 闰二月初一. */
+    public String format() {
+        return monthName(getMonth() + 1, isLeap()) + getDayName(getDay());
     }
 
     /** Days of the (not leap) one-based month in that lunar year: 29 or 30. */

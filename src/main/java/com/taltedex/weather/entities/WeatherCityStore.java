@@ -309,6 +309,9 @@ public class WeatherCityStore {
                         if (json.has("pressure")) {
                             list[j].setPressure(json.getString("pressure"));
                         }
+                        if (json.has("humidity")) {
+                            list[j].setHumidity(json.getString("humidity"));
+                        }
                         if (json.has("dewpoint")) {
                             list[j].setDewPoint(json.getString("dewpoint"));
                         }

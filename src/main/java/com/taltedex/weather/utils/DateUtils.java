@@ -29,6 +29,11 @@ public class DateUtils {
         return daysBetween(from, to);
     }
 
+    /** Whole minutes from the first moment to the second (milliseconds): positive when the second is later. */
+    public static long minutesBetween(long from, long to) {
+        return (to - from) / (60 * 1000);
+    }
+
     public static boolean isToday(Date date) {
         return daysBetween(toCalendar(date), Calendar.getInstance()) == 0;
     }

@@ -2,6 +2,7 @@ package com.taltedex.weather.utils;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Environment;
 
 import java.io.File;
@@ -26,6 +27,18 @@ public class ImageUtils {
         if (!dir.exists()) {
             dir.mkdirs();
         }
+    }
+
+    /**
+     * The two pictures one above the other, as wide as the wider; the narrower is left-aligned on
+     * a transparent ground.
+     */
+    public static Bitmap combine(Bitmap top, Bitmap bottom) {
+        Bitmap both = Bitmap.createBitmap(Math.max(top.getWidth(), bottom.getWidth()), top.getHeight() + bottom.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(both);
+        canvas.drawBitmap(top, 0, 0, null);
+        canvas.drawBitmap(bottom, 0, top.getHeight(), null);
+        return both;
     }
 
     /**

@@ -24,8 +24,8 @@ public class RecyclableLottieAnimationView extends LottieAnimationView {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
-        // a() runs after the superclass has finished detaching.
-        a();
+        // cancelAnimation() runs after the superclass has finished detaching.
+        cancelAnimation();
     }
 
     @Override

@@ -32,25 +32,26 @@ import butterknife.ButterKnife;
 import com.baidu.mobstat.StatService;
 import com.taltedex.weather.App;
 import com.taltedex.weather.R;
-import com.taltedex.weather.entities.BitmapCache;
 import com.taltedex.weather.entities.CityWeather;
 import com.taltedex.weather.entities.CurrentWeather;
 import com.taltedex.weather.entities.DailyForecast;
 import com.taltedex.weather.entities.LoadWeatherTask;
 import com.taltedex.weather.entities.LunarDate;
-import com.taltedex.weather.entities.RecyclerItemClickListener;
+import com.taltedex.weather.entities.SimpleRecycleViewItemClickListener;
 import com.taltedex.weather.entities.WeatherCityStore;
 import com.taltedex.weather.entities.WeatherRefreshHeader;
 import com.taltedex.weather.star.StarSkyAnimation;
 import com.taltedex.weather.utils.AppUtils2;
 import com.taltedex.weather.utils.DateUtils;
 import com.taltedex.weather.utils.ImageUtils;
+import com.taltedex.weather.utils.MyUtils;
 import com.taltedex.weather.utils.StringUtils;
 import com.taltedex.weather.utils.TimeRangeUtils;
 import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 
 import adapter.WeatherCardAdapter;
+import app.weather.AnimationUtils2;
 import app.alarm.LocationPrefs;
 import app.alarm.WeatherPrefs;
 import app.notification.WidgetNotifier;
@@ -79,7 +80,7 @@ public class WeatherFragment extends BaseFragment implements WeatherCardAdapter.
 
                 // Update the weather card adapter
                 if (adapter != null) {
-                    adapter.setWeather(weatherInfo);
+                    adapter.updateWeather(weatherInfo);
 
                     // Update visual effects and background
                     CurrentWeather weather = weatherInfo.getCurrentWeather();
@@ -174,7 +175,7 @@ public class WeatherFragment extends BaseFragment implements WeatherCardAdapter.
                 }
                 // The widget is refreshed on every weather update message, even when the adapter
                 // is null.
-                WidgetNotifier.update(context);
+                WidgetNotifier.showNotification(context);
             } else if (msg.what == MSG_SCROLL_TOP) {
                 if (recyclerView != null) {
                     // Position 0 may not be laid out, giving a null holder. Every use checks for
@@ -215,14 +216,14 @@ public class WeatherFragment extends BaseFragment implements WeatherCardAdapter.
                 }
                 weatherInfo.setCityName(preferences.getCityCn());
 
-                // e() is only called when the adapter already has items. The publish time is
+                // startRefresh() is only called when the adapter already has items. The publish time is
                 // hidden before it.
                 if (adapter != null && adapter.getItemCount() > 0) {
                     if (refreshLayout != null) {
                         if (publishTimeText != null) {
                             publishTimeText.setVisibility(View.GONE);
                         }
-                        refreshLayout.e();
+                        refreshLayout.startRefresh();
                     }
                 }
             }
@@ -360,7 +361,7 @@ public class WeatherFragment extends BaseFragment implements WeatherCardAdapter.
 
         refreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
-            public void b(final TwinklingRefreshLayout layout) {
+            public void onRefresh(final TwinklingRefreshLayout layout) {
                 // refreshing lets onUserVisibleChanged end this refresh if the page is hidden
                 // mid-way.
                 refreshing = true;
@@ -372,16 +373,16 @@ public class WeatherFragment extends BaseFragment implements WeatherCardAdapter.
                 } else {
                     // With no weather object there is nothing to reload, so a general weather
                     // update broadcast is sent instead.
-                    refreshLayout.d();
+                    refreshLayout.finishRefreshing();
                     WeatherFragment.this.context.sendBroadcast(new Intent("com.taltedex.weather.action.weather.update"));
                 }
             }
 
             @Override
-            public void b() {
+            public void onFinishRefresh() {
                 // The super call comes first, then the flag is cleared and the publish time is
                 // shown again.
-                super.b();
+                super.onFinishRefresh();
                 refreshing = false;
                 if (publishTimeText != null) {
                     publishTimeText.setVisibility(View.VISIBLE);
@@ -437,7 +438,7 @@ public class WeatherFragment extends BaseFragment implements WeatherCardAdapter.
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
         adapter.setOnCardClickListener(this);
-        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(new RecyclerItemClickListener.OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new SimpleRecycleViewItemClickListener(new SimpleRecycleViewItemClickListener.ItemClickCallback() {
             @Override
             public void onItemLongClick(View view, int position) {
                 // 不需要长按的时候做任何事情
@@ -599,10 +600,10 @@ public class WeatherFragment extends BaseFragment implements WeatherCardAdapter.
                 if (mRecyclerViewFirstVisiblePosition == 6) {
                     atTopFlag = true;
                     scrollToPosition(recyclerView, 6);
-                    recyclerView.setAtBottom(true);
+                    recyclerView.setParentDisallowIntercept(true);
                     recyclerView.setNeedIntercept(false);
                 } else {
-                    recyclerView.setAtBottom(false);
+                    recyclerView.setParentDisallowIntercept(false);
                     recyclerView.setNeedIntercept(true);
                 }
             }
@@ -702,8 +703,7 @@ public class WeatherFragment extends BaseFragment implements WeatherCardAdapter.
             }
 
             // Load new bitmap with cache
-            BitmapCache mCache = new BitmapCache();
-            blurBitmap = mCache.loadBitmap(backgroundResId, getContext());
+            blurBitmap = AnimationUtils2.loadBgBitmap(getContext(), backgroundResId);
             if (blurredView != null) {
                 blurredView.setBlurredImg(blurBitmap);
             }
@@ -725,8 +725,8 @@ public class WeatherFragment extends BaseFragment implements WeatherCardAdapter.
         new LoadWeatherTask(context, new LoadWeatherTask.LoadWeatherCallback() {
             @Override
             public void onResult(Boolean isSuccess, CityWeather weatherInfo1) {
-                // d() runs first on every result, before the success check.
-                refreshLayout.d();
+                // finishRefreshing() runs first on every result, before the success check.
+                refreshLayout.finishRefreshing();
                 if (isSuccess) {
                     // A successful load with no data keeps the previous weather object but still
                     // sends the update message.
@@ -754,14 +754,14 @@ public class WeatherFragment extends BaseFragment implements WeatherCardAdapter.
                     intent.setComponent(new ComponentName(context, "com.taltedex.weather.receiver.WidgetReceiver"));
                     context.sendBroadcast(intent);
                 } else {
-                    // Only isSuccess false shows a toast. onFailure just calls d().
+                    // Only isSuccess false shows a toast. onFailure just calls finishRefreshing().
                     Toast.makeText(context, context.getString(R.string.msg42), Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public void onFailure() {
-                refreshLayout.d();
+                refreshLayout.finishRefreshing();
             }
         }).execute(city, "", district, isLocation);
     }
@@ -1147,11 +1147,11 @@ public class WeatherFragment extends BaseFragment implements WeatherCardAdapter.
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // The header card is sized to the screen minus 85 dp and the status bar, with a 50 dp top
         // pad. A negative bottom pad of 85 dp extends it downward.
-        params.height = AppUtils2.getScreenHeight(context) - (int) (85 * mDensityDpi) - AppUtils2.getStatusBarHeight((Activity) context);
+        params.height = AppUtils2.getScreenHeight(context) - (int) (85 * mDensityDpi) - MyUtils.getStatusBarHeight(context);
         backgroundHolder.itemView.setLayoutParams(params);
         backgroundHolder.itemView.setPadding(0, (int) (50 * mDensityDpi), 0, -(int) (85 * mDensityDpi));
         backgroundHolder.itemView.measure(View.MeasureSpec.makeMeasureSpec(recyclerViewMeasureWidth, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        backgroundHolder.itemView.layout(0, 0, recyclerViewMeasureWidth, AppUtils2.getScreenHeight(context) - AppUtils2.getStatusBarHeight((Activity) context));
+        backgroundHolder.itemView.layout(0, 0, recyclerViewMeasureWidth, AppUtils2.getScreenHeight(context) - MyUtils.getStatusBarHeight(context));
         backgroundHolder.itemView.setDrawingCacheEnabled(true);
         backgroundHolder.itemView.buildDrawingCache();
 
@@ -1179,7 +1179,7 @@ public class WeatherFragment extends BaseFragment implements WeatherCardAdapter.
 
             LunarDate mlunarDate = new LunarDate(Calendar.getInstance());
             String mLunarChinese = context.getResources().getString(R.string.lunar);
-            String dateInfo = DateUtils.getDateText() + " " + DateUtils.getDayText() + "   " + mLunarChinese + mlunarDate.getLunarText();
+            String dateInfo = DateUtils.getDateText() + " " + DateUtils.getWeekText() + "   " + mLunarChinese + mlunarDate.format();
             textSize = (int) (13 * mDensityDpi);
             finalPaint.setTextSize(textSize);
             finalPaint.getTextBounds(dateInfo, 0, dateInfo.length(), rect);
@@ -1285,7 +1285,7 @@ public class WeatherFragment extends BaseFragment implements WeatherCardAdapter.
                     if (publishTimeText != null) {
                         publishTimeText.setVisibility(View.GONE);
                     }
-                    refreshLayout.e();
+                    refreshLayout.startRefresh();
                 }
             } else {// 不需要刷新时按模糊度显示或隐藏发布时间
                 if (publishTimeText != null) {
@@ -1305,7 +1305,7 @@ public class WeatherFragment extends BaseFragment implements WeatherCardAdapter.
             }
             // A refresh still in progress when the page is hidden is ended here, and the publish
             // time is shown again.
-            refreshLayout.d();
+            refreshLayout.finishRefreshing();
         }
     }
 }

@@ -43,6 +43,7 @@ import com.taltedex.weather.entities.CityWeather;
 import com.taltedex.weather.entities.DailyForecast;
 import com.taltedex.weather.entities.LunarDate;
 import com.taltedex.weather.entities.WeatherCityStore;
+import com.taltedex.weather.entities.WeatherFetchTask;
 import com.taltedex.weather.share.ShareActivity;
 import com.taltedex.weather.utils.ActivityThemeHelper;
 import com.taltedex.weather.utils.DateUtils;
@@ -57,6 +58,7 @@ import app.alarm.WeatherPrefs;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 
 public class WeatherViewPager extends Fragment implements View.OnClickListener,
@@ -99,10 +101,10 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener,
 	private float scrollProgress;
 	private String shareImagePath = "";
 
-	@BindView(R.id.view_weather_lottie_bg)
+	@BindView(R.id.lottiView)
 	RecyclableLottieAnimationView lottiView;
 
-	@BindView(R.id.view_weather_bg)
+	@BindView(R.id.weather_background)
 	ImageView mLayoutBg;
 	String lottieFileName;
 	View rootView;
@@ -142,7 +144,7 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener,
 	private void setupViews() {
 		dateView = (TextView) rootView.findViewById(R.id.tv_day);
 		LunarDate ld = new LunarDate(Calendar.getInstance());
-		dateView.setText(DateUtils.getDate() + " " + DateUtils.getWeek() + "   " + getContext().getResources().getString(R.string.lunar) + ld.format());
+		dateView.setText(DateUtils.getDateText() + " " + DateUtils.getWeekText() + "   " + getContext().getResources().getString(R.string.lunar) + ld.format());
 		dateView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -192,7 +194,7 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener,
 			CityWeather  currentCity = cities.get(currentIndex);
 			if( currentCity != null) {
 
-				String cityName = currentCity.c();
+				String cityName = currentCity.getCityName();
 				cityNameView.setText(cityName);
 				if(cityName!=null && cityName.length()>10) {
 					cityNameView.setTextSize(13);
@@ -200,7 +202,7 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener,
 					cityNameView.setTextSize(18);
 				}
 				
-				if(currentCity.l()) {
+				if(currentCity.isLocation()) {
 					locationIcon.setVisibility(View.VISIBLE);
 				}else {
 					locationIcon.setVisibility(View.GONE);
@@ -270,15 +272,15 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener,
 		if(cities!=null && cities.size()>currentIndex) {
 
 			CityWeather currentCity = cities.get(currentIndex);
-			// When the listed entry has no j(), the cached copy for the same d() is tried before a
+			// When the listed entry has no getCurrentWeather(), the cached copy for the same getCityId() is tried before a
 			// toast reports that weather is not loaded.
-			if(currentCity!=null && currentCity.j() == null) {
-				currentCity = WeatherCityStore.findCachedCity(getContext(), currentCity.d());
+			if(currentCity!=null && currentCity.getCurrentWeather() == null) {
+				currentCity = WeatherCityStore.findCachedCity(getContext(), currentCity.getCityId());
 			}
 			
-			if(currentCity!=null && currentCity.j() != null) {
+			if(currentCity!=null && currentCity.getCurrentWeather() != null) {
 				
-				intent.putExtra("city_id", currentCity.d());
+				intent.putExtra("city_id", currentCity.getCityId());
 				intent.putExtra("image", "");
 				intent.putExtra("content", getContext().getResources().getString(com.taltedex.weather.R.string.app_name));
 				intent.putExtra("title", getContext().getResources().getString(com.taltedex.weather.R.string.app_name));
@@ -401,6 +403,38 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener,
 		paused = false;
 	}
 
+	/**
+	 * Results of the screens this tab starts through its activity, handed on by MainActivity. A
+	 * city picked in WeatherAddCity (request code 3, result 2) is saved and fetched as the city
+	 * manager does with its add-city result, then gets its page. After the city manager (request
+	 * code 5), where cities may have been added, removed or reordered, the pages are rebuilt from
+	 * the saved cities and a tapped city (its "position") is shown.
+	 */
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 3 && resultCode == 2 && data != null) {
+			new WeatherFetchTask(getActivity(), false, new WeatherFetchTask.WeatherResultCallback() {
+				@Override
+				public void onResult(Boolean success, CityWeather city) {
+					// Null when nothing was fetched: the city was saved already, or the fetch failed.
+					if (city != null && isAdded()) {
+						addCity(getActivity(), city, city.isLocation());
+					}
+				}
+
+				@Override
+				public void onError(Integer errorcode) {
+				}
+			}).execute(data.getStringExtra("city"), "", data.getStringExtra("cityid"), data.getBooleanExtra("isLocation", false));
+		} else if (requestCode == 5) {
+			switchCity(getActivity(), cityId, isLocated, false);
+			if (resultCode == Activity.RESULT_OK && data != null && data.hasExtra("position")) {
+				selectCity(data.getIntExtra("position", 0));
+			}
+		}
+	}
+
 	private class PageChangeListener implements ViewPager.OnPageChangeListener {
 
 		boolean scrollPending = false;
@@ -491,10 +525,10 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener,
 			if(currentCity!=null) {
 
 				long compare = 0;
-				if(currentCity.j() != null) {
-					compare = currentCity.e();
+				if(currentCity.getCurrentWeather() != null) {
+					compare = currentCity.getUpdateTime();
 					if(compare!=0) {
-						compare = DateUtils.compareDays(compare, System.currentTimeMillis());
+						compare = DateUtils.daysBetween(new Date(compare), new Date());
 					}
 				}
 
@@ -502,16 +536,16 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener,
 					compare = -compare;
 				}
 
-				// A gap of 30 or more days between e() and now, in either direction, sets
+				// A gap of 30 or more days between getUpdateTime() and now, in either direction, sets
 				// scrollPending so that onPageScrollStateChanged skips its theme update. For an
-				// l() city the page is also sent MSG_LOAD_CACHE. When j() is null or e() is 0 the
+				// isLocation() city the page is also sent MSG_LOAD_CACHE. When getCurrentWeather() is null or getUpdateTime() is 0 the
 				// gap stays 0 and nothing is reloaded.
 				if(compare >=30) {
 					scrollPending = true;
-					if(currentCity.l()) {
+					if(currentCity.isLocation()) {
 						Message msg = Message.obtain();
 						Bundle bundle = new Bundle();
-						bundle.putString("cityid", currentCity.d());
+						bundle.putString("cityid", currentCity.getCityId());
 						msg.setData(bundle);
 						msg.what = WeatherFragment.MSG_LOAD_CACHE;
 						weatherFragment.handler.sendMessage(msg);
@@ -549,7 +583,7 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener,
 
 						CityWeather  cw = cities.get(currentIndex);
 						if( cw != null) {
-							cityName= cw.c();
+							cityName= cw.getCityName();
 						}
 
 					}
@@ -638,21 +672,21 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener,
 
 	@Override
 	public void onWeatherLoaded(CityWeather city) {
-		// Replaces the first entry with the same d() and the same l() flag, so a located copy and
+		// Replaces the first entry with the same getCityId() and the same isLocation() flag, so a located copy and
 		// an added copy of one city are updated separately. city must not be null.
 		if(cities!=null && cities.size() > 0) {
 			for(int i = 0; i < cities.size(); i++) {
 				
 				CityWeather cw = cities.get(i);
-				if(city.l()) {
-					if(!StringUtils.isEmpty(cw.d()) && cw.d().equals(city.d()) 
-							&& cw.l()) {
+				if(city.isLocation()) {
+					if(!StringUtils.isEmpty(cw.getCityId()) && cw.getCityId().equals(city.getCityId()) 
+							&& cw.isLocation()) {
 						cities.set(i, city);
 						break;
 					}
 				}else {
-					if(!StringUtils.isEmpty(cw.d()) && cw.d().equals(city.d()) 
-							&& !cw.l()) {
+					if(!StringUtils.isEmpty(cw.getCityId()) && cw.getCityId().equals(city.getCityId()) 
+							&& !cw.isLocation()) {
 						cities.set(i, city);
 						break;
 					}
@@ -832,7 +866,7 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener,
 					
 					CityWeather city = cities.get(i);
 					if(!StringUtils.isEmpty(cityId) && city != null
-							&& !StringUtils.isEmpty(city.d()) && city.d().equals(cityId)) {
+							&& !StringUtils.isEmpty(city.getCityId()) && city.getCityId().equals(cityId)) {
 						currentIndex = i;
 					}
 				}
@@ -856,10 +890,10 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener,
 	public void addCity(Context context, CityWeather city, boolean isLocation) {
 		currentCity = city;
 		
-		// An l() city is not appended; it goes through switchCity, which reloads the whole list
+		// An isLocation() city is not appended; it goes through switchCity, which reloads the whole list
 		// and selects index 0.
-		if(currentCity.l()) {
-			switchCity(context, city.d(), true, false);
+		if(currentCity.isLocation()) {
+			switchCity(context, city.getCityId(), true, false);
 			return;
 		}
 
@@ -898,7 +932,7 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener,
 		}
 
 		CityWeather city = cities.get(index);
-		if(city != null && city.j() != null) {
+		if(city != null && city.getCurrentWeather() != null) {
 
 			String woeid = "";
 			String sunset = "";
@@ -906,14 +940,14 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener,
 
 			// The weather code is framed in commas before updateTheme checks it with contains()
 			// against each code list.
-			woeid = "," + city.j().f() + ",";
+			woeid = "," + city.getCurrentWeather().getWeatherCode() + ",";
 
 			search:
-			if (city != null && city.k() != null) {
-				List<DailyForecast> daily = city.k();
+			if (city != null && city.getDailyForecasts() != null) {
+				List<DailyForecast> daily = city.getDailyForecasts();
 				for (int i = 0; i < daily.size(); i++) {
 					DailyForecast df = daily.get(i);
-					String ds = df.g();
+					String ds = df.getDate();
 					if (!StringUtils.isEmpty(ds) && ds.contains("-")) {
 						String[] splits = ds.split("-");
 						if (splits.length > 2) {
@@ -933,8 +967,8 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener,
 							// matches, both stay empty and updateTheme treats it as daytime.
 							if(compare == 0) {
 
-								sunset = df.n();
-								sunrise = df.m();
+								sunset = df.getSunset();
+								sunrise = df.getSunrise();
 
 								break search;
 							}
@@ -955,18 +989,18 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener,
 			currentCity = cities.get(index);
 			if( currentCity != null) {
 
-				String cityName = currentCity.c();
+				String cityName = currentCity.getCityName();
 				cityNameView.setText(cityName);
 				// Names longer than 10 characters use 13sp; shorter ones use 18sp.
-				if(currentCity.c().length()>10) {
+				if(currentCity.getCityName().length()>10) {
 					cityNameView.setTextSize(13);
 				}else {
 					cityNameView.setTextSize(18);
 				}
 				
-				// Without an attached activity the location icon is hidden whatever l() returns.
+				// Without an attached activity the location icon is hidden whatever isLocation() returns.
 				if(getActivity()!=null) {
-					if(currentCity.l()) {
+					if(currentCity.isLocation()) {
 						locationIcon.setVisibility(View.VISIBLE);
 					}else {
 						locationIcon.setVisibility(View.GONE);
@@ -994,7 +1028,7 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener,
 		if(cities.size()>currentIndex)
 		{
 			currentCity = cities.get(currentIndex);
-			cityId = currentCity.d();
+			cityId = currentCity.getCityId();
 		}
 		viewPager.setCurrentItem(currentIndex, false);
 		updateLunarInfo(currentIndex);
@@ -1069,7 +1103,7 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener,
 	
 	/**
 	 * Rebuilds the page list from WeatherCityStore. Fragments are cleared and the adapter notified
-	 * before new pages are added. The first city whose d() equals cityId becomes current. If
+	 * before new pages are added. The first city whose getCityId() equals cityId becomes current. If
 	 * located, or if the index falls outside the list (an empty list included), it resets to 0.
 	 */
 	private void loadCities(Context context) {
@@ -1101,7 +1135,7 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener,
 				fragments.add(currentFragment);
 
 				if(!StringUtils.isEmpty(cityId) && cw != null
-						&& !StringUtils.isEmpty(cw.d()) && cw.d().equals(cityId) && !findCity) {
+						&& !StringUtils.isEmpty(cw.getCityId()) && cw.getCityId().equals(cityId) && !findCity) {
 					currentIndex = i;
 
 					findCity = true;
@@ -1126,12 +1160,12 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener,
 		StringBuilder stringBuilder = new StringBuilder();
 		
 		if(cities != null) {
-			// Only while isFirstInWeather holds, the d() of every non-l() city is saved as a
+			// Only while isFirstInWeather holds, the getCityId() of every non-isLocation() city is saved as a
 			// comma-terminated list; two cities "a" and "b" give "a,b,".
 			if(prefs.isFirstInWeather()) {
 				for(int i = 0; i < cities.size(); i++) {
-					if(cities.get(i) != null && !cities.get(i).l()) {
-						stringBuilder.append(cities.get(i).d());
+					if(cities.get(i) != null && !cities.get(i).isLocation()) {
+						stringBuilder.append(cities.get(i).getCityId());
 						stringBuilder.append(",");
 					}
 				}
@@ -1161,7 +1195,11 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener,
 		// Each weatherType set here needs a matching branch in updateLottieAnimation. Type 39, for
 		// instance, has none and so shows the static background. Fog, haze, sand and dust ignore
 		// day or night.
-		if(WeatherFragment.CLOUDY_CODES.contains(woeid)) {
+		// The lists are WeatherFragment's, each taken by the codes it holds: 0/30 fine, 1/31 cloudy,
+		// 2 overcast, 7 to 10 light rain to rainstorm, 6 sleet, 14 to 17 light snow to snowstorm, 3/33
+		// shower, 4 thunder shower, 5 thunder with hail, 13/34 snow shower. Light-to-moderate snow and
+		// light thunder shower have no list of their own and take moderate snow's and thunder shower's.
+		if(WeatherFragment.clearNightCodes.contains(woeid)) {
 			if(isDay) {
 				weatherType = 1;
 				int mainColorId = Color.parseColor("#3c7ae7");
@@ -1171,7 +1209,7 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener,
 				int mainColorId = Color.parseColor("#13426c");
 				backgroundResId = R.drawable.bg_cloudy_night;
 			}
-		}else if(WeatherFragment.FINE_CODES.contains(woeid)) {
+		}else if(WeatherFragment.clearDayCodes.contains(woeid)) {
 			if(isDay) {
 				weatherType = 0;
 				int mainColorId = Color.parseColor("#69a2ef");
@@ -1181,15 +1219,15 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener,
 				int mainColorId = Color.parseColor("#193366");
 				backgroundResId = R.drawable.bg_fine_night;
 			}
-		}else if(WeatherFragment.FOG_CODES.contains(woeid)) {
+		}else if(WeatherFragment.fogCodes.contains(woeid)) {
 			weatherType = 18;
 			int mainColorId = Color.parseColor("#888888");
 			backgroundResId = R.drawable.bg_fog_day;
-		}else if(WeatherFragment.HAZE_CODES.contains(woeid)) {
+		}else if(WeatherFragment.hailCodes.contains(woeid)) {
 			weatherType = 33;
 			int mainColorId = Color.parseColor("#888888");
 			backgroundResId = R.drawable.bg_mist_day;
-		}else if(WeatherFragment.OVERCAST_CODES.contains(woeid)) {
+		}else if(WeatherFragment.cloudyCodes.contains(woeid)) {
 			weatherType = 2;
 			int mainColorId = 0;
 			if(isDay) {
@@ -1201,7 +1239,7 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener,
 			}
 			
 			
-		}else if(WeatherFragment.LIGHT_RAIN_CODES.contains(woeid)) {
+		}else if(WeatherFragment.thunderCodes.contains(woeid)) {
 			weatherType = 7;
 			int mainColorId  = 0;
 			if(!isDay) {
@@ -1211,7 +1249,7 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener,
 				 mainColorId = Color.parseColor("#194e90");
 				 backgroundResId = R.drawable.bg_rain_day;
 			}
-		}else if(WeatherFragment.MODERATE_RAIN_CODES.contains(woeid)) {
+		}else if(WeatherFragment.showerCodes.contains(woeid)) {
 			weatherType = 8;
 			int mainColorId  = 0;
 			if(!isDay) {
@@ -1221,7 +1259,7 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener,
 				 mainColorId = Color.parseColor("#194e90");
 				 backgroundResId = R.drawable.bg_rain_day;
 			}
-		}else if(WeatherFragment.HEAVY_RAIN_CODES.contains(woeid)) {
+		}else if(WeatherFragment.thunderShowerCodes.contains(woeid)) {
 			weatherType = 9;
 			int mainColorId  = 0;
 			if(!isDay) {
@@ -1231,7 +1269,7 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener,
 				 mainColorId = Color.parseColor("#194e90");
 				 backgroundResId = R.drawable.bg_rain_day;
 			}
-		}else if(WeatherFragment.RAINSTORM_CODES.contains(woeid)) {
+		}else if(WeatherFragment.drizzleCodes.contains(woeid)) {
 			weatherType = 10;
 			int mainColorId  = 0;
 			if(!isDay) {
@@ -1241,16 +1279,16 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener,
 				 mainColorId = Color.parseColor("#194e90");
 				 backgroundResId = R.drawable.bg_rain_day;
 			}
-		}else if(WeatherFragment.SANDSTORM_CODES.contains(woeid)) {
+		}else if(WeatherFragment.sandstormCodes.contains(woeid)) {
 			weatherType = 20;
 			int mainColorId = Color.parseColor("#a38a6c");
 			backgroundResId = R.drawable.bg_sand_day;
-		}else if(WeatherFragment.DUST_CODES.contains(woeid)) {
+		}else if(WeatherFragment.dustCodes.contains(woeid)) {
 			weatherType = 29;
 			int mainColorId = Color.parseColor("#a38a6c");
 			backgroundResId = R.drawable.bg_sand_day;
-		}else if(WeatherFragment.LIGHT_SNOW_CODES.contains(woeid)
-				|| WeatherFragment.SLEET_CODES.contains(woeid)) {
+		}else if(WeatherFragment.moderateRainCodes.contains(woeid)
+				|| WeatherFragment.lightRainCodes.contains(woeid)) {
 			weatherType = 14;
 			int mainColorId = 0;
 			if(!isDay) {
@@ -1260,8 +1298,8 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener,
 				 backgroundResId = R.drawable.bg_snow_night;
 				 mainColorId = Color.parseColor("#3d4282");
 			}
-		}else if(WeatherFragment.MODERATE_SNOW_CODES.contains(woeid)
-				|| WeatherFragment.LIGHT_TO_MODERATE_SNOW_CODES.contains(woeid)) {
+		}else if(WeatherFragment.heavyRainCodes.contains(woeid)
+				|| WeatherFragment.heavyRainCodes.contains(woeid)) {
 			weatherType = 15;
 			int mainColorId = 0;
 			if(!isDay) {
@@ -1271,7 +1309,7 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener,
 				 mainColorId = Color.parseColor("#3d4282");
 				 backgroundResId = R.drawable.bg_snow_night;
 			}
-		}else if(WeatherFragment.HEAVY_SNOW_CODES.contains(woeid)) {
+		}else if(WeatherFragment.lightSnowCodes.contains(woeid)) {
 			weatherType = 16;
 			int mainColorId = 0;
 			if(!isDay) {
@@ -1281,7 +1319,7 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener,
 				 mainColorId = Color.parseColor("#3d4282");
 				 backgroundResId = R.drawable.bg_snow_night;
 			}
-		}else if(WeatherFragment.SNOWSTORM_CODES.contains(woeid)
+		}else if(WeatherFragment.moderateSnowCodes.contains(woeid)
 					) {
 				weatherType = 17;
 				int mainColorId = 0;
@@ -1293,7 +1331,7 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener,
 					 backgroundResId = R.drawable.bg_snow_night;
 				}
 			
-		}else if(WeatherFragment.THUNDER_SHOWER_CODES.contains(woeid)
+		}else if(WeatherFragment.windCodes.contains(woeid)
 				) {
 			weatherType = 4;
 			int mainColorId = 0;
@@ -1304,7 +1342,7 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener,
 				 mainColorId = Color.parseColor("#194e90");
 			}
 			 backgroundResId = R.drawable.bg_thunder_shower_day;
-		}else if(WeatherFragment.SHOWER_CODES.contains(woeid)
+		}else if(WeatherFragment.sleetCodes.contains(woeid)
 			) {
 		weatherType = 3;
 		int mainColorId  = 0;
@@ -1315,7 +1353,7 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener,
 			 mainColorId = Color.parseColor("#194e90");
 			 backgroundResId = R.drawable.bg_rain_day;
 		}
-		}else if(WeatherFragment.SNOW_SHOWER_CODES.contains(woeid)) {
+		}else if(WeatherFragment.snowCodes.contains(woeid)) {
 			weatherType = 13;
 			int mainColorId = 0;
 			if(!isDay) {
@@ -1325,7 +1363,7 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener,
 				 mainColorId = Color.parseColor("#3d4282");
 				 backgroundResId = R.drawable.bg_snow_night;
 			}
-		}else if(WeatherFragment.THUNDER_HAIL_CODES.contains(woeid)) {
+		}else if(WeatherFragment.rainCodes.contains(woeid)) {
 			weatherType = 5;
 			int mainColorId = 0;
 			if(!isDay) {
@@ -1336,7 +1374,7 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener,
 				 backgroundResId = R.drawable.bg_rain_day;
 			}
 			
-		}else if(WeatherFragment.LIGHT_THUNDER_SHOWER_CODES.contains(woeid)) {
+		}else if(WeatherFragment.windCodes.contains(woeid)) {
 			weatherType = 39;
 			int mainColorId = 0;
 			backgroundResId = R.drawable.bg_thunder_shower_small_day;
@@ -1407,8 +1445,8 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener,
 		}
 		
 		// A running animation is stopped before the new composition is loaded.
-		if (lottiView.b()) {
-			lottiView.a();
+		if (lottiView.isAnimating()) {
+			lottiView.cancelAnimation();
 			lottiView.clearAnimation();
 		}
 		
@@ -1422,10 +1460,10 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener,
 				// A repeat count of -1 loops the animation without end.
 				lottiView.setRepeatCount(-1);
 				lottiView.setProgress(0);
-				lottiView.b(true);
+				lottiView.loop(true);
 				lottiView.setCacheComposition(true);
 				lottiView.setDrawingCacheEnabled(true);
-				lottiView.d();
+				lottiView.playAnimation();
 			}else {
 				lottiView.setVisibility(View.GONE);
 				mLayoutBg.setVisibility(View.VISIBLE);

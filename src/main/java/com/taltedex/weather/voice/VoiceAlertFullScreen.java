@@ -19,6 +19,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.taltedex.weather.R;
+import com.taltedex.weather.view.WeatherFragment;
 import com.taltedex.weather.entities.CityWeather;
 import com.taltedex.weather.entities.CurrentWeather;
 import com.taltedex.weather.entities.DailyForecast;
@@ -274,20 +275,6 @@ public class VoiceAlertFullScreen extends Activity implements View.OnClickListen
 		super.onWindowFocusChanged(hasFocus);
 	}
 
-	/**
-	 * The weather-code lists of view/WeatherFragment (not built yet) that the icon choice reads,
-	 * each chosen by the icon its branch shows and the meaning WeatherIcons gives the codes.
-	 */
-	private static final String clearDayCodes = ",0,30,";
-	private static final String clearNightCodes = ",1,31,";
-	private static final String cloudyCodes = ",2,";
-	private static final String sleetCodes = ",3,33,";
-	private static final String thunderCodes = ",7,";
-	private static final String showerCodes = ",8,";
-	private static final String snowCodes = ",13,34,";
-	private static final String windCodes = ",4,";
-	private static final String hailCodes = ",45,46,";
-
 	private void updateWeatherIcon(String weatherCode, String eveningTime, String morningTime){
 		boolean isNight = TimeRangeUtils.isNowInRange(morningTime, eveningTime);
 		// The code is wrapped in commas so that contains() matches only a whole comma-bounded
@@ -295,46 +282,46 @@ public class VoiceAlertFullScreen extends Activity implements View.OnClickListen
 		String code = "," + weatherCode + ",";
 		// This icon is kept when the code is in none of the lists.
 		int iconRes = R.mipmap.icon_weather_smale;
-		if(sleetCodes.contains(code)){
+		if(WeatherFragment.sleetCodes.contains(code)){
 			if(isNight){
 				iconRes = R.mipmap.icon_weather_lightrain_night;
 			}else{
 				iconRes = R.mipmap.icon_weather_lightrain_day;
 			}
-		}else if(thunderCodes.contains(code)){
+		}else if(WeatherFragment.thunderCodes.contains(code)){
 			if(isNight){
 				iconRes = R.mipmap.icon_weather_rain_night;
 			}else{
 				iconRes = R.mipmap.icon_weather_rain_day;
 			}
-		}else if(snowCodes.contains(code)){
+		}else if(WeatherFragment.snowCodes.contains(code)){
 			if(isNight){
 				iconRes = R.mipmap.icon_weather_snow_night;
 			}else{
 				iconRes = R.mipmap.icon_weather_snow_day;
 			}
-		}else if(cloudyCodes.contains(code)){
+		}else if(WeatherFragment.cloudyCodes.contains(code)){
 			// At night this branch keeps the default icon.
 			if(!isNight){
 				iconRes = R.mipmap.icon_weather_cloudy_day;
 			}
-		}else if(clearNightCodes.contains(code)){
+		}else if(WeatherFragment.clearNightCodes.contains(code)){
 			if(isNight){
 				iconRes = R.mipmap.icon_weather_lightcloudy_night;
 			}else{
 				iconRes = R.mipmap.icon_weather_lightcloudy_day;
 			}
-		}else if(showerCodes.contains(code)){
+		}else if(WeatherFragment.showerCodes.contains(code)){
 			if(isNight){
 				iconRes = R.mipmap.icon_weather_rain_night;
 			}else{
 				iconRes = R.mipmap.icon_weather_rain_day;
 			}
-		}else if(hailCodes.contains(code)){
+		}else if(WeatherFragment.hailCodes.contains(code)){
 			iconRes = R.mipmap.icon_weather_sun;
-		}else if(windCodes.contains(code)){
+		}else if(WeatherFragment.windCodes.contains(code)){
 			iconRes = R.mipmap.icon_weather_storm;
-		}else if(clearDayCodes.contains(code)){
+		}else if(WeatherFragment.clearDayCodes.contains(code)){
 			if(isNight){
 				iconRes = R.mipmap.icon_weather_sun_night;
 			}else{

@@ -248,7 +248,7 @@ public final class WeatherServer {
                 "pm25", "" + Math.round(d.aqi * 0.68), "visibility", "" + visibility(d, d.day),
                 "precipitation", fmt1(d.rainMm), "dswrf", "" + Math.round(d.dswrf()),
                 "cloudrate", String.format(Locale.ROOT, "%.2f", d.cloud),
-                "pressure", "" + d.pressure, "dewpoint", "" + dewPoint((d.hi + d.lo) / 2.0, d.hum));
+                "pressure", "" + d.pressure, "dewpoint", "" + dewPoint((d.hi + d.lo) / 2.0, d.hum), "humidity", "" + d.hum);
         o.add("aqiForecast", obj("value", "" + d.aqi));
         o.add("cycomfort", obj("des", idx.get("穿衣指数")[1], "index", idx.get("穿衣指数")[0]));
         o.add("cycarWashing", obj("des", idx.get("洗车指数")[1], "index", idx.get("洗车指数")[0]));

@@ -31,8 +31,8 @@ import app.config.EncryptedRequestTask;
 
 /**
  * The main screen: a host of two tabs, weather (view/WeatherViewPager) and mine, over a tab bar
- * that the weather pages hide and show by broadcast. The ad views follow its lifecycle through the onResume and
- * onDestroy broadcasts, and activity results that its pages started are handed on to them.
+ * that the weather pages hide and show by broadcast. The ad views follow its lifecycle through the
+ * onResume and onDestroy broadcasts, and activity results that its pages started are handed on to them.
  */
 public class MainActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -67,9 +67,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	public static List<AdConfig> videoList;
 	public static List<AdConfig> videoAdList;
 
-	private WeatherViewPager weatherTab;
+	private WeatherViewPager weatherViewPager;
 	private View tabLayout;
-	private View weatherTabButton;
+	private View weatherTab;
 	private View mineTab;
 
 	private final BroadcastReceiver tabReceiver = new BroadcastReceiver() {
@@ -83,7 +83,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 				tabLayout.setVisibility(View.VISIBLE);
 			} else if ("com.taltedex.weather.get.share.img".equals(intent.getAction())) {
 				// The share sheet asks for the picture of the city page on screen.
-				weatherTab.startShareImageTask();
+				weatherViewPager.startShareImageTask();
 			}
 		}
 	};
@@ -93,16 +93,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		tabLayout = findViewById(R.id.tab_layout);
-		weatherTabButton = findViewById(R.id.tab_weather);
+		weatherTab = findViewById(R.id.tab_weather);
 		mineTab = findViewById(R.id.tab_mine);
-		weatherTabButton.setOnClickListener(this);
+		weatherTab.setOnClickListener(this);
 		mineTab.setOnClickListener(this);
-		selectTab(weatherTabButton);
+		selectTab(weatherTab);
 		if (savedInstanceState == null) {
-			weatherTab = new WeatherViewPager();
-			getSupportFragmentManager().beginTransaction().add(R.id.main_content, weatherTab).commit();
+			weatherViewPager = new WeatherViewPager();
+			getSupportFragmentManager().beginTransaction().add(R.id.main_content, weatherViewPager).commit();
 		} else {
-			weatherTab = (WeatherViewPager) getSupportFragmentManager().findFragmentById(R.id.main_content);
+			weatherViewPager = (WeatherViewPager) getSupportFragmentManager().findFragmentById(R.id.main_content);
 		}
 		AdUtils.loadAdConfig(this);
 		loadNewsChannels();
@@ -161,7 +161,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	}
 
 	private void selectTab(View tab) {
-		weatherTabButton.setSelected(tab == weatherTabButton);
+		weatherTab.setSelected(tab == weatherTab);
 		mineTab.setSelected(tab == mineTab);
 	}
 

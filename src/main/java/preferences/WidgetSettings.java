@@ -76,6 +76,11 @@ public class WidgetSettings {
         prefs.edit().putInt("widget_style_index", index).apply();
     }
 
+    /** Set while one of the newer widgets drawn with these settings is on the home screen. */
+    public void setWidgetEnabled(boolean enabled) {
+        prefs.edit().putBoolean("widget_enabled", enabled).apply();
+    }
+
     /**
      * Draws this background, widthDp by heightDp with rounded corners, into the widget's image
      * view and returns the font colour.

@@ -350,4 +350,13 @@ public class WeatherPrefs {
     public void setBaiduAppId(String appId) {
         prefs.edit().putString("baidu_app_id", appId).apply();
     }
+
+    /** The city the two-city widget shows beside the current one; "" until one is stored. */
+    public String getSecondCityId() {
+        return prefs.getString("second_city_id", "");
+    }
+
+    public void setSecondCityId(String cityId) {
+        prefs.edit().putString("second_city_id", cityId).apply();
+    }
 }

@@ -147,16 +147,16 @@ public class WidgetManagerActivity extends AppCompatActivity {
                 // A non-zero market flag together with one of the listed manufacturers skips
                 // pinning entirely.
                 boolean isBugeWidgetLow = DeviceUtils.getMarketFlag(this) != 0;
-                boolean isBugeDevice = DeviceUtils.manufacturer.contains("xiaomi") || DeviceUtils.manufacturer.contains("vivo");
+                boolean isBugeDevice = MyUtils.manufacturer.contains("xiaomi") || MyUtils.manufacturer.contains("vivo");
                 // on these devices show the help page instead of pinning the widget
                 if (isBugeDevice && isBugeWidgetLow)  {
-                    WebViewActivity.open(this, "http://www.weatherhelp.example/appchanneldata/widget_help?aidx=12_");
+                    WebViewActivity.start(this, "http://www.weatherhelp.example/appchanneldata/widget_help?aidx=12_");
                     return;
                 }
 
                 // False here means the current launcher cannot accept pin requests.
                 if (appWidgetManager == null || !appWidgetManager.isRequestPinAppWidgetSupported()) {
-                    WebViewActivity.open(this, "http://www.weatherhelp.example/appchanneldata/widget_help?aidx=12_");
+                    WebViewActivity.start(this, "http://www.weatherhelp.example/appchanneldata/widget_help?aidx=12_");
                     return;
                 }
 
@@ -172,14 +172,14 @@ public class WidgetManagerActivity extends AppCompatActivity {
                     // the broadcast never arrives and the list stays unchanged.
                     boolean createPinWidget = appWidgetManager.requestPinAppWidget(pinComponent, null, pendingIntent);
                     if (!createPinWidget) {
-                        WebViewActivity.open(this, "http://www.weatherhelp.example/appchanneldata/widget_help?aidx=12_");
+                        WebViewActivity.start(this, "http://www.weatherhelp.example/appchanneldata/widget_help?aidx=12_");
                     }
                 } catch (IllegalStateException e) {
-                    WebViewActivity.open(this, "http://www.weatherhelp.example/appchanneldata/widget_help?aidx=12_");
+                    WebViewActivity.start(this, "http://www.weatherhelp.example/appchanneldata/widget_help?aidx=12_");
                 }
 
             } else {
-                WebViewActivity.open(this, "http://www.weatherhelp.example/appchanneldata/widget_help?aidx=12_");
+                WebViewActivity.start(this, "http://www.weatherhelp.example/appchanneldata/widget_help?aidx=12_");
             }
         }
     }
@@ -394,7 +394,7 @@ public class WidgetManagerActivity extends AppCompatActivity {
                 finish();
                 break;
             case R.id.help:
-                WebViewActivity.open(this, "http://www.weatherhelp.example/appchanneldata/widget_help?aidx=12_");
+                WebViewActivity.start(this, "http://www.weatherhelp.example/appchanneldata/widget_help?aidx=12_");
                 break;
         }
     }

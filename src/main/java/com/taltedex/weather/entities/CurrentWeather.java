@@ -124,6 +124,11 @@ public class CurrentWeather implements Serializable {
         this.conditionId = conditionId;
     }
 
+    // The feels-like temperature, shown beside the reading on the weather page.
+    public String getTempRange() {
+        return realFeel;
+    }
+
     public void setRealFeel(String realFeel) {
         this.realFeel = realFeel;
     }

@@ -1150,4 +1150,54 @@ public class WeatherCityStore {
         return target;
     }
     
+
+    /**
+     * The cities the two-city widget may show beside the current one, in getAllCities' order
+     * (currentIsLocation: the current city is the located one).
+     */
+    private static List<CityWeather> getOtherCities(Context context, boolean currentIsLocation) {
+        CityWeather current = getCurrentCity(context);
+        List<CityWeather> others = new ArrayList<CityWeather>();
+        for (CityWeather city : getAllCities(context)) {
+            if (current == null || city.isLocation() != currentIsLocation || !city.getCityId().equals(current.getCityId())) {
+                others.add(city);
+            }
+        }
+        return others;
+    }
+
+    /**
+     * The two-city widget's second city: the one last stored (WeatherPrefs.getSecondCityId)
+     * while it is still another cached city, else the first other city; null when there is none.
+     */
+    public static CityWeather getSecondCity(Context context, boolean currentIsLocation) {
+        List<CityWeather> others = getOtherCities(context, currentIsLocation);
+        String secondCityId = new WeatherPrefs(context).getSecondCityId();
+        for (CityWeather city : others) {
+            if (city.getCityId().equals(secondCityId)) {
+                return city;
+            }
+        }
+        return others.isEmpty() ? null : others.get(0);
+    }
+
+    /**
+     * Moves the two-city widget's second city on to the next other city, wrapping round; a toast
+     * says so when there is no further city.
+     */
+    public static void refreshSecondCity(Context context) {
+        CityWeather current = getCurrentCity(context);
+        boolean currentIsLocation = current != null && current.isLocation();
+        List<CityWeather> others = getOtherCities(context, currentIsLocation);
+        if (others.size() < 2) {
+            Toast.makeText(context, "无更多城市可切换，请添加", Toast.LENGTH_LONG).show();
+            return;
+        }
+        String secondCityId = getSecondCity(context, currentIsLocation).getCityId();
+        int index = 0;
+        while (!others.get(index).getCityId().equals(secondCityId)) {
+            index++;
+        }
+        new WeatherPrefs(context).setSecondCityId(others.get((index + 1) % others.size()).getCityId());
+    }
 }

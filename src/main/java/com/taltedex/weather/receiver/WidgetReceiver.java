@@ -4,6 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.taltedex.weather.widget.JiDeClockWidget4x2;
+import com.taltedex.weather.widget.JiDeWeatherHourlyDayWidget4x3;
+import com.taltedex.weather.widget.JiDeWeatherHourlyWidget4x2;
+import com.taltedex.weather.widget.JiDeWeatherWidget2x2;
 import com.taltedex.weather.widget.WeatherClockDayWidget4x2;
 import com.taltedex.weather.widget.WeatherClockHourlyWidget4x2;
 import com.taltedex.weather.widget.WeatherClockWidget4x1;
@@ -11,6 +15,11 @@ import com.taltedex.weather.widget.WeatherClockWidget4x2;
 import com.taltedex.weather.widget.WeatherWidget4x1;
 import com.taltedex.weather.widget.WeatherWidget4x2;
 import com.taltedex.weather.widget.WeatherWidget4x3;
+import com.taltedex.weather.widget.WeatherClockHourlyWidget4x3;
+import com.taltedex.weather.widget.WeatherClockWeekWidget4x2;
+import com.taltedex.weather.widget.WeatherTwoCityWidget4x2;
+import com.taltedex.weather.widget.WeatherWidget2x2;
+import com.taltedex.weather.widget.WidgetMonth4x2;
 
 import app.alarm.WeatherPrefs;
 
@@ -61,6 +70,42 @@ public class WidgetReceiver extends BroadcastReceiver {
             }
             try {
                 new WeatherClockHourlyWidget4x2().updateAllWidgets(context);
+            } catch (NoClassDefFoundError e) {
+            }
+            try {
+                new WidgetMonth4x2().updateAllWidgets(context);
+            } catch (NoClassDefFoundError e) {
+            }
+            try {
+                new WeatherTwoCityWidget4x2().updateAllWidgets(context);
+            } catch (NoClassDefFoundError e) {
+            }
+            try {
+                new WeatherClockWeekWidget4x2().updateAllWidgets(context);
+            } catch (NoClassDefFoundError e) {
+            }
+            try {
+                new WeatherClockHourlyWidget4x3().updateAllWidgets(context);
+            } catch (NoClassDefFoundError e) {
+            }
+            try {
+                new WeatherWidget2x2().updateAllWidgets(context);
+            } catch (NoClassDefFoundError e) {
+            }
+            try {
+                new JiDeClockWidget4x2().updateAllWidgets(context);
+            } catch (NoClassDefFoundError e) {
+            }
+            try {
+                new JiDeWeatherWidget2x2().refreshAll(context);
+            } catch (NoClassDefFoundError e) {
+            }
+            try {
+                new JiDeWeatherHourlyWidget4x2().refreshAll(context);
+            } catch (NoClassDefFoundError e) {
+            }
+            try {
+                new JiDeWeatherHourlyDayWidget4x3().updateAllWidgets(context);
             } catch (NoClassDefFoundError e) {
             }
         }

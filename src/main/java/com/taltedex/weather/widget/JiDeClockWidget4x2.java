@@ -19,10 +19,10 @@ import com.taltedex.weather.R;
 import com.taltedex.weather.StartActivity;
 import com.taltedex.weather.entities.CityWeather;
 import com.taltedex.weather.entities.CurrentWeather;
-import com.taltedex.weather.entities.TimeFormatter;
-import com.taltedex.weather.entities.WeatherIconMapper;
-import com.taltedex.weather.entities.WeatherRepository;
-import com.taltedex.weather.utils.ComponentHelper;
+import com.taltedex.weather.entities.TimeFormat;
+import com.taltedex.weather.entities.WeatherIcons;
+import com.taltedex.weather.entities.WeatherCityStore;
+import com.taltedex.weather.utils.AlarmClockUtils;
 import com.taltedex.weather.utils.DateUtils;
 import com.taltedex.weather.utils.MyUtils;
 import com.taltedex.weather.utils.StringUtils;
@@ -54,7 +54,7 @@ public class JiDeClockWidget4x2 extends AppWidgetProvider {
 		if ((action == null || !action.equals("com.taltedex.weather.widget.JiDeClockWidget4x2.refresh"))
 				&& intent.getAction().equals("com.taltedex.weather.JiDeClockWidget4x2.update.default.city")) {
 			cityUpdating = true;
-			WeatherRepository.getInstance(context).updateDefaultCity(context);
+			WeatherCityStore.switchToNextCity(context);
 		}
 
 		if (!cityUpdating) {
@@ -121,7 +121,7 @@ public class JiDeClockWidget4x2 extends AppWidgetProvider {
 				getActivity(context, JiDeClockWidget4x2.class, intent, mWeatherViews, R.id.time);
 			} else {
 				intent = new Intent();
-				intent.setComponent(ComponentHelper.getClockComponent(context));
+				intent.setComponent(AlarmClockUtils.getClockComponent(context));
 				getActivity(context, JiDeClockWidget4x2.class, intent, mWeatherViews, R.id.time);
 			}
 		} else {
@@ -167,14 +167,14 @@ public class JiDeClockWidget4x2 extends AppWidgetProvider {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(l);
 		int hour = calendar.get(Calendar.HOUR_OF_DAY);
-		String hour1 = TimeFormatter.formatTwoDigits(calendar.get(Calendar.MINUTE));
+		String hour1 = TimeFormat.twoDigits(calendar.get(Calendar.MINUTE));
 		String is24Hour = Settings.System.getString(context.getContentResolver(), Settings.System.TIME_12_24);
 
 		// The time text is written here only below API 17. From API 17 on, R.id.time keeps what
 		// the layout defines.
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			if (DateFormat.is24HourFormat(context)) {
-				mWeatherViews.setTextViewText(R.id.time, TimeFormatter.formatTwoDigits(hour) + ":" + TimeFormatter.formatMinutes(hour1));
+				mWeatherViews.setTextViewText(R.id.time, TimeFormat.twoDigits(hour) + ":" + TimeFormat.twoDigits(hour1));
 			} else {
 				// Calendar.HOUR runs 0 to 11, so midnight and noon both read 0 and are shown as
 				// 12, e.g. 00:05 becomes 12:05.
@@ -183,7 +183,7 @@ public class JiDeClockWidget4x2 extends AppWidgetProvider {
 					hourt = 12;
 				}
 
-				mWeatherViews.setTextViewText(R.id.time, TimeFormatter.formatTwoDigits(hourt) + ":" + TimeFormatter.formatMinutes(hour1));
+				mWeatherViews.setTextViewText(R.id.time, TimeFormat.twoDigits(hourt) + ":" + TimeFormat.twoDigits(hour1));
 			}
 		}
 		String data = DateUtils.getDateText() + " " + DateUtils.getWeekText();
@@ -208,7 +208,7 @@ public class JiDeClockWidget4x2 extends AppWidgetProvider {
 		mWeatherViews.setViewVisibility(R.id.ll_clock_weather_root, View.GONE);
 		mWeatherViews.setViewVisibility(R.id.ll_default, View.VISIBLE);
 
-		cityWeather = WeatherRepository.getInstance(context).getDefaultCityWeather(context);
+		cityWeather = WeatherCityStore.getCurrentCity(context);
 
 		if (cityWeather == null) {
 			return;
@@ -235,7 +235,7 @@ public class JiDeClockWidget4x2 extends AppWidgetProvider {
 				weatherCode = 1;
 			}
 
-			mWeatherViews.setInt(R.id.layout_weather_forecast_weather_icon, "setBackgroundResource", WeatherIconMapper.getIconResource(weatherCode));
+			mWeatherViews.setInt(R.id.layout_weather_forecast_weather_icon, "setBackgroundResource", WeatherIcons.getWidgetWeatherIcon(weatherCode));
 		}
 
 	}

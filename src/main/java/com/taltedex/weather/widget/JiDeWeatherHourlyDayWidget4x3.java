@@ -19,8 +19,8 @@ import com.taltedex.weather.StartActivity;
 import com.taltedex.weather.entities.CityWeather;
 import com.taltedex.weather.entities.CurrentWeather;
 import com.taltedex.weather.entities.DailyForecast;
-import com.taltedex.weather.entities.WeatherIconMapper;
-import com.taltedex.weather.entities.WeatherRepository;
+import com.taltedex.weather.entities.WeatherIcons;
+import com.taltedex.weather.entities.WeatherCityStore;
 import com.taltedex.weather.utils.BitmapUtils;
 import com.taltedex.weather.utils.DateUtils;
 import com.taltedex.weather.utils.StringUtils;
@@ -83,7 +83,7 @@ public class JiDeWeatherHourlyDayWidget4x3 extends AppWidgetProvider {
         if ((action == null || !action.equals("com.taltedex.weather.widget.JiDeWeatherHourlyDayWidget4x3.refresh"))
                 && intent.getAction().equals("com.taltedex.weather.JiDeWeatherHourlyDayWidget4x3.update.default.city")) {
             cityUpdating = true;
-            WeatherRepository.getInstance(context).updateDefaultCity(context);
+            WeatherCityStore.switchToNextCity(context);
         }
 
         if (!cityUpdating) {
@@ -172,7 +172,7 @@ public class JiDeWeatherHourlyDayWidget4x3 extends AppWidgetProvider {
     }
 
     private void updateViews(RemoteViews mWeatherViews, Context context) {
-        cityWeather = WeatherRepository.getInstance(context).getDefaultCityWeather(context);
+        cityWeather = WeatherCityStore.getCurrentCity(context);
         // With no default city, show the set-city prompt and hide the forecast block.
         if (cityWeather == null) {
             mWeatherViews.setViewVisibility(R.id.setweather_layout, View.VISIBLE);
@@ -197,7 +197,7 @@ public class JiDeWeatherHourlyDayWidget4x3 extends AppWidgetProvider {
                     weatherId = 1;
                 }
             }
-            mWeatherViews.setInt(R.id.layout_weather_forecast_weather_icon, "setBackgroundResource", WeatherIconMapper.getIconResource(weatherId));
+            mWeatherViews.setInt(R.id.layout_weather_forecast_weather_icon, "setBackgroundResource", WeatherIcons.getWidgetWeatherIcon(weatherId));
 
             mWeatherViews.setTextViewText(R.id.layout_daily_forecast_loc, cityWeather.getCityName());
             if (cityWeather.isLocated()) {
@@ -226,15 +226,15 @@ public class JiDeWeatherHourlyDayWidget4x3 extends AppWidgetProvider {
                             // sunrise and sunset hours. If none matches, the temperature text is
                             // left untouched.
                             if (DateUtils.daysBetween(Calendar.getInstance(), calendar) == 0) {
-                                mWeatherViews.setTextViewText(R.id.layout_weather_forecast_temp, dayForecast.getHighTemperature() + "℃ / " + dayForecast.getLowTemperature() + "℃");
+                                mWeatherViews.setTextViewText(R.id.layout_weather_forecast_temp, dayForecast.getHighTemp() + "℃ / " + dayForecast.getLowTemp() + "℃");
 
                                 Calendar rise = Calendar.getInstance();
-                                rise.setTime(DateUtils.parseTime(dayForecast.getSunriseTime()));
+                                rise.setTime(DateUtils.parseDate(dayForecast.getSunrise()));
                                 startHour = rise.get(Calendar.HOUR_OF_DAY);
                                 int startMinute = rise.get(Calendar.MINUTE);
 
                                 Calendar set = Calendar.getInstance();
-                                set.setTime(DateUtils.parseTime(dayForecast.getSunsetTime()));
+                                set.setTime(DateUtils.parseDate(dayForecast.getSunset()));
                                 endHour = set.get(Calendar.HOUR_OF_DAY);
                                 int endMinute = set.get(Calendar.MINUTE);
 
@@ -247,7 +247,7 @@ public class JiDeWeatherHourlyDayWidget4x3 extends AppWidgetProvider {
                 mWeatherViews.setTextViewText(R.id.layout_weather_forecast_temp, "");
             }
 
-            List<CityWeather.ForecastItem> hourlyForecast = cityWeather.getHourlyForecasts();
+            List<CityWeather.WeatherTip> hourlyForecast = cityWeather.getHourlyForecasts();
 
             // Requires at least six hourly entries, although only indices 1 to 4 are read.
             // hourlyForecast.get(0) is never shown.
@@ -259,20 +259,20 @@ public class JiDeWeatherHourlyDayWidget4x3 extends AppWidgetProvider {
                         mWeatherViews.setTextViewText(timeLabelIds[i], "现在");
                         mWeatherViews.setTextViewText(tempIds[i], currentWeather.getTemperature() + "°");
                         if (!StringUtils.isEmpty(currentWeather.getWeatherCode())) {
-                            mWeatherViews.setInt(iconIds[i], "setBackgroundResource", WeatherIconMapper.getIconResource(Integer.valueOf(currentWeather.getWeatherCode())));
+                            mWeatherViews.setInt(iconIds[i], "setBackgroundResource", WeatherIcons.getWidgetWeatherIcon(Integer.valueOf(currentWeather.getWeatherCode())));
                         }
                     } else {
                         // Defaults to now, so an empty or unparseable time picks the icon by the
                         // current hour and leaves that slot's label as it was.
                         Calendar calendar = Calendar.getInstance();
-                        CityWeather.ForecastItem forecastItem = hourlyForecast.get(i);
+                        CityWeather.WeatherTip forecastItem = hourlyForecast.get(i);
 
-                        if (!StringUtils.isEmpty(forecastItem.getTime())) {
+                        if (!StringUtils.isEmpty(forecastItem.getDateTime())) {
 
                             try {
                                 // Times are parsed as yyyy-MM-dd HH:mm and labelled HH:mm, so an
                                 // entry at 14:00 shows "14:00".
-                                Date date = dateTimeFormat.parse(forecastItem.getTime());
+                                Date date = dateTimeFormat.parse(forecastItem.getDateTime());
                                 calendar.setTime(date);
                                 mWeatherViews.setTextViewText(timeLabelIds[i], timeFormat.format(date));
                             } catch (ParseException e) {
@@ -284,11 +284,11 @@ public class JiDeWeatherHourlyDayWidget4x3 extends AppWidgetProvider {
                         int hour = calendar.get(Calendar.HOUR_OF_DAY);
                         if (hour > startHour || hour <= endHour) {
                             if (!StringUtils.isEmpty(forecastItem.getNightWeatherCode())) {
-                                mWeatherViews.setInt(iconIds[i], "setBackgroundResource", WeatherIconMapper.getIconResource(Integer.valueOf(forecastItem.getNightWeatherCode())));
+                                mWeatherViews.setInt(iconIds[i], "setBackgroundResource", WeatherIcons.getWidgetWeatherIcon(Integer.valueOf(forecastItem.getNightWeatherCode())));
                             }
                         } else {
                             if (!StringUtils.isEmpty(forecastItem.getDayWeatherCode())) {
-                                mWeatherViews.setInt(iconIds[i], "setBackgroundResource", WeatherIconMapper.getIconResource(Integer.valueOf(forecastItem.getDayWeatherCode())));
+                                mWeatherViews.setInt(iconIds[i], "setBackgroundResource", WeatherIcons.getWidgetWeatherIcon(Integer.valueOf(forecastItem.getDayWeatherCode())));
                             }
                         }
 

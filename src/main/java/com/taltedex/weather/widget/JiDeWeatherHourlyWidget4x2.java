@@ -16,8 +16,9 @@ import com.taltedex.weather.StartActivity;
 import com.taltedex.weather.entities.CityWeather;
 import com.taltedex.weather.entities.CurrentWeather;
 import com.taltedex.weather.entities.DailyForecast;
-import com.taltedex.weather.entities.WeatherIconMapper;
-import com.taltedex.weather.entities.WeatherRepository;
+import com.taltedex.weather.entities.WeatherIcons;
+import com.taltedex.weather.entities.AlarmScheduler;
+import com.taltedex.weather.entities.WeatherCityStore;
 import com.taltedex.weather.utils.DateUtils;
 import com.taltedex.weather.utils.StringUtils;
 
@@ -64,8 +65,7 @@ public class JiDeWeatherHourlyWidget4x2 extends AppWidgetProvider {
      */
     private void updateViews(RemoteViews widgetview, Context context) {
 
-        WeatherRepository mWeatherRepository = WeatherRepository.getInstance(context);
-        weather = mWeatherRepository.getCurrentCity(context);
+        weather = WeatherCityStore.getCurrentCity(context);
         if (weather == null) {
             widgetview.setViewVisibility(R.id.location_layout, View.VISIBLE);
             widgetview.setViewVisibility(R.id.content_layout, View.GONE);
@@ -95,12 +95,12 @@ public class JiDeWeatherHourlyWidget4x2 extends AppWidgetProvider {
                 }
             }
 
-            widgetview.setInt(R.id.condition, "setBackgroundResource", WeatherIconMapper.getBackgroundRes(code));
+            widgetview.setInt(R.id.condition, "setBackgroundResource", WeatherIcons.getWidgetWeatherIcon(code));
 
             // 城市
             widgetview.setTextViewText(R.id.location_text, weather.getCityName());
 
-            if (weather.needsUpdate()) {
+            if (AlarmScheduler.isUpdateDue(context)) {
                 widgetview.setViewVisibility(R.id.want_be_updated, View.VISIBLE);
             } else {
                 widgetview.setViewVisibility(R.id.want_be_updated, View.GONE);
@@ -136,8 +136,8 @@ public class JiDeWeatherHourlyWidget4x2 extends AppWidgetProvider {
                     if (DateUtils.compareDays(Calendar.getInstance(), dateCalendar) == 0) {
 
                         // 设置温度
-                        widgetview.setTextViewText(R.id.today_temp, "" + dailyForecast.getHighTemperature() + "℃"
-                                + " / " + dailyForecast.getLowTemperature() + "℃");
+                        widgetview.setTextViewText(R.id.today_temp, "" + dailyForecast.getHighTemp() + "℃"
+                                + " / " + dailyForecast.getLowTemp() + "℃");
                         Calendar startCalender = Calendar.getInstance();
                         startCalender.setTime(DateUtils.parseDate(dailyForecast.getStartTime()));
                         startHour = startCalender.get(Calendar.HOUR_OF_DAY);
@@ -156,7 +156,7 @@ public class JiDeWeatherHourlyWidget4x2 extends AppWidgetProvider {
                 widgetview.setTextViewText(R.id.today_temp, "");
             }
 
-            List<CityWeather.ForecastItem> forecastsList = weather.getHourlyForecasts();
+            List<CityWeather.WeatherTip> forecastsList = weather.getHourlyForecasts();
 
             // Needs at least six entries even though only indexes 1-4 are read. Entry 0 is never
             // shown because slot 0 uses the current weather.
@@ -168,7 +168,7 @@ public class JiDeWeatherHourlyWidget4x2 extends AppWidgetProvider {
                         widgetview.setTextViewText(tempViewIds[i], currentWeather.getTemperature() + "°");
 
                         if (!StringUtils.isEmpty(currentWeather.getWeatherCode())) {
-                            widgetview.setInt(backgroundViewIds[i], "setBackgroundResource", WeatherIconMapper.getBackgroundRes(Integer.valueOf(currentWeather.getWeatherCode())));
+                            widgetview.setInt(backgroundViewIds[i], "setBackgroundResource", WeatherIcons.getWidgetWeatherIcon(Integer.valueOf(currentWeather.getWeatherCode())));
                         }
 
                     } else {
@@ -176,14 +176,14 @@ public class JiDeWeatherHourlyWidget4x2 extends AppWidgetProvider {
 
                         Calendar calendar = Calendar.getInstance();
 
-                        CityWeather.ForecastItem forecastItem = forecastsList.get(i);
+                        CityWeather.WeatherTip forecastItem = forecastsList.get(i);
 
                         // On an empty or unparsable time, calendar keeps the current time. The
                         // hour then comes from now, and the time text keeps whatever the layout
                         // already shows.
-                        if (!StringUtils.isEmpty(forecastItem.getTime())) {
+                        if (!StringUtils.isEmpty(forecastItem.getDateTime())) {
                             try {
-                                date = fullDateFormat.parse(forecastItem.getTime());
+                                date = fullDateFormat.parse(forecastItem.getDateTime());
                                 calendar.setTime(date);
                                 widgetview.setTextViewText(timeViewIds[i], timeFormat.format(date));
                             } catch (ParseException e) {
@@ -197,11 +197,11 @@ public class JiDeWeatherHourlyWidget4x2 extends AppWidgetProvider {
                         // 日出时间
                         if (currentHour <= startHour && currentHour > endHour) {
                             if (!StringUtils.isEmpty(forecastItem.getDayWeatherCode())) {
-                                widgetview.setInt(backgroundViewIds[i], "setBackgroundResource", WeatherIconMapper.getBackgroundRes(Integer.valueOf(forecastItem.getDayWeatherCode())));
+                                widgetview.setInt(backgroundViewIds[i], "setBackgroundResource", WeatherIcons.getWidgetWeatherIcon(Integer.valueOf(forecastItem.getDayWeatherCode())));
                             }
                         } else { // 日落时间
                             if (!StringUtils.isEmpty(forecastItem.getNightWeatherCode())) {
-                                widgetview.setInt(backgroundViewIds[i], "setBackgroundResource", WeatherIconMapper.getBackgroundRes(Integer.valueOf(forecastItem.getNightWeatherCode())));
+                                widgetview.setInt(backgroundViewIds[i], "setBackgroundResource", WeatherIcons.getWidgetWeatherIcon(Integer.valueOf(forecastItem.getNightWeatherCode())));
                             }
                         }
 
@@ -418,8 +418,7 @@ public class JiDeWeatherHourlyWidget4x2 extends AppWidgetProvider {
         if ((action == null || !action.equals("com.taltedex.weather.widget.JiDeWeatherHourlyWidget4x2.refresh"))
                 && intent.getAction().equals("com.taltedex.weather.JiDeWeatherHourlyWidget4x2.update.default.city")) {
             cityChanged = true;
-            WeatherRepository mWeatherRepository = WeatherRepository.getInstance(context);
-            mWeatherRepository.refreshCity(context);
+            WeatherCityStore.switchToNextCity(context);
         }
         if (!cityChanged) {
             refreshAll(context);

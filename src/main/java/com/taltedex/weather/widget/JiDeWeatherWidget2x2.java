@@ -10,16 +10,17 @@ import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import c5.WidgetSettings;
+import preferences.WidgetSettings;
 
 import com.taltedex.weather.R;
 import com.taltedex.weather.StartActivity;
 import com.taltedex.weather.entities.CityWeather;
 import com.taltedex.weather.entities.CurrentWeather;
 import com.taltedex.weather.entities.DailyForecast;
-import com.taltedex.weather.entities.WeatherIconMapper;
-import com.taltedex.weather.entities.WeatherRepository;
-import com.taltedex.weather.utils.AirQualityUtils;
+import com.taltedex.weather.entities.WeatherIcons;
+import com.taltedex.weather.entities.AlarmScheduler;
+import com.taltedex.weather.entities.WeatherCityStore;
+import com.taltedex.weather.utils.WeatherTextUtils;
 import com.taltedex.weather.utils.DateUtils;
 import com.taltedex.weather.utils.StringUtils;
 
@@ -45,9 +46,7 @@ public class JiDeWeatherWidget2x2 extends AppWidgetProvider {
 	 */
 	private void updateViews(RemoteViews widgetview, Context context) {
 
-		WeatherRepository mWeatherRepository = WeatherRepository.getInstance(context);
-
-		mWeather = mWeatherRepository.getCurrentCity(context);
+		mWeather = WeatherCityStore.getCurrentCity(context);
 
 		if (mWeather == null) {
 			widgetview.setViewVisibility(R.id.location_layout, View.VISIBLE);
@@ -63,7 +62,7 @@ public class JiDeWeatherWidget2x2 extends AppWidgetProvider {
 			if (currentWeatherInfo != null) {
 
 				widgetview.setTextViewText(R.id.temp_text, "" + currentWeatherInfo.getTemperature());
-				widgetview.setTextViewText(R.id.bg_weather_text, currentWeatherInfo.getWeatherDescription());
+				widgetview.setTextViewText(R.id.bg_weather_text, currentWeatherInfo.getWeatherText());
 
 				// AQI must be an integer string. Zero clears the text, and a value like 80 shows
 				// "空气" plus its quality label.
@@ -74,7 +73,7 @@ public class JiDeWeatherWidget2x2 extends AppWidgetProvider {
 					} else {
 						widgetview.setTextViewText(
 								R.id.weather_text,
-								"空气" + AirQualityUtils.getAirQualityText(
+								"空气" + WeatherTextUtils.getAqiText(
 										context, quality));
 					}
 				}
@@ -90,7 +89,7 @@ public class JiDeWeatherWidget2x2 extends AppWidgetProvider {
 				}
 			}
 
-			widgetview.setInt(R.id.condition, "setBackgroundResource", WeatherIconMapper.getBackgroundRes(code));
+			widgetview.setInt(R.id.condition, "setBackgroundResource", WeatherIcons.getWidgetWeatherIcon(code));
 
 			// 城市
 			widgetview.setTextViewText(R.id.location_text, mWeather.getCityName());
@@ -124,8 +123,8 @@ public class JiDeWeatherWidget2x2 extends AppWidgetProvider {
 					if (DateUtils.compareDays(Calendar.getInstance(), dateCalendar) == 0) {
 
 						// 设置温度
-						widgetview.setTextViewText(R.id.today_temp, "" + dailyForecast.getHighTemperature() + "℃"
-								+ " / " + dailyForecast.getLowTemperature() + "℃");
+						widgetview.setTextViewText(R.id.today_temp, "" + dailyForecast.getHighTemp() + "℃"
+								+ " / " + dailyForecast.getLowTemp() + "℃");
 					}
 				}
 			} else {
@@ -133,7 +132,7 @@ public class JiDeWeatherWidget2x2 extends AppWidgetProvider {
 				widgetview.setTextViewText(R.id.today_temp, "");
 			}
 
-			if (mWeather.needsUpdate()) {
+			if (AlarmScheduler.isUpdateDue(context)) {
 				widgetview.setViewVisibility(R.id.want_be_updated, View.VISIBLE);
 			} else {
 				widgetview.setViewVisibility(R.id.want_be_updated, View.GONE);
@@ -327,8 +326,7 @@ public class JiDeWeatherWidget2x2 extends AppWidgetProvider {
 		if ((action == null || !action.equals("com.taltedex.weather.widget.JiDeWeatherWidget2x2.refresh"))
 				&& intent.getAction().equals("com.taltedex.weather.JiDeWeatherWidget2x2.update.default.city")) {
 			cityChanged = true;
-			WeatherRepository mWeatherRepository = WeatherRepository.getInstance(context);
-			mWeatherRepository.refreshCity(context);
+			WeatherCityStore.switchToNextCity(context);
 
 		}
 

@@ -26,24 +26,24 @@ import android.widget.Toast;
 
 import com.taltedex.weather.R;
 
-import config.WidgetSettings;
+import preferences.WidgetSettings;
 
 import com.taltedex.weather.StartActivity;
-import com.taltedex.weather.entities.CityLoader;
-import com.taltedex.weather.entities.CityFetchTask;
+import com.taltedex.weather.entities.LocationHelper2;
+import com.taltedex.weather.entities.LoadWeatherTask;
 import com.taltedex.weather.entities.CurrentWeather;
 import com.taltedex.weather.entities.DailyForecast;
-import com.taltedex.weather.entities.TimeFormatter;
-import com.taltedex.weather.entities.WeatherIconMapper;
+import com.taltedex.weather.entities.TimeFormat;
+import com.taltedex.weather.entities.WeatherIcons;
 import com.taltedex.weather.entities.CityWeather;
 import com.taltedex.weather.entities.WidgetStyle;
-import com.taltedex.weather.entities.WeatherRepository;
-import com.taltedex.weather.utils.AirQualityUtils;
+import com.taltedex.weather.entities.WeatherCityStore;
+import com.taltedex.weather.utils.WeatherTextUtils;
 import com.taltedex.weather.utils.BitmapUtils;
 import com.taltedex.weather.utils.BlurParams;
 import com.taltedex.weather.utils.BlurUtils;
 import com.taltedex.weather.utils.CityConfigParser;
-import com.taltedex.weather.utils.ComponentHelper;
+import com.taltedex.weather.utils.AlarmClockUtils;
 import com.taltedex.weather.utils.DateUtils;
 import com.taltedex.weather.utils.MyUtils;
 import com.taltedex.weather.utils.StringUtils;
@@ -113,10 +113,10 @@ public class WeatherClockHourlyWidget4x3 extends AppWidgetProvider {
     private void updateBackground(RemoteViews views, Context context) {
 
         settings = new WidgetSettings(context);
-        textColorHex = settings.getTextColor();
-        backgroundColor = settings.getBackgroundColor();
-        backgroundAlpha = settings.getBackgroundAlpha();
-        backgroundImage = settings.getBackgroundImage();
+        textColorHex = settings.getFontColor();
+        backgroundColor = settings.getBgColor();
+        backgroundAlpha = settings.getBgAlpha();
+        backgroundImage = settings.getBgImagePath();
         textColor = Color.parseColor(textColorHex);
 
         // Only the #111111 background colour with a stored image uses the blurred image path.
@@ -139,8 +139,8 @@ public class WeatherClockHourlyWidget4x3 extends AppWidgetProvider {
             solidDrawable.setCornerRadius(30);
             solidDrawable.setAlpha((int) ((backgroundAlpha / 100f) * 255));
             Bitmap solidDrawableBitmap = Bitmap.createBitmap(
-                    MyUtils.dp2px(context, 300),
-                    MyUtils.dp2px(context, 250),
+                    MyUtils.dpToPx(context, 300),
+                    MyUtils.dpToPx(context, 250),
                     Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(solidDrawableBitmap);
             solidDrawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
@@ -156,28 +156,28 @@ public class WeatherClockHourlyWidget4x3 extends AppWidgetProvider {
         calendar.setTimeInMillis(time);
         int hoursOfDay = calendar.get(Calendar.HOUR_OF_DAY);
         int minutes = calendar.get(Calendar.MINUTE);
-        String minute = TimeFormatter.twoDigits(minutes);
+        String minute = TimeFormat.twoDigits(minutes);
 
         // The time text is written only below API 17. From API 17 on, R.id.time is left untouched
         // here.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 
             if (DateFormat.is24HourFormat(context)) {
-                String hour = TimeFormatter.twoDigits(hoursOfDay);
-                views.setTextViewText(R.id.time, hour + ":" + TimeFormatter.formatMinute(minute));
+                String hour = TimeFormat.twoDigits(hoursOfDay);
+                views.setTextViewText(R.id.time, hour + ":" + TimeFormat.twoDigits(minute));
             } else {
                 int hoursOfAmpm = calendar.get(Calendar.HOUR);
                 // Calendar.HOUR runs from 0 to 11, so midnight and noon are shown as 12.
                 if (hoursOfAmpm == 0) {
                     hoursOfAmpm = 12;
                 }
-                String hour = TimeFormatter.twoDigits(hoursOfAmpm);
-                views.setTextViewText(R.id.time, hour + ":" + TimeFormatter.formatMinute(minute));
+                String hour = TimeFormat.twoDigits(hoursOfAmpm);
+                views.setTextViewText(R.id.time, hour + ":" + TimeFormat.twoDigits(minute));
             }
         }
 
-        String month = DateUtils.getMonthText();
-        String day = DateUtils.getDayText();
+        String month = DateUtils.getDateText();
+        String day = DateUtils.getWeekText();
         views.setTextViewText(R.id.date, month + " " + day);
         views.setTextColor(R.id.date, textColor);
         views.setTextColor(R.id.current_temp, textColor);
@@ -196,7 +196,7 @@ public class WeatherClockHourlyWidget4x3 extends AppWidgetProvider {
     }
 
     private void updateWeatherViews(RemoteViews views, Context context) {
-        weather = WeatherRepository.getInstance(context).getDefaultCityWeather(context);
+        weather = WeatherCityStore.getCurrentCity(context);
 
         // With no default city stored, only the load-more layout is shown, and tapping it opens
         // the app.
@@ -229,7 +229,7 @@ public class WeatherClockHourlyWidget4x3 extends AppWidgetProvider {
                         code = Integer.parseInt(currentWeather.getWeatherCode());
                     }
                 }
-                views.setInt(R.id.weather_icon_1, "setBackgroundResource", WeatherIconMapper.getIconRes(code));
+                views.setInt(R.id.weather_icon_1, "setBackgroundResource", WeatherIcons.getWidgetWeatherIcon(code));
                 views.setTextViewText(R.id.city_1, weather.getCityName());
                 if (weather.isLocationCity()) {
                     views.setViewVisibility(R.id.local_city, View.VISIBLE);
@@ -263,14 +263,14 @@ public class WeatherClockHourlyWidget4x3 extends AppWidgetProvider {
                             // Only the entry dated today sets the sunrise and sunset fields that
                             // the hourly icons and inserted slots read later. If no entry is dated
                             // today, the hours stay 0 and both calendars keep the current time.
-                            sunsetCalendar.setTime(DateUtils.parseTime(dailyForecast.getSunset()));
+                            sunsetCalendar.setTime(DateUtils.parseDate(dailyForecast.getSunset()));
                             sunsetHour = sunsetCalendar.get(Calendar.HOUR_OF_DAY);
                             sunsetCalendar.get(Calendar.MINUTE);
-                            sunriseCalendar.setTime(DateUtils.parseTime(dailyForecast.getSunrise()));
+                            sunriseCalendar.setTime(DateUtils.parseDate(dailyForecast.getSunrise()));
                             sunriseHour = sunriseCalendar.get(Calendar.HOUR_OF_DAY);
                             sunriseCalendar.get(Calendar.MINUTE);
 
-                            views.setInt(R.id.weather_today, "setBackgroundResource", WeatherIconMapper.getIconRes(Integer.valueOf(dailyForecast.getDayWeatherCode())));
+                            views.setInt(R.id.weather_today, "setBackgroundResource", WeatherIcons.getWidgetWeatherIcon(Integer.valueOf(dailyForecast.getDayWeatherCode())));
                             views.setTextViewText(R.id.weather_0, context.getResources().getString(R.string.today));
                             String range = dailyForecast.getLowTemp() + "~" + dailyForecast.getHighTemp() + "℃";
                             views.setTextViewText(R.id.temp_range_0, range);
@@ -283,13 +283,13 @@ public class WeatherClockHourlyWidget4x3 extends AppWidgetProvider {
                                     views.setTextViewText(R.id.air_quality_0, "");
                                     views.setInt(R.id.air_quality_0, "setBackgroundColor", 0);
                                 } else {
-                                    views.setTextViewText(R.id.air_quality_0, AirQualityUtils.getLevelText(context, aqi));
-                                    views.setInt(R.id.air_quality_0, "setBackgroundResource", AirQualityUtils.getLevelBackground(aqi));
+                                    views.setTextViewText(R.id.air_quality_0, WeatherTextUtils.getAqiText(context, aqi));
+                                    views.setInt(R.id.air_quality_0, "setBackgroundResource", WeatherTextUtils.getAqiIconRes(aqi));
                                 }
                             }
                         } else if (index == 1) {
 
-                            views.setInt(R.id.weather_tomorrow, "setBackgroundResource", WeatherIconMapper.getIconRes(Integer.valueOf(dailyForecast.getDayWeatherCode())));
+                            views.setInt(R.id.weather_tomorrow, "setBackgroundResource", WeatherIcons.getWidgetWeatherIcon(Integer.valueOf(dailyForecast.getDayWeatherCode())));
                             views.setTextViewText(R.id.weather_1, context.getResources().getString(R.string.tomorrow));
                             String range = dailyForecast.getLowTemp() + "~" + dailyForecast.getHighTemp() + "℃";
                             views.setTextViewText(R.id.temp_range_1, range);
@@ -300,15 +300,15 @@ public class WeatherClockHourlyWidget4x3 extends AppWidgetProvider {
                                     views.setTextViewText(R.id.air_quality_1, "");
                                     views.setInt(R.id.air_quality_1, "setBackgroundColor", 0);
                                 } else {
-                                    views.setTextViewText(R.id.air_quality_1, AirQualityUtils.getLevelText(context, aqi));
-                                    views.setInt(R.id.air_quality_1, "setBackgroundResource", AirQualityUtils.getLevelBackground(aqi));
+                                    views.setTextViewText(R.id.air_quality_1, WeatherTextUtils.getAqiText(context, aqi));
+                                    views.setInt(R.id.air_quality_1, "setBackgroundResource", WeatherTextUtils.getAqiIconRes(aqi));
                                 }
                             }
                         }
                     }
                 }
 
-                List<CityWeather.ForecastItem> hourlyForecasts = weather.getHourlyForecasts();
+                List<CityWeather.WeatherTip> hourlyForecasts = weather.getHourlyForecasts();
                 // Fewer than seven hourly entries leaves the six slots as they already were.
                 if (hourlyForecasts != null && hourlyForecasts.size() > 6) {
 
@@ -328,19 +328,19 @@ public class WeatherClockHourlyWidget4x3 extends AppWidgetProvider {
                             views.setTextViewText(hourTimeViewIds[addSunTime], "现在");
                             views.setTextViewText(hourTempViewIds[addSunTime], currentWeather.getTemperature() + "°");
                             if (!StringUtils.isEmpty(currentWeather.getWeatherCode())) {
-                                views.setInt(hourIconViewIds[addSunTime], "setBackgroundResource", WeatherIconMapper.getIconRes(Integer.valueOf(currentWeather.getWeatherCode())));
+                                views.setInt(hourIconViewIds[addSunTime], "setBackgroundResource", WeatherIcons.getWidgetWeatherIcon(Integer.valueOf(currentWeather.getWeatherCode())));
                             }
                             addSunTime++;
 
                         } else {
 
-                            CityWeather.ForecastItem hourlyForecast = hourlyForecasts.get(i);
-                            if (!StringUtils.isEmpty(hourlyForecast.getTime())) {
+                            CityWeather.WeatherTip hourlyForecast = hourlyForecasts.get(i);
+                            if (!StringUtils.isEmpty(hourlyForecast.getDateTime())) {
                                 try {
                                     // If the time is empty or cannot be parsed, the slot falls
                                     // back to the current time. The expected format is yyyy-MM-dd
                                     // HH:mm.
-                                    today.setTime(dateTimeFormat.parse(hourlyForecast.getTime()));
+                                    today.setTime(dateTimeFormat.parse(hourlyForecast.getDateTime()));
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                 }
@@ -354,11 +354,11 @@ public class WeatherClockHourlyWidget4x3 extends AppWidgetProvider {
                             // outside the hours between sunrise and sunset the night icon is shown
                             if (hourOfDay > sunsetHour || hourOfDay <= sunriseHour) {
                                 if (!StringUtils.isEmpty(hourlyForecast.getNightWeatherCode())) {
-                                    views.setInt(hourIconViewIds[addSunTime], "setBackgroundResource", WeatherIconMapper.getIconRes(Integer.valueOf(hourlyForecast.getNightWeatherCode())));
+                                    views.setInt(hourIconViewIds[addSunTime], "setBackgroundResource", WeatherIcons.getWidgetWeatherIcon(Integer.valueOf(hourlyForecast.getNightWeatherCode())));
                                 }
                             } else {
                                 if (!StringUtils.isEmpty(hourlyForecast.getDayWeatherCode())) {
-                                    views.setInt(hourIconViewIds[addSunTime], "setBackgroundResource", WeatherIconMapper.getIconRes(Integer.valueOf(hourlyForecast.getDayWeatherCode())));
+                                    views.setInt(hourIconViewIds[addSunTime], "setBackgroundResource", WeatherIcons.getWidgetWeatherIcon(Integer.valueOf(hourlyForecast.getDayWeatherCode())));
                                 }
                             }
                             views.setTextViewText(hourTempViewIds[addSunTime], hourlyForecast.getTemperature() + "°");
@@ -369,11 +369,11 @@ public class WeatherClockHourlyWidget4x3 extends AppWidgetProvider {
                             }
 
                             Calendar front = Calendar.getInstance();
-                            CityWeather.ForecastItem frontForecast = hourlyForecasts.get(i + 1);
+                            CityWeather.WeatherTip frontForecast = hourlyForecasts.get(i + 1);
 
-                            if (!StringUtils.isEmpty(frontForecast.getTime())) {
+                            if (!StringUtils.isEmpty(frontForecast.getDateTime())) {
                                 try {
-                                    front.setTime(dateTimeFormat.parse(frontForecast.getTime()));
+                                    front.setTime(dateTimeFormat.parse(frontForecast.getDateTime()));
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                 }
@@ -421,10 +421,10 @@ public class WeatherClockHourlyWidget4x3 extends AppWidgetProvider {
             // once. An index outside styleConfigs is dropped without changing any colours.
             settings.setStyleIndex(-1);
             if (styleIndex >= 0 && styleIndex < WeatherClockHourlyWidget4x3Configure.styleConfigs.length) {
-                WidgetStyle widgetStyle = CityConfigParser.parseStyle(WeatherClockHourlyWidget4x3Configure.styleConfigs[styleIndex]);
-                settings.setBackgroundColor(widgetStyle.getBackgroundColor());
-                settings.setBackgroundAlpha(widgetStyle.getBackgroundAlpha());
-                settings.setTextColor(widgetStyle.getTextColor());
+                WidgetStyle widgetStyle = CityConfigParser.parseWidgetStyle(WeatherClockHourlyWidget4x3Configure.styleConfigs[styleIndex]);
+                settings.setBgColor(widgetStyle.getBgColor());
+                settings.setBgAlpha(widgetStyle.getBgAlpha());
+                settings.setFontColor(widgetStyle.getFontColor());
             }
         }
 
@@ -483,7 +483,7 @@ public class WeatherClockHourlyWidget4x3 extends AppWidgetProvider {
 
         // Both outcomes redraw every widget, so the spinner from showRefreshing is always
         // replaced. A failure also shows a toast.
-        new CityFetchTask(context, new CityFetchTask.FetchCallback() {
+        new LoadWeatherTask(context, new LoadWeatherTask.LoadWeatherCallback() {
             @Override
             public void onResult(Boolean result, CityWeather cityWeather) {
                 if (result) {
@@ -521,7 +521,7 @@ public class WeatherClockHourlyWidget4x3 extends AppWidgetProvider {
                 getActivity(context, WeatherClockHourlyWidget4x3.class, clockIntent, views, R.id.time, options);
             } else {
                 clockIntent = new Intent();
-                clockIntent.setComponent(ComponentHelper.getClockComponent(context));
+                clockIntent.setComponent(AlarmClockUtils.getClockComponent(context));
                 getActivity(context, WeatherClockHourlyWidget4x3.class, clockIntent, views, R.id.time, options);
             }
         } else {
@@ -538,7 +538,7 @@ public class WeatherClockHourlyWidget4x3 extends AppWidgetProvider {
                 getActivity(context, WeatherClockHourlyWidget4x3.class, clockIntent, views, R.id.date, options);
             }
         } else {
-            getActivity(context, WeatherClockHourlyWidget4x3.class, MyUtils.getCalendarIntent(context), views, R.id.date, options);
+            getActivity(context, WeatherClockHourlyWidget4x3.class, MyUtils.getWidgetIntent(context), views, R.id.date, options);
         }
 
         // The same intent serves the city, local-city, root and load-more views. The cityid extra
@@ -610,12 +610,12 @@ public class WeatherClockHourlyWidget4x3 extends AppWidgetProvider {
      */
     private void refreshWeather(Context context) {
 
-        weather = WeatherRepository.getInstance(context).getDefaultCityWeather(context);
+        weather = WeatherCityStore.getCurrentCity(context);
 
         if (weather != null) {
             if (weather.isLocationCity()) {
                 weatherHandler = new WeatherHandler(context);
-                CityLoader locationUtils = new CityLoader(context, weatherHandler);
+                LocationHelper2 locationUtils = new LocationHelper2(context, weatherHandler);
                 locationUtils.startLocation(context);
             } else {
                 loadWeather(context, weather.getCityId(), false);
@@ -704,7 +704,7 @@ public class WeatherClockHourlyWidget4x3 extends AppWidgetProvider {
         } else if (intent.getAction().equals("com.taltedex.weather.WeatherClockHourlyWidget4x3.update.default.city")) {
             refreshing = false;
             cityChanged = true;
-            WeatherRepository.getInstance(context).updateDefaultCity(context);
+            WeatherCityStore.switchToNextCity(context);
         } else {
             refreshing = false;
         }
@@ -759,7 +759,7 @@ public class WeatherClockHourlyWidget4x3 extends AppWidgetProvider {
                 cityWeather.setCityId(cityId);
                 cityWeather.setUpdateTime(System.currentTimeMillis());
                 cityWeather.setLocationCity(true);
-                WeatherRepository.getInstance(mContext.get()).saveCity(mContext.get(), cityWeather);
+                WeatherCityStore.saveLocationCity(mContext.get(), cityWeather);
             }
 
             // Without an id from the message, the id of the last loaded weather is used, if there
@@ -770,7 +770,7 @@ public class WeatherClockHourlyWidget4x3 extends AppWidgetProvider {
                 }
             }
 
-            // Passing true asks CityFetchTask to update the weather, unlike the plain refresh of a
+            // Passing true asks LoadWeatherTask to update the weather, unlike the plain refresh of a
             // fixed city.
             loadWeather(mContext.get(), cityId, true);
         }

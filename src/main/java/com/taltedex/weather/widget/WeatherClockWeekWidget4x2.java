@@ -25,25 +25,25 @@ import android.widget.Toast;
 
 import com.taltedex.weather.R;
 
-import config.WidgetSettings;
+import preferences.WidgetSettings;
 
 import com.taltedex.weather.AlertActivity;
 import com.taltedex.weather.StartActivity;
-import com.taltedex.weather.entities.CityFetchTask;
-import com.taltedex.weather.entities.CityLoader;
+import com.taltedex.weather.entities.LoadWeatherTask;
+import com.taltedex.weather.entities.LocationHelper2;
 import com.taltedex.weather.entities.CityWeather;
 import com.taltedex.weather.entities.CurrentWeather;
 import com.taltedex.weather.entities.DailyForecast;
 import com.taltedex.weather.entities.LunarDate;
-import com.taltedex.weather.entities.TimeFormatter;
-import com.taltedex.weather.entities.WeatherIconMapper;
-import com.taltedex.weather.entities.WeatherRepository;
+import com.taltedex.weather.entities.TimeFormat;
+import com.taltedex.weather.entities.WeatherIcons;
+import com.taltedex.weather.entities.WeatherCityStore;
 import com.taltedex.weather.entities.WidgetStyle;
 import com.taltedex.weather.utils.BitmapUtils;
 import com.taltedex.weather.utils.BlurParams;
 import com.taltedex.weather.utils.BlurUtils;
 import com.taltedex.weather.utils.CityConfigParser;
-import com.taltedex.weather.utils.ComponentHelper;
+import com.taltedex.weather.utils.AlarmClockUtils;
 import com.taltedex.weather.utils.DateUtils;
 import com.taltedex.weather.utils.MyUtils;
 import com.taltedex.weather.utils.StringUtils;
@@ -101,10 +101,10 @@ public class WeatherClockWeekWidget4x2 extends AppWidgetProvider {
 
         settings = new WidgetSettings(context);
 
-        tintColor = settings.getWidgetTextColor();
-        backgroundColor = settings.getWidgetBackgroundColor();
-        backgroundAlpha = settings.getWidgetBackgroundAlpha();
-        backgroundImage = settings.getWidgetBackgroundImage();
+        tintColor = settings.getFontColor();
+        backgroundColor = settings.getBgColor();
+        backgroundAlpha = settings.getBgAlpha();
+        backgroundImage = settings.getBgImagePath();
 
         textColor = Color.parseColor(tintColor);
 
@@ -136,8 +136,8 @@ public class WeatherClockWeekWidget4x2 extends AppWidgetProvider {
 
             // The color block is drawn into a fixed 300x160 dp bitmap with a corner radius of 30
             // px. The image view handles scaling to the real widget size.
-            Bitmap bitmap = Bitmap.createBitmap(MyUtils.dp2px(context, 300),
-                    MyUtils.dp2px(context, 160), Bitmap.Config.ARGB_8888);
+            Bitmap bitmap = Bitmap.createBitmap(MyUtils.dpToPx(context, 300),
+                    MyUtils.dpToPx(context, 160), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             gradientDrawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
             gradientDrawable.draw(canvas);
@@ -157,7 +157,7 @@ public class WeatherClockWeekWidget4x2 extends AppWidgetProvider {
         int hourOfDay = todayCalendar.get(Calendar.HOUR_OF_DAY);
         int mi = todayCalendar.get(Calendar.MINUTE);
 
-        String mistr = TimeFormatter.formatTwoDigits(mi);
+        String mistr = TimeFormat.twoDigits(mi);
 
         boolean is24hour = true;
 
@@ -173,14 +173,14 @@ public class WeatherClockWeekWidget4x2 extends AppWidgetProvider {
 
             if (is24hour) {
                 remoteViews.setTextViewText(R.id.time,
-                        TimeFormatter.formatTwoDigits(hourOfDay) + ":" + TimeFormatter.formatMinute(mistr));
+                        TimeFormat.twoDigits(hourOfDay) + ":" + TimeFormat.twoDigits(mistr));
             } else {
 
                 int hour = todayCalendar.get(Calendar.HOUR);
                 // Calendar.HOUR runs 0..11, so 0 is shown as 12. For example, 00:30 reads 12:30.
                 hour = hour == 0 ? 12 : hour;
                 remoteViews.setTextViewText(R.id.time,
-                        TimeFormatter.formatTwoDigits(hour) + ":" + TimeFormatter.formatMinute(mistr));
+                        TimeFormat.twoDigits(hour) + ":" + TimeFormat.twoDigits(mistr));
 
             }
         }
@@ -188,7 +188,7 @@ public class WeatherClockWeekWidget4x2 extends AppWidgetProvider {
         LunarDate lunarDate = new LunarDate(todayCalendar);
 
         remoteViews.setTextViewText(R.id.gregorian_calendar,
-                DateUtils.getTodayDateText() + " " + DateUtils.getTodayWeekText());
+                DateUtils.getDateText() + " " + DateUtils.getWeekText());
         remoteViews.setTextViewText(R.id.chinese_calendar, lunarDate.getLunarText());
 
         remoteViews.setTextColor(R.id.time, textColor);
@@ -210,7 +210,7 @@ public class WeatherClockWeekWidget4x2 extends AppWidgetProvider {
     private void updateWeather(RemoteViews remoteViews, Context context) {
 
         // 获取当前城市
-        weatherData = WeatherRepository.getInstance(context).getCurrentCity(context);
+        weatherData = WeatherCityStore.getCurrentCity(context);
 
         // With no current city, only the placeholder view stays visible, and both the weather and
         // refresh areas are hidden.
@@ -244,22 +244,22 @@ public class WeatherClockWeekWidget4x2 extends AppWidgetProvider {
         if (currentWeather != null) {
 
             // 天气描述
-            if (!StringUtils.isEmpty(currentWeather.getDescription())) {
+            if (!StringUtils.isEmpty(currentWeather.getRainHint())) {
                 // Descriptions containing "彩云" are replaced by a fixed snow or rain message. If
                 // neither "雪" nor "雨" appears, nothing is written at this step.
-                if (currentWeather.getDescription().contains("彩云")) {
+                if (currentWeather.getRainHint().contains("彩云")) {
 
-                    if (currentWeather.getDescription().contains("雪")) {
+                    if (currentWeather.getRainHint().contains("雪")) {
 
                         remoteViews.setTextViewText(R.id.weather_describe,
                                 "未来两个小时不会下雪，放心出门吧");
-                    } else if (currentWeather.getDescription().contains("雨")) {
+                    } else if (currentWeather.getRainHint().contains("雨")) {
 
                         remoteViews.setTextViewText(R.id.weather_describe,
                                 "未来两个小时不会下雨，放心出门吧");
                     }
                 } else {
-                    remoteViews.setTextViewText(R.id.weather_describe, currentWeather.getDescription());
+                    remoteViews.setTextViewText(R.id.weather_describe, currentWeather.getRainHint());
                 }
             } else {
                 remoteViews.setTextViewText(R.id.weather_describe, "");
@@ -268,14 +268,14 @@ public class WeatherClockWeekWidget4x2 extends AppWidgetProvider {
             // An empty description, a "未来两小时不会" text or any "彩云" text is overridden by the first
             // hourly item's description when one exists. This can replace the fixed message set
             // just above.
-            if (StringUtils.isEmpty(currentWeather.getDescription())
-                    || currentWeather.getDescription().contains("未来两小时不会")
-                    || currentWeather.getDescription().contains("彩云")) {
+            if (StringUtils.isEmpty(currentWeather.getRainHint())
+                    || currentWeather.getRainHint().contains("未来两小时不会")
+                    || currentWeather.getRainHint().contains("彩云")) {
                 // 天气描述
-                List<CityWeather.ForecastItem> hourList = weatherData.getHourlyForecasts();
+                List<CityWeather.WeatherTip> hourList = weatherData.getHourlyForecasts();
                 if (hourList != null && hourList.size() > 0) {
 
-                    CityWeather.ForecastItem forecastItem = hourList.get(0);
+                    CityWeather.WeatherTip forecastItem = hourList.get(0);
                     if (forecastItem != null && !StringUtils.isEmpty(forecastItem.getDescription())) {
                         remoteViews.setTextViewText(R.id.weather_describe, forecastItem.getDescription());
                     }
@@ -286,15 +286,15 @@ public class WeatherClockWeekWidget4x2 extends AppWidgetProvider {
             remoteViews.setTextViewText(R.id.temperature_current, currentWeather.getTemperature() + "°");
             remoteViews.setTextViewText(
                     R.id.wind_humidity,
-                    currentWeather.getWindDirection() + currentWeather.getWindLevel()
+                    currentWeather.getWindDirection() + currentWeather.getWindPower()
                             + context.getResources().getString(R.string.appwidget_text_wet)
                             + " | "
                             + context.getResources().getString(R.string.humidity) + currentWeather.getHumidity()
                             + "%");
 
-            if (!StringUtils.isEmpty(currentWeather.getIconCode())) {
+            if (!StringUtils.isEmpty(currentWeather.getWeatherCode())) {
 
-                keyInt = Integer.parseInt(currentWeather.getIconCode());
+                keyInt = Integer.parseInt(currentWeather.getWeatherCode());
             }
 
             // Codes above 45 fall back to 1, the same default used when no icon code is given.
@@ -308,8 +308,8 @@ public class WeatherClockWeekWidget4x2 extends AppWidgetProvider {
                 // updateTime is in seconds, so it is multiplied by 1000 for Calendar's
                 // milliseconds.
                 c.setTimeInMillis(Long.parseLong(updateTime) * 1000);
-                String h = TimeFormatter.formatTwoDigits(c.get(Calendar.HOUR_OF_DAY));
-                String m = TimeFormatter.formatTwoDigits(c.get(Calendar.MINUTE));
+                String h = TimeFormat.twoDigits(c.get(Calendar.HOUR_OF_DAY));
+                String m = TimeFormat.twoDigits(c.get(Calendar.MINUTE));
                 remoteViews.setTextViewText(R.id.last_refresh,
                         "更新 " + h + ":" + m);
             }
@@ -317,7 +317,7 @@ public class WeatherClockWeekWidget4x2 extends AppWidgetProvider {
         }
 
         remoteViews.setInt(R.id.desktop_condition_icon, "setBackgroundResource",
-                WeatherIconMapper.getIconResource(keyInt));
+                WeatherIcons.getWidgetWeatherIcon(keyInt));
 
         // 城市名称
         remoteViews.setTextViewText(R.id.city_name, weatherData.getCityName());
@@ -366,7 +366,7 @@ public class WeatherClockWeekWidget4x2 extends AppWidgetProvider {
 
                             } else {
 
-                                String str = TimeFormatter.getWeekdayName(context,
+                                String str = TimeFormat.getWeekName(context,
                                         calendar.get(Calendar.DAY_OF_WEEK));
 
                                 remoteViews.setTextViewText(dayLabelIds[forecastIndex], str);
@@ -374,12 +374,12 @@ public class WeatherClockWeekWidget4x2 extends AppWidgetProvider {
                             }
 
                             remoteViews.setTextViewText(dayTempIds[forecastIndex],
-                                    dailyForecast.getHighTemperature() + "/" + dailyForecast.getLowTemperature() + "℃");
+                                    dailyForecast.getHighTemp() + "/" + dailyForecast.getLowTemp() + "℃");
 
                             remoteViews.setInt(dayBackgroundIds[forecastIndex],
                                     "setBackgroundResource",
-                                    WeatherIconMapper.getIconResource(
-                                            Integer.valueOf(dailyForecast.getIconCode())));
+                                    WeatherIcons.getWidgetWeatherIcon(
+                                            Integer.valueOf(dailyForecast.getDayWeatherCode())));
 
                             forecastIndex++;
 
@@ -413,21 +413,20 @@ public class WeatherClockWeekWidget4x2 extends AppWidgetProvider {
 
         settings.setWidgetEnabled(true);
 
-        int themeIndex = settings.getWidgetStyleIndex();
+        int themeIndex = settings.getStyleIndex();
 
         // -1 means no preset is waiting. The index is reset before the preset is applied, so a
         // chosen preset is copied into settings once. An index outside presetNames is dropped
         // without applying anything.
         if (themeIndex != -1) {
 
-            settings.setWidgetStyleIndex(-1);
+            settings.setStyleIndex(-1);
 
             if (themeIndex >= 0 && themeIndex < WeatherClockWeekWidget4x2Configure.presetNames.length) {
-                WidgetStyle widgetStyle = CityConfigParser
-                        .parseStyle(WeatherClockWeekWidget4x2Configure.presetNames[themeIndex]);
-                settings.setWidgetBackgroundColor(widgetStyle.getBackgroundColor());
-                settings.setWidgetBackgroundAlpha(widgetStyle.getBackgroundAlpha());
-                settings.setWidgetTextColor(widgetStyle.getTextColor());
+                WidgetStyle widgetStyle = CityConfigParser.parseWidgetStyle(WeatherClockWeekWidget4x2Configure.presetNames[themeIndex]);
+                settings.setBgColor(widgetStyle.getBgColor());
+                settings.setBgAlpha(widgetStyle.getBgAlpha());
+                settings.setFontColor(widgetStyle.getFontColor());
             }
         }
 
@@ -481,7 +480,7 @@ public class WeatherClockWeekWidget4x2 extends AppWidgetProvider {
      */
     private void requestWeather(final Context context, String cityid, boolean isSet) {
 
-        CityFetchTask client = new CityFetchTask(context, new CityFetchTask.FetchCallback() {
+        LoadWeatherTask client = new LoadWeatherTask(context, new LoadWeatherTask.LoadWeatherCallback() {
 
             @Override
             public void onResult(final Boolean isSuccess, CityWeather cityWeather) {
@@ -524,7 +523,7 @@ public class WeatherClockWeekWidget4x2 extends AppWidgetProvider {
                 getActivity(context, WeatherClockWeekWidget4x2.class, intent, remoteViews, R.id.time);
             } else {
                 intent = new Intent();
-                intent.setComponent(ComponentHelper.getClockComponent(context));
+                intent.setComponent(AlarmClockUtils.getClockComponent(context));
                 getActivity(context, WeatherClockWeekWidget4x2.class, intent, remoteViews, R.id.time);
             }
         } else {
@@ -545,7 +544,7 @@ public class WeatherClockWeekWidget4x2 extends AppWidgetProvider {
                         R.id.gregorian_calendar);
             }
         } else {
-            intent = MyUtils.getCalendarIntent(context);
+            intent = MyUtils.getWidgetIntent(context);
             getActivity(context, WeatherClockWeekWidget4x2.class, intent, remoteViews,
                     R.id.chinese_calendar);
             getActivity(context, WeatherClockWeekWidget4x2.class, intent, remoteViews,
@@ -647,7 +646,7 @@ public class WeatherClockWeekWidget4x2 extends AppWidgetProvider {
      */
     private void refreshWeather(Context context) {
 
-        weatherData = WeatherRepository.getInstance(context).getCurrentCity(context);
+        weatherData = WeatherCityStore.getCurrentCity(context);
 
         // A location city is located first, and the handler requests weather once a message
         // arrives. Other cities are fetched directly. With no city, the widgets are only redrawn.
@@ -655,7 +654,7 @@ public class WeatherClockWeekWidget4x2 extends AppWidgetProvider {
 
             if (weatherData.isLocationCity()) {
                 handler = new WeatherHandler(context);
-                CityLoader cityLoader = new CityLoader(context, handler);
+                LocationHelper2 cityLoader = new LocationHelper2(context, handler);
                 cityLoader.startLocation(context);
             } else {
                 requestWeather(context, weatherData.getCityId(), false);
@@ -737,7 +736,7 @@ public class WeatherClockWeekWidget4x2 extends AppWidgetProvider {
             settings = new WidgetSettings(context);
         }
 
-        settings.setWidgetStyleIndex(-1);
+        settings.setStyleIndex(-1);
         settings.setWidgetEnabled(false);
 
     }
@@ -776,7 +775,7 @@ public class WeatherClockWeekWidget4x2 extends AppWidgetProvider {
             refreshPending = false;
             cityUpdated = true;
 
-            WeatherRepository.getInstance(context).updateDefaultCity(context);
+            WeatherCityStore.switchToNextCity(context);
 
         } else {
             refreshPending = false;
@@ -837,7 +836,7 @@ public class WeatherClockWeekWidget4x2 extends AppWidgetProvider {
                     bean.setUpdateTime(System.currentTimeMillis());
                     bean.setLocationCity(true);
 
-                    WeatherRepository.getInstance(contextRef.get()).addCity(contextRef.get(), bean);
+                    WeatherCityStore.saveLocationCity(contextRef.get(), bean);
 
                 }
 

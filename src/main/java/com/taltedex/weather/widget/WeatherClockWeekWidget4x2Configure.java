@@ -125,13 +125,13 @@ public class WeatherClockWeekWidget4x2Configure extends AppCompatActivity implem
         // A pending preset index is consumed once: it is reset to -1 first, so its colors and
         // alpha are written into prefs on this launch only. An index outside presetNames is
         // cleared without applying anything.
-        int themeIndex = prefs.getPresetIndex();
+        int themeIndex = prefs.getStyleIndex();
         if (themeIndex != -1) {
-            prefs.setPresetIndex(-1);
+            prefs.setStyleIndex(-1);
             if (themeIndex >= 0 && themeIndex < presetNames.length) {
                 WidgetStyle style = CityConfigParser.parseWidgetStyle(presetNames[themeIndex]);
                 prefs.setBgColor(style.getBgColor());
-                prefs.setBgAlpha(style.getAlpha());
+                prefs.setBgAlpha(style.getBgAlpha());
                 prefs.setFontColor(style.getFontColor());
             }
         }
@@ -255,7 +255,7 @@ public class WeatherClockWeekWidget4x2Configure extends AppCompatActivity implem
     // 保存
     private void saveAndFinish() {
         // Nothing is written and the activity stays open while the app is locked.
-        if (!settings.isUnlocked()) {
+        if (!settings.isConfirmed()) {
             return;
         }
 
@@ -270,7 +270,7 @@ public class WeatherClockWeekWidget4x2Configure extends AppCompatActivity implem
         if (!fromSettings) {
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);
             WeatherClockWeekWidget4x2 widget = new WeatherClockWeekWidget4x2();
-            widget.updateAppWidget(this, appWidgetManager, appWidgetId);
+            widget.updateWidget(this, appWidgetManager, appWidgetId);
 
             Intent resultValue = new Intent();
             resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
@@ -368,11 +368,11 @@ public class WeatherClockWeekWidget4x2Configure extends AppCompatActivity implem
             // When locked, confirming the dialog unlocks the app and then saves, and cancelling
             // changes nothing. When already unlocked, it saves immediately.
             case R.id.unlockButton:
-                if (!settings.isUnlocked()) {
+                if (!settings.isConfirmed()) {
                     new ConfirmDialog(WeatherClockWeekWidget4x2Configure.this, new ConfirmDialog.ConfirmListener() {
                         @Override
                         public void onConfirm() {
-                            settings.setUnlocked(true);
+                            settings.setConfirmed(true);
                             saveAndFinish();
                         }
 

@@ -19,26 +19,26 @@ import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
-import preferences.CityPreferences;
-import preferences.WidgetPreferences;
+import app.alarm.WeatherPrefs;
+import preferences.WidgetSettings;
 
 import com.taltedex.weather.R;
 import com.taltedex.weather.MainActivity;
 import com.taltedex.weather.StartActivity;
-import com.taltedex.weather.entities.CityLoader;
+import com.taltedex.weather.entities.LocationHelper2;
 import com.taltedex.weather.entities.CurrentWeather;
 import com.taltedex.weather.entities.DailyForecast;
-import com.taltedex.weather.entities.WeatherIconMapper;
+import com.taltedex.weather.entities.WeatherIcons;
 import com.taltedex.weather.entities.CityWeather;
 import com.taltedex.weather.entities.WidgetStyle;
-import com.taltedex.weather.entities.CityFetchTask;
-import com.taltedex.weather.entities.WeatherRepository;
+import com.taltedex.weather.entities.LoadWeatherTask;
+import com.taltedex.weather.entities.WeatherCityStore;
 import com.taltedex.weather.utils.MyUtils;
 import com.taltedex.weather.utils.BlurUtils;
 import com.taltedex.weather.utils.BlurParams;
 import com.taltedex.weather.utils.DateUtils;
 import com.taltedex.weather.utils.BitmapUtils;
-import com.taltedex.weather.utils.AirQualityUtils;
+import com.taltedex.weather.utils.WeatherTextUtils;
 import com.taltedex.weather.utils.CityConfigParser;
 import com.taltedex.weather.utils.StringUtils;
 
@@ -51,9 +51,9 @@ public class WeatherTwoCityWidget4x2 extends AppWidgetProvider {
     private com.taltedex.weather.entities.CityWeather defaultCity = null;
     private com.taltedex.weather.entities.CityWeather secondCity = null;
 
-    private WidgetPreferences prefs;
+    private WidgetSettings prefs;
     CityHandler cityHandler;
-    private CityPreferences cityCache;
+    private WeatherPrefs cityCache;
 
     boolean updatingDefault = false;
     int backgroundAlpha = 40;
@@ -79,11 +79,11 @@ public class WeatherTwoCityWidget4x2 extends AppWidgetProvider {
         } else if (intent.getAction().equals("com.taltedex.weather.WeatherTwoCityWidget4x2.update.default.city")) {
             refreshPending = false;
             updatingDefault = true;
-            WeatherRepository.getInstance(c).refreshDefaultCity(c);
+            WeatherCityStore.switchToNextCity(c);
         } else if (intent.getAction().equals("com.taltedex.weather.WeatherTwoCityWidget4x2.update.two.city")) {
             refreshPending = false;
             updatingDefault = false;
-            WeatherRepository.getInstance(c).refreshSecondCity(c);
+            WeatherCityStore.refreshSecondCity(c);
         } else {
             refreshPending = false;
         }
@@ -175,7 +175,7 @@ public class WeatherTwoCityWidget4x2 extends AppWidgetProvider {
                 );
 
         if (prefs == null) {
-            prefs = new WidgetPreferences(context);
+            prefs = new WidgetSettings(context);
         }
 
         prefs.setWidgetEnabled(true);
@@ -185,7 +185,7 @@ public class WeatherTwoCityWidget4x2 extends AppWidgetProvider {
     @Override
     public void onDisabled(Context context) {
         if (prefs == null) {
-            prefs = new WidgetPreferences(context);
+            prefs = new WidgetSettings(context);
         }
         prefs.setWidgetEnabled(false);
     }
@@ -193,26 +193,26 @@ public class WeatherTwoCityWidget4x2 extends AppWidgetProvider {
     private RemoteViews buildRemoteViews(Context context) {
 
         if (prefs == null) {
-            prefs = new WidgetPreferences(context);
+            prefs = new WidgetSettings(context);
         }
 
         // 应用配置页选择的预设样式，-1 表示无待应用样式
-        int styleIndex = prefs.getPendingStyleIndex();
+        int styleIndex = prefs.getStyleIndex();
         // The style index is consumed once. It is cleared before the range check, so an
         // out-of-range index is dropped instead of being retried on every build.
         if (styleIndex != -1) {
-            prefs.setPendingStyleIndex(-1);
+            prefs.setStyleIndex(-1);
             if (styleIndex >= 0 && styleIndex < WeatherTwoCityWidget4x2Configure.presetStyles.length) {
-                WidgetStyle widgetStyle = CityConfigParser.parseStyle(WeatherTwoCityWidget4x2Configure.presetStyles[styleIndex]);
-                prefs.setWidgetBgColor(widgetStyle.getBgColor());
-                prefs.setWidgetBgAlpha(widgetStyle.getBgAlpha());
-                prefs.setWidgetTextColor(widgetStyle.getTextColor());
+                WidgetStyle widgetStyle = CityConfigParser.parseWidgetStyle(WeatherTwoCityWidget4x2Configure.presetStyles[styleIndex]);
+                prefs.setBgColor(widgetStyle.getBgColor());
+                prefs.setBgAlpha(widgetStyle.getBgAlpha());
+                prefs.setFontColor(widgetStyle.getFontColor());
             }
 
         }
 
         if (cityCache == null) {
-            cityCache = new CityPreferences(context);
+            cityCache = new WeatherPrefs(context);
         }
 
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_two_city_4x2);
@@ -261,7 +261,7 @@ public class WeatherTwoCityWidget4x2 extends AppWidgetProvider {
 
         Toast.makeText(context, "正在更新天气数据", Toast.LENGTH_LONG).show();
 
-        // Returns without waiting. The CityFetchTask callbacks call updateAllWidgets when data
+        // Returns without waiting. The LoadWeatherTask callbacks call updateAllWidgets when data
         // arrives or the fetch fails.
         loadWeatherData(context);
 
@@ -272,14 +272,14 @@ public class WeatherTwoCityWidget4x2 extends AppWidgetProvider {
      */
     private void loadWeatherData(Context appContext) {
 
-        defaultCity = WeatherRepository.getInstance(appContext).getDefaultCity(appContext);
+        defaultCity = WeatherCityStore.getCurrentCity(appContext);
 
         if (defaultCity != null) {
-            // A location city goes through CityLoader, and CityHandler then picks the city id.
+            // A location city goes through LocationHelper2, and CityHandler then picks the city id.
             // Other cities are fetched directly by id.
             if (defaultCity.isLocationCity()) {
                 cityHandler = new CityHandler(appContext);
-                (new CityLoader(appContext, cityHandler)).load(appContext);
+                (new LocationHelper2(appContext, cityHandler)).startLocation(appContext);
             } else {
                 this.requestCityData(appContext, defaultCity.getCityId(), false);
             }
@@ -296,7 +296,7 @@ public class WeatherTwoCityWidget4x2 extends AppWidgetProvider {
 
         // The second-city lookup depends on whether the default city is a location city, so it
         // must follow the default-city read.
-        secondCity = WeatherRepository.getInstance(appContext).getSecondCity(appContext, isLocationCity);
+        secondCity = WeatherCityStore.getSecondCity(appContext, isLocationCity);
         if (secondCity != null) {
             this.requestCityData(appContext, secondCity.getCityId(), false);
         }
@@ -308,7 +308,7 @@ public class WeatherTwoCityWidget4x2 extends AppWidgetProvider {
      */
     private void updateCityInfo(RemoteViews view, Context appContext) {
 
-        defaultCity = WeatherRepository.getInstance(appContext).getDefaultCity(appContext);
+        defaultCity = WeatherCityStore.getCurrentCity(appContext);
         // With no default city, both add-city prompts are shown and the menu is hidden. The early
         // return also skips the second-city block, the locate-icon tint and the menu reveal at the
         // end.
@@ -335,8 +335,8 @@ public class WeatherTwoCityWidget4x2 extends AppWidgetProvider {
             view.setTextViewText(R.id.txt_city, defaultCity.getCityName());//城市名称
             if (currentWeather != null) {
                 view.setTextViewText(R.id.txt_weather_range, currentWeather.getTempRange());//温度范围
-                view.setTextViewText(R.id.txt_weather_tmp, currentWeather.getTemp());//室外温度
-                view.setInt(R.id.img_weather, "setBackgroundResource", WeatherIconMapper.getIconRes(currentWeather.getWeatherCode()));//天气图标
+                view.setTextViewText(R.id.txt_weather_tmp, currentWeather.getTemperature());//室外温度
+                view.setInt(R.id.img_weather, "setBackgroundResource", WeatherIcons.getWidgetWeatherIcon(Integer.parseInt(currentWeather.getWeatherCode())));//天气图标
 
                 if (!StringUtils.isEmpty(currentWeather.getAqi())) {
                     // getAqi must hold a decimal integer, or Integer.parseInt throws out of this
@@ -353,11 +353,11 @@ public class WeatherTwoCityWidget4x2 extends AppWidgetProvider {
                     } else {
                         view.setTextViewText(
                                 R.id.txt_aqi_range,
-                                AirQualityUtils.getAqiText(appContext, air));
+                                WeatherTextUtils.getAqiText(appContext, air));
                         view.setInt(
                                 R.id.txt_aqi_range,
                                 "setBackgroundResource",
-                                AirQualityUtils.getAqiBackground(air));
+                                WeatherTextUtils.getAqiIconRes(air));
                     }
                 }
 
@@ -403,7 +403,7 @@ public class WeatherTwoCityWidget4x2 extends AppWidgetProvider {
                             view.setInt(
                                     R.id.img_today_tmr,
                                     "setBackgroundResource",
-                                    WeatherIconMapper.getIconRes(dailyForecast.getWeatherCode()));
+                                    WeatherIcons.getWidgetWeatherIcon(Integer.parseInt(dailyForecast.getWeatherCode())));
                             String tomorrow = appContext.getResources().getString(R.string.tomorrow);
                             view.setTextViewText(
                                     R.id.txt_today_tmr,
@@ -415,7 +415,7 @@ public class WeatherTwoCityWidget4x2 extends AppWidgetProvider {
                             view.setInt(
                                     R.id.img_today_nextday,
                                     "setBackgroundResource",
-                                    WeatherIconMapper.getIconRes(dailyForecast.getWeatherCode()));
+                                    WeatherIcons.getWidgetWeatherIcon(Integer.parseInt(dailyForecast.getWeatherCode())));
                             String afterTomorrow = appContext.getResources().getString(R.string.postday);
                             view.setTextViewText(
                                     R.id.txt_today_nextday,
@@ -447,7 +447,7 @@ public class WeatherTwoCityWidget4x2 extends AppWidgetProvider {
          * 两城天气
          */
         // 获取第二个城市天气
-        secondCity = WeatherRepository.getInstance(appContext).getSecondCity(appContext, isLocationCity);
+        secondCity = WeatherCityStore.getSecondCity(appContext, isLocationCity);
         // An empty second city clears the stored second-city id. Otherwise the id is stored so it
         // matches what the widget shows.
         if (secondCity == null || StringUtils.isEmpty(secondCity.getCityName())) {
@@ -475,9 +475,9 @@ public class WeatherTwoCityWidget4x2 extends AppWidgetProvider {
                 //2.1.温度范围
                 view.setTextViewText(R.id.txt_now_tmp_range, currentWeather.getTempRange());
                 //2.2.现在温度
-                view.setTextViewText(R.id.txt_now_tmp, currentWeather.getTemp());
+                view.setTextViewText(R.id.txt_now_tmp, currentWeather.getTemperature());
                 //2.3.天气图标
-                view.setInt(R.id.now_icon, "setBackgroundResource", WeatherIconMapper.getIconRes(currentWeather.getWeatherCode()));
+                view.setInt(R.id.now_icon, "setBackgroundResource", WeatherIcons.getWidgetWeatherIcon(Integer.parseInt(currentWeather.getWeatherCode())));
 
                 if (!StringUtils.isEmpty(currentWeather.getAqi())) {
                     int air = Integer.parseInt(currentWeather.getAqi());
@@ -485,8 +485,8 @@ public class WeatherTwoCityWidget4x2 extends AppWidgetProvider {
                         view.setTextViewText(R.id.aqi_range, "");
                         view.setInt(R.id.aqi_range, "setBackgroundColor", Color.TRANSPARENT);
                     } else {
-                        view.setTextViewText(R.id.aqi_range, AirQualityUtils.getAqiText(appContext, air));
-                        view.setInt(R.id.aqi_range, "setBackgroundResource", AirQualityUtils.getAqiBackground(air));
+                        view.setTextViewText(R.id.aqi_range, WeatherTextUtils.getAqiText(appContext, air));
+                        view.setInt(R.id.aqi_range, "setBackgroundResource", WeatherTextUtils.getAqiIconRes(air));
                     }
                 }
 
@@ -523,7 +523,7 @@ public class WeatherTwoCityWidget4x2 extends AppWidgetProvider {
                             view.setInt(
                                     R.id.img_three_tmr,
                                     "setBackgroundResource",
-                                    WeatherIconMapper.getIconRes(dailyForecast.getWeatherCode()));
+                                    WeatherIcons.getWidgetWeatherIcon(Integer.parseInt(dailyForecast.getWeatherCode())));
                             String tomorrow = appContext.getResources().getString(R.string.tomorrow);
                             view.setTextViewText(
                                     R.id.txt_three_tmr,
@@ -537,7 +537,7 @@ public class WeatherTwoCityWidget4x2 extends AppWidgetProvider {
                             view.setInt(
                                     R.id.img_three_nextday,
                                     "setBackgroundResource",
-                                    WeatherIconMapper.getIconRes(dailyForecast.getWeatherCode()));
+                                    WeatherIcons.getWidgetWeatherIcon(Integer.parseInt(dailyForecast.getWeatherCode())));
                             String afterTomorrow = appContext.getResources().getString(R.string.postday);
                             view.setTextViewText(
                                     R.id.txt_three_nextday,
@@ -709,14 +709,14 @@ public class WeatherTwoCityWidget4x2 extends AppWidgetProvider {
 
         RemoteViews mainRemoteViews = view;
 
-        // A new WidgetPreferences is made on every call, so the colors, alpha and image path are
+        // A new WidgetSettings is made on every call, so the colors, alpha and image path are
         // always read fresh.
-        prefs = new WidgetPreferences(context);
+        prefs = new WidgetSettings(context);
 
-        foregroundColor = prefs.getWidgetTextColor();
-        backgroundColor = prefs.getWidgetBgColor();
-        backgroundAlpha = prefs.getWidgetBgAlpha();
-        backgroundImagePath = prefs.getWidgetBgImage();
+        foregroundColor = prefs.getFontColor();
+        backgroundColor = prefs.getBgColor();
+        backgroundAlpha = prefs.getBgAlpha();
+        backgroundImagePath = prefs.getBgImagePath();
 
         textColor = Color.parseColor(foregroundColor);
 
@@ -757,7 +757,7 @@ public class WeatherTwoCityWidget4x2 extends AppWidgetProvider {
             // Fixed 300×150 dp canvas with a 30 px corner radius; the image view scales it to the
             // widget.
             Bitmap bitmap = Bitmap.createBitmap(
-                    MyUtils.dp2px(context, 300), MyUtils.dp2px(context, 150), Bitmap.Config.ARGB_8888);
+                    MyUtils.dpToPx(context, 300), MyUtils.dpToPx(context, 150), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
 
             drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
@@ -775,7 +775,7 @@ public class WeatherTwoCityWidget4x2 extends AppWidgetProvider {
      */
     private void requestCityData(Context appContext, String cityId, boolean showLoading) {
 
-        new CityFetchTask(appContext, new CityFetchTask.Callback() {
+        new LoadWeatherTask(appContext, new LoadWeatherTask.LoadWeatherCallback() {
             @Override
             public void onResult(Boolean m, com.taltedex.weather.entities.CityWeather city) {
                 if (m) {
@@ -829,7 +829,7 @@ public class WeatherTwoCityWidget4x2 extends AppWidgetProvider {
                 cityWeather.setCityId(cityId);
                 cityWeather.setUpdateTime(System.currentTimeMillis());
                 cityWeather.setLocationCity(true);
-                WeatherRepository.getInstance(weakReference.get()).saveCity(weakReference.get(), cityWeather);
+                WeatherCityStore.saveLocationCity(weakReference.get(), cityWeather);
             }
 
             // With no city id from the loader, the current default city's id is used.

@@ -94,7 +94,7 @@ public class WeatherTwoCityWidget4x2Configure extends AppCompatActivity implemen
         super.onCreate(savedInstanceState);
 
         // 沉浸式
-        MyUtils.setStatusBar(this, android.graphics.Color.WHITE, true);
+        MyUtils.setStatusBarStyle(this, android.graphics.Color.WHITE, true);
 
         setContentView(R.layout.widget_weather_two_city_4x2_activity);
         // Must follow setContentView, because binding looks the views up in the inflated layout.
@@ -129,14 +129,14 @@ public class WeatherTwoCityWidget4x2Configure extends AppCompatActivity implemen
 
         // The preset index is consumed once. It is reset to -1 before applying, so a later launch
         // starts from the saved colors. An index outside presetStyles is discarded unapplied.
-        int presetIndex = prefs.getPresetStyleIndex();
+        int presetIndex = prefs.getStyleIndex();
         if (presetIndex != -1) {
-            prefs.setPresetStyleIndex(-1);
+            prefs.setStyleIndex(-1);
             if (presetIndex >= 0 && presetIndex < presetStyles.length) {
-                WidgetStyle style = CityConfigParser.parseStyle(presetStyles[presetIndex]);
-                prefs.setTwoCityBgColor(style.getBgColor());
-                prefs.setTwoCityBgAlpha(style.getBgAlpha());
-                prefs.setTwoCityFontColor(style.getFontColor());
+                WidgetStyle style = CityConfigParser.parseWidgetStyle(presetStyles[presetIndex]);
+                prefs.setBgColor(style.getBgColor());
+                prefs.setBgAlpha(style.getBgAlpha());
+                prefs.setFontColor(style.getFontColor());
             }
         }
 
@@ -147,13 +147,13 @@ public class WeatherTwoCityWidget4x2Configure extends AppCompatActivity implemen
 
     private void setupViews() {
         // 前景色
-        fontColor = prefs.getTwoCityFontColor();
+        fontColor = prefs.getFontColor();
         // 背景色
-        bgColor = prefs.getTwoCityBgColor();
+        bgColor = prefs.getBgColor();
         // 背景透明度
-        bgAlpha = prefs.getTwoCityBgAlpha();
+        bgAlpha = prefs.getBgAlpha();
         // 背景图片
-        bgImagePath = prefs.getTwoCityBgImagePath();
+        bgImagePath = prefs.getBgImagePath();
 
         applyFontColor(fontColor);
 
@@ -164,7 +164,7 @@ public class WeatherTwoCityWidget4x2Configure extends AppCompatActivity implemen
         fontColorRecyclerView.setAdapter(fontColorItemAdapter);
         fontColorRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 
-        fontColorItemAdapter.setOnItemClickListener(new WitgetFontColorItemAdapter.OnFontColorSelectedListener() {
+        fontColorItemAdapter.setOnFontColorSelectedListener(new WitgetFontColorItemAdapter.OnFontColorSelectedListener() {
             @Override
             public void onColorSelected(int position, String color) {
                 fontColor = color;
@@ -234,7 +234,7 @@ public class WeatherTwoCityWidget4x2Configure extends AppCompatActivity implemen
         bgRecyclerView.setAdapter(bgAdapter);
         bgRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 
-        bgAdapter.setOnItemClickListener(new WitgetBgItemAdapter.OnBgSelectedListener() {
+        bgAdapter.setOnBgSelectedListener(new WitgetBgItemAdapter.OnBgSelectedListener() {
             @Override
             public void onColorSelected(int position, String color) {
                 // bgColor is updated before the picker returns. Position 0 starts image picking
@@ -320,7 +320,7 @@ public class WeatherTwoCityWidget4x2Configure extends AppCompatActivity implemen
             // In placement mode this also saves, so the widget is added. If confirmation is still
             // missing, saveConfig returns early.
             case R.id.updata_text:
-                MyUtils.checkUpdate(this);
+                MyUtils.initLibrary(this);
                 if (!isSettingMode) {
                     added = true;
                     saveConfig();
@@ -339,10 +339,10 @@ public class WeatherTwoCityWidget4x2Configure extends AppCompatActivity implemen
             return;
         }
 
-        prefs.setTwoCityBgColor(bgColor);
-        prefs.setTwoCityBgAlpha(bgAlpha);
-        prefs.setTwoCityFontColor(fontColor);
-        prefs.setTwoCityBgImagePath(bgImagePath);
+        prefs.setBgColor(bgColor);
+        prefs.setBgAlpha(bgAlpha);
+        prefs.setFontColor(fontColor);
+        prefs.setBgImagePath(bgImagePath);
 
         // The host only keeps the widget if RESULT_OK carries the same id it passed in.
         if(!isSettingMode) {

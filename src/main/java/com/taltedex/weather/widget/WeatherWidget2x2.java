@@ -23,13 +23,13 @@ import preferences.WidgetSettings;
 
 import com.taltedex.weather.R;
 import com.taltedex.weather.StartActivity;
-import com.taltedex.weather.entities.CityFetchTask;
-import com.taltedex.weather.entities.CityLoader;
+import com.taltedex.weather.entities.LoadWeatherTask;
+import com.taltedex.weather.entities.LocationHelper2;
 import com.taltedex.weather.entities.CityWeather;
 import com.taltedex.weather.entities.CurrentWeather;
 import com.taltedex.weather.entities.DailyForecast;
-import com.taltedex.weather.entities.WeatherIconMapper;
-import com.taltedex.weather.entities.WeatherRepository;
+import com.taltedex.weather.entities.WeatherIcons;
+import com.taltedex.weather.entities.WeatherCityStore;
 import com.taltedex.weather.entities.WidgetStyle;
 import com.taltedex.weather.utils.BitmapUtils;
 import com.taltedex.weather.utils.BlurParams;
@@ -65,7 +65,7 @@ public class WeatherWidget2x2 extends AppWidgetProvider {
     private void drawBackground(RemoteViews views, Context context) {
 
         settings = new WidgetSettings(context);
-        textColorHex = settings.getTextColor();
+        textColorHex = settings.getFontColor();
         bgColorHex = settings.getBgColor();
         bgAlpha = settings.getBgAlpha();
         bgImagePath = settings.getBgImagePath();
@@ -94,7 +94,7 @@ public class WeatherWidget2x2 extends AppWidgetProvider {
             drawable.setAlpha((int) (bgAlpha / 100f * 255)); // 设置透明度
 
             // The rectangle background is always a fixed 150dp square bitmap.
-            bitmap = Bitmap.createBitmap(MyUtils.dp2px(context, 150), MyUtils.dp2px(context, 150), Bitmap.Config.ARGB_8888);
+            bitmap = Bitmap.createBitmap(MyUtils.dpToPx(context, 150), MyUtils.dpToPx(context, 150), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
             drawable.draw(canvas);
@@ -113,7 +113,7 @@ public class WeatherWidget2x2 extends AppWidgetProvider {
     }
 
     private void updateWeather(RemoteViews views, Context context) {
-        cityInfo = WeatherRepository.getInstance(context).getCurrentCity(context);
+        cityInfo = WeatherCityStore.getCurrentCity(context);
         // With no current city, only the loading view is shown and the content and refresh views
         // are hidden.
         if (cityInfo == null) {
@@ -153,12 +153,12 @@ public class WeatherWidget2x2 extends AppWidgetProvider {
                 }
             }
 
-            views.setInt(R.id.widget_2x2_weather_img, "setBackgroundResource", WeatherIconMapper.getIconRes(weahterCode));
+            views.setInt(R.id.widget_2x2_weather_img, "setBackgroundResource", WeatherIcons.getWidgetWeatherIcon(weahterCode));
 
             views.setTextViewText(R.id.city_text, cityInfo.getCityName());
 
             // 获取天气预报信息
-            List<DailyForecast> forecasts = cityInfo.getForecasts();
+            List<DailyForecast> forecasts = cityInfo.getDailyForecasts();
             if (forecasts != null) {
                 DailyForecast dailyForecast = null;
                 // Dates are read as year-month-day. Entries with fewer than three parts are
@@ -219,20 +219,20 @@ public class WeatherWidget2x2 extends AppWidgetProvider {
             settings = new WidgetSettings(context);
         }
 
-        settings.setWidget2x2Enabled(true);
-        int styleCode = settings.getPendingStyle2x2();
+        settings.setWidgetEnabled(true);
+        int styleCode = settings.getStyleIndex();
 
         // A pending style is applied once, and -1 means none. It is cleared even when the index is
         // out of range, and then the stored colours stay unchanged.
         if (styleCode != -1) {
-            settings.setPendingStyle2x2(-1);
+            settings.setStyleIndex(-1);
             if (styleCode < 0 || styleCode >= WeatherWidget2x2Configure.bgStyleNames.length) {
                 // 错误数据
             } else {
-                WidgetStyle data = CityConfigParser.parseStyle(WeatherWidget2x2Configure.bgStyleNames[styleCode]);
+                WidgetStyle data = CityConfigParser.parseWidgetStyle(WeatherWidget2x2Configure.bgStyleNames[styleCode]);
                 settings.setBgColor(data.getBgColor());
                 settings.setBgAlpha(data.getBgAlpha());
-                settings.setTextColor(data.getTextColor());
+                settings.setFontColor(data.getFontColor());
             }
         }
 
@@ -287,7 +287,7 @@ public class WeatherWidget2x2 extends AppWidgetProvider {
      * 获取城市天气数据
      */
     private void fetchCity(final Context context, String cityId, boolean isAutoMatic) {
-        new CityFetchTask(context, new CityFetchTask.FetchCallback() {
+        new LoadWeatherTask(context, new LoadWeatherTask.LoadWeatherCallback() {
             @Override
             public void onResult(Boolean success, CityWeather city) {
                 // Both outcomes end in a redraw. updateWeather reads the city from the repository
@@ -385,11 +385,11 @@ public class WeatherWidget2x2 extends AppWidgetProvider {
         // A located city is located again before fetching, and the handler fetches the result. A
         // saved city is fetched directly. With no city the widgets are only redrawn, and they show
         // the loading view.
-        cityInfo = WeatherRepository.getInstance(context).getCurrentCity(context);
+        cityInfo = WeatherCityStore.getCurrentCity(context);
         if (cityInfo != null) {
             if (cityInfo.isLocated()) {
                 updateHandler = new UpdateHandler(context);
-                new CityLoader(context, updateHandler).startLocate(context);
+                new LocationHelper2(context, updateHandler).startLocation(context);
             } else {
                 fetchCity(context, cityInfo.getCityId(), false);
             }
@@ -447,8 +447,8 @@ public class WeatherWidget2x2 extends AppWidgetProvider {
         if (settings == null) {
             settings = new WidgetSettings(context);
         }
-        settings.setPendingStyle2x2(-1);
-        settings.setWidget2x2Enabled(false);
+        settings.setStyleIndex(-1);
+        settings.setWidgetEnabled(false);
     }
 
     @Override
@@ -472,7 +472,7 @@ public class WeatherWidget2x2 extends AppWidgetProvider {
         } else if (intent.getAction().equals("com.taltedex.weather.WeatherWidget2x2.update.default.city")) {
             refreshPending = false;
             defaultCityFlag = true;
-            WeatherRepository.getInstance(context).updateDefaultCity(context);
+            WeatherCityStore.switchToNextCity(context);
         } else {
             refreshPending = false;
         }
@@ -519,7 +519,7 @@ public class WeatherWidget2x2 extends AppWidgetProvider {
                     ci.setUpdateTime(System.currentTimeMillis());
                     ci.setLocated(true);
 
-                    WeatherRepository.getInstance(contextRef.get()).addCity(contextRef.get(), ci);
+                    WeatherCityStore.saveLocationCity(contextRef.get(), ci);
                 } else if (msg.what == 3) {
                     //更新城市默认城市
                     cityId = msg.getData().getString("cityid");

@@ -23,8 +23,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import settings.AppSettings;
-import settings.WidgetSettings;
+import preferences.AppSettings;
+import preferences.WidgetSettings;
 
 import com.taltedex.weather.CorpImgActivity;
 import com.taltedex.weather.R;
@@ -229,7 +229,7 @@ public class WeatherWidget2x2Configure extends AppCompatActivity implements View
      */
     private void saveAndFinish() {
 
-        if (!loginManager.isLoggedIn()) {
+        if (!loginManager.isConfirmed()) {
             return;
         }
 
@@ -354,11 +354,11 @@ public class WeatherWidget2x2Configure extends AppCompatActivity implements View
                 // Without login, confirming the dialog marks the user as logged in before saving,
                 // since saveAndFinish returns early otherwise. Cancelling keeps the screen open
                 // with nothing saved.
-                if(!loginManager.isLoggedIn()){
+                if(!loginManager.isConfirmed()){
                     ConfirmDialog dialog = new ConfirmDialog(this, new ConfirmDialog.ConfirmListener() {
                         @Override
                         public void onConfirm() {
-                            loginManager.setLoggedIn(true);
+                            loginManager.setConfirmed(true);
                             configSaved = true;
                             saveAndFinish();
                         }
@@ -444,7 +444,7 @@ public class WeatherWidget2x2Configure extends AppCompatActivity implements View
 
             if(styleIndex >= 0 && styleIndex < bgStyleNames.length){
 
-                WidgetStyle widgetStyle = CityConfigParser.parse(bgStyleNames[styleIndex]);
+                WidgetStyle widgetStyle = CityConfigParser.parseWidgetStyle(bgStyleNames[styleIndex]);
 
                 widgetPrefs.setBgColor(widgetStyle.getBgColor());
                 widgetPrefs.setBgAlpha(widgetStyle.getBgAlpha());

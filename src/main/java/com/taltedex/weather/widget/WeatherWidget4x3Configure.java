@@ -176,7 +176,7 @@ public class WeatherWidget4x3Configure extends AppCompatActivity implements View
         widgetSettings.setFontColor(fontColor);
         widgetSettings.setBgImagePath(bgImagePath);
         if (!fromSettings) {
-            new WeatherWidget4x3().updateAppWidget(this, AppWidgetManager.getInstance(this), appWidgetId);
+            updateWidget(appWidgetId);
             Intent result = new Intent();
             result.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
             setResult(RESULT_OK, result);
@@ -186,6 +186,11 @@ public class WeatherWidget4x3Configure extends AppCompatActivity implements View
             sendBroadcast(update);
         }
         finish();
+    }
+
+    /** Draws the placed widget with the saved look. */
+    protected void updateWidget(int appWidgetId) {
+        new WeatherWidget4x3().updateAppWidget(this, AppWidgetManager.getInstance(this), appWidgetId);
     }
 
     @Override

@@ -24,16 +24,16 @@ import preferences.WidgetSettings;
 
 import com.taltedex.weather.MainActivity;
 import com.taltedex.weather.R;
-import com.taltedex.weather.entities.CityLoader;
+import com.taltedex.weather.entities.LocationHelper2;
 import com.taltedex.weather.entities.CurrentWeather;
 import com.taltedex.weather.entities.DailyForecast;
-import com.taltedex.weather.entities.WeatherIconMapper;
+import com.taltedex.weather.entities.WeatherIcons;
 import com.taltedex.weather.entities.CityWeather;
 import com.taltedex.weather.entities.WidgetStyle;
-import com.taltedex.weather.entities.CityFetchTask;
-import com.taltedex.weather.entities.WeatherRepository;
+import com.taltedex.weather.entities.LoadWeatherTask;
+import com.taltedex.weather.entities.WeatherCityStore;
 import com.taltedex.weather.entities.LunarDate;
-import com.taltedex.weather.entities.TimeFormatter;
+import com.taltedex.weather.entities.TimeFormat;
 import com.taltedex.weather.receiver.WidgetReceiver;
 import com.taltedex.weather.utils.MyUtils;
 import com.taltedex.weather.utils.BlurUtils;
@@ -41,7 +41,7 @@ import com.taltedex.weather.utils.BlurParams;
 import com.taltedex.weather.utils.DateUtils;
 import com.taltedex.weather.utils.StringUtils;
 import com.taltedex.weather.utils.BitmapUtils;
-import com.taltedex.weather.utils.AirQualityUtils;
+import com.taltedex.weather.utils.WeatherTextUtils;
 import com.taltedex.weather.utils.CityConfigParser;
 
 import java.lang.ref.WeakReference;
@@ -96,8 +96,7 @@ public class WidgetMonth4x2 extends AppWidgetProvider {
                 cityInfo.setCityId(cityid);
                 cityInfo.setUpdateTime(System.currentTimeMillis());
                 cityInfo.setLocated(true);
-                WeatherRepository.getInstance(weakReference.get())
-                        .addCity(weakReference.get(), cityInfo);
+                WeatherCityStore.saveLocationCity(weakReference.get(), cityInfo);
             }
             // The local cityInfo exists only inside the branch above, so this reads the provider's
             // field. The field supplies the city id when the message carried none.
@@ -122,10 +121,10 @@ public class WidgetMonth4x2 extends AppWidgetProvider {
 
     private void updateBackground(RemoteViews views, Context context) {
         settings = new WidgetSettings(context);
-        textColorHex = settings.getTextColor();
-        backgroundColor = settings.getBackgroundColor();
-        backgroundAlpha = settings.getBackgroundAlpha();
-        backgroundImagePath = settings.getBackgroundImagePath();
+        textColorHex = settings.getFontColor();
+        backgroundColor = settings.getBgColor();
+        backgroundAlpha = settings.getBgAlpha();
+        backgroundImagePath = settings.getBgImagePath();
         textColor = Color.parseColor(textColorHex);
 
         // Image mode needs both the "#111111" background colour and a non-empty image path.
@@ -169,7 +168,7 @@ public class WidgetMonth4x2 extends AppWidgetProvider {
 
         views.setTextColor(R.id.city, textColor);
 
-        cityInfo = WeatherRepository.getInstance(context).getDefaultCity(context);
+        cityInfo = WeatherCityStore.getCurrentCity(context);
         if (cityInfo == null) {
             views.setViewVisibility(R.id.city, View.VISIBLE);
             views.setViewVisibility(R.id.weather_layout, View.GONE);
@@ -192,7 +191,7 @@ public class WidgetMonth4x2 extends AppWidgetProvider {
             int weatherType = 1;
             if (currentWeather != null) {
                 views.setTextViewText(R.id.tempreature, currentWeather.getTemperature());
-                views.setTextViewText(R.id.weather_type, currentWeather.getWeatherDescription());
+                views.setTextViewText(R.id.weather_type, currentWeather.getWeatherText());
                 if (!StringUtils.isEmpty(currentWeather.getWeatherCode())) {
                     weatherType = Integer.parseInt(currentWeather.getWeatherCode());
                 } else {
@@ -203,7 +202,7 @@ public class WidgetMonth4x2 extends AppWidgetProvider {
                     weatherType = 1;
                 }
             }
-            views.setInt(R.id.weather_type_img, "setBackgroundResource", WeatherIconMapper.getIconResource(weatherType));
+            views.setInt(R.id.weather_type_img, "setBackgroundResource", WeatherIcons.getWidgetWeatherIcon(weatherType));
             views.setTextViewText(R.id.position, cityInfo.getCityName());
 
             // 空气质量
@@ -215,8 +214,8 @@ public class WidgetMonth4x2 extends AppWidgetProvider {
                     views.setTextViewText(R.id.aqi, "");
                     views.setInt(R.id.aqi, "setBackgroundColor", 0x00000000);
                 } else {
-                    views.setTextViewText(R.id.aqi, AirQualityUtils.getAqiText(context, aqi));
-                    views.setInt(R.id.aqi, "setBackgroundResource", AirQualityUtils.getAqiBackground(aqi));
+                    views.setTextViewText(R.id.aqi, WeatherTextUtils.getAqiText(context, aqi));
+                    views.setInt(R.id.aqi, "setBackgroundResource", WeatherTextUtils.getAqiIconRes(aqi));
                 }
             }
             // 定位
@@ -248,7 +247,7 @@ public class WidgetMonth4x2 extends AppWidgetProvider {
                                 // 获取Calendar实例
                                 Calendar calendar = Calendar.getInstance();
                                 if (DateUtils.compareDays(calendar, forecastCalendar) == 0) {
-                                    String tempreatureRange = dailyForecast.getMinTemperature() + " ~ " + dailyForecast.getMaxTemperature() + "℃";
+                                    String tempreatureRange = dailyForecast.getMinTemp() + " ~ " + dailyForecast.getMaxTemp() + "℃";
                                     views.setTextViewText(R.id.tempreature_range, tempreatureRange);
                                 }
                             }
@@ -271,7 +270,7 @@ public class WidgetMonth4x2 extends AppWidgetProvider {
         // cityInfo is loaded before binding clicks because the launch intent carries its id.
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_month_4x2_loading);
 
-        cityInfo = WeatherRepository.getInstance(context).getDefaultCity(context);
+        cityInfo = WeatherCityStore.getCurrentCity(context);
         prepareViews(views, context);
         bindClickIntents(views, context);
         return views;
@@ -340,9 +339,8 @@ public class WidgetMonth4x2 extends AppWidgetProvider {
         calendar.setTime(date);
 
         // Shows month and day. The month gets 1 added because Calendar months start at 0.
-        updateViews.setTextViewText(R.id.ymd, TimeFormatter
-                .formatTwoDigits(calendar.get(Calendar.MONTH) + 1) + "月"
-                + TimeFormatter.formatTwoDigits(calendar
+        updateViews.setTextViewText(R.id.ymd, TimeFormat.twoDigits(calendar.get(Calendar.MONTH) + 1) + "月"
+                + TimeFormat.twoDigits(calendar
                 .get(Calendar.DAY_OF_MONTH)) + "日");
 
         updateViews.setTextColor(R.id.ymd, textColor);
@@ -516,13 +514,13 @@ public class WidgetMonth4x2 extends AppWidgetProvider {
     }
 
     /**
-     * Runs CityFetchTask asynchronously. A default-city result replaces cityInfo, while any other
+     * Runs LoadWeatherTask asynchronously. A default-city result replaces cityInfo, while any other
      * result or a failure shows a toast. All instances are redrawn either way, so the loading view
      * is replaced.
      */
     private void fetchCityWeather(Context context, String cityId, boolean bNeedChange) {
 
-        new CityFetchTask(context, new CityFetchTask.FetchCallback() {
+        new LoadWeatherTask(context, new LoadWeatherTask.LoadWeatherCallback() {
             @Override
             public void onResult(Boolean isSetDefaultCity, CityWeather city) {
                 if (isSetDefaultCity) {
@@ -604,14 +602,14 @@ public class WidgetMonth4x2 extends AppWidgetProvider {
         // -1 means no pending style. The index is reset to -1 before it is applied, so a chosen
         // style is copied into settings at most once. An index outside the styles array is
         // discarded.
-        int widgetIndex = settings.getPendingStyleIndex();
+        int widgetIndex = settings.getStyleIndex();
         if (widgetIndex != -1) {
-            settings.setPendingStyleIndex(-1);
-            if (widgetIndex >= 0 && widgetIndex < WidgetMonth4x2Configure.styles.length) {
-                WidgetStyle style = CityConfigParser.parseStyle(WidgetMonth4x2Configure.styles[widgetIndex]);
-                settings.setBackgroundColor(style.getBackgroundColor());
-                settings.setBackgroundAlpha(style.getBackgroundAlpha());
-                settings.setTextColor(style.getTextColor());
+            settings.setStyleIndex(-1);
+            if (widgetIndex >= 0 && widgetIndex < WidgetMonth4x2Configure.bgStyleNames.length) {
+                WidgetStyle style = CityConfigParser.parseWidgetStyle(WidgetMonth4x2Configure.bgStyleNames[widgetIndex]);
+                settings.setBgColor(style.getBgColor());
+                settings.setBgAlpha(style.getBgAlpha());
+                settings.setFontColor(style.getFontColor());
             }
         }
 
@@ -648,12 +646,12 @@ public class WidgetMonth4x2 extends AppWidgetProvider {
      */
     private void refreshWeather(Context context) {
 
-        cityInfo = WeatherRepository.getInstance(context).getDefaultCity(context);
+        cityInfo = WeatherCityStore.getCurrentCity(context);
         if (cityInfo != null) {
             if (cityInfo.isLocated()) {
                 handler = new WeatherHandler(context);
-                CityLoader load = new CityLoader(context, handler);
-                load.locate(context);
+                LocationHelper2 load = new LocationHelper2(context, handler);
+                load.startLocation(context);
             } else {
                 fetchCityWeather(context, cityInfo.getCityId(), false);
             }
@@ -712,7 +710,7 @@ public class WidgetMonth4x2 extends AppWidgetProvider {
         } else if (intent.getAction() != null && intent.getAction().equals("com.taltedex.weather.WidgetMonth4x2.update.default.city")) {
             showRefrshingWeatherView = false;
             updatingDefaultCity = true;
-            WeatherRepository.getInstance(context).updateDefaultCity(context);
+            WeatherCityStore.switchToNextCity(context);
         } else {
             showRefrshingWeatherView = false;
         }

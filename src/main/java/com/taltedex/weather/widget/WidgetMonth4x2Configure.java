@@ -129,7 +129,7 @@ public class WidgetMonth4x2Configure extends AppCompatActivity implements View.O
         fontColorRecyclerView.setAdapter(fontColorItemAdapter);
         fontColorRecyclerView.setLayoutManager(
                 new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        fontColorItemAdapter.setOnColorSelectedListener(new WitgetFontColorItemAdapter.OnFontColorSelectedListener() {
+        fontColorItemAdapter.setOnFontColorSelectedListener(new WitgetFontColorItemAdapter.OnFontColorSelectedListener() {
             @Override
             public void onColorSelected(int position, String fontColor) {
                 WidgetMonth4x2Configure.this.fontColor = fontColor;
@@ -243,7 +243,7 @@ public class WidgetMonth4x2Configure extends AppCompatActivity implements View.O
      */
     private void saveAndFinish() {
 
-        if (!userAccount.isLoggedIn()) {
+        if (!userAccount.isConfirmed()) {
             return;
         }
 
@@ -371,12 +371,12 @@ public class WidgetMonth4x2Configure extends AppCompatActivity implements View.O
 
                 // When not logged in, saving is deferred until the dialog is confirmed, which
                 // marks the account logged in first so saveAndFinish goes through.
-                if (!userAccount.isLoggedIn()) {
+                if (!userAccount.isConfirmed()) {
 
                     new ConfirmDialog(this, new ConfirmDialog.ConfirmListener() {
                         @Override
                         public void onConfirm() {
-                            userAccount.setLoggedIn(true);
+                            userAccount.setConfirmed(true);
                             saveAndFinish();
                         }
 
@@ -431,13 +431,13 @@ public class WidgetMonth4x2Configure extends AppCompatActivity implements View.O
 
         // A value of -1 means no pending preset. Any other value is applied once to
         // WidgetSettings.
-        int bgStyle = widgetSettings.getBgStyle();
+        int bgStyle = widgetSettings.getStyleIndex();
         if (bgStyle != -1) {
             // Cleared before the range check, so an out-of-range index is discarded and never
             // retried.
-            widgetSettings.setBgStyle(-1);
+            widgetSettings.setStyleIndex(-1);
             if (bgStyle >= 0 && bgStyle < bgStyleNames.length) {
-                WidgetStyle style = CityConfigParser.getStyleByName(bgStyleNames[bgStyle]);
+                WidgetStyle style = CityConfigParser.parseWidgetStyle(bgStyleNames[bgStyle]);
                 widgetSettings.setBgColor(style.getBgColor());
                 widgetSettings.setBgAlpha(style.getBgAlpha());
                 widgetSettings.setFontColor(style.getFontColor());

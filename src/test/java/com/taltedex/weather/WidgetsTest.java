@@ -72,8 +72,8 @@ public class WidgetsTest {
         StandInServer.get();
     }
 
-    private static final String BEIJING = "101010100";
-    private static final String SHANGHAI = "101020100";
+    static final String BEIJING = "101010100";
+    static final String SHANGHAI = "101020100";
     private final Application app = RuntimeEnvironment.getApplication();
     private final ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
     private Class<? extends AppWidgetProvider> provider;
@@ -81,6 +81,11 @@ public class WidgetsTest {
 
     @Before
     public void cacheTwoCities() {
+        cacheTwoCities(app);
+    }
+
+    /** Beijing and Shanghai fetched from the stand-in and cached, Beijing the default city. */
+    static void cacheTwoCities(Application app) {
         WeatherRefreshTest.clearProviderPrefs(app);
         for (String[] city : new String[][]{{BEIJING, "北京"}, {SHANGHAI, "上海"}}) {
             WeatherCityStore.saveLocalCity(app, WeatherRefreshTest.city(city[0], city[1]));

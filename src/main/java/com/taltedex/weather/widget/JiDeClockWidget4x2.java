@@ -31,7 +31,7 @@ import java.util.Calendar;
 
 /**
  * Clock and weather widget. Every redraw rebuilds the whole RemoteViews from the default city held
- * by WeatherRepository, so nothing depends on earlier views.
+ * by WeatherCityStore, so nothing depends on earlier views.
  */
 public class JiDeClockWidget4x2 extends AppWidgetProvider {
 
@@ -110,7 +110,7 @@ public class JiDeClockWidget4x2 extends AppWidgetProvider {
 
 		Intent intent = new Intent();
 		// Tap target for the time, in order: the clock app's launch intent; else the
-		// ComponentHelper component when a package is known but has no launcher; else the system
+		// AlarmClockUtils component when a package is known but has no launcher; else the system
 		// alarm list.
 		if (!StringUtils.isEmpty(clockPackage)) {
 			PackageManager packageManager = context.getPackageManager();

@@ -499,7 +499,7 @@ public class WeatherClockHourlyWidget4x3 extends AppWidgetProvider {
                 updateAllWidgets(context);
                 Toast.makeText(context, context.getResources().getString(R.string.load_weather_error), Toast.LENGTH_LONG).show();
             }
-        }).execute(cityId, updateWeather);
+        }).execute("", "", cityId, updateWeather);
     }
 
     private void bindClickIntents(RemoteViews views, Context context) {
@@ -512,7 +512,7 @@ public class WeatherClockHourlyWidget4x3 extends AppWidgetProvider {
 
         Intent clockIntent = new Intent();
         // For the time view, the clock app's launch intent is tried first, then the component from
-        // ComponentHelper. The alarms screen is used only when no clock package is known.
+        // AlarmClockUtils. The alarms screen is used only when no clock package is known.
         if (!StringUtils.isEmpty(primaryPackage)) {
             clockIntent = context.getPackageManager().getLaunchIntentForPackage(primaryPackage);
             if (clockIntent != null) {
@@ -770,8 +770,8 @@ public class WeatherClockHourlyWidget4x3 extends AppWidgetProvider {
                 }
             }
 
-            // Passing true asks LoadWeatherTask to update the weather, unlike the plain refresh of a
-            // fixed city.
+            // Passing true has LoadWeatherTask fetch it as the located city, unlike the plain refresh
+            // of a fixed city.
             loadWeather(mContext.get(), cityId, true);
         }
 

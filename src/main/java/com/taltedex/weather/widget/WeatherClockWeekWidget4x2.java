@@ -504,7 +504,7 @@ public class WeatherClockWeekWidget4x2 extends AppWidgetProvider {
             }
         });
 
-        client.execute(cityid, isSet);
+        client.execute("", "", cityid, isSet);
 
     }
 
@@ -513,7 +513,7 @@ public class WeatherClockWeekWidget4x2 extends AppWidgetProvider {
         Intent intent = new Intent();
 
         // Clock tap target, tried in order: the clock package's launch intent, then
-        // ComponentHelper's clock component when no launch intent exists, then the system
+        // AlarmClockUtils' clock component when no launch intent exists, then the system
         // show-alarms action when no package is known.
         if (!StringUtils.isEmpty(alarmPackage)) {
             intent = context.getPackageManager().getLaunchIntentForPackage(alarmPackage);

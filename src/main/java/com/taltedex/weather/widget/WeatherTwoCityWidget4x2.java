@@ -591,7 +591,7 @@ public class WeatherTwoCityWidget4x2 extends AppWidgetProvider {
         // Request code 0 with FLAG_UPDATE_CURRENT means intents that match by action, component,
         // data and categories share one PendingIntent, and the later extras replace the earlier.
         // The main-page and second-city intents both open StartActivity; only their different
-        // actions keep each widgetCityId separate. Give any new activity click its own action.
+        // actions keep each cityid separate. Give any new activity click its own action.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         remoteViews.setOnClickPendingIntent(id, pendingIntent);
         // Each call also pushes the views built so far to every instance of this widget. The
@@ -615,9 +615,9 @@ public class WeatherTwoCityWidget4x2 extends AppWidgetProvider {
         Intent intentMain = new Intent(context, StartActivity.class);
         intentMain.setAction(Intent.ACTION_VIEW);
         intentMain.putExtra("from_widget_in", true);
-        // Without a default city the intent carries no widgetCityId.
+        // Without a default city the intent carries no cityid.
         if (defaultCity != null) {
-            intentMain.putExtra("widgetCityId", defaultCity.getCityId());
+            intentMain.putExtra("cityid", defaultCity.getCityId());
         }
 
         intentMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
@@ -629,7 +629,7 @@ public class WeatherTwoCityWidget4x2 extends AppWidgetProvider {
             Intent intentSecond = new Intent(context, StartActivity.class);
             intentSecond.setAction("widget.two.city.main");
             intentSecond.putExtra("from_widget_in", true);
-            intentSecond.putExtra("widgetCityId", secondCity.getCityId());
+            intentSecond.putExtra("cityid", secondCity.getCityId());
             intentSecond.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
             setActivityClick(context, WeatherTwoCityWidget4x2.class, intentSecond, menuRemoteViews, R.id.two_city_now_layout);
             setActivityClick(context, WeatherTwoCityWidget4x2.class, intentSecond, menuRemoteViews, R.id.two_city_aqi_layout);
@@ -785,7 +785,7 @@ public class WeatherTwoCityWidget4x2 extends AppWidgetProvider {
                     Toast.makeText(appContext, appContext.getResources().getString(R.string.refresh_fail), Toast.LENGTH_LONG).show();
                 }
                 // Redraws in both outcomes. updateCityInfo re-reads both cities from
-                // WeatherRepository when drawing.
+                // WeatherCityStore when drawing.
                 updateAllWidgets(appContext);
             }
 
@@ -794,7 +794,7 @@ public class WeatherTwoCityWidget4x2 extends AppWidgetProvider {
                 updateAllWidgets(appContext);
                 Toast.makeText(appContext, appContext.getResources().getString(R.string.refresh_fail), Toast.LENGTH_LONG).show();
             }
-        }).execute(cityId, showLoading);
+        }).execute("", "", cityId, showLoading);
     }
 
     /**

@@ -305,7 +305,7 @@ public class WeatherWidget2x2 extends AppWidgetProvider {
                 updateAllWidgets(context);
                 Toast.makeText(context, context.getResources().getString(R.string.update_error), Toast.LENGTH_LONG).show();
             }
-        }).execute(cityId, isAutoMatic);
+        }).execute("", "", cityId, isAutoMatic);
     }
 
     /**

@@ -536,7 +536,7 @@ public class WidgetMonth4x2 extends AppWidgetProvider {
                 updateAllWidgets(context);
                 Toast.makeText(context, context.getResources().getString(R.string.update_city_failed), Toast.LENGTH_LONG).show();
             }
-        }).execute(cityId, bNeedChange);
+        }).execute("", "", cityId, bNeedChange);
     }
 
     private void bindClickIntents(RemoteViews views, Context context) {

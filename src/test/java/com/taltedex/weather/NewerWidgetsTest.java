@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
+import java.util.Collections;
 
 import app.alarm.WeatherPrefs;
 
@@ -62,6 +63,7 @@ public class NewerWidgetsTest {
 
     private static final String BEIJING = WidgetsTest.BEIJING;
     private static final String SHANGHAI = WidgetsTest.SHANGHAI;
+    private static final String GUANGZHOU = "101280101";
     private final Application app = RuntimeEnvironment.getApplication();
     private final ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
     private Class<? extends AppWidgetProvider> provider;
@@ -94,6 +96,14 @@ public class NewerWidgetsTest {
         assertWidget(R.id.txt_city, R.id.txt_weather_tmp, "", R.id.layout_city_title, R.id.layout_today_weather, StartActivity.class);
         assertCity(SHANGHAI, R.id.city_name, R.id.txt_now_tmp, "");
         assertOpens(R.id.two_city_now_layout, StartActivity.class, SHANGHAI);
+        // A tap on the second city's name moves it on through the other cities, round again.
+        WeatherCityStore.saveLocalCity(app, WeatherRefreshTest.city(GUANGZHOU, "广州"));
+        WeatherCityStore.refreshLocalWeather(app, Collections.singletonList(GUANGZHOU), 1L);
+        for (String next : new String[]{GUANGZHOU, SHANGHAI}) {
+            view(R.id.city_name).performClick();
+            idleMainLooper();
+            assertCity(next, R.id.city_name, R.id.txt_now_tmp, "");
+        }
     }
 
     @Test

@@ -38,6 +38,17 @@ public class SignManager {
         return rewardPrefs.getInt("reward_percent", 200);
     }
 
+    /** 1 once the member has signed in today, else 0. */
+    public int getSignState() {
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        return today.equals(taskPreferences.getLastSignInDate()) ? 1 : 0;
+    }
+
+    /** Whether a reward video before the sign-in gives more than the base points. */
+    public boolean isVideoSignEnabled() {
+        return getRewardPercent() > 100;
+    }
+
     public void signIn(String date) {
         if (date == null || date.isEmpty()) {
             date = new SimpleDateFormat("yyyy-MM-dd").format(new Date());

@@ -295,6 +295,11 @@ public class AccountInfo {
         this.count = count;
     }
 
+    /** 1 while the member's VIP runs (its end is after now, as the mine tab's badge reads it), else 0. */
+    public int getVipType() {
+        return parseRegisterTime() > System.currentTimeMillis() ? 1 : 0;
+    }
+
     public boolean isVip() {
         return vip;
     }

@@ -95,6 +95,10 @@ public class App extends Application {
 	}
 
 	public static Map<String, String> getExtras() {return extras;}
+	/** Set once the mine tab has asked the app server for its recommended apps in this process. */
+	private static boolean recommendLoaded = false;
+	public static boolean isRecommendLoaded() {return recommendLoaded;}
+	public static void setRecommendLoaded(boolean loaded) {recommendLoaded = loaded;}
 	public static boolean isLocationReady() {return locationReady;}
 
 	public static List<OrderedItem> getCityList() {

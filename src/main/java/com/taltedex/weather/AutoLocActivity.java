@@ -47,8 +47,8 @@ public class AutoLocActivity extends AppCompatActivity implements View.OnClickLi
         rateLayout.setOnClickListener(this);
 
         rateMillis = ProviderPrefs.getInt("widget_auto_loc_rate", 10 * 60 * 1000);
-        String hour = TimeFormat.format(rateMillis / 3600);
-        String minute = TimeFormat.format(rateMillis % 3600 / 60);
+        String hour = TimeFormat.twoDigits(rateMillis / 1000 / 3600);
+        String minute = TimeFormat.twoDigits(rateMillis / 1000 % 3600 / 60);
 
         rateView.setText(hour + ":" + minute);
     }
@@ -75,15 +75,15 @@ public class AutoLocActivity extends AppCompatActivity implements View.OnClickLi
                     // shows at half opacity while auto location is off.
                     rateView.setTextColor(Color.parseColor("#80888e92"));
                     autoLocSwitch.setBackgroundResource(R.drawable.calendar_notice_close);
-                    StatService.onEvent(App.getContext(), "插件自动定位-关", "插件自动定位-关");
+                    StatService.onEvent(App.getAppContext(), "插件自动定位-关", "插件自动定位-关");
                     WeatherNotifier.cancelAlarm(AutoLocActivity.this);
                 } else {
                     rateView.setTextColor(Color.parseColor("#888e92"));
                     autoLocSwitch.setBackgroundResource(R.drawable.calendar_notice_open);
-                    StatService.onEvent(App.getContext(), "插件自动定位-开", "插件自动定位-开");
+                    StatService.onEvent(App.getAppContext(), "插件自动定位-开", "插件自动定位-开");
                     WeatherNotifier.scheduleAlarm(AutoLocActivity.this);
                 }
-                ProviderPrefs.put("widget_auto_loc", autoLocEnabled);
+                ProviderPrefs.putBoolean("widget_auto_loc", autoLocEnabled);
             }
         });
     }
@@ -93,7 +93,7 @@ public class AutoLocActivity extends AppCompatActivity implements View.OnClickLi
         // The result is set before finish() so the caller receives RESULT_OK.
         setResult(RESULT_OK);
         finish();
-        overridePendingTransition(R.anim.scale_alpha_fade_in, 2130772000);
+        overridePendingTransition(R.anim.scale_alpha_fade_in, R.anim.scale_alpha_fade_out);
         super.onBackPressed();
     }
 
@@ -169,7 +169,7 @@ public class AutoLocActivity extends AppCompatActivity implements View.OnClickLi
                     StatService.onEvent(context, "自动更新" + rateLabels[position], "自动更新" + rateLabels[position]);
                 }
                 // Saved as soon as an item is tapped; there is no confirm step.
-                ProviderPrefs.put("widget_auto_loc_rate", pendingRate);
+                ProviderPrefs.putInt("widget_auto_loc_rate", pendingRate);
                 if (rateView != null) {
                     if (position < rateLabels.length) {
                         // After a pick the view shows the label text, not the hour:minute form set

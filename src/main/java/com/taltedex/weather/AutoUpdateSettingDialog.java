@@ -46,7 +46,7 @@ public class AutoUpdateSettingDialog extends AppCompatActivity implements TextLi
             selectedTime = 0;
         }
         StatService.onEvent(this, "自动更新" + timeLabels[position], "自动更新" + timeLabels[position]);
-        ProviderPrefs.put("auto_udpate_time", selectedTime);
+        ProviderPrefs.putInt("auto_udpate_time", selectedTime);
         // The "autoTime" extra carries the label text, not the millisecond value.
         setResult(RESULT_OK, new Intent().putExtra("autoTime", timeLabels[position]));
         finish();

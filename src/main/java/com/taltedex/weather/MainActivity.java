@@ -10,12 +10,14 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.taltedex.weather.entities.City;
 import com.taltedex.weather.entities.CityStorage;
 import com.taltedex.weather.entities.ServerUrls;
+import com.taltedex.weather.fragment.MyFragment;
 import com.taltedex.weather.utils.AdUtils;
 
 import java.util.ArrayList;
@@ -142,6 +144,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	private void selectTab(View tab) {
 		weatherTab.setSelected(tab == weatherTab);
 		mineTab.setSelected(tab == mineTab);
+		showMineTab(tab == mineTab);
+	}
+
+	/** The mine tab's page: added the first time the tab is chosen, then shown and hidden with it. */
+	private void showMineTab(boolean show) {
+		Fragment mine = getSupportFragmentManager().findFragmentByTag("mine");
+		if (show && mine == null) {
+			getSupportFragmentManager().beginTransaction().add(R.id.main_content, new MyFragment(), "mine").commitNow();
+		} else if (mine != null) {
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+			(show ? transaction.show(mine) : transaction.hide(mine)).commitNow();
+		}
 	}
 
 	@Override

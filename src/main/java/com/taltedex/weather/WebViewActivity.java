@@ -26,6 +26,23 @@ public class WebViewActivity extends AppCompatActivity {
 		context.startActivity(intent);
 	}
 
+	/** The mine tab's and its banners' ways to open a page: the title, share and page options they pass are not shown here. */
+	public static void open(Context context, String url, String title) {
+		start(context, url);
+	}
+
+	public static void openUrl(Context context, String url) {
+		start(context, url);
+	}
+
+	public static void openWithShare(Context context, String url, String title, boolean share, String shareTitle, String shareDesc, String shareImg) {
+		start(context, url);
+	}
+
+	public static void openWithOptions(Context context, String url, String title, boolean withParams, String param1, String param2, String param3) {
+		start(context, url);
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

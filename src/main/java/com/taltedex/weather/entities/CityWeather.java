@@ -110,6 +110,10 @@ public class CityWeather implements Serializable {
         this.addTime = addTime;
     }
 
+    public String getDataSource() {
+        return dataSource;
+    }
+
     public void setDataSource(String dataSource) {
         this.dataSource = dataSource;
     }

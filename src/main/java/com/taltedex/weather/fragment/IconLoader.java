@@ -21,9 +21,9 @@ class IconLoader implements Runnable {
         @Override
         public void run() {
             try {
-                File file = (File) com.bumptech.glide.c_2.e(context)
-                        .a(url)
-                        .b(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                File file = com.bumptech.glide.Glide.with(context)
+                        .load(url)
+                        .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE)
                         .get();
 
                 ((Activity) context).runOnUiThread(new ScaledIconTask(IconLoader.this, file));

@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,6 +33,8 @@ import androidx.viewpager.widget.ViewPager;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+
+import com.bumptech.glide.Glide;
 
 import com.baidu.mobstat.StatService;
 import com.teltenex.accounts.activity.LoginActivity;
@@ -63,9 +66,11 @@ import com.taltedex.weather.utils.NetworkUtils2;
 import com.taltedex.weather.utils.StringUtils;
 import com.taltedex.weather.utils.HttpUtils;
 import com.taltedex.weather.view.IconTextView;
-import com.taltedex.weather.view.MyGridLayoutManager;
+import com.taltedex.weather.entities.MyGridLayoutManager;
 import com.taltedex.weather.view.VerticalViewPager;
 import com.taltedex.weather.vip.BuyVipActivity;
+import com.taltedex.weather.vip.adapter.VipInfoPagerAdapter;
+import com.taltedex.weather.vip.adapter.VipIntegralImgsAdapter;
 
 import app.alarm.NotifyPrefs;
 import app.alarm.WeatherPrefs;
@@ -86,8 +91,7 @@ import sign.SignManager;
 
 import launcher.LifeServiceLauncher;
 
-import util.CircleTransform;
-import util.StringUtil;
+import image.CircleTransform;
 
 import taskdata.TaskInfo;
 import taskdata.TaskRepository;
@@ -98,11 +102,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import promo.BannerAdapter;
-import promo.VipAdapter;
-
-import entity.BannerItem;
-import entity.VipItem;
+import model.VipImage;
+import model.VipInfo;
 
 import pay.PayStarter;
 
@@ -117,7 +118,7 @@ public class MyFragment extends Fragment implements View.OnClickListener, ViewPa
 
     private View rootView;
 
-    @BindView(R.id.alarm_icon)
+    @BindView(R.id.alarmRing_icon)
     ImageView alarmIcon;
     @BindView(R.id.head_img)
     ImageView headImg;
@@ -127,22 +128,22 @@ public class MyFragment extends Fragment implements View.OnClickListener, ViewPa
     ImageView settingIcon;
     @BindView(R.id.life_services_recycler)
     RecyclerView lifeServicesRecycler;
-    @BindView(R.id.recycler_view)
+    @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
 
-    @BindView(R.id.vip_recycler_view)
+    @BindView(R.id.vip_recycler)
     RecyclerView vipRecyclerView;
 
     @BindView(R.id.rem_layout)
     LinearLayout remLayout;
 
-    @BindView(R.id.v_In_VP)
+    @BindView(R.id.pager)
     VerticalViewPager viewPager;
 
-    @BindView(R.id.nickName)
+    @BindView(R.id.nick_name)
     IconTextView nickName;
 
-    @BindView(R.id.head_protrait)
+    @BindView(R.id.head_portrait)
     ImageView headPortrait;
 
     @BindView(R.id.life_services_layout)
@@ -157,29 +158,29 @@ public class MyFragment extends Fragment implements View.OnClickListener, ViewPa
     @BindView(R.id.version)
     TextView version;
 
-    @BindView(R.id.versionText)
+    @BindView(R.id.version_text)
     TextView versionText;
 
     //金币
     @BindView(R.id.score_text)
     TextView scoreText;
-    @BindView(R.id.tv_ScoreTip)
+    @BindView(R.id.score_tip)
     TextView scoreTip;
-    @BindView(R.id.tv_scoreUnitName)
+    @BindView(R.id.score_unit_name)
     TextView scoreUnitName;
 
     @BindView(R.id.vip_decorate)
     ImageView vipDecorate;
 
-    protected VipAdapter vipAdapter;
+    protected VipIntegralImgsAdapter vipAdapter;
     protected DownloadListAdapter appAdapter;
 
     private boolean hidden;
 
-    protected BannerAdapter bannerAdapter;
-    protected ArrayList<BannerItem> bannerList;
+    protected VipInfoPagerAdapter bannerAdapter;
+    protected ArrayList<VipInfo> bannerList;
 
-    List<VipItem> vipItems = new ArrayList<>();
+    List<VipImage> vipItems = new ArrayList<>();
     String cityKey = "";
 
     private SearchHistory searchHistory;//存储的字符串列表
@@ -248,9 +249,9 @@ public class MyFragment extends Fragment implements View.OnClickListener, ViewPa
             try {
                 switch (msg.what) {
                     case 40:
-                        if (App.getRecommendApps() != null && App.getRecommendApps().size() > 0) {
+                        if (App.getCityList() != null && App.getCityList().size() > 0) {
                             //替换appAdapter
-                            appAdapter = new DownloadListAdapter(getActivity(), App.getRecommendApps());
+                            appAdapter = new DownloadListAdapter(getActivity(), App.getCityList());
                             recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 5));
                             recyclerView.setHasFixedSize(true);
                             recyclerView.setAdapter(appAdapter);
@@ -288,7 +289,7 @@ public class MyFragment extends Fragment implements View.OnClickListener, ViewPa
                         }
                         break;
                     case 92:
-                        bannerAdapter = new BannerAdapter(getActivity(), bannerList);
+                        bannerAdapter = new VipInfoPagerAdapter(getActivity(), bannerList);
                         if (!isRemoving() && !isDetached()) {
                             if (bannerAdapter.getCount() > 0) {
                                 viewPager.setAdapter(bannerAdapter);
@@ -315,7 +316,7 @@ public class MyFragment extends Fragment implements View.OnClickListener, ViewPa
                                     vipItems.clear();
                                     for (int i = 0; i < size; i++) {
                                         JSONObject recordJson = recordsArray.getJSONObject(i);
-                                        VipItem record = new VipItem();
+                                        VipImage record = new VipImage();
                                         record.clickType = recordJson.optInt("clickType");
                                         record.drawingUrl = recordJson.optString("drawingUrl");
                                         record.clickUrl = recordJson.optString("clickUrl");
@@ -444,7 +445,7 @@ public class MyFragment extends Fragment implements View.OnClickListener, ViewPa
                         TaskInfo task = tasks.get(i);
                         if (task != null) {
                             if ("DownloadApp".equals(task.type)) {
-                                if (StringUtils.isEmpty(task.packageName) || !AppUtils2.isPackageInstalled(getContext(), task.packageName)) {
+                                if (StringUtils.isEmpty(task.packageName) || !AppHelper.isAppInstalled(getContext(), task.packageName)) {
                                     taskItems.add(task);
                                 }
                             } else {
@@ -481,7 +482,7 @@ public class MyFragment extends Fragment implements View.OnClickListener, ViewPa
             if (!App.isRecommendLoaded()) {
                 App.setRecommendLoaded(true);
                 //下载 otherAPK 数据
-                AppHelper.fetchRecommendApps(getActivity(), ServerUrls.getDoWhatUrl(), App.getRecommendApps(), messageHandler);
+                AppHelper.fetchRecommendApps(getActivity(), ServerUrls.getDoWhatUrl(), App.getCityList(), messageHandler);
             } else {
                 messageHandler.sendEmptyMessage(40);
             }
@@ -495,11 +496,11 @@ public class MyFragment extends Fragment implements View.OnClickListener, ViewPa
         filter.addAction("com.taltedex.weather.DOU_DOU_BIRD_DOWNLOADED_FAIL");
         filter.addAction("DouDouDownloadComplete.com.taltedex.weather");
         filter.addAction("DOWNLOAD_CANCELL_weather");
-        getActivity().registerReceiver(downloadReceiver, filter);
+        ContextCompat.registerReceiver(getActivity(), downloadReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
         IntentFilter filter1 = new IntentFilter();
         filter1.addAction("DOUDOUADD_weather");
-        getActivity().registerReceiver(addReceiver, filter1);
+        ContextCompat.registerReceiver(getActivity(), addReceiver, filter1, ContextCompat.RECEIVER_NOT_EXPORTED);
 
         showRecommendApps();
     }
@@ -573,7 +574,7 @@ public class MyFragment extends Fragment implements View.OnClickListener, ViewPa
         filter.addAction("com.taltedex.weather.action.task.finish");
         filter.addAction("com.taltedex.weather.action.sys.task.data");
         filter.addAction("com.taltedex.weather.action.login.success");
-        getActivity().registerReceiver(accountReceiver, filter);
+        ContextCompat.registerReceiver(getActivity(), accountReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         receiversRegistered = true;
     }
 
@@ -643,12 +644,12 @@ public class MyFragment extends Fragment implements View.OnClickListener, ViewPa
         Field field = null;
         if (!StringUtils.isEmpty(userInfo.getSignKey())) {
             if (userInfo.getSignKey().contains("http")) {
-                com.bumptech.glide.c_2.e(getContext())
-                        .a(userInfo.getSignKey())
-                        .a(new CircleTransform(getActivity()))
-                        .a(headPortrait.getDrawable())
-                        .a(false).e()
-                        .a(headPortrait);
+                Glide.with(getContext())
+                        .load(userInfo.getSignKey())
+                        .transform(new CircleTransform(getActivity()))
+                        .placeholder(headPortrait.getDrawable())
+                        .skipMemoryCache(false).dontAnimate()
+                        .into(headPortrait);
             } else {
                 try {
                     field = Class.forName("com.taltedex.weather.R$drawable").getField(userInfo.getSignKey());
@@ -728,7 +729,7 @@ public class MyFragment extends Fragment implements View.OnClickListener, ViewPa
 
     private void loadSelectedHistory() {
         selectedIds.clear();
-        if (!StringUtil.isEmpty(searchHistory.read())) {
+        if (!StringUtils.isEmpty(searchHistory.read())) {
             String[] strings = searchHistory.read().replace("[", "")
                     .replace("]", "")
                     .split(",");
@@ -844,7 +845,7 @@ public class MyFragment extends Fragment implements View.OnClickListener, ViewPa
                 // 浏览任务完成回调
                 if (resultCode == 11) {
                     if (taskView != null) {
-                        String lastWebTaskId = taskView.webTaskId;
+                        String lastWebTaskId = taskView.lastWebTaskId;
                         if (!StringUtils.isEmpty(lastWebTaskId)) {
                             completeTask(getContext(), lastWebTaskId);
                         }
@@ -858,9 +859,9 @@ public class MyFragment extends Fragment implements View.OnClickListener, ViewPa
 
 
     @OnClick({2131231835, 2131231210, 2131230975,
-            2131231136, R.id.tv_ScoreTip, 2131230946,
+            2131231136, R.id.score_tip, 2131230946,
             2131230824, 2131230736, 2131231661, 2131230817,
-            R.id.tv_scoreUnitName, R.id.score_text, 2131231863, 2131230800})
+            R.id.score_unit_name, R.id.score_text, 2131231863, 2131230800})
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
@@ -897,9 +898,9 @@ public class MyFragment extends Fragment implements View.OnClickListener, ViewPa
                 WebViewActivity.openUrl(getActivity(), "http://www.vendor.example/agreement.html");
                 getActivity().overridePendingTransition(R.anim.pop_activity_alpha_in, R.anim.zero_alpha_time_anim);
                 break;
-            case R.id.tv_scoreUnitName:
+            case R.id.score_unit_name:
             case R.id.score_text:
-            case R.id.tv_ScoreTip:
+            case R.id.score_tip:
                 //来自任务中心
                 if (AccountManager.isLoggedIn(getContext())) {
                     Intent myTaskIntent = new Intent(getActivity(),
@@ -980,7 +981,7 @@ public class MyFragment extends Fragment implements View.OnClickListener, ViewPa
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ActivityThemeHelper.init(getContext());
+        ActivityThemeHelper.applyTheme(getContext());
 
         if (rootView != null) {
             ViewGroup parent = (ViewGroup) rootView.getParent();
@@ -1017,10 +1018,10 @@ public class MyFragment extends Fragment implements View.OnClickListener, ViewPa
             if (vipRecyclerView != null && vipRecyclerView.getChildCount() > 0) {
                 RecyclerView.ViewHolder viewHolder = vipRecyclerView.findViewHolderForAdapterPosition(0);
 
-                if (viewHolder != null && viewHolder instanceof VipAdapter.VipViewHolder) {
-                    VipAdapter.VipViewHolder vh = (VipAdapter.VipViewHolder) viewHolder;
+                if (viewHolder != null && viewHolder instanceof VipIntegralImgsAdapter.RecyclerViewViewHolder) {
+                    VipIntegralImgsAdapter.RecyclerViewViewHolder vh = (VipIntegralImgsAdapter.RecyclerViewViewHolder) viewHolder;
                     if (vipAdapter != null) {
-                        vipAdapter.refresh(vh);
+                        vipAdapter.animateHolder(vh);
                     }
                 }
             }
@@ -1151,7 +1152,7 @@ public class MyFragment extends Fragment implements View.OnClickListener, ViewPa
                     params.put("aidx", "12_");
                     params.put("apkname", getActivity().getPackageName());
                     params.put("currentversion", String.valueOf(AppUtils2.getVersionCode(getActivity())));
-                    String url = "http://www.vendor.example:8080/app/AppUpdate?";
+                    String url = ApiUrls.server("http://www.vendor.example:8080") + "/app/AppUpdate?";
                     String resCode = HttpUtils.getWithParams(url, params);
                     if (resCode != null && !resCode.equals("")) {
                         JSONObject jsonObject = new JSONObject(resCode);
@@ -1212,7 +1213,7 @@ public class MyFragment extends Fragment implements View.OnClickListener, ViewPa
 
     public void completeDownload(Context context, String packageName) {
 
-        Map<String, String> map = App.getDownloadTasks();
+        Map<String, String> map = App.getExtras();
 
         if (map == null || map.size() <= 0) {
             return;
@@ -1245,7 +1246,7 @@ public class MyFragment extends Fragment implements View.OnClickListener, ViewPa
     }
 
     public static int findPositionByType(int type) {
-        List<OrderedItem> items = App.getRecommendApps();
+        List<OrderedItem> items = App.getCityList();
         if (items != null) {
             for (int i = 0; i < items.size(); i++) {
                 OrderedItem entry = items.get(i);
@@ -1257,7 +1258,7 @@ public class MyFragment extends Fragment implements View.OnClickListener, ViewPa
         return type;
     }
 
-    private void showVipItems(List<VipItem> items) {
+    private void showVipItems(List<VipImage> items) {
         if (items != null && items.size() > 0) {
             vipRecyclerView.setVisibility(View.VISIBLE);
             MyGridLayoutManager layoutManager;
@@ -1269,14 +1270,14 @@ public class MyFragment extends Fragment implements View.OnClickListener, ViewPa
             } else {
                 layoutManager = new MyGridLayoutManager(getActivity(), 2);
             }
-            layoutManager.setScrollEnabled(false);
+            layoutManager.setVerticalScrollEnabled(false);
             vipRecyclerView.setLayoutManager(layoutManager);
-            vipAdapter = new VipAdapter(App.getAppContext(), items);
+            vipAdapter = new VipIntegralImgsAdapter(App.getAppContext(), items);
             vipRecyclerView.setHasFixedSize(true);
             vipRecyclerView.setAdapter(vipAdapter);
-            vipAdapter.setOnItemClickListener(new VipAdapter.VipItemClickListener() {
+            vipAdapter.setOnItemClickListener(new VipIntegralImgsAdapter.OnItemClickListener() {
                 @Override
-                public void onItemClick(VipItem item) {
+                public void onItemClick(VipImage item) {
 
                     if (item == null) return;
                     StatService.onEvent(getContext(), item.title, item.title);
@@ -1376,11 +1377,11 @@ public class MyFragment extends Fragment implements View.OnClickListener, ViewPa
 
             if (null != headImg) {
                 if (!StringUtils.isEmpty(headUrl)) {
-                    com.bumptech.glide.c_2.e(context)
-                            .a(headUrl)
-                            .b(R.drawable.sign_holiday)
-                            .a(false).e()
-                            .a(headImg);
+                    Glide.with(context)
+                            .load(headUrl)
+                            .error(R.drawable.sign_holiday)
+                            .skipMemoryCache(false).dontAnimate()
+                            .into(headImg);
                 } else {
                     headImg.setBackgroundResource(R.drawable.sign_holiday);
                 }

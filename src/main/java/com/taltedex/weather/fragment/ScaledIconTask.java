@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 
-import util.DisplayUtil;
+import com.taltedex.weather.utils.AppUtils2;
 
 import java.io.File;
 
@@ -28,7 +28,7 @@ class ScaledIconTask implements Runnable {
                     int width = bitmap.getWidth();
                     int height = bitmap.getHeight();
                     // 缩放到 35dp 高
-                    float scaledHeight = DisplayUtil.getDensity(loader.context) * 35.0F / height;
+                    float scaledHeight = AppUtils2.getDensity(loader.context) * 35.0F / height;
                     Matrix matrix = new Matrix();
                     matrix.postScale(scaledHeight, scaledHeight);
                     Bitmap scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);

@@ -30,13 +30,13 @@ public class VerticalViewPager extends ViewPager {
 
         // 通过反射修改ViewPager的切换速度
         try {
-            // Replaces the scroller held in the ViewPager field "j" with a 400 ms
-            // DurationScroller. If the lookup fails, the error is printed and the default speed
+            // Replaces the scroller held in the ViewPager field "mScroller" with a 400 ms
+            // ViewPagerScroller. If the lookup fails, the error is printed and the default speed
             // stays.
-            Field field = ViewPager.class.getDeclaredField("j");
+            Field field = ViewPager.class.getDeclaredField("mScroller");
             field.setAccessible(true);
-            DurationScroller scroller = new DurationScroller(getContext(), new DecelerateInterpolator());
-            scroller.setScrollDuration(400); // 固定切换时长
+            ViewPagerScroller scroller = new ViewPagerScroller(getContext(), new DecelerateInterpolator());
+            scroller.setDuration(400); // 固定切换时长
             field.set(this, scroller);
 
         } catch (Exception e) {

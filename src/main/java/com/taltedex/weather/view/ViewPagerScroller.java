@@ -1,6 +1,7 @@
 package com.taltedex.weather.view;
 
 import android.content.Context;
+import android.view.animation.Interpolator;
 import android.widget.Scroller;
 
 import androidx.viewpager.widget.ViewPager;
@@ -16,6 +17,10 @@ public class ViewPagerScroller extends Scroller {
 
     public ViewPagerScroller(Context context) {
         super(context);
+    }
+
+    public ViewPagerScroller(Context context, Interpolator interpolator) {
+        super(context, interpolator);
     }
 
     public void setDuration(int duration) {

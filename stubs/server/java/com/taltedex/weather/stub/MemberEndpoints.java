@@ -80,6 +80,7 @@ public final class MemberEndpoints {
             Map<String, String> created = new ConcurrentHashMap<>();
             created.put("memberId", String.valueOf(100001 + MEMBERS.size()));
             created.put("mobile", m);
+            created.put("nickname", "用户" + m.substring(m.length() - 4));
             return created;
         });
         String token = UUID.randomUUID().toString();

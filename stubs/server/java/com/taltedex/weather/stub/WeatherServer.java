@@ -97,6 +97,7 @@ public final class WeatherServer {
                 case AirRanking.PATH -> send(ex, 200, new AirRanking(this).json(LocalDate.now()));
                 case NewsEndpoints.CHANNELS_PATH -> NewsEndpoints.channels(ex);
                 case NewsEndpoints.NEWS_PATH -> NewsEndpoints.channelNews(ex);
+                case MineEndpoints.BANNERS, MineEndpoints.PICTURES, MineEndpoints.UPDATE -> MineEndpoints.handle(ex, path);
                 default -> send(ex, 404, "{\"msg\":\"not found\"}");
             }
         } catch (RuntimeException e) {

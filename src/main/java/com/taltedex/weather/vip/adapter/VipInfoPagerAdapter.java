@@ -22,7 +22,7 @@ import com.taltedex.weather.fragment.MyFragment;
 import com.taltedex.weather.task.TaskActivity;
 import com.taltedex.weather.vip.BuyVipActivity;
 
-import utils.StringUtils;
+import com.taltedex.weather.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,7 +91,7 @@ public class VipInfoPagerAdapter extends PagerAdapter {
             }
         } else {
             if (type.equals("1")) {
-                MyFragment.pendingOpenVip = true;
+                MyFragment.loginForResult = true;
             } else if (type.equals("2")) {
                 MyFragment.pendingAction = MyFragment.taskAction;
             }
@@ -151,7 +151,7 @@ public class VipInfoPagerAdapter extends PagerAdapter {
                         handleClick(info);
                     }
                 });
-                Glide.with(activity).load(info.imageUrl).T(R.drawable.default_horizontal_banner).into(img);
+                Glide.with(activity).load(info.imageUrl).placeholder(R.drawable.default_horizontal_banner).into(img);
                 break;
             case 0: // 纯文本
             default:

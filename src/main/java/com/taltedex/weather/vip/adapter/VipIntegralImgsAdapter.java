@@ -127,10 +127,10 @@ public class VipIntegralImgsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         if (context != null) {
             try {
                 Glide.with(context)
-                        .load(item.url)
-                        .T(resId)
-                        .c0(false)
-                        .h()
+                        .load(item.drawingUrl)
+                        .placeholder(resId)
+                        .onlyRetrieveFromCache(false)
+                        .centerCrop()
                         .into(holder.image);
             } catch (Exception e) {
                 // 图片加载异常

@@ -10,6 +10,7 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -17,6 +18,7 @@ import com.taltedex.weather.entities.City;
 import com.taltedex.weather.entities.CityStorage;
 import com.taltedex.weather.entities.PreferenceItem;
 import com.taltedex.weather.entities.ServerUrls;
+import com.taltedex.weather.fragment.MyFragment;
 import com.taltedex.weather.utils.AdUtils;
 import com.taltedex.weather.view.WeatherViewPager;
 
@@ -100,9 +102,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		selectTab(weatherTab);
 		if (savedInstanceState == null) {
 			weatherViewPager = new WeatherViewPager();
-			getSupportFragmentManager().beginTransaction().add(R.id.main_content, weatherViewPager).commit();
+			getSupportFragmentManager().beginTransaction().add(R.id.main_content, weatherViewPager, "weather").commit();
 		} else {
-			weatherViewPager = (WeatherViewPager) getSupportFragmentManager().findFragmentById(R.id.main_content);
+			weatherViewPager = (WeatherViewPager) getSupportFragmentManager().findFragmentByTag("weather");
 		}
 		AdUtils.loadAdConfig(this);
 		loadNewsChannels();
@@ -163,6 +165,29 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	private void selectTab(View tab) {
 		weatherTab.setSelected(tab == weatherTab);
 		mineTab.setSelected(tab == mineTab);
+		showMineTab(tab == mineTab);
+	}
+
+	/**
+	 * The mine tab's page: added the first time the tab is chosen, then shown and hidden with it;
+	 * the weather tab's page is hidden while it shows.
+	 */
+	private void showMineTab(boolean show) {
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		Fragment mine = getSupportFragmentManager().findFragmentByTag("mine");
+		if (show && mine == null) {
+			transaction.add(R.id.main_content, new MyFragment(), "mine");
+		} else if (mine != null && show) {
+			transaction.show(mine);
+		} else if (mine != null) {
+			transaction.hide(mine);
+		}
+		if (weatherViewPager != null && show) {
+			transaction.hide(weatherViewPager);
+		} else if (weatherViewPager != null) {
+			transaction.show(weatherViewPager);
+		}
+		transaction.commitNow();
 	}
 
 	@Override

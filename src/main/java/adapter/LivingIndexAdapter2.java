@@ -40,7 +40,7 @@ import java.util.List;
 /**
  * 生活指数RecyclerView适配器
  */
-class LivingIndexAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class LivingIndexAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
      * The adapter keeps its own list. It takes a copy of the caller's entries, so later adds or

@@ -16,7 +16,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import settings.AppSettings;
+import preferences.AppSettings;
 
 import com.taltedex.weather.adapter.LivingManagerAdapter;
 import com.taltedex.weather.entities.CurrentWeather;
@@ -34,7 +34,7 @@ import java.util.List;
 /**
  * 	生活指数管理界面
  */
-public class LivingManagerActivity extends Activity implements LivingManagerAdapter.ItemActionListener {
+public class LivingManagerActivity extends Activity implements LivingManagerAdapter.LivingActionListener {
 
 	@BindView(R.id.recycler_view)
 	RecyclerView recyclerView;
@@ -45,7 +45,7 @@ public class LivingManagerActivity extends Activity implements LivingManagerAdap
 
 	ItemTouchHelper itemTouchHelper;
 
-	ArrayList<CurrentWeather.LivingIndex> todaySuggests;
+	ArrayList<CurrentWeather.LivingIndexItem> todaySuggests;
 
 	LivingManagerAdapter subscribedAdapter;
 	LivingManagerAdapter unsubscribedAdapter;
@@ -73,7 +73,7 @@ public class LivingManagerActivity extends Activity implements LivingManagerAdap
 
 		List<LivingItem> subscribedSavedItems = new ArrayList<>();
 		cachedItems.clear();
-		ArrayList<CurrentWeather.LivingIndex> todaySuggestTmps = new ArrayList<>();
+		ArrayList<CurrentWeather.LivingIndexItem> todaySuggestTmps = new ArrayList<>();
 		todaySuggestTmps.addAll(todaySuggests);
 		// 读缓存配置
 		String savedLivingItemsText = settings.getSavedLivingItems();
@@ -83,7 +83,7 @@ public class LivingManagerActivity extends Activity implements LivingManagerAdap
 			}.getType());
 			for (int i = 0; i < livingItems.size(); i++) {
 				LivingItem item = livingItems.get(i);
-				for (CurrentWeather.LivingIndex indicator: todaySuggestTmps) {
+				for (CurrentWeather.LivingIndexItem indicator: todaySuggestTmps) {
 					if (indicator.getName().contains(item.name.replace("指数",""))) {
 						item.name = indicator.getName();
 						item.value = indicator.getValue();
@@ -107,7 +107,7 @@ public class LivingManagerActivity extends Activity implements LivingManagerAdap
 		subscribedItems.clear();
 		if (todaySuggestTmps.size() > 0) {
 			for (int i = 0; i < todaySuggestTmps.size(); i++) {
-				CurrentWeather.LivingIndex indicator = todaySuggestTmps.get(i);
+				CurrentWeather.LivingIndexItem indicator = todaySuggestTmps.get(i);
 				LivingItem item = new LivingItem();
 				item.name = indicator.getName();
 				item.value = indicator.getValue();
@@ -180,12 +180,12 @@ public class LivingManagerActivity extends Activity implements LivingManagerAdap
 	}
 
 	@Override
-	public void onStartDrag(RecyclerView.ViewHolder viewHolder) {
+	public void startDrag(RecyclerView.ViewHolder viewHolder) {
 		itemTouchHelper.startDrag(viewHolder);
 	}
 
 	@Override
-	public void moveToSubscribed(int position) {
+	public void addItem(int position) {
 		// Positions past the end of the list are ignored.
 		if (unsubscribedItems.size() > position) {
 			LivingItem item = unsubscribedItems.remove(position);
@@ -194,7 +194,7 @@ public class LivingManagerActivity extends Activity implements LivingManagerAdap
 			subscribedAdapter.notifyDataSetChanged();
 			unsubscribedAdapter.notifyDataSetChanged();
 
-			// The unsubscribed section is hidden once it empties, and moveToUnsubscribed shows it
+			// The unsubscribed section is hidden once it empties, and removeItem shows it
 			// again.
 			if(unsubscribedItems != null && unsubscribedItems.size() == 0){
 				unsubheadTitle.setVisibility(View.GONE);
@@ -204,7 +204,7 @@ public class LivingManagerActivity extends Activity implements LivingManagerAdap
 	}
 
 	@Override
-	public void moveToUnsubscribed(int position) {
+	public void removeItem(int position) {
 		if (subscribedItems.size() > position) {
 			LivingItem item = subscribedItems.remove(position);
 			item.subscribed = false;
@@ -243,13 +243,13 @@ public class LivingManagerActivity extends Activity implements LivingManagerAdap
 
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
-			todaySuggests = (ArrayList<CurrentWeather.LivingIndex>)extras.getSerializable("todaySuggests");
+			todaySuggests = (ArrayList<CurrentWeather.LivingIndexItem>)extras.getSerializable("todaySuggests");
 			extras.clear();
 		}
 		// Falls back to the saved state when the intent gave no indices, as after the activity is
 		// recreated.
 		if (savedInstanceState != null && (todaySuggests == null || todaySuggests.size() == 0)) {
-			todaySuggests = (ArrayList<CurrentWeather.LivingIndex>) savedInstanceState.getSerializable("todaySuggests");
+			todaySuggests = (ArrayList<CurrentWeather.LivingIndexItem>) savedInstanceState.getSerializable("todaySuggests");
 		}
 
 		setupLists();

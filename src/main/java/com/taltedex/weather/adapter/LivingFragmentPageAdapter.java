@@ -16,9 +16,9 @@ import java.util.List;
  */
 public class LivingFragmentPageAdapter extends FragmentStatePagerAdapter {
 
-    private List<List<CurrentWeather.LivingIndex>> pages;
+    private List<List<CurrentWeather.LivingIndexItem>> pages;
 
-    public LivingFragmentPageAdapter(FragmentManager fm, List<List<CurrentWeather.LivingIndex>> pages) {
+    public LivingFragmentPageAdapter(FragmentManager fm, List<List<CurrentWeather.LivingIndexItem>> pages) {
         super(fm);
         this.pages = pages;
     }

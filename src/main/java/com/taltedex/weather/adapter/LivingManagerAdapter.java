@@ -16,7 +16,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.taltedex.weather.R;
 import com.taltedex.weather.entities.LivingItem;
 import com.taltedex.weather.entities.LivingItemTouchCallback.ItemMoveListener;
-import com.taltedex.weather.utils.AirQualityUtils;
+import com.taltedex.weather.utils.WeatherTextUtils;
 import com.taltedex.weather.utils.StringUtils;
 
 import java.util.List;
@@ -69,13 +69,13 @@ public class LivingManagerAdapter extends RecyclerView.Adapter<LivingManagerAdap
         // A remote icon URL wins. The local icon looked up by name is used only when there is no
         // URL.
         if (!StringUtils.isEmpty(item.iconUrl)) {
-            Glide.with(activity).load(item.iconUrl).diskCacheStrategy(DiskCacheStrategy.a_4)
-                    .j(2131165935)
+            Glide.with(activity).load(item.iconUrl).diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .error(2131165935)
                     .into(holder.icon);
         } else if (!StringUtils.isEmpty(item.name)) {
-            holder.icon.setImageResource(AirQualityUtils.getLivingIndexIcon(item.name));
+            holder.icon.setImageResource(WeatherTextUtils.getLivingIndexIcon(item.name));
         }
-        if (item.added) {
+        if (item.subscribed) {
             holder.actionButton.setBackgroundResource(2131165934);
         } else {
             holder.actionButton.setBackgroundResource(2131165933);
@@ -84,7 +84,7 @@ public class LivingManagerAdapter extends RecyclerView.Adapter<LivingManagerAdap
         holder.actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (item.added) {
+                if (item.subscribed) {
                     //已添加,移除
                     int size = items.size() - 1;
                     if (size >= 0) {
@@ -103,7 +103,7 @@ public class LivingManagerAdapter extends RecyclerView.Adapter<LivingManagerAdap
             }
         });
         // 拖拽事件
-        if (item.added) {
+        if (item.subscribed) {
             // Long press starts a drag for added items. The listener decides how the drag
             // proceeds.
             holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {

@@ -13,12 +13,13 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.taltedex.weather.R;
-import com.taltedex.weather.adapter.WeatherLiveIndexItemAdapter;
+import adapter.LivingIndexAdapter2;
 import com.taltedex.weather.entities.CurrentWeather;
 import com.taltedex.weather.utils.MyUtils;
 import com.taltedex.weather.view.ViewPagerFragment;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -27,18 +28,18 @@ import java.util.List;
 public class LiveingIndexFragment extends ViewPagerFragment {
     private View rootView;
 
-    List<CurrentWeather.LivingIndex> suggests = null;
+    List<CurrentWeather.LivingIndexItem> suggests = null;
 
     @BindView(R.id.mRecyclerView)
     RecyclerView mRecyclerView;
 
-    WeatherLiveIndexItemAdapter adapter;
+    LivingIndexAdapter2 adapter;
 
     boolean isWideScreen = false;
 
     GridLayoutManager layoutManager;
 
-    public static LiveingIndexFragment newInstance(List<CurrentWeather.LivingIndex> suggests) {
+    public static LiveingIndexFragment newInstance(List<CurrentWeather.LivingIndexItem> suggests) {
         LiveingIndexFragment fragment = new LiveingIndexFragment();
         Bundle bundle = new Bundle();
         // The cast needs the list itself to be Serializable, e.g. an ArrayList, or it throws
@@ -54,7 +55,7 @@ public class LiveingIndexFragment extends ViewPagerFragment {
         // 获取数据
         Bundle bundle = this.getArguments();
         if (bundle != null) {
-            suggests = (List<CurrentWeather.LivingIndex>) bundle.getSerializable("todaySuggests");
+            suggests = (List<CurrentWeather.LivingIndexItem>) bundle.getSerializable("todaySuggests");
             // Arguments are cleared after reading, so a recreated fragment finds no list and
             // returns early, showing an empty grid.
             bundle.clear();
@@ -64,10 +65,10 @@ public class LiveingIndexFragment extends ViewPagerFragment {
             return;
         }
 
-        // Assignment inside the test: isWideScreen stores the result, and adjustForTablet runs
+        // Assignment inside the test: isWideScreen stores the result, and isLandscape runs
         // only when it is true.
         if (isWideScreen = MyUtils.isTablet(getContext())) {
-            MyUtils.adjustForTablet(getContext());
+            MyUtils.isLandscape(getContext());
         }
 
         if (isWideScreen)
@@ -76,7 +77,7 @@ public class LiveingIndexFragment extends ViewPagerFragment {
             layoutManager = new GridLayoutManager(getContext(), 3);
         }
 
-        adapter = new WeatherLiveIndexItemAdapter(getContext(), suggests);
+        adapter = new LivingIndexAdapter2(getContext(), new ArrayList<>(suggests));
 
         mRecyclerView.setLayoutManager(layoutManager);
         // Tells RecyclerView its own size does not change with adapter content.

@@ -373,6 +373,24 @@ public class WeatherTextUtils {
 
     }
 
+    /**
+     * The list icon of a living index by its name (the first keyword found decides), as the city
+     * page's living-index grid shows it.
+     */
+    public static int getLivingIndexIcon(String name) {
+        String[] keywords = {"日历", "化妆", "洗车", "感冒", "穿衣", "紫外线", "运动", "钓鱼", "限行", "交通", "旅游"};
+        int[] icons = {R.drawable.calendar_type_icon, R.drawable.cosmetic_icon, R.drawable.car_washing_icon,
+                R.drawable.cold_icon, R.drawable.clothes_icon, R.drawable.ultraviolet_radiation_icon,
+                R.drawable.sport_icon, R.drawable.fishing_icon, R.drawable.limit_car_icon,
+                R.drawable.traffic_icon, R.drawable.travel_icon};
+        for (int i = 0; i < keywords.length; i++) {
+            if (name.contains(keywords[i])) {
+                return icons[i];
+            }
+        }
+        return R.drawable.empty_icon;
+    }
+
     public static String getCarRestrictionText(Context context, String carRestrictionText) {
         String text = carRestrictionText;
 

@@ -365,9 +365,9 @@ public class DailyForecast implements Serializable {
     }
 
     /**
-     * The "cycomfort" block: clothing advice.
+     * One index block of a day: its description and its value.
      */
-    public static class ClothingIndex implements Serializable {
+    public static class IndexBlock implements Serializable {
 
         private String desc;
 
@@ -386,70 +386,20 @@ public class DailyForecast implements Serializable {
         }
     }
 
-    /**
-     * The "cycarWashing" block.
-     */
-    public static class CarWashIndex implements Serializable {
-
-        private String desc;
-
-        private String index;
-
-        public void setDesc(String desc) {
-            this.desc = desc;
-        }
-
-        public void setIndex(String index) {
-            this.index = index;
-        }
-
-        public String getValue() {
-            return index;
-        }
+    /** The "cycomfort" block: clothing advice. */
+    public static class ClothingIndex extends IndexBlock {
     }
 
-    /**
-     * The "cyuvi" block.
-     */
-    public static class UvIndex implements Serializable {
-
-        private String desc;
-
-        private String index;
-
-        public void setDesc(String desc) {
-            this.desc = desc;
-        }
-
-        public void setIndex(String index) {
-            this.index = index;
-        }
-
-        public String getValue() {
-            return index;
-        }
+    /** The "cycarWashing" block. */
+    public static class CarWashIndex extends IndexBlock {
     }
 
-    /**
-     * The "cycoldRisk" block.
-     */
-    public static class ColdIndex implements Serializable {
+    /** The "cyuvi" block. */
+    public static class UvIndex extends IndexBlock {
+    }
 
-        private String desc;
-
-        private String index;
-
-        public void setDesc(String desc) {
-            this.desc = desc;
-        }
-
-        public void setIndex(String index) {
-            this.index = index;
-        }
-
-        public String getValue() {
-            return index;
-        }
+    /** The "cycoldRisk" block. */
+    public static class ColdIndex extends IndexBlock {
     }
 
 }

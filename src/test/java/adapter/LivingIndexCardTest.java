@@ -11,11 +11,13 @@ import com.google.gson.Gson;
 import com.taltedex.weather.MainActivity;
 import com.taltedex.weather.R;
 import com.taltedex.weather.StandInServer;
+import com.taltedex.weather.Waits;
 import com.taltedex.weather.calendar.CalendarActivity;
 import com.taltedex.weather.entities.CityWeather;
 import com.taltedex.weather.entities.CurrentWeather.LivingIndexItem;
 import com.taltedex.weather.entities.WeatherCityStore;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +40,11 @@ public class LivingIndexCardTest {
 
     static {
         StandInServer.get();
+    }
+
+    @After
+    public void endFetches() {
+        Waits.untilTasksEnd();
     }
 
     @Test

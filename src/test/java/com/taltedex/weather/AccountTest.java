@@ -12,6 +12,7 @@ import com.taltedex.weather.stub.MemberEndpoints;
 import com.teltenex.accounts.activity.LoginActivity;
 import com.teltenex.accounts.activity.MemberInfoActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +38,11 @@ public class AccountTest {
     }
 
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void endFetches() {
+        Waits.untilTasksEnd();
+    }
 
     /** LoginActivity started as the mine tab starts it, the form filled in and sent. */
     static LoginActivity signIn(String mobile) {

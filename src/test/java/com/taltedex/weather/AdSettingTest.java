@@ -2,6 +2,7 @@ package com.taltedex.weather;
 
 import android.widget.ImageView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,11 @@ public class AdSettingTest {
     }
 
     private final WeatherPrefs prefs = new WeatherPrefs(RuntimeEnvironment.getApplication());
+
+    @After
+    public void endFetches() {
+        Waits.untilTasksEnd();
+    }
 
     /** Starts the main screen and waits for the ad config it asks for. */
     private void loadAdConfig() throws InterruptedException {

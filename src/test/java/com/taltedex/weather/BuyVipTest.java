@@ -12,6 +12,7 @@ import com.taltedex.weather.vip.BuyVipActivity;
 import com.taltedex.weather.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +39,11 @@ public class BuyVipTest {
     }
 
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void endFetches() {
+        Waits.untilTasksEnd();
+    }
 
     /** Signs the member in, opens the VIP screen, waits for its products and taps buy; the order's answer is shown. */
     private ActivityController<BuyVipActivity> buy(String mobile) {

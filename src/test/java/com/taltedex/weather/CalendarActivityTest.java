@@ -21,6 +21,7 @@ import com.taltedex.weather.calendar.monthview.MonthViewContainer;
 import com.taltedex.weather.calendar.view.picker.WheelView;
 import com.taltedex.weather.entities.LunarDate;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,6 +55,11 @@ public class CalendarActivityTest {
     }
 
     private final Context context = RuntimeEnvironment.getApplication();
+
+    @After
+    public void endFetches() {
+        Waits.untilTasksEnd();
+    }
 
     @Test
     public void monthPagesShowLunarDatesAndHolidaysAndOpenDaysAndPickedDates() {

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.amap.api.location.AMapLocation;
 import com.taltedex.weather.entities.WeatherCityStore;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +66,11 @@ public class CityScreensTest {
     @Before
     public void emptyCache() {
         WeatherRefreshTest.clearProviderPrefs(context);
+    }
+
+    @After
+    public void endFetches() {
+        Waits.untilTasksEnd();
     }
 
     @Test
@@ -210,7 +216,7 @@ public class CityScreensTest {
         fix.setProvince(province);
         fix.setCity(city);
         fix.setDistrict(district);
-        ShadowAMapLocationClient.listener.onLocationChanged(fix);
+        ShadowAMapLocationClient.locate(fix);
     }
 
     private static void pickFound(WeatherAddCity screen, String key) {

@@ -63,6 +63,7 @@ public class DetailScreensTest {
 
     @After
     public void bringBackStandIn() throws Exception {
+        Waits.untilTasksEnd();
         StandInServer.restart();
     }
 

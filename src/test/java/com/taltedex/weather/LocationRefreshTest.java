@@ -8,7 +8,9 @@ import android.location.LocationManager;
 import com.amap.api.location.AMapLocation;
 import com.taltedex.weather.entities.CityWeather;
 import com.taltedex.weather.entities.WeatherCityStore;
+import com.taltedex.weather.receiver.WidgetReceiver;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +37,12 @@ public class LocationRefreshTest {
 
     private final Application context = RuntimeEnvironment.getApplication();
 
+    @After
+    public void endLocating() {
+        ShadowAMapLocationClient.endLocating();
+        Waits.untilTasksEnd();
+    }
+
     @Test
     public void locatedPositionUpdatesTheLocatedCity() throws InterruptedException {
         WeatherRefreshTest.clearProviderPrefs(context);
@@ -50,9 +58,10 @@ public class LocationRefreshTest {
         fix.setProvince("广东省");
         fix.setCity("深圳市");
         fix.setDistrict("南山区");
-        ShadowAMapLocationClient.listener.onLocationChanged(fix);
+        ShadowAMapLocationClient.locate(fix);
 
         assertEquals("101280601", awaitWeatherUpdate().getStringExtra("cityid"));
+        Waits.untilSent(context, "com.taltedex.weather.action.weather.update", WidgetReceiver.class);
         CityWeather located = WeatherCityStore.getCurrentCity(context);
         assertEquals("101280601", located.getCityId());
         assertEquals("南山区", located.getCityName());

@@ -5,6 +5,7 @@ import android.view.View;
 
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +23,11 @@ public class MainActivityTest {
 
     static {
         StandInServer.get(); // the main screen asks the app server for its ad config
+    }
+
+    @After
+    public void endFetches() {
+        Waits.untilTasksEnd();
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.taltedex.weather.vip.BuyVipActivity;
 import com.teltenex.accounts.activity.LoginActivity;
 import com.teltenex.accounts.activity.MemberInfoActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +34,11 @@ public class MineTabTest {
     }
 
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void endFetches() {
+        Waits.untilTasksEnd();
+    }
 
     @Test
     public void headerOffersLoginThenShowsTheMemberAndEachEntryOpensItsScreen() {

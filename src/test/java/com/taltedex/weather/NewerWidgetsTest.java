@@ -30,6 +30,7 @@ import com.taltedex.weather.widget.WeatherWidget2x2Configure;
 import com.taltedex.weather.widget.WidgetMonth4x2;
 import com.taltedex.weather.widget.WidgetMonth4x2Configure;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,6 +73,11 @@ public class NewerWidgetsTest {
     @Before
     public void cacheTwoCities() {
         WidgetsTest.cacheTwoCities(app);
+    }
+
+    @After
+    public void endFetches() {
+        Waits.untilTasksEnd();
     }
 
     @Test

@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.taltedex.weather.entities.City;
 import com.taltedex.weather.view.NewsViewPager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,11 @@ public class NewsChannelsTest {
 
     static {
         StandInServer.get();
+    }
+
+    @After
+    public void endFetches() {
+        Waits.untilTasksEnd();
     }
 
     @Test

@@ -44,6 +44,7 @@ public class NewsFeedTest {
 
     @After
     public void bringBackStandIn() throws Exception {
+        Waits.untilTasksEnd();
         StandInServer.restart();
     }
 

@@ -19,6 +19,7 @@ import com.taltedex.weather.entities.WeatherCityStore;
 import com.taltedex.weather.preferences.sphelper.ProviderPrefs;
 import com.taltedex.weather.receiver.WeatherReceiver;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +63,12 @@ public class NotificationTest {
         WeatherRefreshTest.clearProviderPrefs(context);
         ProviderPrefs.putBoolean("weather_notify_show", true);
         WeatherCityStore.saveLocalCity(context, WeatherRefreshTest.city("101010100", "北京"));
+    }
+
+    /** A push loads the current city's weather before it shows it. */
+    @After
+    public void endFetches() {
+        Waits.untilTasksEnd();
     }
 
     @Test

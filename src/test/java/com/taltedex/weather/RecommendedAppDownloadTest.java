@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -77,7 +78,7 @@ public class RecommendedAppDownloadTest {
         String apkUrl = apps.get(0).summary;
         // the tap starts the queue service and, 700 ms on, asks it by broadcast for the APK; the queue hands it to
         // DownLoadService (Robolectric runs a service only when told: the queue runs from before the tap)
-        Robolectric.buildService(DownLoadManagerService.class).create().startCommand(0, 1);
+        ServiceController<DownLoadManagerService> queue = Robolectric.buildService(DownLoadManagerService.class).create().startCommand(0, 1);
         list.getChildAt(0).performClick();
         started(DownLoadManagerService.class);
         Intent download = started(DownLoadService.class);
@@ -93,5 +94,7 @@ public class RecommendedAppDownloadTest {
 
         Waits.until(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals("application/vnd.android.package-archive", shadowOf(app).getNextStartedActivity().getType());
+        // with its queue empty, the queue service stops itself half a second on
+        Waits.until(() -> shadowOf(queue.get()).isStoppedBySelf() && App.executor.getActiveCount() == 0);
     }
 }

@@ -16,7 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.amap.api.location.AMapLocation;
 import com.taltedex.weather.entities.WeatherCityStore;
 import com.taltedex.weather.preferences.sphelper.ProviderPrefs;
+import com.taltedex.weather.receiver.WidgetReceiver;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +55,12 @@ public class SettingsTest {
     @Before
     public void freshSettings() {
         WeatherRefreshTest.clearProviderPrefs(app);
+    }
+
+    @After
+    public void endLocating() {
+        ShadowAMapLocationClient.endLocating();
+        Waits.untilTasksEnd();
     }
 
     /** The settings screen as the mine tab and the city manager start it. */
@@ -139,8 +147,10 @@ public class SettingsTest {
         fix.setCity("深圳市");
         fix.setDistrict("南山区");
         fix.setAoiName("科技园");
-        ShadowAMapLocationClient.listener.onLocationChanged(fix);
+        ShadowAMapLocationClient.locate(fix);
         Waits.until(() -> "南山区".equals(new LocationPrefs(app).getCityCn()));
+        // the located city's weather is fetched, and the widgets told
+        Waits.untilSent(app, "com.taltedex.weather.action.weather.update", WidgetReceiver.class);
     }
 
     @Test

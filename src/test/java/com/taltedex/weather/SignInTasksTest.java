@@ -14,6 +14,7 @@ import com.taltedex.weather.task.TaskActivity;
 import com.taltedex.weather.task.TaskPreferences;
 import com.taltedex.weather.utils.AdUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +40,11 @@ public class SignInTasksTest {
 
     static {
         StandInServer.get();
+    }
+
+    @After
+    public void endFetches() {
+        Waits.untilTasksEnd();
     }
 
     private final Application app = RuntimeEnvironment.getApplication();

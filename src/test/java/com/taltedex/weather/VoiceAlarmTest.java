@@ -19,12 +19,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.taltedex.weather.entities.CityWeather;
 import com.taltedex.weather.entities.WeatherCityStore;
+import com.taltedex.weather.receiver.WeatherReceiver;
 import com.taltedex.weather.voice.Alarm;
 import com.taltedex.weather.voice.AlarmScheduler;
 import com.taltedex.weather.voice.AlarmService;
 import com.taltedex.weather.voice.BackgroundHandler;
 import com.taltedex.weather.voice.VoiceAlertActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +68,11 @@ public class VoiceAlarmTest {
         WeatherRefreshTest.clearProviderPrefs(context);
         // As SettingActivity's voice-alarm entry starts it.
         list = Robolectric.buildActivity(VoiceAlarmActivity.class, new Intent(context, VoiceAlarmActivity.class)).setup().get();
+    }
+
+    @After
+    public void endFetches() {
+        Waits.untilTasksEnd();
     }
 
     @Test
@@ -133,6 +140,7 @@ public class VoiceAlarmTest {
         assertTrue(spoken, spoken.contains("当前温度" + cached.getCurrentWeather().getTemperature() + "摄氏度"));
         // A one-shot alarm is switched off once it has fired.
         drainBackground();
+        Waits.untilSent(context, "com.taltedex.weather.action.weather.update", WeatherReceiver.class);
         assertFalse(stored(time).enabled);
     }
 

@@ -1,12 +1,18 @@
 package com.taltedex.weather;
 
+import android.app.Application;
+import android.os.AsyncTask;
+
+import org.robolectric.RuntimeEnvironment;
+
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 /** Runs the main looper until a condition holds (background work posts its answers there), for up to 10 s. */
-final class Waits {
+public final class Waits {
 
     private Waits() {
     }
@@ -22,5 +28,27 @@ final class Waits {
             }
         }
         assertTrue("condition not reached in time", condition.getAsBoolean());
+    }
+
+    /**
+     * Runs the main looper until the app has sent this broadcast to this receiver (the last of the
+     * update broadcasts that a refresh thread sends), and then delivers it.
+     */
+    static void untilSent(Application app, String action, Class<?> receiver) {
+        until(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(intent -> action.equals(intent.getAction())
+                && intent.getComponent() != null && receiver.getName().equals(intent.getComponent().getClassName())));
+        idleMainLooper();
+    }
+
+    /**
+     * Runs the main looper until each AsyncTask that the app started in this test has ended, its
+     * result handed on: the weather loads and requests that a test's screens and broadcasts start
+     * (from 05:00 on, the first weather update of a day also loads the weather notification's city).
+     */
+    public static void untilTasksEnd() {
+        Application app = RuntimeEnvironment.getApplication();
+        until(() -> ShadowTrackedAsyncTask.STARTED.entrySet().stream()
+                .allMatch(task -> task.getValue() != app || task.getKey().getStatus() == AsyncTask.Status.FINISHED));
+        ShadowTrackedAsyncTask.STARTED.clear();
     }
 }

@@ -12,6 +12,7 @@ import com.taltedex.weather.entities.CityWeather;
 import com.taltedex.weather.entities.LoadWeatherTask;
 import com.taltedex.weather.entities.WeatherCityStore;
 import com.taltedex.weather.preferences.sphelper.ProviderPrefs;
+import com.taltedex.weather.receiver.WeatherReceiver;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,6 +69,7 @@ public class WeatherRefreshTest {
 
     @After
     public void bringBackStandIn() throws Exception {
+        Waits.untilTasksEnd();
         StandInServer.restart();
     }
 
@@ -79,6 +81,7 @@ public class WeatherRefreshTest {
         context.sendBroadcast(new Intent("com.taltedex.weather.weather.update").setPackage(context.getPackageName()));
 
         Intent done = awaitBroadcast("com.taltedex.weather.action.weather.update");
+        Waits.untilSent(context, "com.taltedex.weather.action.weather.update", WeatherReceiver.class);
         assertEquals("101010100", done.getStringExtra("cityid"));
         assertCachedAsServed("101010100");
         assertNull(WeatherCityStore.getCachedCity(context, "101020100").getCurrentWeather());

@@ -61,6 +61,7 @@ public class WeatherTabTest {
 
     @After
     public void bringBackStandIn() throws Exception {
+        Waits.untilTasksEnd();
         StandInServer.restart();
     }
 

@@ -35,6 +35,7 @@ import com.taltedex.weather.widget.WeatherWidget4x2Configure;
 import com.taltedex.weather.widget.WeatherWidget4x3;
 import com.taltedex.weather.widget.WeatherWidget4x3Configure;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,6 +83,13 @@ public class WidgetsTest {
     @Before
     public void cacheTwoCities() {
         cacheTwoCities(app);
+    }
+
+    /** The clock widgets locate as they are drawn: the location fails, as it does here. */
+    @After
+    public void endLocating() {
+        ShadowAMapLocationClient.endLocating();
+        Waits.untilTasksEnd();
     }
 
     /** Beijing and Shanghai fetched from the stand-in and cached, Beijing the default city. */

@@ -20,6 +20,7 @@ import com.taltedex.weather.utils.StringUtils;
 import app.notification.WeatherNotifier;
 import app.notification.WidgetNotifier;
 
+import app.alarm.LocationPrefs;
 import app.alarm.WeatherPrefs;
 import app.alarm.WidgetPrefs;
 
@@ -328,7 +329,8 @@ public class WeatherReceiver extends BroadcastReceiver {
         public void handleMessage(Message msg) {
             if (contextRef.get() != null) {
                 // what 3 only reports a city id. what 1 saves a full location city and forces an
-                // update. Any other what still broadcasts the current static cityId.
+                // update. Any other what falls back on the static cityId only while LocationPrefs
+                // still holds it: once the located city is cleared there, none is re-sent.
                 if (msg.what == 3) {
                     cityId = msg.getData().getString("cityid");
                     if (!StringUtils.isEmpty(cityId)) {
@@ -348,6 +350,8 @@ public class WeatherReceiver extends BroadcastReceiver {
                     WeatherCityStore.saveLocationCity(contextRef.get(), cityWeather);
                     cityIds.add(cityId);
                     canUpdateWeather = true;
+                } else if (!new LocationPrefs(contextRef.get()).getCityId().equals(cityId)) {
+                    cityId = null;
                 }
                 // Every handled message goes back to this receiver as
                 // auto.location.update.weather, where an empty cityId ends it.

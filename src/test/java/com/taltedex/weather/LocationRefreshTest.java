@@ -22,8 +22,6 @@ import app.alarm.WidgetPrefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 /** J18: a placed clock widget asks for a location; the located position becomes the located city. */
@@ -44,7 +42,7 @@ public class LocationRefreshTest {
     }
 
     @Test
-    public void locatedPositionUpdatesTheLocatedCity() throws InterruptedException {
+    public void locatedPositionUpdatesTheLocatedCity() {
         WeatherRefreshTest.clearProviderPrefs(context);
         ShadowAMapLocationClient.listener = null;
         // As a clock widget does each time it is drawn.
@@ -60,26 +58,12 @@ public class LocationRefreshTest {
         fix.setDistrict("南山区");
         ShadowAMapLocationClient.locate(fix);
 
-        assertEquals("101280601", awaitWeatherUpdate().getStringExtra("cityid"));
-        Waits.untilSent(context, "com.taltedex.weather.action.weather.update", WidgetReceiver.class);
+        Intent update = Waits.untilSent(context, "com.taltedex.weather.action.weather.update", WidgetReceiver.class);
+        assertEquals("101280601", update.getStringExtra("cityid"));
         CityWeather located = WeatherCityStore.getCurrentCity(context);
         assertEquals("101280601", located.getCityId());
         assertEquals("南山区", located.getCityName());
         assertTrue(located.isLocation());
         assertNotNull(located.getCurrentWeather());
-    }
-
-    private Intent awaitWeatherUpdate() throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            idleMainLooper();
-            for (Intent intent : shadowOf(context).getBroadcastIntents()) {
-                if ("com.taltedex.weather.action.weather.update".equals(intent.getAction())) {
-                    return intent;
-                }
-            }
-            Thread.sleep(20);
-        }
-        fail("no weather update");
-        return null;
     }
 }

@@ -1,11 +1,16 @@
 package com.taltedex.weather;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.AsyncTask;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,13 +36,21 @@ public final class Waits {
     }
 
     /**
-     * Runs the main looper until the app has sent this broadcast to this receiver (the last of the
-     * update broadcasts that a refresh thread sends), and then delivers it.
+     * Runs the main looper until a refresh thread has sent its update broadcast three times, the
+     * last time to this receiver, and then delivers them. The thread addresses one intent anew
+     * before each send, and Robolectric keeps the sent intents by reference: the intent counts as
+     * sent to the receiver once it stands in the list three times.
      */
-    static void untilSent(Application app, String action, Class<?> receiver) {
-        until(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(intent -> action.equals(intent.getAction())
-                && intent.getComponent() != null && receiver.getName().equals(intent.getComponent().getClassName())));
+    static Intent untilSent(Application app, String action, Class<?> receiver) {
+        Supplier<Intent> sent = () -> {
+            List<Intent> intents = new ArrayList<>(shadowOf(app).getBroadcastIntents());
+            return intents.stream().filter(intent -> action.equals(intent.getAction()) && intent.getComponent() != null
+                    && receiver.getName().equals(intent.getComponent().getClassName())
+                    && Collections.frequency(intents, intent) == 3).findFirst().orElse(null);
+        };
+        until(() -> sent.get() != null);
         idleMainLooper();
+        return sent.get();
     }
 
     /**

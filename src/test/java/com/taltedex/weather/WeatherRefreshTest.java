@@ -30,8 +30,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 /** J18: the weather of a city, fetched from the stand-in server, parsed and cached. */
@@ -80,8 +78,7 @@ public class WeatherRefreshTest {
 
         context.sendBroadcast(new Intent("com.taltedex.weather.weather.update").setPackage(context.getPackageName()));
 
-        Intent done = awaitBroadcast("com.taltedex.weather.action.weather.update");
-        Waits.untilSent(context, "com.taltedex.weather.action.weather.update", WeatherReceiver.class);
+        Intent done = Waits.untilSent(context, "com.taltedex.weather.action.weather.update", WeatherReceiver.class);
         assertEquals("101010100", done.getStringExtra("cityid"));
         assertCachedAsServed("101010100");
         assertNull(WeatherCityStore.getCachedCity(context, "101020100").getCurrentWeather());
@@ -121,21 +118,6 @@ public class WeatherRefreshTest {
 
         assertNull(WeatherCityStore.getCachedCity(context, "999999999"));
         assertNull(WeatherCityStore.getCachedCity(context, "101010100").getCurrentWeather());
-    }
-
-    private Intent awaitBroadcast(String action) {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            idleMainLooper();
-            for (Intent intent : shadowOf(context).getBroadcastIntents()) {
-                if (action.equals(intent.getAction())) {
-                    return intent;
-                }
-            }
-            sleep();
-        }
-        fail("no " + action);
-        return null;
     }
 
     private static void sleep() {

@@ -44,7 +44,7 @@ public class CityListAdapter extends BaseAdapter {
         this.skipSaved = skipSaved;
         if (codes != null && codes.size() > 1) {
             // 标记数据，为以后判断哪个被选中
-            markSelected(context, codes, skipSaved);
+            markSelected(context, names, skipSaved);
         }
 
     }

@@ -137,6 +137,7 @@ public class CityListAdapter2 extends RecyclerView.Adapter<CityListAdapter2.City
                     });
                 } else {
                     holder.iconView.setVisibility(View.GONE);
+                    holder.itemView.setOnClickListener(null);
                 }
                 break;
             }

@@ -181,7 +181,7 @@ class HourlyForecastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // hour at the sunrise or sunset minute.
         int minute = calendar.get(Calendar.MINUTE);
 
-        if (hour <= sunriseHour && hour > sunsetHour) {
+        if (hour >= sunriseHour && hour <= sunsetHour) {
             // Icon codes must be numeric strings, since parseInt fails on null or text.
             hourlyViewHolder.weatherIcon.setImageResource(WeatherIcons.getWeatherIcon(Integer.parseInt(item.getDayIconCode())));
         } else {
@@ -195,14 +195,14 @@ class HourlyForecastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // Only the current cell refines the icon by minute. Ordinary cells use the hour-level
             // choice above.
             if (hour == sunriseHour) {
-                if (minute < sunriseMinute) {
+                if (minute >= sunriseMinute) {
                     hourlyViewHolder.weatherIcon.setImageResource(WeatherIcons.getWeatherIcon(Integer.parseInt(item.getDayIconCode())));
                 } else {
                     hourlyViewHolder.weatherIcon.setImageResource(WeatherIcons.getWeatherIcon(Integer.parseInt(item.getNightIconCode())));
                 }
 
             } else if (hour == sunsetHour) {
-                if (minute >= sunsetMinute) {
+                if (minute < sunsetMinute) {
                     hourlyViewHolder.weatherIcon.setImageResource(WeatherIcons.getWeatherIcon(Integer.parseInt(item.getDayIconCode())));
                 } else {
                     hourlyViewHolder.weatherIcon.setImageResource(WeatherIcons.getWeatherIcon(Integer.parseInt(item.getNightIconCode())));

@@ -117,7 +117,7 @@ public class LivingIndexAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
             indexViewHolder.statusText.setText(status);
         }
         if (StringUtils.isEmpty(indexItem.getName())) {
-
+            indexViewHolder.iconView.setImageResource(R.drawable.empty_icon);
         } else {
             // Matching is by substring, and the first match wins, so branch order decides the icon
             // when a name contains more than one keyword.

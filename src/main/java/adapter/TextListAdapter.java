@@ -32,9 +32,11 @@ public class TextListAdapter extends RecyclerView.Adapter<TextListAdapter.TextVi
         // clicked position.
         holder.itemView.setTag(position);
         String title = items[position];
-        // Titles that StringUtils.isEmpty rejects are not written, so the row keeps whatever text
-        // it already holds.
-        if(StringUtils.isEmpty(title))return;
+        // Titles that StringUtils.isEmpty rejects are shown as an empty title.
+        if(StringUtils.isEmpty(title)){
+            holder.titleView.setText("");
+            return;
+        }
 
         holder.titleView.setText(title);
     }

@@ -64,12 +64,15 @@ public class WarningListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         String time = item.getPublishTime();
         viewHolder.publishView.setText(time + " 发布");
         viewHolder.publishView.setVisibility(View.GONE);
-        // Holders are reused, so all three icons are hidden before the type branches run. Each
-        // branch makes visible only the slots it fills, so a card with fewer tips never shows an
-        // icon left over from an earlier binding.
+        // Holders are reused, so all three icons are hidden and all three labels cleared before
+        // the type branches run. Each branch makes visible only the slots it fills, so a card with
+        // fewer tips never shows an icon or label left over from an earlier binding.
         viewHolder.firstIcon.setVisibility(View.GONE);
         viewHolder.secondIcon.setVisibility(View.GONE);
         viewHolder.thirdIcon.setVisibility(View.GONE);
+        viewHolder.firstLabel.setText("");
+        viewHolder.secondLabel.setText("");
+        viewHolder.thirdLabel.setText("");
 
         // Card background follows the warning level colour, tips follow the warning type
         if(item.getType().contains("台风")){

@@ -804,9 +804,9 @@ public class WeatherCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         forecastLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         cardHolder.hourlyList.setLayoutManager(forecastLayoutManager);
         cardHolder.hourlyList.setHasFixedSize(true);
-        // getDailyForecasts must be non-null here. With no days the list keeps its old adapter,
+        // A null getDailyForecasts counts as no days. With no days the list keeps its old adapter,
         // and bindHourlyDetail is skipped.
-        int count = dailyList.size();
+        int count = dailyList == null ? 0 : dailyList.size();
 
         if (count == 0) {
             return;
@@ -1059,8 +1059,8 @@ public class WeatherCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         //生活指数
         CurrentWeather current = weatherSet.getCurrentWeather();
-        if (current != null) {
-            // getLivingIndexes must return a non-null list here, because addAll throws on null.
+        if (current != null && current.getLivingIndexes() != null) {
+            // A null list from getLivingIndexes adds no living indexes.
             listIndex.addAll(current.getLivingIndexes());
         }
 

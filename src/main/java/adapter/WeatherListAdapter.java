@@ -287,11 +287,13 @@ public class WeatherListAdapter extends RecyclerView.Adapter implements ItemTouc
                         }
 
                         // An icon of -1 means there is no forecast for today, and the image view
-                        // is left as it was.
+                        // is cleared.
                         if (city.getIconRes() >= 0) {
                             SoftReference<Bitmap> mMemory = new SoftReference<Bitmap>(BitmapFactory.decodeResource(
                                     context.getApplicationContext().getResources(), city.getIconRes()));
                             weatherViewHolder.iconView.setImageBitmap(mMemory.get());
+                        } else {
+                            weatherViewHolder.iconView.setImageBitmap(null);
                         }
                     }
 
@@ -309,7 +311,7 @@ public class WeatherListAdapter extends RecyclerView.Adapter implements ItemTouc
                 }
                 weatherViewHolder.dateView.setText(city.getCurrentTemp());
 
-                if (city.getAqi() >= 0) {
+                if (city.getAqi() > 0) {
                     weatherViewHolder.tempView.setText(city.getAqi() + " "
                             + WeatherTextUtils.getAqiText(context, city.getAqi()));
                     weatherViewHolder.tempView.setBackgroundResource(WeatherTextUtils
@@ -323,6 +325,8 @@ public class WeatherListAdapter extends RecyclerView.Adapter implements ItemTouc
                     SoftReference<Bitmap> mMemory = new SoftReference<Bitmap>(BitmapFactory.decodeResource(
                             context.getResources(), city.getIconRes()));
                     weatherViewHolder.iconView.setImageBitmap(mMemory.get());
+                } else {
+                    weatherViewHolder.iconView.setImageBitmap(null);
                 }
 
             }

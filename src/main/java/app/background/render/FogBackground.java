@@ -59,7 +59,7 @@ public class FogBackground extends AnimatedBackground {
 
         Sprite cloudSprite2 = new CloudSprite();
         cloudSprite2.setScale(1);
-        cloudSprite1.setTextureIndex(1);
+        cloudSprite2.setTextureIndex(1);
         cloudSprite2.setPosition(0, this.height * 0.3f);
         cloudSprite2.setSpeed(50);
         particles.add(cloudSprite2);

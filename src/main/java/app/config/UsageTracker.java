@@ -49,10 +49,10 @@ public class UsageTracker {
     public void retainToday() {
         String key = dateFormat.format(new Date());
         Map<String, UsageEntry> map = load();
-        if (map != null && map.containsKey(key)) {
+        if (map != null) {
             UsageEntry entry = map.get(key);
             Map<String, UsageEntry> newMap = new HashMap<>();
-            newMap.put(key, entry);
+            if (entry != null) newMap.put(key, entry);
             save(newMap);
         }
     }

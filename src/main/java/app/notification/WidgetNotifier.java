@@ -306,8 +306,8 @@ public class WidgetNotifier {
 		}
 		Notification notification = mBuilder.build();
 		if (StringUtils.isEmpty(channel) || !channel.equals("huawei")) {
-			// Assigning the flag replaces every builder-set flag with no-clear only.
-			notification.flags = Notification.FLAG_NO_CLEAR;
+			// Adds the no-clear flag to the builder-set flags.
+			notification.flags |= Notification.FLAG_NO_CLEAR;
 		}
 		
 		return notification;

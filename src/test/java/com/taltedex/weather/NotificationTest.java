@@ -151,7 +151,7 @@ public class NotificationTest {
         context.sendBroadcast(new Intent("com.taltedex.weather.show.weather.notify").putExtra("isShow", true));
         idleMainLooper();
         Notification ongoing = notifications.getNotification(R.id.home_widget_root);
-        assertEquals(Notification.FLAG_NO_CLEAR, ongoing.flags);
+        assertEquals(Notification.FLAG_ONGOING_EVENT | Notification.FLAG_NO_CLEAR, ongoing.flags);
         View shown = ongoing.contentView.apply(context, new FrameLayout(context));
         assertEquals("北京", ((TextView) shown.findViewById(R.id.city)).getText().toString());
         assertEquals(city.getCurrentWeather().getTemperature() + context.getString(R.string.temperature_unit),

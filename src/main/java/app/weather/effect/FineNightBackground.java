@@ -103,7 +103,7 @@ public class FineNightBackground extends Background{
             // Start time is 1000 plus a multiple of 100. The second meteor's base of 2000 places
             // it after the first.
             long startTime = AnimationUtils2.randomInt(10)*100+1000;
-            BalloonSprite ballon = createMeteor(meteorTheta, speed, true,meteorScale,startTime);
+            BalloonSprite ballon = createMeteor(meteorTheta, speed, false,meteorScale,startTime);
             addElement(5, ballon);
 
             meteorTheta = 140;

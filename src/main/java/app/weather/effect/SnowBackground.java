@@ -34,6 +34,7 @@ public class SnowBackground extends LayeredBackground {
 
     public SnowBackground(Context context, boolean animated, int dur, boolean show) {
         super(context, animated, dur, show);
+        this.animated = animated;
     }
 
 
@@ -77,9 +78,9 @@ public class SnowBackground extends LayeredBackground {
                 }
                 for (int i = 0; i < sortedKeys.length; i++) {
                     ArrayList<Particle> elements = layers.get(sortedKeys[i]);
-                    // Integer division comes first. Example: 35 flakes at activeRatio 4 gives
-                    // 3*4=12 drawn.
-                    int size = elements.size() / 10 * activeRatio;
+                    // Multiplication comes first. Example: 35 flakes at activeRatio 4 gives
+                    // 35*4/10=14 drawn.
+                    int size = elements.size() * activeRatio / 10;
                     // Only a prefix is drawn. Layer 0 holds all type-0 flakes, then type 1, then
                     // type 2, so low steps show only the types added earliest.
                     for (int j = 0; j < size; j++) {

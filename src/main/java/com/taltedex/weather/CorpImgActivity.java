@@ -26,6 +26,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 
 public class CorpImgActivity extends AppCompatActivity implements View.OnTouchListener {
 
@@ -189,7 +190,7 @@ public class CorpImgActivity extends AppCompatActivity implements View.OnTouchLi
 		
 		// View sizes are known only once the window has focus. This runs on every focus gain, so
 		// it resets any pan or zoom.
-		if (hasFocus) {
+		if (hasFocus && bitmap != null) {
 			int pWidth = imageContainer.getWidth();
 			int pHeight = imageContainer.getHeight();
 			
@@ -291,10 +292,10 @@ public class CorpImgActivity extends AppCompatActivity implements View.OnTouchLi
 		if (extras != null && extras.containsKey(EXTRA_IMAGE_URL)) {
 			Uri imageUri = (Uri) extras.get(EXTRA_IMAGE_URL);
 			if (imageUri != null) {
-				try {
-					bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
+				try (InputStream in = getContentResolver().openInputStream(imageUri)) {
+					bitmap = BitmapFactory.decodeStream(in);
 					imageView.setImageBitmap(bitmap);
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			}
@@ -305,15 +306,15 @@ public class CorpImgActivity extends AppCompatActivity implements View.OnTouchLi
 		if (extras != null && extras.containsKey(EXTRA_IMAGE_PATH)) {
 			String imagePath = (String) extras.get(EXTRA_IMAGE_PATH);
 			if (imagePath != null) {
-				try {
-					bitmap = BitmapFactory.decodeStream(new FileInputStream(imagePath));
+				try (FileInputStream in = new FileInputStream(imagePath)) {
+					bitmap = BitmapFactory.decodeStream(in);
 					int exifOrientation = BlurUtils.getExifOrientation(imagePath);
 					if (exifOrientation != 0) {
 						// 将图片根据Exif信息纠正
 						bitmap = BlurUtils.rotateBitmap(bitmap, exifOrientation);
 					}
 					imageView.setImageBitmap(bitmap);
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			}
@@ -381,6 +382,7 @@ public class CorpImgActivity extends AppCompatActivity implements View.OnTouchLi
 				
 				// 清除原始bitmap
 				if (bitmap != null) {
+					imageView.setImageDrawable(null);
 					bitmap.recycle();
 					bitmap = null;
 				}

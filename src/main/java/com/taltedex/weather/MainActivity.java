@@ -99,13 +99,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		mineTab = findViewById(R.id.tab_mine);
 		weatherTab.setOnClickListener(this);
 		mineTab.setOnClickListener(this);
-		selectTab(weatherTab);
 		if (savedInstanceState == null) {
 			weatherViewPager = new WeatherViewPager();
-			getSupportFragmentManager().beginTransaction().add(R.id.main_content, weatherViewPager, "weather").commit();
+			getSupportFragmentManager().beginTransaction().add(R.id.main_content, weatherViewPager, "weather").commitNow();
 		} else {
 			weatherViewPager = (WeatherViewPager) getSupportFragmentManager().findFragmentByTag("weather");
 		}
+		selectTab(weatherTab);
 		AdUtils.loadAdConfig(this);
 		loadNewsChannels();
 

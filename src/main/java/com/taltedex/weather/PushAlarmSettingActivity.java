@@ -75,6 +75,8 @@ public class PushAlarmSettingActivity extends AppCompatActivity implements View.
             toggleImage.setBackgroundResource(R.drawable.switch_on);
         } else {
             toggleImage.setBackgroundResource(R.drawable.switch_off);
+            startTimeView.setTextColor(Color.parseColor("#80888e92"));
+            endTimeView.setTextColor(Color.parseColor("#80888e92"));
         }
 
         toggleImage.setOnClickListener(new View.OnClickListener() {

@@ -240,6 +240,9 @@ public class StartActivity extends AppCompatActivity {
 	@Override
 	protected void onDestroy() {
 
+		if (delayHandler != null) {
+			delayHandler.removeCallbacksAndMessages(null);
+		}
 		super.onDestroy();
 	}
 

@@ -635,9 +635,9 @@ public class StartActivity1 extends AppCompatActivity implements SplashADListene
 
 		paused = false;
 		if (pendingMain) {
-			// This path starts MainActivity without the extras goToMain adds (location_fail,
+			// This path starts MainActivity with the same extras goToMain adds (location_fail,
 			// from_widget_in, cityid, beTriggered).
-			nextIntent = new Intent(StartActivity1.this, MainActivity.class);
+			nextIntent = buildMainIntent();
 			startActivity(nextIntent);
 			overridePendingTransition(2130772015, 2130772032);
 			StartActivity1.this.finish();
@@ -648,7 +648,7 @@ public class StartActivity1 extends AppCompatActivity implements SplashADListene
 		// ad.
 		if(stoppedInBackground)
 		{
-			nextIntent = new Intent(StartActivity1.this, MainActivity.class);
+			nextIntent = buildMainIntent();
 			this.startActivity(nextIntent);
 
 			this.finish();
@@ -676,6 +676,20 @@ public class StartActivity1 extends AppCompatActivity implements SplashADListene
 	private boolean restarted;
 	private boolean adFinished;
 	private boolean pendingMain;
+
+	private Intent buildMainIntent() {
+		List<CityWeather> cityWeathers = WeatherRepository.getInstance(StartActivity1.this).getCityList(StartActivity1.this);
+		Intent intent = new Intent(StartActivity1.this, MainActivity.class);
+		if (cityWeathers == null || cityWeathers.size() == 0) {
+			intent.putExtra("location_fail", true);
+		}
+		intent.putExtra("from_widget_in", fromWidget);
+		if (fromWidget) {
+			intent.putExtra("cityid", cityId);
+		}
+		intent.putExtra("beTriggered", beTriggered);
+		return intent;
+	}
 	
 	/**
 	 * The first call only arms the flag; the second schedules the main screen.

@@ -103,8 +103,6 @@ public class UpdateDialog extends AppCompatActivity implements View.OnClickListe
 
 		updateLogView.setText(mUpdateLog);
 
-		StatService.onEvent(this, "版本更新确定", "版本更新确定");
-
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

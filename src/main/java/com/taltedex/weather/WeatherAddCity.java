@@ -417,8 +417,8 @@ public class WeatherAddCity extends AppCompatActivity {
                                     public void run() {
                                                 try {
                                                             if (NetworkUtils2.isNetworkAvailable(WeatherAddCity.this)) {
-                                                                        // If this throws, the catch below skips parsing and
-                                                                        // the lists keep their earlier contents.
+                                                                        // If this throws, the catch below parses the
+                                                                        // fallback list instead.
                                                                         cachedCityJson = HttpUtils.get(ServerUrls.hotCitiesUrl);
                                                             }
                                                             if(StringUtils.isEmpty(cachedCityJson)){
@@ -428,6 +428,11 @@ public class WeatherAddCity extends AppCompatActivity {
 
                                                 } catch (Exception e) {
                                                             e.printStackTrace();
+                                                            try {
+                                                                        parseCityJson(defaultCityJson);
+                                                            } catch (Exception ex) {
+                                                                        ex.printStackTrace();
+                                                            }
                                                 }
                                                 Message msg = new Message();
                                                 msg.what = 4;
@@ -547,7 +552,7 @@ public class WeatherAddCity extends AppCompatActivity {
                                     cityGrid.setVisibility(View.VISIBLE);
                         } else {
                                     hintText.setText("");
-                                    clearButton.setVisibility(View.GONE);
+                                    clearButton.setVisibility(View.VISIBLE);
                                     searchAdapter.search(key);
                                     searchList.setAdapter(searchAdapter);
                                     searchList.setVisibility(View.VISIBLE);

@@ -70,6 +70,9 @@ public class WeatherDetailActivity extends AppCompatActivity {
     private void loadDays() {
 
         dayItems = new ArrayList<>();
+        // One fragment per label, given its forecast's position, so page i shows the same day as
+        // tab i.
+        fragments = new ArrayList<>();
         List<DailyForecast> list = weatherSet.getDailyForecasts();
         if (list != null && list.size() > 0) {
             for (int index = 0, size = list.size(); index < size; index++) {
@@ -108,21 +111,16 @@ public class WeatherDetailActivity extends AppCompatActivity {
                     // Matches against the day passed in by the caller, not today, so that day's
                     // page opens first.
                     if (DateUtils.daysBetween(itemTime, calendar) == 0) {
-                        selectedIndex = index;
+                        selectedIndex = dayItems.size();
                     }
                     label.setWeek(week);
                     dayItems.add(label);
+                    fragments.add(WeatherDetailFragment2.newInstance(weatherSet, index));
                 }
             }
         }
 
 
-        // One fragment per label, each given its position, so page i shows the same day as tab i.
-        fragments = new ArrayList<>();
-        for (int i = 0, size = dayItems.size(); i < size; i++) {
-            WeatherDetailFragment2 fragment2 = WeatherDetailFragment2.newInstance(weatherSet, i);
-            fragments.add(fragment2);
-        }
         // The adapter must be set before the indicator is bound and before a page is selected.
         viewPager.setAdapter(new FragmentListAdapter(getSupportFragmentManager(), fragments));
         initIndicator();

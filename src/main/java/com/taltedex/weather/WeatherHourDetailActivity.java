@@ -63,6 +63,11 @@ public class WeatherHourDetailActivity extends AppCompatActivity {
         if (fragments.size() > currentIndex) {
             viewPager.setCurrentItem(currentIndex);
         }
+        // The page listener is not called for the starting page, so the starting right-arrow
+        // state is set here.
+        if (currentIndex == fragments.size() - 1) {
+            rightArrow.setVisibility(View.GONE);
+        }
         if (hourTips != null && hourTips.size() > currentIndex) {
             CityWeather.WeatherTip tip = hourTips.get(currentIndex);
             // With no full date-time the hour number is shown with the "时" suffix; an unparseable

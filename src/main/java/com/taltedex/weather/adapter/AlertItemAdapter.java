@@ -183,7 +183,7 @@ public class AlertItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 alertViewHolder.iconSecond.setVisibility(View.VISIBLE);
                 alertViewHolder.iconThird.setVisibility(View.VISIBLE);
 
-            } else if (alert.getTypeName().contains("大风")) {
+            } else if (alert.getTypeName().contains("大风") && !alert.getTypeName().contains("雷雨大风")) {
 
                 if (alert.getLevel().contains("黄")) {
                     alertViewHolder.background.setBackgroundResource(2131165409);

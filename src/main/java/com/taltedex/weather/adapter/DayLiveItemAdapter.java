@@ -65,8 +65,8 @@ public class DayLiveItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (!StringUtils.isEmpty(str)) {
                 // Level codes are translated only when the name equals this string resource. Every
                 // other index shows its raw value.
-                boolean isJuliang = livingIndex.getName().equals(context.getResources()
-                        .getString(2131624235));
+                boolean isJuliang = context.getResources().getString(2131624235)
+                        .equals(livingIndex.getName());
                 if (isJuliang) {
                     // 将级别代码转换为对应的文字
                     if (str.equals("W")) {

@@ -114,13 +114,14 @@ public class FutureWeatherAdapter extends RecyclerView.Adapter<FutureWeatherAdap
 
             String aqi = dailyForecast.getAqi();
             if (!TextUtils.isEmpty(aqi)) {
-                // A non-numeric AQI is ignored, and the view keeps its previous text and
-                // background.
+                // A non-numeric AQI hides the view.
                 try {
                     int aqiVal = Integer.valueOf(aqi);
                     holder.mAqiText.setBackgroundResource(AirQualityUtils.getAqiBackground(aqiVal));
                     holder.mAqiText.setText(AirQualityUtils.getAqiText(context, aqiVal));
+                    holder.mAqiText.setVisibility(View.VISIBLE);
                 } catch (Exception e) {
+                    holder.mAqiText.setVisibility(View.GONE);
                 }
             } else {
                 holder.mAqiText.setVisibility(View.GONE);

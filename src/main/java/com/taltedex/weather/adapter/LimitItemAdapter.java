@@ -79,13 +79,14 @@ public class LimitItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         mHolder.titleText.setText(LivingIndexDialog.formatLimitNumber(context,str));
 
-        // The date must be yyyy-MM-dd. On a parse failure date stays null, and
-        // Calendar.setTime(null) throws NullPointerException.
+        // The date must be yyyy-MM-dd. On a parse failure the week text is left empty.
         Date date = null;
         try {
             date = dateFormat.parse(calendarInfo.getDate());
         } catch (ParseException e) {
             e.printStackTrace();
+            mHolder.weekText.setText("");
+            return;
         }
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);

@@ -113,6 +113,8 @@ public class LivingManagerAdapter extends RecyclerView.Adapter<LivingManagerAdap
                     return true;
                 }
             });
+        } else {
+            holder.itemView.setOnLongClickListener(null);
         }
     }
 

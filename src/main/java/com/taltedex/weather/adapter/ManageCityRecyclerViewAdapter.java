@@ -476,10 +476,11 @@ public class ManageCityRecyclerViewAdapter extends RecyclerView.Adapter implemen
                                     }
                                     if (null != cities) {
                                         int size = cities.size();
-                                        // The captured position may be stale after other removals,
-                                        // so it is checked against the size before removing.
-                                        if (size > position) {
-                                            cities.remove(position);
+                                        // The captured position may be stale after moves or other
+                                        // removals, so the city's current row is looked up.
+                                        int index = cities.indexOf(city);
+                                        if (index >= 0 && size > index) {
+                                            cities.remove(index);
                                             cityCount--;
                                             notifyDataSetChanged();
                                         }
@@ -558,6 +559,8 @@ public class ManageCityRecyclerViewAdapter extends RecyclerView.Adapter implemen
                     }
                     if (city.getIconRes() >= 0) {
                         cityHolder.iconView.setBackgroundResource(city.getIconRes());
+                    } else {
+                        cityHolder.iconView.setBackgroundResource(0);
                     }
                 }
             } else {
@@ -572,7 +575,7 @@ public class ManageCityRecyclerViewAdapter extends RecyclerView.Adapter implemen
                     cityHolder.detailText.setText(city.getWeather() + " " + city.getTemperatureRange());
                 }
                 cityHolder.descText.setText(city.getTemperature());
-                if (city.getAqi() >= 0) {
+                if (city.getAqi() > 0) {
                     cityHolder.tempText.setText(city.getAqi() + " " + AirQualityUtils.getAqiLevel(context, city.getAqi()));
                     cityHolder.tempText.setBackgroundResource(AirQualityUtils.getAqiBackground(city.getAqi()));
                 } else {

@@ -98,6 +98,7 @@ public class NewsManagerAdapter extends RecyclerView.Adapter<NewsManagerAdapter.
                     });
                 } else {
                     holder.actionView.setVisibility(View.GONE);
+                    holder.itemView.setOnClickListener(null);
                 }
                 break;
             case 2:

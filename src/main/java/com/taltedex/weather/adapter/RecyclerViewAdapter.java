@@ -334,7 +334,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 CityWeather.CalendarInfo item = calendarInfos.get(i);
                 // df ends as the full date of the entry the loop stopped on: today's entry, or the
                 // last one when none matches.
-                df = item.getFullDate();
+                df = item != null ? item.getFullDate() : "";
                 if (item == null || StringUtils.isEmpty(item.getDate())) {
                     calendarIndex.setValue(context.getResources().getString(R.string.no_data));
                     continue;
@@ -489,7 +489,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (count > 1) {
             holder.livingIndicator.setPageCount(count);
             holder.livingIndicator.setVisibility(View.VISIBLE);
-            holder.livingPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            holder.livingPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }

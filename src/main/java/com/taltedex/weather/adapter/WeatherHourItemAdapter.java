@@ -200,7 +200,7 @@ public class WeatherHourItemAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 		Calendar calendar = Calendar.getInstance();
 		final int currentMinute = calendar.get(Calendar.MINUTE);
 
-		if (hour <= dayStartHour && hour > dayEndHour) {
+		if (hour >= dayStartHour && hour < dayEndHour) {
 			vh.iconView.setImageResource(WeatherIconMapper.getIconRes(Integer.parseInt(item.getDayIcon())));
 		} else {
 			vh.iconView.setImageResource(WeatherIconMapper.getIconRes(Integer.parseInt(item.getNightIcon())));

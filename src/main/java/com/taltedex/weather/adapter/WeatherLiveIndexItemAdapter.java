@@ -131,6 +131,7 @@ public class WeatherLiveIndexItemAdapter extends RecyclerView.Adapter<RecyclerVi
 						date = sformat.parse(calendar.getDate());
 					} catch (ParseException e) {
 						e.printStackTrace();
+						continue;
 					}
 					Calendar c = Calendar.getInstance();
 					c.setTime(date);

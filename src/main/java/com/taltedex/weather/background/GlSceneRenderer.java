@@ -16,6 +16,7 @@ import app.weather.SceneUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
@@ -92,7 +93,7 @@ public class GlSceneRenderer implements GLSurfaceView.Renderer {
         String sunSet = sp.getString("sun_set", "");
         // 获取当前系统时间
         Date curDate = new Date(System.currentTimeMillis());
-        String strNow = new SimpleDateFormat("HH:mm").format(curDate);// 当前系统时间
+        String strNow = new SimpleDateFormat("HH:mm", Locale.US).format(curDate);// 当前系统时间
         boolean bRet;
         if (!"".equals(sunRgiser) && !"".equals(sunSet)) {
             if (strNow.compareToIgnoreCase(sunSet) < 0 && strNow.compareToIgnoreCase(sunRgiser) >= 0) {

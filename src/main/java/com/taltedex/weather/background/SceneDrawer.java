@@ -70,7 +70,15 @@ public class SceneDrawer {
             }
         } catch (OutOfMemoryError oome) {
             try {
-                frontBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                if (frontBitmap == null || frontBitmap.isRecycled()) {
+                    frontBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                }
+                if (backCanvas == null && !BitmapUtils.isRecycled(backBitmap)) {
+                    backCanvas = new Canvas(backBitmap);
+                }
+                if (frontCanvas == null && !BitmapUtils.isRecycled(frontBitmap)) {
+                    frontCanvas = new Canvas(frontBitmap);
+                }
             } catch (OutOfMemoryError e2) {
                 Log.e(TAG, "outofmemory", e2);
             }
@@ -140,9 +148,11 @@ public class SceneDrawer {
                 canvas = this.holder.lockCanvas();
                 if (canvas != null) {
                     if (backBitmap != null && !backBitmap.isRecycled()) {
+                        paint.setAlpha(255);
                         canvas.drawBitmap(backBitmap, 0, 0, paint);
                     }
                     if (frontBitmap != null && !frontBitmap.isRecycled()) {
+                        paint.setAlpha(255 - alpha);
                         canvas.drawBitmap(frontBitmap, 0, 0, paint);
                     }
                     alpha -= 30;

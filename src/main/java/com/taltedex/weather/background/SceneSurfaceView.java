@@ -86,6 +86,9 @@ public class SceneSurfaceView extends SurfaceView implements SurfaceHolder.Callb
         // Clearing location-ready makes SceneDrawer.drawAnimation return without drawing.
         App.setLocationReady(false);
         App.setDebugMode(false);
+        if (renderHandler == null && renderThread != null) {
+            renderHandler = renderThread.getDrawHandler();
+        }
         cancelMessages();
         if (renderHandler != null) {
             // tells the draw thread to quit
@@ -143,6 +146,7 @@ public class SceneSurfaceView extends SurfaceView implements SurfaceHolder.Callb
         if (renderHandler == null) {
             renderHandler = renderThread.getDrawHandler();
         }
+        if (renderHandler == null) return;
 
         // Static mode always sends the still-frame code 220, whatever the animation setting.
         if (staticMode) {

@@ -76,7 +76,7 @@ public class WeatherRenderer implements GLSurfaceView.Renderer {
             }
         }
 
-        if (currentSprite != null) {
+        if (nextSprite != null) {
             nextSprite.draw(null);
             nextSprite.alpha += speed;
             if (nextSprite.alpha > 1.0f) {
@@ -157,7 +157,7 @@ public class WeatherRenderer implements GLSurfaceView.Renderer {
             nextSprite = sceneFactory.getBase().createBackground(weatherId);
             nextSprite.setCacheEnabled(false);
             nextSprite.loadTexture(null);
-            nextSprite.alpha = 1f;
+            nextSprite.alpha = 0f;
 
             // Resolves 0 when no drawable matches the scene name.
             int id = App.getAppContext().getResources().getIdentifier(nextSprite.getName(), "drawable", App.getAppContext().getPackageName());
@@ -166,7 +166,7 @@ public class WeatherRenderer implements GLSurfaceView.Renderer {
             if (id != currentLayer.resourceId) {
                 nextLayer = new ResourceBackground(nextSprite.getName());
                 nextLayer.setCacheEnabled(false);
-                nextLayer.alpha = 1f;
+                nextLayer.alpha = 0f;
             }
 
             needsReload = false;

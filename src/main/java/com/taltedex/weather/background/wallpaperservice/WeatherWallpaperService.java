@@ -77,6 +77,7 @@ public class WeatherWallpaperService extends GLWallpaperService {
             renderer = null;
         }
 
+        unregisterWallpaperReceiver();
         engines.clear();
         System.gc();
         super.onDestroy();
@@ -164,7 +165,15 @@ public class WeatherWallpaperService extends GLWallpaperService {
             // Only WHEN_DIRTY engines tear down when hidden. That mode is set only on ES 2.0
             // devices, so otherwise the else branch runs even on hide.
             if (!visible && getRenderMode() == GLSurfaceView.RENDERMODE_WHEN_DIRTY) {
-                unregisterWallpaperReceiver();
+                boolean otherVisible = false;
+                for (WeatherEngine weatherEngine : engines) {
+                    if (weatherEngine != this && weatherEngine.isVisible()) {
+                        otherVisible = true;
+                    }
+                }
+                if (!otherVisible) {
+                    unregisterWallpaperReceiver();
+                }
                 stopScheduler();
                 // Called after the timer stops, so no frame is requested once the GL view is
                 // paused.

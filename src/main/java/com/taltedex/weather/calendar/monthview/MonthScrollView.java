@@ -28,10 +28,12 @@ public class MonthScrollView extends ScrollView {
 
 	private MonthViewContainer monthContainer;
 	/**
-	 * Assigned only in LoadPageTask.onPostExecute. setTime, setInfoHeight, getCurrentInfoList and
-	 * onScrollChanged all dereference it.
+	 * Assigned only in LoadPageTask.onPostExecute. getCurrentInfoList dereferences it; setTime and
+	 * setInfoHeight keep their values for it until then.
 	 */
 	private CalendarPage calendarPage;
+	private Calendar pendingTime;
+	private boolean infoHeightPending;
 
 	private int topSpace;
 	private int screenHeight;
@@ -70,6 +72,10 @@ public class MonthScrollView extends ScrollView {
 	}
 
 	private void setTime2(Calendar time) {
+		if (calendarPage == null) {
+			pendingTime = time;
+			return;
+		}
 		calendarPage.setTime2(time);
 	}
 
@@ -145,7 +151,9 @@ public class MonthScrollView extends ScrollView {
 			pendingScrollListener = null;
 		}
 
-		calendarPage.setLoadingOffset(t);
+		if (calendarPage != null) {
+			calendarPage.setLoadingOffset(t);
+		}
 	}
 
 	@Override
@@ -177,12 +185,17 @@ public class MonthScrollView extends ScrollView {
 	 */
 	public void setInfoHeight(int height) {
 		this.infoHeight = height;
+		if (calendarPage == null) {
+			infoHeightPending = true;
+			return;
+		}
 		LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) calendarPage.getLayoutParams();
 		if (layoutParams == null) {
 			layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, infoHeight);
 			calendarPage.setLayoutParams(layoutParams);
 		} else {
 			layoutParams.height = this.infoHeight;
+			calendarPage.requestLayout();
 		}
 		calendarPage.setLoadingTop(this.getHeight() - screenHeight);
 	}
@@ -333,6 +346,14 @@ public class MonthScrollView extends ScrollView {
 			super.onPostExecute(parent);
 			calendarPage = (CalendarPage) createCalendarPage();
 			parent.addView(calendarPage);
+			if (pendingTime != null) {
+				calendarPage.setTime2(pendingTime);
+				pendingTime = null;
+			}
+			if (infoHeightPending) {
+				infoHeightPending = false;
+				setInfoHeight(infoHeight);
+			}
 		}
 	}
 

@@ -485,10 +485,10 @@ public class MonthView extends View {
                     lunar = jq;
                     this.highlightFlags[i] = true;
                 }
-            } else if (festivals.containsKey(Integer.valueOf(day))) {
+            } else if (calendar.get(2) == this.monthDate.get(2) && festivals.containsKey(Integer.valueOf(day))) {
                 lunar = festivals.get(Integer.valueOf(day));
                 this.highlightFlags[i] = true;
-            } else if (importantDateMap.containsKey(Integer.valueOf(day))) {
+            } else if (calendar.get(2) == this.monthDate.get(2) && importantDateMap.containsKey(Integer.valueOf(day))) {
                 lunar = importantDateMap.get(Integer.valueOf(day));
                 this.highlightFlags[i] = true;
             }

@@ -231,6 +231,10 @@ public class WeekView extends View {
         case MotionEvent.ACTION_CANCEL:
             gestureDetector.onTouchEvent(event);
             scrolling = false;
+            isTouching = false;
+            viewStartX = 0;
+            scrollState = 0;
+            invalidate();
             return true;
 		}
         return gestureDetector.onTouchEvent(event) || super.onTouchEvent(event);

@@ -116,6 +116,7 @@ public class HttpPostTask extends AsyncTask<Object, Void, String> {
                 }
             }else {
                 System.out.println("@@@@ response.code() is  "+response.code());
+                response.close();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -97,10 +97,16 @@ public class LocationHelper2 {
                         @Override
                         public void run() {
                             try {
-                                // With no network, this returns without dismissing the dialog or
-                                // sending a message. The watchdog also stays silent because
-                                // located is already true.
+                                // With no network, this dismisses the dialog, reports failure (2)
+                                // and returns. The watchdog stays silent because located is
+                                // already true.
                                 if (!NetworkUtils2.isNetworkAvailable(context)) {
+                                    if (progressDialog != null && progressDialog.isShowing()) {
+                                        progressDialog.dismiss();
+                                    }
+                                    Message message = new Message();
+                                    message.what = 2;
+                                    handler.sendMessage(message);
                                     return;
                                 }
                                 // replace removes every occurrence. "广东省" becomes "广东", and "北京市"
@@ -254,6 +260,7 @@ public class LocationHelper2 {
                     }
                     if (locationClient != null) {
                         locationClient.stopLocation();
+                        locationClient.onDestroy();
                     }
                 }
             }

@@ -62,15 +62,11 @@ public class OrderStorage {
         Collections.sort(cities, new Comparator<CityWeather>() {
             @Override
             public int compare(CityWeather lhs, CityWeather rhs) {
-                if (lhs == null || rhs == null) {
-                    return 0;
-                }
-                // A city with no id or no stored order compares equal to any other city.
-                if (lhs.getId() == null || rhs.getId() == null) {
-                    return 0;
-                }
-                if (!orders.containsKey(lhs.getId()) || !orders.containsKey(rhs.getId())) {
-                    return 0;
+                boolean lhsHas = lhs != null && lhs.getId() != null && orders.containsKey(lhs.getId());
+                boolean rhsHas = rhs != null && rhs.getId() != null && orders.containsKey(rhs.getId());
+                // A city with no id or no stored order sorts after every city that has one.
+                if (!lhsHas || !rhsHas) {
+                    return lhsHas == rhsHas ? 0 : (lhsHas ? -1 : 1);
                 }
                 // The long difference is reduced to its sign instead of being cast to int, so
                 // large gaps cannot wrap around.

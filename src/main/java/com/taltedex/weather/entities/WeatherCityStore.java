@@ -126,10 +126,13 @@ public class WeatherCityStore {
             }
 
             // Iterates over the requested ids, not the response keys. The result keeps the
-            // caller's order, with one entry per id.
+            // caller's order, with one entry per non-empty id.
             for (int i = 0; i < length; i++) {
                 CityWeather city = new CityWeather();
                 String cityId = cityIds.get(i);
+                if (StringUtils.isEmpty(cityId)) {
+                    continue;
+                }
                 // getJSONObject throws when a requested id has no block, so one missing city fails
                 // the whole batch.
                 JSONObject cityResult = jsonResponse.getJSONObject(cityId);
@@ -601,7 +604,7 @@ public class WeatherCityStore {
                 String cityIdsStr = guideSettings.getAllCityIdExceptLocation();
                 // The id list is comma-terminated, so the id is appended with a trailing ",". That
                 // is the form removeCity strips with replace(cityId + ",").
-                if(StringUtils.isEmpty(cityIdsStr) || !cityIdsStr.contains(cityWeatherResponse.getCityId())) {
+                if(StringUtils.isEmpty(cityIdsStr) || !("," + cityIdsStr).contains("," + cityWeatherResponse.getCityId() + ",")) {
                     cityIdsStr = cityIdsStr + cityWeatherResponse.getCityId() + ",";
                     guideSettings.setAllCityIdExceptLocation(cityIdsStr);
                 }
@@ -858,7 +861,7 @@ public class WeatherCityStore {
         }
         localCityWeatherMap.put(cityWeather.getCityId(), cityWeather);
         String cityIds = guideSettings.getAllCityIdExceptLocation();
-        if (StringUtils.isEmpty(cityIds) || !cityIds.contains(cityWeather.getCityId())) {
+        if (StringUtils.isEmpty(cityIds) || !("," + cityIds).contains("," + cityWeather.getCityId() + ",")) {
             cityIds = cityIds + cityWeather.getCityId() + ",";
             guideSettings.setAllCityIdExceptLocation(cityIds);
         }
@@ -992,7 +995,7 @@ public class WeatherCityStore {
                 }
                 WeatherPrefs guideSettings = new WeatherPrefs(context);
                 String cityIdsStr = guideSettings.getAllCityIdExceptLocation();
-                if(StringUtils.isEmpty(cityIdsStr) || !cityIdsStr.contains(cityWeatherResponse.getCityId())) {
+                if(StringUtils.isEmpty(cityIdsStr) || !("," + cityIdsStr).contains("," + cityWeatherResponse.getCityId() + ",")) {
                     cityIdsStr = cityIdsStr + cityWeatherResponse.getCityId() + ",";
                     guideSettings.setAllCityIdExceptLocation(cityIdsStr);
                 }
@@ -1030,7 +1033,7 @@ public class WeatherCityStore {
         locationCityWeatherMap.put(cityWeather.getCityId(), cityWeather);
         WeatherPrefs guideSettings = new WeatherPrefs(context);
         String cityIds = guideSettings.getAllCityIdExceptLocation();
-        if (StringUtils.isEmpty(cityIds) || !cityIds.contains(cityWeather.getCityId())) {
+        if (StringUtils.isEmpty(cityIds) || !("," + cityIds).contains("," + cityWeather.getCityId() + ",")) {
             cityIds = cityIds + cityWeather.getCityId() + ",";
             guideSettings.setAllCityIdExceptLocation(cityIds);
         }

@@ -105,8 +105,7 @@ public class CityManagerActivity extends AppCompatActivity implements Marker, Vi
                     if (loadingDialog != null && loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
                     }
-                    // A null result means nothing was fetched, so the list is not reloaded and no
-                    // update is broadcast.
+                    // A failed fetch, or a city saved already, goes to onError instead.
                     if (data == null) {
                         return;
                     }

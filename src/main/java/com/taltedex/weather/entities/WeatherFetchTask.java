@@ -95,9 +95,9 @@ public class WeatherFetchTask extends LoadingTask<Object, Void, Integer> {
 
     @Override
     protected final void onPostExecute(Integer result) {
-        // doInBackground never returns null, so this branch always runs. It calls onResult with
-        // true, and weather may be null for codes 1–3.
-        if (result != null && this.callback != null) {
+        // Only code 0 calls onResult with true and a non-null weather; codes 1–3 are passed
+        // to onError.
+        if (result != null && result == 0 && this.callback != null) {
             this.callback.onResult(true, this.weather);
         } else {
             if (callback != null) {

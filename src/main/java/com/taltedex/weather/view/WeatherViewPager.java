@@ -417,7 +417,7 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener,
 			new WeatherFetchTask(getActivity(), false, new WeatherFetchTask.WeatherResultCallback() {
 				@Override
 				public void onResult(Boolean success, CityWeather city) {
-					// Null when nothing was fetched: the city was saved already, or the fetch failed.
+					// A city saved already, or a failed fetch, goes to onError instead.
 					if (city != null && isAdded()) {
 						addCity(getActivity(), city, city.isLocation());
 					}

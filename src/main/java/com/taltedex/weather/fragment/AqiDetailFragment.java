@@ -384,6 +384,9 @@ public class AqiDetailFragment extends BaseFragment {
     }
 
     private void showHourlyChart() {
+        if (aqiData == null) {
+            return;
+        }
         chartItems.clear();
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         List<CityWeather.WeatherTip> tips = aqiData.getWeatherTips();
@@ -429,6 +432,9 @@ public class AqiDetailFragment extends BaseFragment {
     }
 
     private void showDailyChart() {
+        if (aqiData == null) {
+            return;
+        }
         chartItems.clear();
         List<DailyForecast> days = aqiData.getDailyForecasts();
         int maxValue = 0;

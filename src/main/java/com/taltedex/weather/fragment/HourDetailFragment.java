@@ -157,7 +157,7 @@ public class HourDetailFragment extends ViewPagerFragment {
 
         // Looks for today's entry to take sunrise and sunset hours. If none matches, both hours
         // stay 0.
-        if (cityForecastItems != null && cityForecastItems.size() > 1) {
+        if (cityForecastItems != null && cityForecastItems.size() > 0) {
             for (DailyForecast dailyForecast : cityForecastItems) {
                 String date = dailyForecast.getDate();
                 if (!StringUtils.isEmpty(date) && date.contains("-")) {
@@ -199,7 +199,7 @@ public class HourDetailFragment extends ViewPagerFragment {
             // The hour must be an integer string. The day code is chosen only when this test
             // holds; with both sun hours at 0 it never holds, so the night code is used.
             int hour = Integer.parseInt(hourlyItem.getHour());
-            if (hour <= sunriseHour && hour > sunsetHour) {
+            if (hour >= sunriseHour && hour < sunsetHour) {
                 iconView.setBackgroundResource(WeatherIconMapper.getIconResource(Integer.valueOf(hourlyItem.getDayWeatherCode())));
             } else {
                 iconView.setBackgroundResource(WeatherIconMapper.getIconResource(Integer.valueOf(hourlyItem.getNightWeatherCode())));

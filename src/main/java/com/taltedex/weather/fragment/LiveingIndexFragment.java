@@ -56,9 +56,6 @@ public class LiveingIndexFragment extends ViewPagerFragment {
         Bundle bundle = this.getArguments();
         if (bundle != null) {
             suggests = (List<CurrentWeather.LivingIndexItem>) bundle.getSerializable("todaySuggests");
-            // Arguments are cleared after reading, so a recreated fragment finds no list and
-            // returns early, showing an empty grid.
-            bundle.clear();
         }
 
         if (suggests == null) {

@@ -1324,7 +1324,7 @@ public class MyFragment extends Fragment implements View.OnClickListener, ViewPa
                             if (!StringUtils.isEmpty(item.clickUrl) && !item.clickUrl.equals("null")) {
                                 if ("豆豆抽奖".equals(item.title)) {
                                     if (AccountManager.isLoggedIn(getActivity())) {
-                                        String lotteryUrl = item.clickUrl + "?access_token=" + accountManager.getAccountInfo().getNotice();
+                                        String lotteryUrl = item.clickUrl + "?access_token=" + new AccountManager(getActivity()).getAccountInfo().getNotice();
                                         WebViewActivity.openWithShare(getActivity(),
                                                 lotteryUrl,
                                                 "",

@@ -247,21 +247,23 @@ public class NewsItemFragment extends BaseFragment implements
 
 	List<NativeUnifiedADData> gdtAds = null;
 	List<TTNativeExpressAd> ttAds = null;
+	private final List<NativeUnifiedADData> loadedGdtAds = new ArrayList<>();
+	private final List<TTNativeExpressAd> loadedTtAds = new ArrayList<>();
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
 
-		if (gdtAds != null) {
-			for (NativeUnifiedADData ad : gdtAds) {
+		if (loadedGdtAds != null) {
+			for (NativeUnifiedADData ad : loadedGdtAds) {
 				if (ad != null) {
 					ad.destroy();
 				}
 			}
 		}
 
-		if (ttAds != null) {
-			for (TTNativeExpressAd ad : ttAds) {
+		if (loadedTtAds != null) {
+			for (TTNativeExpressAd ad : loadedTtAds) {
 				if (ad != null) {
 					ad.destroy();
 				}
@@ -305,7 +307,7 @@ public class NewsItemFragment extends BaseFragment implements
 		//创建广告请求参数AdSlot
 		AdSlot adSlot = new AdSlot.Builder()
 				.setCodeId(channelInfo.asId)
-				.setExpressViewAcceptedSize(AppUtils2.getScreenWidth(context) / density - 5 * density * 2, 0) //期望模板广告view的size,单位dp
+				.setExpressViewAcceptedSize(AppUtils2.getScreenWidth(context) / density - 5 * 2, 0) //期望模板广告view的size,单位dp
 				.setAdCount(3) //请求3条广告
 				.build();
 		//调用feed广告异步请求接口
@@ -322,6 +324,7 @@ public class NewsItemFragment extends BaseFragment implements
 				}
 
 				ttAds = list;
+				loadedTtAds.addAll(list);
 
 				// Ads and news load independently. Whichever finishes second does the insertion,
 				// so ads never go into a list that has no new page yet.
@@ -352,6 +355,7 @@ public class NewsItemFragment extends BaseFragment implements
 						}
 
 						gdtAds = list;
+						loadedGdtAds.addAll(list);
 
 						if (!adsAppended && dataLoaded) {
 							addGdtAds(gdtAds, direction);

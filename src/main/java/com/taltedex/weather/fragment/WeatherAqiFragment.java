@@ -187,7 +187,9 @@ public class WeatherAqiFragment extends ViewPagerFragment {
 					chartItems.add(chartItem);
 				}
 
-				if (i == 0) {
+				if (count == 1) {
+					continue;
+				} else if (chartItems.size() == 1) {
 					delta = chartItem.value;
 					max = delta;
 				} else if (chartItem.value > max) {
@@ -585,7 +587,7 @@ public class WeatherAqiFragment extends ViewPagerFragment {
 		super.onActivityCreated(savedInstanceState);
 
 		Bundle bundle = getArguments();
-		if (bundle != null) {
+		if (bundle != null && !bundle.isEmpty()) {
 			cityId = bundle.getString("cityId");
 			aqi = bundle.getInt("aqi");
 			isLocation = bundle.getBoolean("isLocation");

@@ -125,9 +125,10 @@ public class WeatherDetailFragment extends BaseFragment {
         }
 
         List<DailyForecast> dailyForecasts = weatherSet.getDailyForecasts();
-        // Hours are read only when there are at least two daily forecasts. Otherwise both stay at
-        // their default of 0.
-        if (dailyForecasts != null && dailyForecasts.size() > 1) {
+        // Hours are read from the forecast dated today. Without one, both stay at their default
+        // of 0.
+        boolean hasDayHours = false;
+        if (dailyForecasts != null && dailyForecasts.size() > 0) {
 
             for (DailyForecast dailyForecast : dailyForecasts) {
                 String str = dailyForecast.getDate();
@@ -161,6 +162,7 @@ public class WeatherDetailFragment extends BaseFragment {
                         Calendar c1 = Calendar.getInstance();
                         c1.setTime(DateUtils.parseDate(dailyForecast.getSunrise()));
                         dayEndHour = c1.get(Calendar.HOUR_OF_DAY);
+                        hasDayHours = true;
                         break;
                     }
 
@@ -188,11 +190,12 @@ public class WeatherDetailFragment extends BaseFragment {
         // The hour must be a numeric string; null or text makes parseInt throw.
         int tipHour = Integer.parseInt(weatherTip.getHour());
         // Night icon when the tip hour is after the hour stored from today's sunset or at or
-        // before the hour stored from sunrise. If no forecast is dated today, both hours stay 0,
-        // so every hour above 0 takes the night code.
-        if (tipHour > dayStartHour || tipHour <= dayEndHour) {
+        // before the hour stored from sunrise. If no forecast is dated today, or the night code is
+        // missing, the day code is kept.
+        if (hasDayHours && !StringUtils.isEmpty(weatherTip.getNightWeatherCode())
+                && (tipHour > dayStartHour || tipHour <= dayEndHour)) {
             weatherIcon.setBackgroundResource(WeatherIcons.getWeatherIcon(Integer.valueOf(weatherTip.getNightWeatherCode())));
-        } else {
+        } else if (!StringUtils.isEmpty(weatherTip.getDayWeatherCode())) {
             weatherIcon.setBackgroundResource(WeatherIcons.getWeatherIcon(Integer.valueOf(weatherTip.getDayWeatherCode())));
         }
 

@@ -389,6 +389,14 @@ public class WeatherDetailFragment2 extends BaseFragment {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        if (locationManager != null) {
+            locationManager.removeUpdates(locationListener);
+        }
+        super.onDestroy();
+    }
+
     //位置监听
     private LocationListener locationListener = new LocationListener() {
 

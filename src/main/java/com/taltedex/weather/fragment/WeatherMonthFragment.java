@@ -290,15 +290,23 @@ public class WeatherMonthFragment extends ViewPagerFragment {
             }
             if (closedDay != null && items != null) {
                 if (items.size() > todayIndex) {
+                    if (StringUtils.isEmpty(items.get(todayIndex).day.getCondition())) {
+                        for (int i = 0; i < items.size(); i++) {
+                            if (!StringUtils.isEmpty(items.get(i).day.getCondition())) {
+                                todayIndex = i;
+                                break;
+                            }
+                        }
+                    }
                     selectedDay = items.get(todayIndex).day;
                     if (listener != null) {
                         listener.onDaySelected(selectedDay);
                     }
                 }
             }
-            if (notify && adapter != null) {
-                adapter.notifyDataSetChanged();
-            }
+        }
+        if (notify && adapter != null) {
+            adapter.notifyDataSetChanged();
         }
     }
 

@@ -248,7 +248,7 @@ public class WeatherTrendFragment extends ViewPagerFragment implements WeatherMo
                 }
 
                 if (currDate.equals(weatherInfo.getLowTempDate())) {
-                    lowTemp = Integer.valueOf(dayWeather.getHighTemp());
+                    lowTemp = Integer.valueOf(dayWeather.getLowTemp());
                     lowDate = currDate;
                 }
 

@@ -14,6 +14,7 @@ import com.taltedex.weather.R;
 
 import d4.StringUtils;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -70,8 +71,13 @@ public class LotteryCalculatorAdapter extends RecyclerView.Adapter<RecyclerView.
         if (!StringUtils.isEmpty(count)) {
             if (Integer.parseInt(count) > 0) {
                 // Commas are stripped from the amount before parsing, so count "3" and amount
-                // "1,000" give "3000". The product is int arithmetic.
-                tempHolder.totalView.setText(String.valueOf(Integer.parseInt(count) * Integer.parseInt(b.getAmount().replace(",", ""))));
+                // "1,000" give "3000". The product is decimal arithmetic; an amount that is not a
+                // number leaves the total at "0".
+                try {
+                    tempHolder.totalView.setText(BigDecimal.valueOf(Integer.parseInt(count)).multiply(new BigDecimal(b.getAmount().replace(",", ""))).toPlainString());
+                } catch (NumberFormatException e) {
+                    tempHolder.totalView.setText("0");
+                }
                 tempHolder.totalView.setTextColor(context.getResources().getColor(R.color.vt_F0885E));
                 tempHolder.countView.setTextColor(context.getResources().getColor(R.color.vt_F0885E));
                 tempHolder.amountView.setTextColor(context.getResources().getColor(R.color.vt_F0885E));

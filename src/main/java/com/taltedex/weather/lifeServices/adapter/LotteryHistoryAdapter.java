@@ -71,18 +71,21 @@ public class LotteryHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
         tempHolder.summaryView.setText(sales);
         String balls = b.getBalls();
-        // A value with no comma skips ball binding entirely. Split values are shown as they are,
+        // A value with no comma leaves all balls cleared. Split values are shown as they are,
         // with no trimming.
+        // Balls 4 to 8 are hidden first and shown again only for indexes present, so a
+        // recycled row drawn with fewer balls hides its extras. Balls 1 to 3 are never hidden,
+        // only cleared, and values past the eighth are ignored.
+        tempHolder.ball1View.setText("");
+        tempHolder.ball2View.setText("");
+        tempHolder.ball3View.setText("");
+        tempHolder.ball4View.setVisibility(View.GONE);
+        tempHolder.ball5View.setVisibility(View.GONE);
+        tempHolder.ball6View.setVisibility(View.GONE);
+        tempHolder.ball7View.setVisibility(View.GONE);
+        tempHolder.ball8View.setVisibility(View.GONE);
         if (!StringUtils.isEmpty(balls) && balls.contains(",")) {
             String[] bs = balls.split(",");
-            // Balls 4 to 8 are hidden first and shown again only for indexes present, so a
-            // recycled row drawn with fewer balls hides its extras. Balls 1 to 3 are never hidden,
-            // and values past the eighth are ignored.
-            tempHolder.ball4View.setVisibility(View.GONE);
-            tempHolder.ball5View.setVisibility(View.GONE);
-            tempHolder.ball6View.setVisibility(View.GONE);
-            tempHolder.ball7View.setVisibility(View.GONE);
-            tempHolder.ball8View.setVisibility(View.GONE);
             for (int i = 0; i < bs.length; i++) {
                 if (i == 0) {
                     tempHolder.ball1View.setText(bs[i]);

@@ -56,7 +56,7 @@ public class LotteryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // View type 0 selects the ad item layout and 1 the regular item layout. This test must
         // match the one in onBindViewHolder, so each row binds only views of the layout it was
         // inflated with.
-        if (b.getType().equals("3") || b.getType().equals("4")) {
+        if ("3".equals(b.getType()) || "4".equals(b.getType())) {
             return 0;
         }
         return 1;

@@ -27,12 +27,14 @@ public class SettingBetAdapter extends RecyclerView.Adapter<SettingBetAdapter.Be
     String[] betNumbers;
     public SettingBetAdapter(Activity activity,int selectedIndex, String[] betNumbers) {
         this.activity = activity;
+        this.selectedIndex = selectedIndex;
         this.betNumbers = betNumbers;
     }
 
     @Override
     public void onBindViewHolder(@NonNull BetViewHolder holder, int position) {
         holder.itemView.setTag(position);
+        holder.itemView.setSelected(position == selectedIndex);
         if (!StringUtils.isEmpty(betNumbers[position])) {
             // Values above 50 get the suffix 期 and others 个, so "100" shows "100期" and "5" shows
             // "5个". A non-numeric entry throws NumberFormatException.

@@ -148,8 +148,7 @@ class CachedPrefs {
     }
 
     /**
-     * The cache is left as is, so getCachedString can still return the removed value until the
-     * cache is cleared or collected.
+     * The cached value for the key is reset to null, so later cached reads go back to the file.
      */
     static void remove(Context context, String key) {
         SharedPreferences preferences = getPreferences(context);
@@ -159,6 +158,7 @@ class CachedPrefs {
         SharedPreferences.Editor editor = preferences.edit();
         editor.remove(key);
         editor.commit();
+        putCached(key, null);
     }
 
     /**

@@ -78,7 +78,7 @@ public class ProviderPrefs {
     }
 
     /**
-     * If anything inside the try throws, the result is the empty string, not defValue.
+     * If anything inside the try throws, the result is defValue.
      */
     public static String getString(String key, String defValue) {
         String value = "";
@@ -93,12 +93,13 @@ public class ProviderPrefs {
                 value = defValue;
             }
         } catch (Exception e) {
+            value = defValue;
         }
         return value;
     }
 
     /**
-     * If the lookup throws, the method returns 0, not defValue. Text that is not a number makes
+     * If the lookup throws, the method returns defValue. Text that is not a number makes
      * parseInt throw to the caller.
      */
     public static int getInt(String key, int defValue) {
@@ -112,6 +113,7 @@ public class ProviderPrefs {
                 return defValue;
             }
         } catch (Exception e) {
+            return defValue;
         }
         return Integer.parseInt(value);
 
@@ -157,6 +159,7 @@ public class ProviderPrefs {
         Uri uri = Uri.parse("content://com.taltedex.weather/get_all");
         Cursor cursor = resolver.query(uri, null, null, null, null);
         Map<String, Object> value = new HashMap<String, Object>();
+        try {
         if (cursor != null && cursor.moveToFirst()) {
             int columnName = cursor.getColumnIndex("cursor_name");
             int columnType = cursor.getColumnIndex("cursor_type");
@@ -196,7 +199,11 @@ public class ProviderPrefs {
                 }
                 value.put(name, Values);
             } while (cursor.moveToNext());
-            cursor.close();
+        }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return value;
     }

@@ -150,6 +150,7 @@ public class WeatherReceiver extends BroadcastReceiver {
                                 context.sendBroadcast(intentUpdate);
                             }
                         }
+                        Looper.myLooper().quitSafely();
                         Looper.loop();
                     }
                 }).start();

@@ -118,8 +118,9 @@ public class WidgetReceiver extends BroadcastReceiver {
             lastUpdateMillis = prefs.getUpdateWidget4x1Time();
             // For example, a stored 10000 and a current 14000 give 4000, which is under 5000, so
             // the request is dropped. If the clock moved back, the difference is negative and
-            // requests are also dropped.
-            if (Calendar.getInstance().getTimeInMillis() - lastUpdateMillis < 5000) {
+            // the request goes through.
+            long elapsed = Calendar.getInstance().getTimeInMillis() - lastUpdateMillis;
+            if (elapsed >= 0 && elapsed < 5000) {
                 return;
             }
 

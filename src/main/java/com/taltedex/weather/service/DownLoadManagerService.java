@@ -44,7 +44,7 @@ public class DownLoadManagerService extends Service {
   private List<Integer> notifyIds;
   private List<Integer> positions;
   /**
-   * Grows only for requests that carry task_id, so it may hold fewer entries than the other lists.
+   * Holds one entry per request, null when the request carries no task_id.
    */
   private List<String> taskIds;
   private int notifyCounter = 0;
@@ -150,6 +150,8 @@ public class DownLoadManagerService extends Service {
         if (intent.hasExtra("task_id")) {
           String task_id = intent.getStringExtra("task_id");
           taskIds.add(task_id);
+        } else {
+          taskIds.add(null);
         }
         // Notification ids start at 1 and only increase, so every queued request gets its own
         // notification.
@@ -211,8 +213,9 @@ public class DownLoadManagerService extends Service {
             }
 
           } else {
-            // With the queue empty, both services stop after 500 ms. Because urls is empty,
-            // onDestroy then unregisters the receiver.
+            // With the queue empty, both services stop after 500 ms unless a new request has
+            // arrived by then. Because urls is empty, onDestroy then unregisters the receiver.
+            downloading = false;
             App.executor.execute(new Runnable() {
               @Override
               public void run() {
@@ -221,10 +224,14 @@ public class DownLoadManagerService extends Service {
                 } catch (InterruptedException e) {
                   e.printStackTrace();
                 }
-                downloading = false;
-                stopService(new Intent(DownLoadManagerService.this, DownLoadService.class));
-                DownLoadManagerService.this.stopSelf();
-                App.flagK = false;
+                synchronized (DownLoadManagerReceiver.this) {
+                  if (urls.size() > 0) {
+                    return;
+                  }
+                  stopService(new Intent(DownLoadManagerService.this, DownLoadService.class));
+                  DownLoadManagerService.this.stopSelf();
+                  App.flagK = false;
+                }
               }
             });
           }
@@ -244,8 +251,8 @@ public class DownLoadManagerService extends Service {
               // 获得在等待下载的urls中所在的位置
               int position = urls.indexOf(cancelUrl);
               // position is an int, so List.remove(int) drops by index and returns the element.
-              // taskIds is not changed here.
               urls.remove(position);
+              taskIds.remove(position);
               int id = notifyIds.remove(position);
               notificationManager.cancel(id);
               Integer listPosition = positions.remove(position);

@@ -34,6 +34,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.Charset;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -227,7 +228,7 @@ public class DownLoadService extends Service {
      * byte(字节)转成mb(兆字节)
      */
     private float toMegabytes(int bytes) {
-        DecimalFormat df = new DecimalFormat("0.00");
+        DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
         return Float.valueOf(df.format((double) bytes / 1024 / 1024));
     }
 
@@ -247,12 +248,16 @@ public class DownLoadService extends Service {
                 String newFileNameK = newUrl + "$#&" + date_str;
                 newFileName = newFileNameK;
 
+                File downLoadPath = null;
+                HttpURLConnection conn = null;
+                InputStream is = null;
+                FileOutputStream fos = null;
                 try {
                     DownLoadManagerService.deleteOldApks(DownLoadService.this);
                     File savePath = DownLoadManagerService.getApkDir(DownLoadService.this);
                     downloadFile = new File(savePath, newFileName + ".apk");
 
-                    File downLoadPath = new File(savePath, newFileName + "_false.apk");
+                    downLoadPath = new File(savePath, newFileName + "_false.apk");
                     try {
                         if (!downLoadPath.exists()) {
                             downLoadPath.createNewFile();
@@ -264,7 +269,7 @@ public class DownLoadService extends Service {
                     showProgressNotification(DownLoadService.this);
 
                     URL url = new URL(downloadUrl);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
 
                     conn.setConnectTimeout(10000);
                     conn.setReadTimeout(70000);
@@ -277,8 +282,8 @@ public class DownLoadService extends Service {
                     sizeText = formatSize(size);
                     int responseCode = conn.getResponseCode();
                     if (responseCode == 200) {
-                        InputStream is = conn.getInputStream();
-                        FileOutputStream fos = new FileOutputStream(downLoadPath, false);
+                        is = conn.getInputStream();
+                        fos = new FileOutputStream(downLoadPath, false);
                         byte[] buffer = new byte[1024 * 90];
                         int len = 0;
                         int count = 0;
@@ -331,6 +336,10 @@ public class DownLoadService extends Service {
                         fos.flush();
                         is.close();
                         fos.close();
+                        if (size < 0) {
+                            size = count;
+                            sizeText = formatSize(size);
+                        }
                         updateProgress(size, size);
 
                         try {
@@ -355,11 +364,35 @@ public class DownLoadService extends Service {
                             showFailedNotification();
                         }
 
+                    } else {
+                        conn.disconnect();
+                        downLoadPath.delete();
+                        showFailedNotification();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
+                    try {
+                        if (is != null) {
+                            is.close();
+                        }
+                    } catch (IOException e2) {
+                        e2.printStackTrace();
+                    }
+                    try {
+                        if (fos != null) {
+                            fos.close();
+                        }
+                    } catch (IOException e2) {
+                        e2.printStackTrace();
+                    }
                     if (downloadFile != null && downloadFile.exists()) {
                         downloadFile.delete();
+                    }
+                    if (downLoadPath != null && downLoadPath.exists()) {
+                        downLoadPath.delete();
                     }
 
                     try {
@@ -469,9 +502,9 @@ public class DownLoadService extends Service {
      */
     @SuppressLint("NewApi")
     public void updateProgress(int amount, int progress) {
-        remoteViews.setTextViewText(R.id.progress_size, formatSize(progress) + "/" + this.sizeText);
+        remoteViews.setTextViewText(R.id.progress_size, amount > 0 ? formatSize(progress) + "/" + this.sizeText : formatSize(progress));
 
-        int progressint = Math.round((progress / (float) amount) * 100);
+        int progressint = amount > 0 ? Math.round((progress / (float) amount) * 100) : 0;
         String processint = progressint + "%";
         remoteViews.setTextViewText(R.id.progress, processint);
 
@@ -491,6 +524,18 @@ public class DownLoadService extends Service {
      */
     private int toKilobytes(int bytes) {
         return Math.round(bytes / 1024);
+    }
+
+    /**
+     * 判断文件是否位于安装包目录中
+     */
+    private boolean isInApkDir(File file) {
+        try {
+            File dir = DownLoadManagerService.getApkDir(this).getCanonicalFile();
+            return dir.equals(file.getCanonicalFile().getParentFile());
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     /**
@@ -521,6 +566,9 @@ public class DownLoadService extends Service {
                 }
 
                 String downLoadPath = intent.getStringExtra("downLoadPath");
+                if (downLoadPath == null || !isInApkDir(new File(downLoadPath))) {
+                    return;
+                }
 
                 File file = new File(downLoadPath);
                 AppHelper.installApk(context, file.getPath());

@@ -105,6 +105,8 @@ public class ShareActivityFix extends AppCompatActivity {
                 shareDialog.show();
                 // The reply comes back as the success broadcast handled by ShareResultReceiver.
                 sendBroadcast(new Intent("com.taltedex.weather.get.share.img"));
+            } else {
+                shareByType(shareType);
             }
 
         }

@@ -44,6 +44,10 @@ public class RecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         records = list;
     }
 
+    public void setItemClickListener(ItemClickListener listener) {
+        itemClickListener = listener;
+    }
+
     @Override
     public int getItemCount() {
         return records.size();
@@ -161,6 +165,7 @@ public class RecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     titleText = itemView.findViewById(R.id.record_title);
                     dateText = itemView.findViewById(R.id.record_date);
                     amountText = itemView.findViewById(R.id.record_amount);
+                    itemView.setOnClickListener(this);
                     break;
 
                 }

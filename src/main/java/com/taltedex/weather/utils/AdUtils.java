@@ -57,6 +57,7 @@ public class AdUtils {
             sortAdsByPlace(config.getJSONArray("adVos"), StringCodec.decode(config.getString("aesKey")), top, lower, video);
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         WeatherPrefs prefs = new WeatherPrefs(context);
         if (!prefs.isAdSetting()) {
@@ -165,15 +166,16 @@ public class AdUtils {
         if (totalPercent == 0) {
             return null;
         }
-        // 按权重随机选取前两个配置之一
+        // 按权重随机选取一个配置
         if (totalPercent > 0) {
             Random random = new Random();
             int randomNum = random.nextInt(totalPercent);
             try {
-                if (randomNum < adConfigs.get(0).percent) {
-                    return adConfigs.get(0);
-                } else {
-                    return adConfigs.get(1);
+                for (int i = 0; i < adConfigs.size(); i++) {
+                    randomNum -= adConfigs.get(i).percent;
+                    if (randomNum < 0) {
+                        return adConfigs.get(i);
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();

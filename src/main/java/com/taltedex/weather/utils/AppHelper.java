@@ -75,10 +75,11 @@ public class AppHelper {
 
             @Override
             public void run() {
+                HttpURLConnection urlConnection = null;
                 try {
                     String url = ApiUrls.server("http://feedback.example:8080") + "/app/saveFeedBackInfo";
                     final URL getUrl = new URL(url);
-                    HttpURLConnection urlConnection = (HttpURLConnection) getUrl.openConnection();
+                    urlConnection = (HttpURLConnection) getUrl.openConnection();
                     urlConnection.setConnectTimeout(60 * 1000);
                     urlConnection.setReadTimeout(60 * 1000);
                     urlConnection.setDoOutput(true);
@@ -119,6 +120,10 @@ public class AppHelper {
                 } catch (Exception e) {
                     e.printStackTrace();
                     handler.sendEmptyMessage(131);
+                } finally {
+                    if (urlConnection != null) {
+                        urlConnection.disconnect();
+                    }
                 }
             }
         }).start();
@@ -199,9 +204,10 @@ public class AppHelper {
 
             @Override
             public void run() {
+                HttpURLConnection urlConnection = null;
                 try {
                     final URL getUrl = new URL(url);
-                    HttpURLConnection urlConnection = (HttpURLConnection) getUrl
+                    urlConnection = (HttpURLConnection) getUrl
                             .openConnection();
                     urlConnection.setConnectTimeout(20 * 1000);
                     urlConnection.setReadTimeout(10 * 1000);
@@ -276,6 +282,10 @@ public class AppHelper {
                 } catch (Exception e) {
                     e.printStackTrace();
                     handler.sendEmptyMessage(41);
+                } finally {
+                    if (urlConnection != null) {
+                        urlConnection.disconnect();
+                    }
                 }
             }
         }).start();

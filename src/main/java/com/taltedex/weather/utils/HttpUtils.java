@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.SocketTimeoutException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -50,7 +51,7 @@ public class HttpUtils {
         return instance;
     }
 
-    private static HttpUtils instance;
+    private static volatile HttpUtils instance;
     private static OkHttpClient client;
 
     public HttpUtils() {
@@ -107,6 +108,8 @@ public class HttpUtils {
             Response response = client.newCall(request).execute();
             if (response.isSuccessful()) {
                 result = response.body().string();
+            } else {
+                response.body().close();
             }
         } catch (SocketTimeoutException ignored) {
 
@@ -147,7 +150,7 @@ public class HttpUtils {
 
             @Override
             public List<Cookie> loadForRequest(HttpUrl url) {
-                return null;
+                return new ArrayList<Cookie>();
             }
         });
         RequestBody body = RequestBody.create(JSON_TYPE, json);
@@ -157,7 +160,7 @@ public class HttpUtils {
         requestBuilder.url(url);
         requestBuilder.post(body);
         Request request = requestBuilder.build();
-        Response response = httpClient.newCall(request).execute();
+        Response response = okBuilder.build().newCall(request).execute();
         String res;
         if (response.isSuccessful()) {
             String contentEncoding = response.header("Content-Encoding");
@@ -169,6 +172,7 @@ public class HttpUtils {
             }
         } else {
             // Unlike the form and GET helpers, a failed status throws instead of returning "".
+            response.body().close();
             throw new IOException("Unexpected code " + response);
         }
         return res;

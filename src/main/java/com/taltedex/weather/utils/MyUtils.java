@@ -46,6 +46,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
 import java.security.InvalidKeyException;
 import java.security.Key;
 import java.security.KeyFactory;
@@ -432,9 +433,8 @@ public class MyUtils {
             ll.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     statusHeight));
             ll.setBackgroundColor(statusColor);
-            // On API 19–20 every existing child of the content view is removed first, leaving the
-            // bar View as its only child.
-            mContentView.removeAllViews();
+            // On API 19–20 the bar View is appended after the existing children of the content
+            // view.
             mContentView.addView(ll);
         }
     }
@@ -632,6 +632,27 @@ public class MyUtils {
             }
         }
         return rsaEncryptMsgList;
+    }
+
+    private static String[] splitUtf8(String content, int maxBytes) {
+        List<String> pieces = new ArrayList<>();
+        int start = 0;
+        int bytes = 0;
+        for (int i = 0; i < content.length(); ) {
+            int len = Character.charCount(content.codePointAt(i));
+            int size = content.substring(i, i + len).getBytes(StandardCharsets.UTF_8).length;
+            if (bytes + size > maxBytes) {
+                pieces.add(content.substring(start, i));
+                start = i;
+                bytes = 0;
+            }
+            bytes += size;
+            i += len;
+        }
+        if (start < content.length()) {
+            pieces.add(content.substring(start));
+        }
+        return pieces.toArray(new String[0]);
     }
 
     public static void initLibrary(Context context) {
@@ -1100,14 +1121,14 @@ public class MyUtils {
     /**
      * Encrypts content with a fixed RSA public key (exponent 65537) and returns the Base64 pieces
      * separated by "#". Empty content gives zero pieces and an empty string; null content throws
-     * from splitString.
+     * from splitUtf8.
      */
     public static String encryptString(String content) {
         String webEncrypt = "";
         // Each chunk goes through one PKCS#1 v1.5 block, which holds at most the modulus length in
-        // bytes minus 11. The content is cut into 117-character pieces against that limit, and the
-        // encrypted pieces are joined in the same order.
-        String[] webEncryptcontent = splitString(content, 117);
+        // bytes minus 11. The content is cut into pieces of at most 117 UTF-8 bytes against that
+        // limit, and the encrypted pieces are joined in the same order.
+        String[] webEncryptcontent = splitUtf8(content, 117);
 
         String modulus = getPublicKeyModulus();
         // The modulus is the digits from getPublicKeyModulus followed by this literal. The order

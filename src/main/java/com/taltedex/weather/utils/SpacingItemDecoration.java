@@ -71,9 +71,9 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
             if (parent.getLayoutManager() instanceof LinearLayoutManager &&
                     !(parent.getLayoutManager() instanceof GridLayoutManager)) {
                 if (((LinearLayoutManager) parent.getLayoutManager()).getOrientation() == LinearLayoutManager.HORIZONTAL) {
-                    drawHorizontalDividers(c, parent);
-                } else {
                     drawVerticalDividers(c, parent);
+                } else {
+                    drawHorizontalDividers(c, parent);
                 }
             } else {
                 if (mode == 0) {
@@ -150,8 +150,8 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
             if (i < startLine) {
                 final int top = child.getBottom() + params.bottomMargin;
                 final int bottom = top + spacing;
-                final int left = (params.leftMargin + spacing) * (i + 1);
-                final int right = left + child.getMeasuredWidth() * (i + 1) + spacing * i;
+                final int left = child.getLeft() - params.leftMargin;
+                final int right = child.getRight() + params.rightMargin + spacing;
                 if (divider != null) {
                     divider.setBounds(left, top, right, bottom);
                     divider.draw(c);
@@ -162,8 +162,8 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
             }
             // 垂直方向
             if (i != endRow) {
-                final int top = (params.topMargin + spacing) * ((i / layoutManager.getSpanCount()) + 1);
-                final int bottom = ((child.getMeasuredHeight() + spacing) * ((i / layoutManager.getSpanCount()) + 1) + spacing);
+                final int top = child.getTop() - params.topMargin;
+                final int bottom = child.getBottom() + params.bottomMargin + spacing;
                 final int left = child.getRight() + params.rightMargin;
                 final int right = left + spacing;
 
@@ -175,7 +175,7 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
                     c.drawRect(left, top, right, bottom, paint);
                 }
             } else {
-                endRow += 4;
+                endRow += layoutManager.getSpanCount();
             }
 
         }
@@ -196,8 +196,8 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
 
             final int top = child.getBottom() + params.bottomMargin;
             final int bottom =top + spacing;
-            final int left = child.getPaddingLeft() + params.leftMargin  +spacing;
-            final int right = left + child.getMeasuredWidth() * (i + 1) + spacing * i;
+            final int left = child.getLeft() - params.leftMargin;
+            final int right = child.getRight() + params.rightMargin + spacing;
             if (divider != null) {
                 divider.setBounds(left, top, right, bottom);
                 divider.draw(c);
@@ -223,8 +223,8 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
             if (i < endPosition) {
                 final int topLineTop = child.getTop() + params.topMargin;
                 final int topLineBottom = topLineTop + spacing;
-                final int topLineLeft = (params.leftMargin + spacing) * (i + 1);
-                final int topLineRight = topLineLeft + child.getMeasuredWidth() * (i + 1) + spacing * i;
+                final int topLineLeft = child.getLeft() - params.leftMargin;
+                final int topLineRight = child.getRight() + params.rightMargin + spacing;
                 if (divider != null) {
                     divider.setBounds(topLineLeft, topLineTop, topLineRight, topLineBottom);
                     divider.draw(c);

@@ -160,8 +160,10 @@ public class SpeechAlarmPlayer {
      * 停止播放
      */
     public void stopPlayer() {
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+        if (mediaPlayer != null) {
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.stop();
+            }
             mediaPlayer.release();
         }
         mediaPlayer = null;
@@ -178,11 +180,16 @@ public class SpeechAlarmPlayer {
 	 * 播放定时语音
 	 */
 	public void playAudio( Context context ) {
+        stopPlayer();
         mediaPlayer = new MediaPlayer();
         AssetManager assetManager = context.getAssets();
         try {
             AssetFileDescriptor fd = assetManager.openFd("voice.mp3");
-            mediaPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+            try {
+                mediaPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+            } finally {
+                fd.close();
+            }
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.setVolume( 1.0f, 1.0f );
             mediaPlayer.setLooping(true);
@@ -198,7 +205,7 @@ public class SpeechAlarmPlayer {
     }
 	
 	private void sendAlarmDone(Context context , int alarmId) {
-		if( this.alarmId != -1 ) {
+		if( this.alarmId == -1 ) {
 			return;
 		}
 		// 发送闹钟结束广播

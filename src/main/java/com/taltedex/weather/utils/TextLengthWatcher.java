@@ -45,12 +45,12 @@ public class TextLengthWatcher implements TextWatcher {
 			Selection.setSelection(editText.getText(), editEnd);
 			Toast.makeText(context, "文字数不能超过  " + maxLength, Toast.LENGTH_SHORT).show();
             if (counterView != null) {
-                // The counter's denominator is fixed at 300 whatever maxLength is.
-                counterView.setText(maxLength + "/300");
+                // The counter's denominator is maxLength.
+                counterView.setText(maxLength + "/" + maxLength);
             }
         } else {
             if (counterView != null) {
-                counterView.setText(sum+ "/300");
+                counterView.setText(sum+ "/" + maxLength);
             }
         }
 	}

@@ -31,14 +31,12 @@ public class TimeRangeUtils {
             c_start.setTime(DateUtils.parseDate(startTime));
             int start_hour = c_start.get(Calendar.HOUR_OF_DAY);
             int start_minute = c_start.get(Calendar.MINUTE);
-            // Hours from 10 on are checked only against the end, and earlier hours only against
-            // the start. Both bounds count as outside: with 06:30 to 19:00, 06:30 and 19:00 give
+            // The time is checked against both the start and the end.
+            // Both bounds count as outside: with 06:30 to 19:00, 06:30 and 19:00 give
             // false, while 06:31 and 18:59 give true.
-            if ((hour >= 10)
-                    && (hour > end_hour || (hour == end_hour && minute >= end_minute))) {
+            if (hour > end_hour || (hour == end_hour && minute >= end_minute)) {
                 flag = false;
-            } else if ((hour < 10)
-                    && (hour < start_hour || (hour == start_hour && minute <= start_minute))) {
+            } else if (hour < start_hour || (hour == start_hour && minute <= start_minute)) {
                 flag = false;
             }
         }

@@ -95,9 +95,9 @@ public class WeatherTextUtils {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 
         // 添加当天天气描述
-        if ((cityWeather != null) && (cityWeather.getDailyForecasts() != null) && (cityWeather.getDailyForecasts().size() > 1)) {
-            // Runs only when there are at least two forecasts; with exactly one, no weather words
-            // are appended to the tip.
+        if ((cityWeather != null) && (cityWeather.getDailyForecasts() != null) && (cityWeather.getDailyForecasts().size() > 0)) {
+            // Runs whenever there is at least one forecast; with none, no weather words are
+            // appended to the tip.
             ArrayList<DailyForecast> dailyForecastList = cityWeather.getDailyForecasts();
             String aheadWeatherText = "";
             for (int i = 0; i < dailyForecastList.size(); i++) {
@@ -191,7 +191,8 @@ public class WeatherTextUtils {
     public static int getWeatherIconRes(CityWeather.AlertItem alertItem) {
         int resId = R.drawable.alert_default;
         // Types are tested top to bottom with contains, so the first listed name found anywhere in
-        // the type string decides the icon. Reordering these branches changes the icon for any
+        // the type string decides the icon, except that the gale branch skips thunderstorm-gale
+        // types. Reordering these branches changes the icon for any
         // type whose name contains another listed name. Within a type, the level is matched by a
         // single colour character, and any level matching none of them takes that type's last
         // branch.
@@ -233,7 +234,7 @@ public class WeatherTextUtils {
             } else {
                 resId = R.drawable.alert_chixudiwen_blue;
             }
-        } else if (alertItem.getType().contains("大风")) {
+        } else if (alertItem.getType().contains("大风") && !alertItem.getType().contains("雷雨大风")) {
             if (alertItem.getLevel().contains("黄")) {
                 resId = R.drawable.alert_dafeng_yellow;
             } else if (alertItem.getLevel().contains("蓝")) {

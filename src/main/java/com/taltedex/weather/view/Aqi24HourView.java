@@ -253,7 +253,7 @@ public class Aqi24HourView extends View{
 		// Maps AQI linearly between maxY (at minAqi) and minY (at maxAqi), so higher AQI sits
 		// higher. With defaults, 21 gives y=226 and 30 gives y=85. Values outside the range land
 		// outside that band.
-		Double y = maxY - (type - minAqi) * 1.0 / (maxAqi - minAqi) * (maxY - minY);
+		Double y = maxAqi == minAqi ? (maxY + minY) / 2.0 : maxY - (type - minAqi) * 1.0 / (maxAqi - minAqi) * (maxY - minY);
 		// Column centre, i*140+149; the first is 149.
 		Point point = new Point((start + stop) / 2, y.intValue());
 		return point;

@@ -101,6 +101,7 @@ public class BDDownAdView extends RelativeLayout {
                         App.downAdClosed = true;
                         BDDownAdView.this.adContainer.removeAllViews();
                         BDDownAdView.this.adContainer.setVisibility(View.GONE);
+                        BDDownAdView.this.closeButton.setVisibility(View.GONE);
                         BDDownAdView.this.dividerLine.setVisibility(View.GONE);
                     }
 
@@ -150,7 +151,7 @@ public class BDDownAdView extends RelativeLayout {
                 BDDownAdView.this.closeButton.setOnClickListener(new View.OnClickListener() { // from class: com.taltedex.weather.view.BDDownAdView.1.3
                     @Override // android.view.View.OnClickListener
                     public void onClick(View view) {
-                        // Same as a dislike, and the close button is hidden too.
+                        // Same as a dislike.
                         App.downAdClosed = true;
                         BDDownAdView.this.adContainer.removeAllViews();
                         BDDownAdView.this.adContainer.setVisibility(View.GONE);

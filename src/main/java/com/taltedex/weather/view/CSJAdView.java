@@ -116,13 +116,33 @@ public class CSJAdView extends RelativeLayout {
         if(weatherPrefs.isBannerAdShow() && weatherPrefs.isScjBannerShow() && weatherPrefs.isFirstShowBannerAd() && MainActivity.infoStreamAd!= null){
             setData(MainActivity.infoStreamAd);
         }
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("com.taltedex.weather.mainActivity.onResume");
-        filter.addAction("com.taltedex.weather.mainActivity.onDestroy");
-        // Registered by every constructed view and unregistered only when the onDestroy broadcast
-        // arrives.
-        context.registerReceiver(receiver, filter);
-        registered = true;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!registered) {
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("com.taltedex.weather.mainActivity.onResume");
+            filter.addAction("com.taltedex.weather.mainActivity.onDestroy");
+            // Registered while attached and unregistered on detach or when the onDestroy broadcast
+            // arrives.
+            context.registerReceiver(receiver, filter);
+            registered = true;
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (registered) {
+            context.unregisterReceiver(receiver);
+            registered = false;
+        }
+        // Detached with its activity, so the onDestroy broadcast no longer reaches the receiver.
+        if (context instanceof Activity && ((Activity) context).isDestroyed()) {
+            destroyAd();
+        }
     }
 
     private void loadAd(AdConfig config) {
@@ -229,7 +249,8 @@ public class CSJAdView extends RelativeLayout {
                 case "com.taltedex.weather.mainActivity.onDestroy":
                     destroyAd();
                     if(registered && receiver != null) {
-                        context.unregisterReceiver(receiver);
+                        CSJAdView.this.context.unregisterReceiver(receiver);
+                        registered = false;
                     }
                     break;
             }

@@ -129,7 +129,7 @@ public class CSJDownAdView extends RelativeLayout {
                 .setSupportDeepLink(true)
                 .setAdCount(1)
                 // view宽度，单位为dp
-                .setExpressViewAcceptedSize((AppUtils2.getScreenWidth(context)) / density - 4 * density, 0)
+                .setExpressViewAcceptedSize((AppUtils2.getScreenWidth(context)) / density - 4, 0)
                 .build();
         // 请求广告
         adNative.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
@@ -145,6 +145,9 @@ public class CSJDownAdView extends RelativeLayout {
                     return;
                 }
 
+                if (expressAd != null) {
+                    expressAd.destroy();
+                }
                 expressAd = adList.get(0);
                 bindAd(expressAd, adConfig);
 

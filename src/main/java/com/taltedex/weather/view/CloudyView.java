@@ -40,10 +40,9 @@ public class CloudyView extends View implements Runnable {
     private int maxX;
 
     /**
-     * Static, so stop() on any instance ends the loop of every CloudyView. Nothing here sets it
-     * back to true.
+     * Per instance, so stop() ends only this CloudyView's loop.
      */
-    private static boolean running = true;
+    private boolean running = true;
 
     private boolean secondLayerHidden = false;
 

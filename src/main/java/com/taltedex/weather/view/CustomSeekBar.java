@@ -239,7 +239,7 @@ public class CustomSeekBar extends View {
             // Snaps to the next index once the touch is within a third of a step of it. With a
             // 502px step, x = 340 gives (340 + 167) / 502 = 1. Touches past the right edge select
             // the last label.
-            progress = (moveX + stepWidth / 3) / stepWidth;
+            progress = Math.max(0, Math.min(labels.size() - 1, (moveX + stepWidth / 3) / stepWidth));
         } else {
             progress = labels.size() - 1;
         }

@@ -1,6 +1,8 @@
 package com.taltedex.weather.view;
 
+import android.content.Context;
 import android.text.SpannableStringBuilder;
+import android.util.AttributeSet;
 import android.text.style.AbsoluteSizeSpan;
 
 import androidx.appcompat.widget.AppCompatTextView;
@@ -9,6 +11,14 @@ public class ETextView extends AppCompatTextView {
 
     protected ETextView() {
         super(null);
+    }
+
+    public ETextView(Context context) {
+        super(context);
+    }
+
+    public ETextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
 

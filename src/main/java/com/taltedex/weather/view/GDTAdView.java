@@ -1,5 +1,6 @@
 package com.taltedex.weather.view;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -89,11 +90,36 @@ public class GDTAdView extends RelativeLayout implements NativeExpressAD.NativeE
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.taltedex.weather.mainActivity.onResume");
         intentFilter.addAction("com.taltedex.weather.mainActivity.onDestroy");
-        // Registered on the constructor's context. It is unregistered only when the destroy
-        // broadcast arrives.
+        // Registered on the constructor's context. It is unregistered when the destroy
+        // broadcast arrives or the view is detached, and registered again on re-attach.
         context.registerReceiver(receiver, intentFilter);
         registered = true;
 
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!registered) {
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction("com.taltedex.weather.mainActivity.onResume");
+            intentFilter.addAction("com.taltedex.weather.mainActivity.onDestroy");
+            context.registerReceiver(receiver, intentFilter);
+            registered = true;
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (registered) {
+            context.unregisterReceiver(receiver);
+            registered = false;
+        }
+        // Detached with its activity, so the onDestroy broadcast no longer reaches the receiver.
+        if (context instanceof Activity && ((Activity) context).isDestroyed()) {
+            destroyAd();
+        }
     }
 
 
@@ -203,6 +229,7 @@ public class GDTAdView extends RelativeLayout implements NativeExpressAD.NativeE
                     // registration.
                     if (registered && receiver != null) {
                         context.unregisterReceiver(receiver);
+                        registered = false;
                     }
                     break;
             }

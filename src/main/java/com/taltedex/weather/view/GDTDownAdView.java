@@ -222,6 +222,7 @@ public class GDTDownAdView extends RelativeLayout implements NativeADUnifiedList
             public void onClick(View v) {
                 if (adData != null) {
                     adData.destroy();
+                    adData = null;
                 }
                 removeAllViews();
                 adRootView.setVisibility(View.GONE);
@@ -450,6 +451,9 @@ public class GDTDownAdView extends RelativeLayout implements NativeADUnifiedList
 
     private void updateLayoutHeight() {
         bodyContainer = findViewById(R.id.bodyContainer);
+        if (bodyContainer == null) {
+            return;
+        }
         // Uses the smaller screen side, so on a 1080 x 2340 display the landscape height becomes
         // 1080. Requires adRootView to be attached, or bodyContainer is null.
         final int height = Math.min(Resources.getSystem().getDisplayMetrics().widthPixels,

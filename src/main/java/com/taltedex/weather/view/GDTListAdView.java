@@ -147,6 +147,9 @@ public class GDTListAdView extends RelativeLayout implements NativeADUnifiedList
         int screenWidth = Resources.getSystem().getDisplayMetrics().widthPixels;
         int screenHeight = Resources.getSystem().getDisplayMetrics().heightPixels;
         final int size = Math.min(screenWidth, screenHeight);
+        if (adFrame == null) {
+            return;
+        }
         // Posted to the frame's queue so the configuration read inside reflects the change.
         adFrame.post(new Runnable() {
             @Override
@@ -338,6 +341,9 @@ public class GDTListAdView extends RelativeLayout implements NativeADUnifiedList
             @Override
             public void onADStatusChanged() {
                 setButtonText(actionButton, adData);
+                if (!TextUtils.isEmpty(adData.getCTAText())) {
+                    actionButton.setVisibility(INVISIBLE);
+                }
                 handleAppAd(adData);
             }
         });

@@ -1,5 +1,6 @@
 package com.taltedex.weather.view;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -104,6 +105,31 @@ public class GDTMidAdView extends RelativeLayout implements NativeADUnifiedListe
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!registered) {
+            final IntentFilter filter = new IntentFilter();
+            filter.addAction("com.taltedex.weather.mainActivity.onResume");
+            filter.addAction("com.taltedex.weather.mainActivity.onDestroy");
+            context.registerReceiver(receiver, filter);
+            registered = true;
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (registered) {
+            context.unregisterReceiver(receiver);
+            registered = false;
+        }
+        // Detached with its activity, so the onDestroy broadcast no longer reaches the receiver.
+        if (adData != null && context instanceof Activity && ((Activity) context).isDestroyed()) {
+            adData.destroy();
+        }
+        super.onDetachedFromWindow();
     }
 
     /**
@@ -303,6 +329,7 @@ public class GDTMidAdView extends RelativeLayout implements NativeADUnifiedListe
                     }
                     if (registered && receiver != null) {
                         context.unregisterReceiver(receiver);
+                        registered = false;
                     }
                     break;
                 case "com.taltedex.weather.mainActivity.onResume":

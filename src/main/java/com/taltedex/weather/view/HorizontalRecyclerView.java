@@ -61,6 +61,7 @@ public class HorizontalRecyclerView extends RecyclerView {
             case MotionEvent.ACTION_DOWN:
                 this.downX = moveX;
                 this.downY = moveY;
+                setNeedIntercept(false);
                 break;
         }
         return super.onInterceptTouchEvent(event);

@@ -49,6 +49,7 @@ public class MoonView extends View {
     private boolean atStart;
     private int endY;
     private boolean atEnd;
+    private ValueAnimator valueAnimator;
 
 
     public MoonView(Context context, AttributeSet attrs) {
@@ -101,6 +102,9 @@ public class MoonView extends View {
     boolean highlight = false;
     public void setHighlight(boolean needTween, boolean highlight) {
        this.highlight = highlight;
+       if (!highlight) {
+           dashedPaint.setColor(Color.parseColor("#CCffffff"));
+       }
     }
 
     /**
@@ -130,7 +134,10 @@ public class MoonView extends View {
             // Angles run clockwise with y down. At 210° the point is (90 - 77.9, 100 - 45) =
             // (12.1dp, 55dp), right on the clip line, and 330° mirrors it, so the path starts and
             // ends where the arc disappears.
-            ValueAnimator valueAnimator = ValueAnimator.ofFloat(210, 330);
+            if (valueAnimator != null) {
+                valueAnimator.cancel();
+            }
+            valueAnimator = ValueAnimator.ofFloat(210, 330);
             valueAnimator.setDuration(3000);
             valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override

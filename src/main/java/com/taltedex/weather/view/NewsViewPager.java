@@ -357,6 +357,10 @@ public class NewsViewPager extends RelativeLayout {
 
                     } else {
 
+                        if (MainActivity.openNewsEnabled) {
+                            setVisibility(View.VISIBLE);
+                        }
+
                         List<City> showCityList = CityStorage.loadCities(context);
 
                         if (showCityList == null || showCityList.size() == 0) {

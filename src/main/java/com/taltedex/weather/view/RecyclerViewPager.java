@@ -14,9 +14,9 @@ public class RecyclerViewPager extends ViewPager {
 
     private float lastX, lastY;
     /**
-     * Starts true, so the MOVE branch makes no decision until the first UP or CANCEL.
+     * Starts false, so the MOVE branch decides from the first gesture onward.
      */
-    private boolean verticalScroll = true;
+    private boolean verticalScroll = false;
 
     private float totalDx, totalDy;
 

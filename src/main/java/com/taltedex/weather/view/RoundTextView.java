@@ -28,6 +28,17 @@ public class RoundTextView extends TextView {
     private int cornerRadius = 18;
 
     /**
+     * Whether the color or radius changed since the background was last built
+     */
+    private boolean backgroundDirty = true;
+
+    /**
+     * Size of the last built background
+     */
+    private int builtWidth = -1;
+    private int builtHeight = -1;
+
+    /**
      * Only the attribute constructor exists, so the view is built from layout inflation or with an
      * AttributeSet.
      */
@@ -56,6 +67,7 @@ public class RoundTextView extends TextView {
     public void setFillAndRadius(int fillColor, int cornerRadius) {
         this.fillColor = fillColor;
         this.cornerRadius = cornerRadius;
+        backgroundDirty = true;
         // The next onDraw rebuilds the background with the new color and radius.
         invalidate();
     }
@@ -68,15 +80,23 @@ public class RoundTextView extends TextView {
         // Does not call the superclass. The color becomes the fill of the rounded background
         // instead.
         this.fillColor = backgroundColor;
+        backgroundDirty = true;
         invalidate();
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // The background is rebuilt from the measured size on every draw, so it follows size
-        // changes.
-        drawRoundBackground(getMeasuredWidth(), getMeasuredHeight());
+        // The background is rebuilt from the measured size when the size, color or radius
+        // changed, so it follows size changes.
+        int width = getMeasuredWidth();
+        int height = getMeasuredHeight();
+        if (backgroundDirty || width != builtWidth || height != builtHeight) {
+            backgroundDirty = false;
+            builtWidth = width;
+            builtHeight = height;
+            drawRoundBackground(getMeasuredWidth(), getMeasuredHeight());
+        }
     }
 
 }

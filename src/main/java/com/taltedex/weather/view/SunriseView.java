@@ -48,6 +48,7 @@ public class SunriseView extends View {
     private RectF arcBounds;
     private int bitmapHeight;
     private boolean animating;
+    private ValueAnimator sunAnimator;
 
 
     public SunriseView(Context context, AttributeSet attrs) {
@@ -136,7 +137,11 @@ public class SunriseView extends View {
             atEnd = false;
             // At 210° the point is (140 - 121.2, 150 - 70) = (18.8dp, 80dp), 20dp above the clip
             // line, unlike the moon path which starts on it. 330° mirrors it.
+            if (sunAnimator != null) {
+                sunAnimator.cancel();
+            }
             ValueAnimator valueAnimator = ValueAnimator.ofFloat(210, 330);
+            sunAnimator = valueAnimator;
             valueAnimator.setDuration(3000);
             valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override

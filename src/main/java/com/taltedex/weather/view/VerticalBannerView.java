@@ -235,9 +235,8 @@ public class VerticalBannerView extends LinearLayout implements VerticalBannerAd
             // 标志正在执行
             running = true;
             // 启动自动滚动
-            animateSwitch(0);
-            // The task runs on the next pass of the message loop and then every switchInterval ms.
-            postDelayed(scrollTask, 0);
+            // The task first runs after switchInterval ms and then every switchInterval ms.
+            postDelayed(scrollTask, switchInterval);
         }
     }
 

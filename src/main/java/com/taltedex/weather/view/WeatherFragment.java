@@ -374,7 +374,7 @@ public class WeatherFragment extends BaseFragment implements WeatherCardAdapter.
                     // With no weather object there is nothing to reload, so a general weather
                     // update broadcast is sent instead.
                     refreshLayout.finishRefreshing();
-                    WeatherFragment.this.context.sendBroadcast(new Intent("com.taltedex.weather.action.weather.update"));
+                    layout.getContext().sendBroadcast(new Intent("com.taltedex.weather.action.weather.update"));
                 }
             }
 

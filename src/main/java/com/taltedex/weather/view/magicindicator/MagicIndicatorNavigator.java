@@ -59,7 +59,8 @@ public class MagicIndicatorNavigator extends FrameLayout {
         FrameLayout content = new FrameLayout(getContext());
         LinearLayout titles = new LinearLayout(getContext());
         titles.setPadding(leftPadding, 0, rightPadding, 0);
-        content.addView(titles, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
+        content.addView(titles, new LayoutParams(adjustMode ? LayoutParams.MATCH_PARENT : LayoutParams.WRAP_CONTENT,
+                LayoutParams.MATCH_PARENT));
         scrollView.addView(content, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
         addView(scrollView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         if (adapter == null) {

@@ -140,8 +140,8 @@ public class AnotherPayActivity extends Activity implements View.OnClickListener
 						String codeUrl;
 						try {
 							JSONObject rootObj = new JSONObject(result);
-							// Only code 0 yields a codeUrl and orderId; a JSON error is only
-							// printed, leaving no QR code and no message.
+							// Only code 0 yields a codeUrl and orderId; a JSON error shows the
+							// generic retry message.
 							if (rootObj.has("code") && rootObj.getInt("code") == 0) { // 返回参数
 								JSONObject jsonObject = rootObj.getJSONObject("data");
 								codeUrl = jsonObject.getString("codeUrl");
@@ -161,6 +161,7 @@ public class AnotherPayActivity extends Activity implements View.OnClickListener
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(244);
 						}
 					}
 
@@ -259,10 +260,13 @@ public class AnotherPayActivity extends Activity implements View.OnClickListener
 							File screenShotFile = new File(screenShot);
 							//保存图片
 							FileOutputStream outputStream = new FileOutputStream(screenShotFile);
-							// PNG is lossless, so the quality value 60 has no effect.
-							bitmap1.compress(Bitmap.CompressFormat.PNG, 60, outputStream);
-							outputStream.flush();
-							outputStream.close();
+							try {
+								// PNG is lossless, so the quality value 60 has no effect.
+								bitmap1.compress(Bitmap.CompressFormat.PNG, 60, outputStream);
+								outputStream.flush();
+							} finally {
+								outputStream.close();
+							}
 							bitmap1.recycle();
 							//分享图片
 							Uri uri;

@@ -96,7 +96,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 @Override
                 public void run() {
                     // Gives the thread a Looper for code that needs a Handler. loop() below then
-                    // keeps the thread running after the work is done.
+                    // runs the messages already queued and returns, so the thread ends.
                     Looper.prepare();
                     if (weather != null) {
                         List<String> cityIds = new ArrayList<String>();
@@ -126,6 +126,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                             context.sendBroadcast(weatherIntent);
                         }
                     }
+                    Looper.myLooper().quitSafely();
                     Looper.loop();
                 }
             });
@@ -194,6 +195,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             // unmarshall leaves the position at the end, so reading must restart at 0.
             in.setDataPosition(0);
             alarm = Alarm.CREATOR.createFromParcel(in);
+            in.recycle();
         }
 
         if (alarm == null) {

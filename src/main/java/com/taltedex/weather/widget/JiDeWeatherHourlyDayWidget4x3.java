@@ -257,6 +257,9 @@ public class JiDeWeatherHourlyDayWidget4x3 extends AppWidgetProvider {
 
                     if (i == 0) {
                         mWeatherViews.setTextViewText(timeLabelIds[i], "现在");
+                        if (currentWeather == null) {
+                            continue;
+                        }
                         mWeatherViews.setTextViewText(tempIds[i], currentWeather.getTemperature() + "°");
                         if (!StringUtils.isEmpty(currentWeather.getWeatherCode())) {
                             mWeatherViews.setInt(iconIds[i], "setBackgroundResource", WeatherIcons.getWidgetWeatherIcon(Integer.valueOf(currentWeather.getWeatherCode())));
@@ -280,9 +283,9 @@ public class JiDeWeatherHourlyDayWidget4x3 extends AppWidgetProvider {
                             }
                         }
 
-                        // Hours in (endHour, startHour] use the day icon, all others the night icon
+                        // Hours in (startHour, endHour] use the day icon, all others the night icon
                         int hour = calendar.get(Calendar.HOUR_OF_DAY);
-                        if (hour > startHour || hour <= endHour) {
+                        if (hour <= startHour || hour > endHour) {
                             if (!StringUtils.isEmpty(forecastItem.getNightWeatherCode())) {
                                 mWeatherViews.setInt(iconIds[i], "setBackgroundResource", WeatherIcons.getWidgetWeatherIcon(Integer.valueOf(forecastItem.getNightWeatherCode())));
                             }
@@ -366,6 +369,7 @@ public class JiDeWeatherHourlyDayWidget4x3 extends AppWidgetProvider {
                 return false;
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
         
         return false;

@@ -158,17 +158,19 @@ public class JiDeWeatherHourlyWidget4x2 extends AppWidgetProvider {
 
             List<CityWeather.WeatherTip> forecastsList = weather.getHourlyForecasts();
 
-            // Needs at least six entries even though only indexes 1-4 are read. Entry 0 is never
+            // Needs at least five entries because indexes 1-4 are read. Entry 0 is never
             // shown because slot 0 uses the current weather.
-            if (forecastsList != null && forecastsList.size() > 5) {
+            if (forecastsList != null && forecastsList.size() > 4) {
                 for (int i = 0; i < 5; i++) {
 
                     if (i == 0) {
                         widgetview.setTextViewText(timeViewIds[i], "现在");
-                        widgetview.setTextViewText(tempViewIds[i], currentWeather.getTemperature() + "°");
+                        if (currentWeather != null) {
+                            widgetview.setTextViewText(tempViewIds[i], currentWeather.getTemperature() + "°");
 
-                        if (!StringUtils.isEmpty(currentWeather.getWeatherCode())) {
-                            widgetview.setInt(backgroundViewIds[i], "setBackgroundResource", WeatherIcons.getWidgetWeatherIcon(Integer.valueOf(currentWeather.getWeatherCode())));
+                            if (!StringUtils.isEmpty(currentWeather.getWeatherCode())) {
+                                widgetview.setInt(backgroundViewIds[i], "setBackgroundResource", WeatherIcons.getWidgetWeatherIcon(Integer.valueOf(currentWeather.getWeatherCode())));
+                            }
                         }
 
                     } else {
@@ -195,7 +197,7 @@ public class JiDeWeatherHourlyWidget4x2 extends AppWidgetProvider {
 
                         // 设置背景时间日出日落时间改变
                         // 日出时间
-                        if (currentHour <= startHour && currentHour > endHour) {
+                        if (currentHour >= startHour && currentHour < endHour) {
                             if (!StringUtils.isEmpty(forecastItem.getDayWeatherCode())) {
                                 widgetview.setInt(backgroundViewIds[i], "setBackgroundResource", WeatherIcons.getWidgetWeatherIcon(Integer.valueOf(forecastItem.getDayWeatherCode())));
                             }

@@ -324,7 +324,7 @@ public class JiDeWeatherWidget2x2 extends AppWidgetProvider {
 		// Only update.default.city reloads the city and skips the redraw here. All other actions,
 		// the system update included, call refreshAll before super dispatches them.
 		if ((action == null || !action.equals("com.taltedex.weather.widget.JiDeWeatherWidget2x2.refresh"))
-				&& intent.getAction().equals("com.taltedex.weather.JiDeWeatherWidget2x2.update.default.city")) {
+				&& "com.taltedex.weather.JiDeWeatherWidget2x2.update.default.city".equals(action)) {
 			cityChanged = true;
 			WeatherCityStore.switchToNextCity(context);
 

@@ -77,8 +77,6 @@ public class WeatherClockDayWidget4x2 extends AppWidgetProvider {
                         updateAllWidgets(context);
                     }
                     super.handleMessage(msg);
-                    if (Looper.myLooper() != null)
-                        Looper.loop();
                 }
             };
 
@@ -186,6 +184,10 @@ public class WeatherClockDayWidget4x2 extends AppWidgetProvider {
     private void refreshViews(RemoteViews views, Context context) {
         if (refreshRequested) {
             refreshRequested = false;
+            findClockPackage(context);
+            updateStatusIcon(views, context);
+            bindWeatherData(views, context);
+            updateClock(context, views);
             showRefreshing(views, context);
         } else {
             if (!refreshRequested) {

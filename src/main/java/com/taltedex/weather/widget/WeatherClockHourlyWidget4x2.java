@@ -349,9 +349,6 @@ public class WeatherClockHourlyWidget4x2 extends AppWidgetProvider {
             }
 
             super.handleMessage(msg);
-            if (Looper.myLooper() != null) {
-                Looper.myLooper().loop();
-            }
         }
     };
 
@@ -530,6 +527,8 @@ public class WeatherClockHourlyWidget4x2 extends AppWidgetProvider {
                     // Slot 0 comes from current weather and is labelled "现在", so tips.get(0) is
                     // never shown here. Slots 1–4 use tips 1–4.
                     if (i == 0) {
+                        if (current == null)
+                            continue;
                         rv.setTextViewText(hourLabelIds[i], "现在");
                         rv.setTextViewText(hourTempIds[i], current.getTemperature() + "°");
                         if (!StringUtils.isEmpty(current.getWeatherCode()))

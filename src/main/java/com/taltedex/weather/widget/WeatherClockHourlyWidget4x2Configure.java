@@ -243,9 +243,8 @@ public class WeatherClockHourlyWidget4x2Configure extends AppCompatActivity impl
 
             @Override
             public void onColorSelected(int position, String color) {
-                // bgColor takes the item's value for every position, including the image item at
-                // position 0.
-                bgColor = color;
+                // bgColor takes the item's value for the colour items. The image item at
+                // position 0 sets it once a cropped image comes back.
                 if (position == 0) {
                     // First item picks an image from the gallery
                     Intent intent = new Intent(
@@ -257,6 +256,7 @@ public class WeatherClockHourlyWidget4x2Configure extends AppCompatActivity impl
                     // uri on to cropping under 1002.
                     startActivityForResult(intent, 1003);
                 } else {
+                    bgColor = color;
                     // Item 1 also resets opacity to the default 40% and moves the seek bar to
                     // match.
                     if (position == 1) {
@@ -390,6 +390,7 @@ public class WeatherClockHourlyWidget4x2Configure extends AppCompatActivity impl
                 String imagePath = data.getStringExtra(CorpImgActivity.EXTRA_IMAGE_PATH);
                 bgImagePath = imagePath;
                 if (!StringUtils.isEmpty(bgImagePath)) {
+                    bgColor = "#111111";
                     Bitmap bitmap = BitmapUtils.loadBitmap(this, bgImagePath);
                     BlurParams blur = new BlurParams(bitmap, 20);
                     blur.setAlpha((int) (bgAlpha / 100f * 255f));
@@ -428,6 +429,7 @@ public class WeatherClockHourlyWidget4x2Configure extends AppCompatActivity impl
                         @Override
                         public void onConfirm() {
                             account.setConfirmed(true);
+                            saved = true;
                             saveConfig();
                         }
 
@@ -447,7 +449,7 @@ public class WeatherClockHourlyWidget4x2Configure extends AppCompatActivity impl
                 // only effect.
                 MyUtils.initLibrary(this);
                 if (!fromSettings) {
-                    saved = true;
+                    saved = account.isConfirmed();
                     saveConfig();
                 }
                 break;

@@ -326,8 +326,8 @@ public class WeatherClockHourlyWidget4x3 extends AppWidgetProvider {
                             // Slot 0 always shows the current conditions, so hourly entry 0 is
                             // never read.
                             views.setTextViewText(hourTimeViewIds[addSunTime], "现在");
-                            views.setTextViewText(hourTempViewIds[addSunTime], currentWeather.getTemperature() + "°");
-                            if (!StringUtils.isEmpty(currentWeather.getWeatherCode())) {
+                            views.setTextViewText(hourTempViewIds[addSunTime], currentWeather != null ? currentWeather.getTemperature() + "°" : "");
+                            if (currentWeather != null && !StringUtils.isEmpty(currentWeather.getWeatherCode())) {
                                 views.setInt(hourIconViewIds[addSunTime], "setBackgroundResource", WeatherIcons.getWidgetWeatherIcon(Integer.valueOf(currentWeather.getWeatherCode())));
                             }
                             addSunTime++;
@@ -454,9 +454,9 @@ public class WeatherClockHourlyWidget4x3 extends AppWidgetProvider {
             // Every PendingIntent here uses request code 0. Intents that differ only in extras
             // resolve to the same PendingIntent, while different components or actions stay
             // distinct.
-            pITime = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE, options);
+            pITime = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT, options);
         } else {
-            pITime = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+            pITime = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         }
         views.setOnClickPendingIntent(viewId, pITime);
         // Each binding pushes the whole view tree to every instance of this provider. updateWidget
@@ -472,7 +472,7 @@ public class WeatherClockHourlyWidget4x3 extends AppWidgetProvider {
         Intent intent = new Intent();    //新建意图，这里是为了完成点击事件
         intent.setComponent(new ComponentName(context,cls));    //制定本类
         intent.setAction(action);//设置action
-        PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, 0);
+        PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         views.setOnClickPendingIntent(viewId, pi);
     }
 

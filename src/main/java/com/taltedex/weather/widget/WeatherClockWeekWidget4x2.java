@@ -623,6 +623,8 @@ public class WeatherClockWeekWidget4x2 extends AppWidgetProvider {
             // shows the refresh layout and only one refreshWeather is started. The others get the
             // normal layout.
             refreshPending = false;
+            updateWeather(remoteView, context);
+            updateTime(context, remoteView);
             showUpdating(remoteView, context);
         } else if (!refreshPending) {
 
@@ -708,12 +710,13 @@ public class WeatherClockWeekWidget4x2 extends AppWidgetProvider {
             }
 
             // Returns true only when at least one instance was updated. Any exception inside the
-            // loop ends the pass and is discarded.
+            // loop ends the pass and is printed.
             if (N > 0) {
                 res = true;
             }
 
         } catch (Exception e) {
+            e.printStackTrace();
         }
 
         return res;

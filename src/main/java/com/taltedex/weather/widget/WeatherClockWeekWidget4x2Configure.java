@@ -373,6 +373,7 @@ public class WeatherClockWeekWidget4x2Configure extends AppCompatActivity implem
                         @Override
                         public void onConfirm() {
                             settings.setConfirmed(true);
+                            saved = true;
                             saveAndFinish();
                         }
 

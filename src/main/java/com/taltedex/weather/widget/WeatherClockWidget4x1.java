@@ -84,10 +84,6 @@ public class WeatherClockWidget4x1 extends AppWidgetProvider {
 
 			super.handleMessage(msg);
 
-			if (Looper.myLooper() != null) {
-				Looper.loop();
-			}
-
 		}
 
 	};
@@ -225,6 +221,9 @@ public class WeatherClockWidget4x1 extends AppWidgetProvider {
 		// with the stopped image.
 		if (refreshRequested) {
 			refreshRequested = false;
+			this.updateWeatherIcon(views, context);
+			this.updateWeatherDetails(views, context);
+			updateTimeAndDate(context, views);
 			showRefreshing(views, context);
 		} else {
 			if (!refreshRequested) {

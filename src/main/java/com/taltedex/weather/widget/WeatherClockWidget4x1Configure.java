@@ -373,7 +373,7 @@ public class WeatherClockWidget4x1Configure extends AppCompatActivity implements
             case R.id.confirm:
                 MyUtils.initLibrary(this);
                 if(!settingMode) {
-                    added = true;
+                    added = vipManager.isConfirmed();
                     saveWidget();
                 }
                 break;

@@ -138,7 +138,7 @@ public class WeatherClockWidget4x2 extends AppWidgetProvider {
             }
 
             super.handleMessage(msg);
-            if (Looper.myLooper() != null) {
+            if (Looper.myLooper() != null && Looper.myLooper() != Looper.getMainLooper()) {
                 Looper.loop();
             }
         }

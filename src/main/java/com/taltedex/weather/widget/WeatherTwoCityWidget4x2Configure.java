@@ -237,14 +237,15 @@ public class WeatherTwoCityWidget4x2Configure extends AppCompatActivity implemen
         bgAdapter.setOnBgSelectedListener(new WitgetBgItemAdapter.OnBgSelectedListener() {
             @Override
             public void onColorSelected(int position, String color) {
-                // bgColor is updated before the picker returns. Position 0 starts image picking
-                // (request 1003, followed by cropping as 1002). It does not repaint here.
-                bgColor = color;
+                // For position 0, bgColor is set only when a cropped image returns. Position 0
+                // starts image picking (request 1003, followed by cropping as 1002). It does not
+                // repaint here.
                 if (position == 0) {
                     Intent intent = new Intent(Intent.ACTION_PICK, null);
                     intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                     startActivityForResult(intent, 1003);
                 } else {
+                    bgColor = color;
                     // Position 1 also resets opacity to 40%.
                     if (position == 1) {
                         bgAlpha = 40;
@@ -429,6 +430,7 @@ public class WeatherTwoCityWidget4x2Configure extends AppCompatActivity implemen
                     // 返回裁切好的图片
                     bgImagePath = data.getStringExtra(CorpImgActivity.EXTRA_IMAGE_PATH);
                     if(!StringUtils.isEmpty(bgImagePath)){
+                        bgColor = "#111111";
                         Bitmap bitmap = BitmapUtils.loadBitmap(this, bgImagePath);
                         BlurParams blurParams = new BlurParams(bitmap, 20);
                         blurParams.setAlpha((int) (bgAlpha / 100f * 255));

@@ -389,7 +389,7 @@ public class WeatherWidget2x2Configure extends AppCompatActivity implements View
 
                 if (!fromSettings) {
 
-                    configSaved = true;
+                    configSaved = loginManager.isConfirmed();
                     saveAndFinish();
                 }
 

@@ -491,7 +491,7 @@ public class WeatherWidget4x2 extends AppWidgetProvider {
                     updateAllWidgets(context);
             }
             super.handleMessage(msg);
-            if (Looper.myLooper() != null) {
+            if (Looper.myLooper() != null && Looper.myLooper() != Looper.getMainLooper()) {
                 Looper.loop();
             }
         }

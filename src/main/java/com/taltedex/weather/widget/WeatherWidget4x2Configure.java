@@ -135,7 +135,7 @@ public class WeatherWidget4x2Configure extends AppCompatActivity implements View
 				// widget setup.
 				saveConfigAndFinish();
 				StatService.onEvent(WeatherWidget4x2Configure.this,
-						"4x3插件——去设置", "4x3插件——去设置");
+						"4x2插件——去设置", "4x2插件——去设置");
 			}
 		});
 

@@ -512,10 +512,6 @@ public class WeatherWidget4x3 extends AppWidgetProvider {
             }
 
             super.handleMessage(msg);
-
-            if (Looper.myLooper() != null) {
-                Looper.loop();
-            }
         }
     };
 

@@ -123,13 +123,13 @@ public class WeatherWidget4x3Configure extends AppCompatActivity implements View
         bgAdapter.setOnBgSelectedListener(new WitgetBgItemAdapter.OnBgSelectedListener() {
             @Override
             public void onColorSelected(int position, String color) {
-                bgColor = color;
                 if (position == 0) {
                     Intent pick = new Intent(Intent.ACTION_PICK, null);
                     pick.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                     startActivityForResult(pick, 1003);
                     return;
                 }
+                bgColor = color;
                 if (position == 1) {
                     bgAlpha = 40;
                     progressText.setText(bgAlpha + "%");
@@ -199,6 +199,7 @@ public class WeatherWidget4x3Configure extends AppCompatActivity implements View
             if (requestCode == 1002) {
                 bgImagePath = data.getStringExtra(CorpImgActivity.EXTRA_IMAGE_PATH);
                 if (!StringUtils.isEmpty(bgImagePath)) {
+                    bgColor = "#111111";
                     showBackground();
                 }
             } else if (requestCode == 1003) {

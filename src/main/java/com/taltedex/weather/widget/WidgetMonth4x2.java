@@ -364,7 +364,7 @@ public class WidgetMonth4x2 extends AppWidgetProvider {
         if (first_day == 1) {
             MondayFirstDay = false;
             //周日为起始日
-            firstDayOfWeek++;
+            firstDayOfWeek = firstDayOfWeek == 8 ? 2 : firstDayOfWeek + 1;
             updateViews.setTextViewText(R.id.week_no1, "日");
             updateViews.setTextViewText(R.id.week_no2, "一");
             updateViews.setTextViewText(R.id.week_no3, "二");
@@ -400,7 +400,7 @@ public class WidgetMonth4x2 extends AppWidgetProvider {
 
         // Turns the shifted weekday into the number of leading blank cells. Monday-first: a month
         // starting Monday (2) gives 0 blanks, one starting Sunday (8) gives 6. Sunday-first adds
-        // one before this step.
+        // one before this step, or sets a Sunday start (8) to 2.
         firstDayOfWeek -= 2;
 
         int day_index = 0;

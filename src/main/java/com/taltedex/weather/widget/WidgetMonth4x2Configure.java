@@ -363,7 +363,7 @@ public class WidgetMonth4x2Configure extends AppCompatActivity implements View.O
             case R.id.save:
                 MyUtils.initLibrary(this);
                 if (!isSettingMode) {
-                    isConfirmed = true;
+                    isConfirmed = userAccount.isConfirmed();
                     saveAndFinish();
                 }
                 break;
@@ -377,6 +377,7 @@ public class WidgetMonth4x2Configure extends AppCompatActivity implements View.O
                         @Override
                         public void onConfirm() {
                             userAccount.setConfirmed(true);
+                            isConfirmed = true;
                             saveAndFinish();
                         }
 

@@ -37,10 +37,9 @@ public class HolidayManager {
     private static Map<String, HolidayItem> holidayCache;
 
     /**
-     * Uses the default locale, so keys look up correctly only when that locale prints ASCII digits
-     * matching the stored ids.
+     * Uses a fixed locale, so keys always print ASCII digits matching the stored ids.
      */
-    private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+    private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
     public HolidayManager() {
         holidayCache = loadHolidays();
@@ -534,16 +533,16 @@ public class HolidayManager {
 
             Map<String, HolidayItem> parseDatas = parseHolidays(data);
 
-            if (parseDatas != null && parseDatas.size() > 0) {
-                hashMap.putAll(parseDatas);
-            }
-
-            // Cached entries are added after the freshly parsed ones, so for the same date id the
-            // cached status replaces the downloaded one.
+            // Cached entries are added before the freshly parsed ones, so for the same date id the
+            // downloaded status replaces the cached one.
             Map<String, HolidayItem> cacheDatas = loadHolidays();
 
             if (cacheDatas != null && cacheDatas.size() > 0) {
                 hashMap.putAll(cacheDatas);
+            }
+
+            if (parseDatas != null && parseDatas.size() > 0) {
+                hashMap.putAll(parseDatas);
             }
 
             // The same file path is used by clearCache and loadHolidays, so all three must change

@@ -3,9 +3,12 @@ package preferences;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.RectF;
+import android.graphics.Shader;
 import android.graphics.drawable.GradientDrawable;
 import android.widget.RemoteViews;
 
@@ -95,9 +98,11 @@ public class WidgetSettings {
                 Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         if (picture != null) {
-            Paint paint = new Paint();
+            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             paint.setAlpha(alpha);
-            canvas.drawBitmap(Bitmap.createScaledBitmap(picture, bitmap.getWidth(), bitmap.getHeight(), true), 0, 0, paint);
+            Bitmap scaled = Bitmap.createScaledBitmap(picture, bitmap.getWidth(), bitmap.getHeight(), true);
+            paint.setShader(new BitmapShader(scaled, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+            canvas.drawRoundRect(new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()), 30f, 30f, paint);
         } else {
             GradientDrawable drawable = new GradientDrawable();
             drawable.setColor(Color.parseColor(getBgColor()));

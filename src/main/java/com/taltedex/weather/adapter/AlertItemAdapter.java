@@ -71,6 +71,9 @@ public class AlertItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             alertViewHolder.iconFirst.setVisibility(View.GONE);
             alertViewHolder.iconSecond.setVisibility(View.GONE);
             alertViewHolder.iconThird.setVisibility(View.GONE);
+            alertViewHolder.labelFirst.setText("");
+            alertViewHolder.labelSecond.setText("");
+            alertViewHolder.labelThird.setText("");
 
             // Branches are tested top to bottom with substring matches, and the first match wins.
             // A type name that contains several keywords gets the earliest branch, so reordering

@@ -214,13 +214,13 @@ public class WeatherHourItemAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
 			// 日出日落图标显示
 			if (hour == dayStartHour) {
-				if (currentMinute < dayStartMinute) {
+				if (currentMinute >= dayStartMinute) {
 					vh.iconView.setImageResource(WeatherIconMapper.getIconRes(Integer.parseInt(item.getDayIcon())));
 				} else {
 					vh.iconView.setImageResource(WeatherIconMapper.getIconRes(Integer.parseInt(item.getNightIcon())));
 				}
 			} else if (hour == dayEndHour) {
-				if (currentMinute >= dayEndMinute) {
+				if (currentMinute < dayEndMinute) {
 					vh.iconView.setImageResource(WeatherIconMapper.getIconRes(Integer.parseInt(item.getDayIcon())));
 				} else {
 					vh.iconView.setImageResource(WeatherIconMapper.getIconRes(Integer.parseInt(item.getNightIcon())));

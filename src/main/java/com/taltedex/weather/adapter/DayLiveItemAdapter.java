@@ -94,7 +94,7 @@ public class DayLiveItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
         // The first keyword found wins, so the order matters. A name containing both 限行 and 交通
-        // gets the 限行 icon. An empty name leaves the icon as it was on the reused view.
+        // gets the 限行 icon. An empty name gets the default icon.
         if (!StringUtils.isEmpty(livingIndex.getName())) {
             if (livingIndex.getName().contains("日历")) {
                 mHolder.iconView.setImageResource(2131165557);
@@ -121,6 +121,8 @@ public class DayLiveItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             } else {
                 mHolder.iconView.setImageResource(2131166011);
             }
+        } else {
+            mHolder.iconView.setImageResource(2131166011);
         }
 
 

@@ -247,8 +247,7 @@ public class WeatherLiveIndexItemAdapter extends RecyclerView.Adapter<RecyclerVi
 		if (!StringUtils.isEmpty(indexItem.getIconUrl())) {
 			Glide.with(context).load(indexItem.getIconUrl()).diskCacheStrategy(DiskCacheStrategy.a_4).j(2131165935).into(vh.iconView);
 		} else {
-			// With no URL and an empty title no icon is set, so a recycled row keeps the image it
-			// already had.
+			// With no URL and an empty title the default icon is set.
 			if (!StringUtils.isEmpty(indexItem.getTitle())) {
 				if (indexItem.getTitle().contains("万年历")) {
 					vh.iconView.setImageResource(2131165557);
@@ -275,6 +274,8 @@ public class WeatherLiveIndexItemAdapter extends RecyclerView.Adapter<RecyclerVi
 				} else {
 					vh.iconView.setImageResource(2131166011);
 				}
+			} else {
+				vh.iconView.setImageResource(2131166011);
 			}
 
 		}

@@ -74,7 +74,7 @@ public class LivingIndexAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // Only the item whose name equals this resource string has its value treated as a
             // code; every other value is shown as it is.
             if (!StringUtils.isEmpty(value)
-                    && item.getName().equals(context.getResources().getString(2131558691))) {
+                    && context.getResources().getString(2131558691).equals(item.getName())) {
 
                 if (value.equals("W")) {
 
@@ -110,7 +110,7 @@ public class LivingIndexAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
         // The first matching keyword wins, so a name holding several keywords gets the earlier
-        // icon. An empty name leaves the icon from the recycled row.
+        // icon. An empty name gets the default icon.
         if (!StringUtils.isEmpty(item.getName())) {
 
             if (item.getName().contains("日历")) {
@@ -155,6 +155,8 @@ public class LivingIndexAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             } else {
                 indexHolder.iconView.setImageResource(2131165822);
             }
+        } else {
+            indexHolder.iconView.setImageResource(2131165822);
         }
     }
 

@@ -299,6 +299,7 @@ public class LivingIndexAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                         date = sdf.parse(calendarDay.getDate());
                     } catch (ParseException e) {
                         e.printStackTrace();
+                        continue;
                     }
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTime(date);

@@ -585,6 +585,8 @@ public class ManageCityRecyclerViewAdapter extends RecyclerView.Adapter implemen
                 if (city.getIconRes() >= 0) {
                     SoftReference<Bitmap> bitmapSoftReference = new SoftReference<>(BitmapFactory.decodeResource(context.getResources(), city.getIconRes()));
                     cityHolder.iconView.setImageBitmap(bitmapSoftReference.get());
+                } else {
+                    cityHolder.iconView.setImageBitmap(null);
                 }
             }
         }

@@ -90,10 +90,9 @@ public class RainBackground2 extends WeatherBackground {
                 }
                 for (int i = 0; i < sortedKeys.length; i++) {
                     ArrayList<Particle> elements = layers.get(sortedKeys[i]);  //获取当前图层的所有元素
-                    // The division happens first. With 57 drops and activeRatio 7, 57/10=5 and
-                    // 5*7=35 drops are drawn. A layer with fewer than 10 drops draws none in this
-                    // mode.
-                    int b = elements.size() / 10 * activeRatio;     //控制绘制雨滴的数量
+                    // The multiplication happens first. With 57 drops and activeRatio 7, 57*7/10=39
+                    // drops are drawn.
+                    int b = elements.size() * activeRatio / 10;     //控制绘制雨滴的数量
                     // Only the first b entries are drawn, so list order decides which drops appear
                     // first.
                     for (int j = 0; j < b; j++) {

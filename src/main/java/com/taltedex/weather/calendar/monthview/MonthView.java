@@ -343,6 +343,9 @@ public class MonthView extends View {
             case MotionEvent.ACTION_CANCEL:
                 this.gestureDetector.onTouchEvent(event);
                 this.moved = false;
+                this.gestureMode = FLING_NONE;
+                this.offsetX = 0;
+                invalidate();
                 return true;
             case MotionEvent.ACTION_UP:
                 this.pressed = false;

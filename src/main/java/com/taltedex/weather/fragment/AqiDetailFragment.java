@@ -470,8 +470,8 @@ public class AqiDetailFragment extends BaseFragment {
                             // kept ("05" and "07" give "05/07").
                             itemInfo.text = arr[1] + "/" + arr[2];
                         }
-                        // Yesterday's entry is left out of the chart but still goes into maxValue
-                        // and minValue below, so it can widen the chart's scale.
+                        // Yesterday's entry is left out of the chart and of maxValue and
+                        // minValue below.
                         if (index == 1) {
                             ignoreMinusFirst = true;
                         }
@@ -481,9 +481,10 @@ public class AqiDetailFragment extends BaseFragment {
                 if (!ignoreMinusFirst) {
                     chartItems.add(itemInfo);
                 }
-                // The range is seeded from index 0. If that element is null, 0 remains one bound
-                // of the range.
-                if (i == 0) {
+                // The range is seeded from the first day added to the chart.
+                if (ignoreMinusFirst) {
+                    continue;
+                } else if (chartItems.size() == 1) {
                     maxValue = itemInfo.type;
                     minValue = itemInfo.type;
                 } else {

@@ -126,7 +126,7 @@ public class HourDetailFragment extends ViewPagerFragment {
         super.onActivityCreated(savedInstanceState);
         Bundle bundle = getArguments();
         // 获取数据
-        if (bundle != null) {
+        if (bundle != null && !bundle.isEmpty()) {
             cityId = bundle.getString("cityId");
             isLocation = bundle.getBoolean("isLocation");
             weather = WeatherRepository.getInstance(getContext()).getCityWeather(getContext(), cityId, isLocation);
@@ -201,7 +201,7 @@ public class HourDetailFragment extends ViewPagerFragment {
             int hour = Integer.parseInt(hourlyItem.getHour());
             if (hour >= sunriseHour && hour < sunsetHour) {
                 iconView.setBackgroundResource(WeatherIconMapper.getIconResource(Integer.valueOf(hourlyItem.getDayWeatherCode())));
-            } else {
+            } else if (!StringUtils.isEmpty(hourlyItem.getNightWeatherCode())) {
                 iconView.setBackgroundResource(WeatherIconMapper.getIconResource(Integer.valueOf(hourlyItem.getNightWeatherCode())));
             }
 

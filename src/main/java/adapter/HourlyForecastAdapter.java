@@ -61,8 +61,8 @@ class HourlyForecastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         int currentMinute = calendar.get(Calendar.MINUTE);
 
         List<DailyForecast> dailyForecasts = forecast.getDailyForecasts();
-        // Sunrise and sunset are read only when at least two daily entries are present.
-        if (dailyForecasts != null && dailyForecasts.size() > 1) {
+        // Sunrise and sunset are read from the daily entry dated today.
+        if (dailyForecasts != null && dailyForecasts.size() > 0) {
             for (int i = 0; i < dailyForecasts.size(); i++) {
                 DailyForecast dailyForecast = dailyForecasts.get(i);
                 String date = dailyForecast.getDate();

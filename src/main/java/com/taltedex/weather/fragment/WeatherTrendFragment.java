@@ -1046,9 +1046,6 @@ public class WeatherTrendFragment extends ViewPagerFragment implements WeatherMo
             String cityId = bundle.getString("cityId");
             boolean isLocation = bundle.getBoolean("isLocation");
             weatherInfo = WeatherCityStore.findCachedCity(getContext(), cityId);
-            // The arguments are cleared once read. A later call finds no cityId and isLocation
-            // false, and the repository lookup decides what happens then.
-            bundle.clear();
         }
 
         if (weatherInfo == null) {

@@ -1056,8 +1056,8 @@ public class WeatherCityStore {
                 CityWeather store = locationCityWeatherMap.get(cityId);
                 // For the location city, the id must also be in the id list to be stripped there.
                 // Otherwise LocationPrefs is cleared instead.
-                if(store != null && !StringUtils.isEmpty(cityIds) && cityIds.contains(cityId)) {
-                    cityIds = cityIds.replace(cityId + ",", "");
+                if(store != null && !StringUtils.isEmpty(cityIds) && ("," + cityIds).contains("," + cityId + ",")) {
+                    cityIds = ("," + cityIds).replace("," + cityId + ",", ",").substring(1);
                     guideSettings.setAllCityIdExceptLocation(cityIds);
                 } else {
                     // 清空定位缓存
@@ -1078,7 +1078,7 @@ public class WeatherCityStore {
                 // For a normal city, LocationPrefs is cleared only when the stored entry is null
                 // or the id list is empty.
                 if(store != null && !StringUtils.isEmpty(cityIds)) {
-                    cityIds = cityIds.replace(cityId + ",", "");
+                    cityIds = ("," + cityIds).replace("," + cityId + ",", ",").substring(1);
                     guideSettings.setAllCityIdExceptLocation(cityIds);
                 } else {
                     // 清空定位缓存

@@ -79,19 +79,20 @@ public class LotteryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             tempHolder.drawView.setText(b.getDraw());
             tempHolder.infoView.setText(b.getInfo());
             String balls = b.getBalls();
-            // A value with no comma skips ball binding entirely.
+            // A value with no comma leaves all balls cleared.
+            // Balls 4 to 8 are hidden first and shown again only for indexes present, so a
+            // recycled row with fewer balls hides its extras. Balls 1 to 3 are only cleared, and
+            // values past the eighth are ignored.
+            tempHolder.ball1View.setText("");
+            tempHolder.ball2View.setText("");
+            tempHolder.ball3View.setText("");
+            tempHolder.ball4View.setVisibility(View.GONE);
+            tempHolder.ball5View.setVisibility(View.GONE);
+            tempHolder.ball6View.setVisibility(View.GONE);
+            tempHolder.ball7View.setVisibility(View.GONE);
+            tempHolder.ball8View.setVisibility(View.GONE);
             if (!StringUtils.isEmpty(balls) && balls.contains(",")) {
                 String[] bs = balls.split(",");
-
-                // Balls 4 to 8 are hidden first and shown again only for indexes present, so a
-                // recycled row with fewer balls hides its extras. Values past the eighth are
-                // ignored.
-                tempHolder.ball4View.setVisibility(View.GONE);
-                tempHolder.ball5View.setVisibility(View.GONE);
-                tempHolder.ball6View.setVisibility(View.GONE);
-                tempHolder.ball7View.setVisibility(View.GONE);
-                tempHolder.ball8View.setVisibility(View.GONE);
-
 
                 for (int i = 0; i < bs.length; i++) {
                     if (i == 0) {

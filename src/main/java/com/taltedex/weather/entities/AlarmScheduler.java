@@ -107,8 +107,9 @@ public class AlarmScheduler {
         long lastUpdate = ProviderPrefs.getLong( "lasttime", 0);
         long interval = ProviderPrefs.getInt( "auto_udpate_time", 4 * 60 * 60*1000);//默认4小时
         // The one-minute slack makes an update due slightly early. With the 4 h default, it is due
-        // after 3 h 59 min.
-        return System.currentTimeMillis() - lastUpdate + 1000*60 > interval;
+        // after 3 h 59 min. If the clock moved back, the difference is negative and it is due.
+        long elapsed = System.currentTimeMillis() - lastUpdate;
+        return elapsed < 0 || elapsed + 1000*60 > interval;
     }
 
 }

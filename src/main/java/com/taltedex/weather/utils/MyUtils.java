@@ -86,7 +86,7 @@ public class MyUtils {
      * Lower-cased once at class load, so every comparison in this class must use lower-case
      * literals.
      */
-    public static final String manufacturer = android.os.Build.MANUFACTURER.toLowerCase();
+    public static final String manufacturer = android.os.Build.MANUFACTURER.toLowerCase(java.util.Locale.ROOT);
 
     private static PowerManager.WakeLock wakeLock;
     private static int wakeLockCount;

@@ -9,6 +9,7 @@ import com.taltedex.weather.entities.DatabaseInit;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Reads the city table of the "sqllite" database that entities.DatabaseInit copies from the
@@ -24,7 +25,7 @@ public class CityQuery {
 
     /** Cities whose full pinyin or pinyin initials start with the key, in any case. */
     public List<CityInfo> findByPinyin(Context context, String pinyin) {
-        String key = pinyin.toLowerCase() + "%";
+        String key = pinyin.toLowerCase(Locale.ROOT) + "%";
         return query(context, "pinyin LIKE ? OR py LIKE ?", key, key);
     }
 

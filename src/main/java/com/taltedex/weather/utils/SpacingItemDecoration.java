@@ -206,8 +206,8 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
                 c.drawRect(left, top, right, bottom, paint);
             }
 
-            final int verticalTop = (params.topMargin + spacing) * ((i / layoutManager.getSpanCount()) + 1);
-            final int verticalBottom = ((child.getMeasuredHeight() + spacing) * ((i / layoutManager.getSpanCount()) + 1) + spacing);
+            final int verticalTop = child.getTop() - params.topMargin;
+            final int verticalBottom = child.getBottom() + params.bottomMargin + spacing;
             final int verticalLeft = child.getRight() + params.rightMargin;
             final int verticalRight = verticalLeft + spacing;
 
@@ -236,8 +236,8 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
 
             // 首列左边线
             if (i % endPosition == 0) {
-                final int leftLineTop = (params.topMargin + spacing) * ((i / layoutManager.getSpanCount()) + 1);
-                final int leftLineBottom = ((child.getMeasuredHeight() + spacing) * ((i / layoutManager.getSpanCount()) + 1) + spacing);
+                final int leftLineTop = child.getTop() - params.topMargin;
+                final int leftLineBottom = child.getBottom() + params.bottomMargin + spacing;
                 final int leftLineLeft = child.getLeft() + params.leftMargin;
                 final int leftLineRight = leftLineLeft + spacing;
                 if (divider != null) {

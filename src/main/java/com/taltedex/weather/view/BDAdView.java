@@ -110,6 +110,7 @@ public class BDAdView extends RelativeLayout {
                             App.feedAdClosed = true;
                             BDAdView.this.adContainer.removeAllViews();
                             BDAdView.this.adContainer.setVisibility(View.GONE);
+                            BDAdView.this.closeButton.setVisibility(View.GONE);
                             BDAdView.this.dividerLine.setVisibility(View.GONE);
                         }
 
@@ -162,7 +163,7 @@ public class BDAdView extends RelativeLayout {
                     BDAdView.this.closeButton.setOnClickListener(new View.OnClickListener() { // from class: com.taltedex.weather.view.BDAdView.1.3
                         @Override // android.view.View.OnClickListener
                         public void onClick(View view) {
-                            // Same effect as a dislike, and the close button is hidden as well.
+                            // Same effect as a dislike.
                             App.feedAdClosed = true;
                             BDAdView.this.adContainer.removeAllViews();
                             BDAdView.this.adContainer.setVisibility(View.GONE);

@@ -153,7 +153,7 @@ public class CSJAdView extends RelativeLayout {
                 .setCodeId(config.asId)
                 .setSupportDeepLink(true)
                 .setAdCount(1)
-                .setExpressViewAcceptedSize(AppUtils2.getScreenWidth(this.context) / density - 4 * density, 0)
+                .setExpressViewAcceptedSize(AppUtils2.getScreenWidth(this.context) / density - 4, 0)
                 .build();
         adNative.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
 
@@ -167,6 +167,9 @@ public class CSJAdView extends RelativeLayout {
                 if (ads == null || ads.size() == 0) {
                     CSJAdView.this.clearAd();
                     return;
+                }
+                if (expressAd != null) {
+                    expressAd.destroy();
                 }
                 expressAd = ads.get(0);
                 bindAdListeners(expressAd,config);

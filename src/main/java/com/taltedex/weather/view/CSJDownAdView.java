@@ -98,6 +98,30 @@ public class CSJDownAdView extends RelativeLayout {
         receiverRegistered = true; // 标记接收器已注册
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!receiverRegistered) {
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction("com.taltedex.weather.mainActivity.onResume");
+            intentFilter.addAction("com.taltedex.weather.mainActivity.onDestroy");
+            context.registerReceiver(actionReceiver, intentFilter);
+            receiverRegistered = true;
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Detached with its activity, so the onDestroy broadcast no longer reaches the receiver.
+        if (context instanceof Activity && ((Activity) context).isDestroyed()) {
+            release(context);
+        } else if (receiverRegistered) {
+            context.unregisterReceiver(actionReceiver);
+            receiverRegistered = false;
+        }
+    }
+
     /**
      * 设置广告信息
      */
@@ -236,6 +260,7 @@ public class CSJDownAdView extends RelativeLayout {
         if (receiverRegistered && actionReceiver != null) {
             // 注销广播接收器
             context.unregisterReceiver(actionReceiver);
+            receiverRegistered = false;
         }
 
     }

@@ -114,6 +114,7 @@ public class GDTDownAdView extends RelativeLayout implements NativeADUnifiedList
                     // first so nothing keeps playing after the screen is gone.
                     if (registered && receiver != null) {
                         context.unregisterReceiver(receiver);
+                        registered = false;
                     }
                     break;
             }
@@ -155,8 +156,8 @@ public class GDTDownAdView extends RelativeLayout implements NativeADUnifiedList
                 setData(bannerConfig);
             }
         }
-        // Registered whether or not an ad was requested, and removed only by the onDestroy
-        // broadcast.
+        // Registered whether or not an ad was requested, and removed by the onDestroy broadcast
+        // or a detach.
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.taltedex.weather.mainActivity.onResume");
         filter.addAction("com.taltedex.weather.mainActivity.onDestroy");
@@ -164,6 +165,31 @@ public class GDTDownAdView extends RelativeLayout implements NativeADUnifiedList
         registered = true;
 
 
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!registered) {
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("com.taltedex.weather.mainActivity.onResume");
+            filter.addAction("com.taltedex.weather.mainActivity.onDestroy");
+            context.registerReceiver(receiver, filter);
+            registered = true;
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (registered) {
+            context.unregisterReceiver(receiver);
+            registered = false;
+        }
+        // Detached with its activity, so the onDestroy broadcast no longer reaches the receiver.
+        if (adData != null && context instanceof Activity && ((Activity) context).isDestroyed()) {
+            adData.destroy();
+        }
     }
 
     /**

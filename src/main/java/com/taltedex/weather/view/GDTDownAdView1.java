@@ -1,5 +1,6 @@
 package com.taltedex.weather.view;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -92,6 +93,7 @@ public class GDTDownAdView1 extends RelativeLayout implements NativeADUnifiedLis
                     }
                     if (registered && receiver != null) {
                         context.unregisterReceiver(receiver);
+                        registered = false;
                     }
                     break;
             }
@@ -145,6 +147,31 @@ public class GDTDownAdView1 extends RelativeLayout implements NativeADUnifiedLis
         registered = true;
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!registered) {
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("com.taltedex.weather.mainActivity.onResume");
+            filter.addAction("com.taltedex.weather.mainActivity.onDestroy");
+            context.registerReceiver(receiver, filter);
+            registered = true;
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (registered) {
+            context.unregisterReceiver(receiver);
+            registered = false;
+        }
+        // Detached with its activity, so the onDestroy broadcast no longer reaches the receiver.
+        if (adData != null && context instanceof Activity && ((Activity) context).isDestroyed()) {
+            adData.destroy();
+        }
+    }
+
     /**
      * Empty appId or asId leaves this view without children. Binding is queued through the
      * handler, so it runs after addView.
@@ -196,6 +223,7 @@ public class GDTDownAdView1 extends RelativeLayout implements NativeADUnifiedLis
                 // skip loading.
                 if (adData != null) {
                     adData.destroy();
+                    adData = null;
                 }
                 removeAllViews();
                 adRootView.setVisibility(View.GONE);

@@ -73,8 +73,8 @@ public class GDTListAdView extends RelativeLayout implements NativeADUnifiedList
     private ListAdReceiver receiver = new ListAdReceiver();
 
     /**
-     * Set once the receiver is registered in initViews. Checked before unregistering on the
-     * onDestroy broadcast.
+     * Set while the receiver is registered. Checked before unregistering on the onDestroy
+     * broadcast or a detach.
      */
     boolean registered = false;
 
@@ -208,9 +208,34 @@ public class GDTListAdView extends RelativeLayout implements NativeADUnifiedList
         final IntentFilter filter = new IntentFilter();
         filter.addAction("com.taltedex.weather.mainActivity.onResume");
         filter.addAction("com.taltedex.weather.mainActivity.onDestroy");
-        // Only the onDestroy broadcast unregisters this receiver.
+        // The onDestroy broadcast or a detach unregisters this receiver.
         context.registerReceiver(receiver, filter);
         registered = true;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!registered) {
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("com.taltedex.weather.mainActivity.onResume");
+            filter.addAction("com.taltedex.weather.mainActivity.onDestroy");
+            context.registerReceiver(receiver, filter);
+            registered = true;
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (registered) {
+            context.unregisterReceiver(receiver);
+            registered = false;
+        }
+        // Detached with its activity, so the onDestroy broadcast no longer reaches the receiver.
+        if (adData != null && context instanceof Activity && ((Activity) context).isDestroyed()) {
+            adData.destroy();
+        }
     }
 
 
@@ -509,6 +534,7 @@ public class GDTListAdView extends RelativeLayout implements NativeADUnifiedList
             public void onClick(View view) {
                 if (GDTListAdView.this.adData != null) {
                     GDTListAdView.this.adData.destroy();
+                    GDTListAdView.this.adData = null;
                 }
                 removeAllViews();
                 adView.setVisibility(GONE);
@@ -558,6 +584,7 @@ public class GDTListAdView extends RelativeLayout implements NativeADUnifiedList
                     }
                     if (registered && receiver != null) {
                         context.unregisterReceiver(receiver);
+                        registered = false;
                     }
                     break;
                 case "com.taltedex.weather.mainActivity.onResume":

@@ -304,6 +304,7 @@ public class GDTMidAdView extends RelativeLayout implements NativeADUnifiedListe
             public void onClick(View view) {
                 if (GDTMidAdView.this.adData != null) {
                     GDTMidAdView.this.adData.destroy();
+                    GDTMidAdView.this.adData = null;
                 }
                 removeAllViews();
                 adView.setVisibility(GONE);

@@ -52,7 +52,7 @@ public class JiDeClockWidget4x2 extends AppWidgetProvider {
 		// repository and skips the redraw below; every other action, including refresh and system
 		// widget broadcasts, redraws all widgets.
 		if ((action == null || !action.equals("com.taltedex.weather.widget.JiDeClockWidget4x2.refresh"))
-				&& intent.getAction().equals("com.taltedex.weather.JiDeClockWidget4x2.update.default.city")) {
+				&& "com.taltedex.weather.JiDeClockWidget4x2.update.default.city".equals(action)) {
 			cityUpdating = true;
 			WeatherCityStore.switchToNextCity(context);
 		}
@@ -277,6 +277,7 @@ public class JiDeClockWidget4x2 extends AppWidgetProvider {
 			}
 
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 		return false;
@@ -294,7 +295,7 @@ public class JiDeClockWidget4x2 extends AppWidgetProvider {
 		// Every click uses request code 0. With FLAG_UPDATE_CURRENT, intents that differ only in
 		// extras share one PendingIntent, and the latest cityid replaces the earlier one.
 		remoteViews.setOnClickPendingIntent(resId, PendingIntent.getActivity(
-				context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+				context, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
 		// After each binding, pushes the partly bound views to every instance of cls, not just the
 		// widget being built.
 		appWidgetManager.updateAppWidget(me, remoteViews);

@@ -81,7 +81,7 @@ public class JiDeWeatherHourlyDayWidget4x3 extends AppWidgetProvider {
         // repository to switch city, and it skips the redraw. Every other action redraws all
         // widgets.
         if ((action == null || !action.equals("com.taltedex.weather.widget.JiDeWeatherHourlyDayWidget4x3.refresh"))
-                && intent.getAction().equals("com.taltedex.weather.JiDeWeatherHourlyDayWidget4x3.update.default.city")) {
+                && "com.taltedex.weather.JiDeWeatherHourlyDayWidget4x3.update.default.city".equals(action)) {
             cityUpdating = true;
             WeatherCityStore.switchToNextCity(context);
         }
@@ -249,9 +249,9 @@ public class JiDeWeatherHourlyDayWidget4x3 extends AppWidgetProvider {
 
             List<CityWeather.WeatherTip> hourlyForecast = cityWeather.getHourlyForecasts();
 
-            // Requires at least six hourly entries, although only indices 1 to 4 are read.
+            // Requires at least five hourly entries, as indices 1 to 4 are read.
             // hourlyForecast.get(0) is never shown.
-            if (hourlyForecast != null && hourlyForecast.size() > 5) {
+            if (hourlyForecast != null && hourlyForecast.size() > 4) {
 
                 for (int i = 0; i < 5; i++) {
 
@@ -430,7 +430,7 @@ public class JiDeWeatherHourlyDayWidget4x3 extends AppWidgetProvider {
         // PendingIntent and the last extras win. Each call also pushes the partly bound views to
         // every instance of cls.
         remoteViews.setOnClickPendingIntent(resId, PendingIntent.getActivity(
-                context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+                context, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
         appWidgetManager.updateAppWidget(me, remoteViews);
     }
 

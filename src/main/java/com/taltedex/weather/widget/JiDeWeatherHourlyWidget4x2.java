@@ -305,7 +305,7 @@ public class JiDeWeatherHourlyWidget4x2 extends AppWidgetProvider {
         // Request code 0 with FLAG_UPDATE_CURRENT means both click targets share one
         // PendingIntent. Its cityid extra is replaced by the latest build.
         views.setOnClickPendingIntent(id, PendingIntent.getActivity(c, 0,
-                intent, PendingIntent.FLAG_UPDATE_CURRENT));
+                intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
         // Pushes these views to every instance of this provider right away. The first call goes
         // out before hourly_layout has its click bound.
         manager.updateAppWidget(componentName, views);
@@ -357,9 +357,10 @@ public class JiDeWeatherHourlyWidget4x2 extends AppWidgetProvider {
                 updateWidget(context, appWidgetManager, id);
             }
             // True only when at least one widget was updated. Any exception during lookup or
-            // update is swallowed and leaves false.
+            // update is printed and leaves false.
             result = (len <= 0 ? false : true);
         } catch (Exception e) {
+            e.printStackTrace();
         }
         return result;
     }
@@ -418,7 +419,7 @@ public class JiDeWeatherHourlyWidget4x2 extends AppWidgetProvider {
         // call. Every other action goes through refreshAll, including the system's own update
         // broadcast, which super then routes to onUpdate and redraws again.
         if ((action == null || !action.equals("com.taltedex.weather.widget.JiDeWeatherHourlyWidget4x2.refresh"))
-                && intent.getAction().equals("com.taltedex.weather.JiDeWeatherHourlyWidget4x2.update.default.city")) {
+                && "com.taltedex.weather.JiDeWeatherHourlyWidget4x2.update.default.city".equals(action)) {
             cityChanged = true;
             WeatherCityStore.switchToNextCity(context);
         }

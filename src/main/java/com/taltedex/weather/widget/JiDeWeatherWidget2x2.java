@@ -235,7 +235,7 @@ public class JiDeWeatherWidget2x2 extends AppWidgetProvider {
 		// Request code 0 with FLAG_UPDATE_CURRENT makes content_layout and location_layout share
 		// one PendingIntent, carrying the latest cityid.
 		views.setOnClickPendingIntent(id, PendingIntent.getActivity(c, 0,
-				intent, PendingIntent.FLAG_UPDATE_CURRENT));
+				intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
 		// Pushes to every instance of this provider before the caller applies the views to a
 		// single id.
 		manager.updateAppWidget(componentName, views);
@@ -285,10 +285,11 @@ public class JiDeWeatherWidget2x2 extends AppWidgetProvider {
 			for (int id : widgetIds) {
 				updateWidget(context, appWidgetManager, id);
 			}
-			// True only when at least one id was updated. Exceptions are swallowed and leave
+			// True only when at least one id was updated. Exceptions are printed and leave
 			// false.
 			result = (len <= 0 ? false : true);
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 		return result;

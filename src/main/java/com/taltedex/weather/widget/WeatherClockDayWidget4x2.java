@@ -133,7 +133,7 @@ public class WeatherClockDayWidget4x2 extends AppWidgetProvider {
             // 点击刷新
             refreshRequested = true;
             StatService.onEvent(context, "widget4x2闹钟点击刷新", "widget4x2闹钟点击刷新");
-        } else if (intent.getAction().equals("com.taltedex.weather.WeatherClockDayWidget4x2.update.default.city")) {
+        } else if ("com.taltedex.weather.WeatherClockDayWidget4x2.update.default.city".equals(action)) {
             refreshRequested = false;
             cityChanged = true;
             // 设置下一个城市为当前城市
@@ -551,7 +551,7 @@ public class WeatherClockDayWidget4x2 extends AppWidgetProvider {
         Intent intentClick = new Intent();
         intentClick.setComponent(new ComponentName(context, cls));
         intentClick.setAction(uri);
-        PendingIntent pendingIntentClick = PendingIntent.getBroadcast(context, 0, intentClick, 0);
+        PendingIntent pendingIntentClick = PendingIntent.getBroadcast(context, 0, intentClick, PendingIntent.FLAG_IMMUTABLE);
         views.setOnClickPendingIntent(viewId, pendingIntentClick);
     }
 
@@ -705,7 +705,7 @@ public class WeatherClockDayWidget4x2 extends AppWidgetProvider {
     private void bindActivityClick(Context context, Class<?> cls, Intent intent, RemoteViews views, int viewId) {
         ComponentName me = new ComponentName(context, cls);
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-        PendingIntent pending = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pending = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         views.setOnClickPendingIntent(viewId, pending);
         appWidgetManager.updateAppWidget(me, views);
     }

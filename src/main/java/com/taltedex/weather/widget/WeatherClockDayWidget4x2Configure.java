@@ -203,9 +203,8 @@ public class WeatherClockDayWidget4x2Configure extends AppCompatActivity
 
             @Override
             public void onColorSelected(int pos, String color) {
-                // bgValue takes the entry's colour even for position 0. The preview for that entry
-                // only changes once a cropped image comes back in onActivityResult.
-                bgValue = color;
+                // bgValue takes the entry's colour for the colour entries. For position 0 it and
+                // the preview only change once a cropped image comes back in onActivityResult.
                 if (pos == 0) {
                     Intent intent = new Intent(
                         Intent.ACTION_PICK,
@@ -218,6 +217,7 @@ public class WeatherClockDayWidget4x2Configure extends AppCompatActivity
                     // 1002.
                     startActivityForResult(intent, 1003);
                 } else {
+                    bgValue = color;
                     if (pos == 1) {
                         // Choosing position 1 also resets transparency to the 40% default.
                         bgAlpha = 40;
@@ -321,6 +321,7 @@ public class WeatherClockDayWidget4x2Configure extends AppCompatActivity
                     bgImagePath = data.getStringExtra(CorpImgActivity.EXTRA_IMAGE_PATH);
                     // Only a non-empty path changes the preview.
                     if (!StringUtils.isEmpty(bgImagePath)) {
+                        bgValue = "#111111";
                         Bitmap bgBitmap =
                             BitmapUtils.loadBitmap(WeatherClockDayWidget4x2Configure.this, bgImagePath);
                         BlurParams blur = new BlurParams(bgBitmap, 20);
@@ -380,6 +381,7 @@ public class WeatherClockDayWidget4x2Configure extends AppCompatActivity
                         @Override
                         public void onConfirm() {
                             loginManager.setConfirmed(true);
+                            isConfirmed = true;
                             saveAndExit();
                         }
 
@@ -395,7 +397,7 @@ public class WeatherClockDayWidget4x2Configure extends AppCompatActivity
                 MyUtils.initLibrary(this);
                 // In settings mode this button only runs MyUtils.initLibrary.
                 if (!isSettingMode) {
-                    isConfirmed = true;
+                    isConfirmed = loginManager.isConfirmed();
                     saveAndExit();
                 }
                 break;

@@ -164,7 +164,7 @@ public class WeatherClockHourlyWidget4x2 extends AppWidgetProvider {
         if (action != null && action.equals("com.taltedex.weather.widget.WeatherClockHourlyWidget4x2.refresh")) {
             refreshRequested = true;
             StatService.onEvent(context, "widget4x2闹钟点击刷新", "widget4x2闹钟点击刷新");
-        } else if (intent.getAction().equals("com.taltedex.weather.WeatherClockHourlyWidget4x2.update.default.city")) {
+        } else if ("com.taltedex.weather.WeatherClockHourlyWidget4x2.update.default.city".equals(action)) {
             refreshRequested = false;
             defaultCityUpdated = true;
             WeatherCityStore.switchToNextCity(context);
@@ -215,6 +215,10 @@ public class WeatherClockHourlyWidget4x2 extends AppWidgetProvider {
         // follows the fetch draws normal content instead of the spinner again.
         if (refreshRequested) {
             refreshRequested = false;
+            findClockPackage(context);
+            updateThemeIcon(rv, context);
+            fillWeatherViews(rv, context);
+            updateTime(context, rv);
             showRefreshing(rv, context);
         } else {
             if (!refreshRequested) {
@@ -520,9 +524,9 @@ public class WeatherClockHourlyWidget4x2 extends AppWidgetProvider {
             }
 
             List<CityWeather.WeatherTip> tips = city.getWeatherTips();
-            // The hourly row needs at least six tips, although only slots 0–4 are filled. With
-            // fewer, the slots keep their previous contents.
-            if (tips != null && tips.size() > 5) {
+            // The hourly row needs at least five tips, as tips 1–4 are read. With fewer, the
+            // slots keep their previous contents.
+            if (tips != null && tips.size() > 4) {
                 for (int i = 0; i < 5; i++) {
                     // Slot 0 comes from current weather and is labelled "现在", so tips.get(0) is
                     // never shown here. Slots 1–4 use tips 1–4.
@@ -627,10 +631,10 @@ public class WeatherClockHourlyWidget4x2 extends AppWidgetProvider {
         Intent intent = new Intent();
         intent.setComponent(new ComponentName(context, cls));
         intent.setAction(action);
-        // Request code and flags are both 0 for every button. The two broadcast clicks stay
+        // Request code 0 and the same flags for every button. The two broadcast clicks stay
         // separate PendingIntents only because their actions differ, since actions count in Intent
         // equality.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         rv.setOnClickPendingIntent(id, pendingIntent);
     }
 
@@ -640,7 +644,7 @@ public class WeatherClockHourlyWidget4x2 extends AppWidgetProvider {
         AppWidgetManager awm = AppWidgetManager.getInstance(context);
         // All activity clicks use request code 0 with FLAG_UPDATE_CURRENT. An equal intent reuses
         // one PendingIntent and has its extras replaced, so cityid follows the latest call.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         rv.setOnClickPendingIntent(id, pendingIntent);
         // Every binding pushes the whole RemoteViews to all instances of this provider, so one
         // build sends many updates.

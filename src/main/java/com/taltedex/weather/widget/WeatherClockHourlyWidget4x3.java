@@ -309,8 +309,8 @@ public class WeatherClockHourlyWidget4x3 extends AppWidgetProvider {
                 }
 
                 List<CityWeather.WeatherTip> hourlyForecasts = weather.getHourlyForecasts();
-                // Fewer than seven hourly entries leaves the six slots as they already were.
-                if (hourlyForecasts != null && hourlyForecasts.size() > 6) {
+                // Fewer than six hourly entries leaves the six slots as they already were.
+                if (hourlyForecasts != null && hourlyForecasts.size() > 5) {
 
                     int addSunTime = 0;
                     // Slots and forecast entries advance separately: i walks the hourly entries
@@ -587,6 +587,8 @@ public class WeatherClockHourlyWidget4x3 extends AppWidgetProvider {
         // content.
         if (refreshing) {
             refreshing = false;
+            updateWeatherViews(views, context);
+            updateTimeAndColors(context, views);
             showRefreshing(views, context);
         } else if (!refreshing) {
 
@@ -664,6 +666,7 @@ public class WeatherClockHourlyWidget4x3 extends AppWidgetProvider {
                 hasWidgetsAdded = true;
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
 
         return hasWidgetsAdded;
@@ -701,7 +704,7 @@ public class WeatherClockHourlyWidget4x3 extends AppWidgetProvider {
 
         if (action != null && action.equals("com.taltedex.weather.widget.WeatherClockHourlyWidget4x3.refresh")) {
             refreshing = true;
-        } else if (intent.getAction().equals("com.taltedex.weather.WeatherClockHourlyWidget4x3.update.default.city")) {
+        } else if ("com.taltedex.weather.WeatherClockHourlyWidget4x3.update.default.city".equals(action)) {
             refreshing = false;
             cityChanged = true;
             WeatherCityStore.switchToNextCity(context);

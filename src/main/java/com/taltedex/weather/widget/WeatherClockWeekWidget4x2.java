@@ -456,7 +456,7 @@ public class WeatherClockWeekWidget4x2 extends AppWidgetProvider {
         // component and data share one PendingIntent, and the newest extras replace older ones.
         // The StartActivity and AlertActivity intents differ by component, so they stay apart.
         remoteViews.setOnClickPendingIntent(id,
-                PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+                PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
         // Each binding also pushes the partly built views to every instance of this provider, not
         // just one widget id.
         appWidgetManager.updateAppWidget(componentName, remoteViews);
@@ -470,7 +470,7 @@ public class WeatherClockWeekWidget4x2 extends AppWidgetProvider {
         intent.setPackage(context.getPackageName());
         // The explicit component plus a distinct action lets onReceive tell the refresh tap apart
         // from the default-city tap.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(id, pendingIntent);
     }
 
@@ -773,7 +773,7 @@ public class WeatherClockWeekWidget4x2 extends AppWidgetProvider {
         if (intent.getAction() != null
                 && intent.getAction().equals("com.taltedex.weather.widget.WeatherClockWeekWidget4x2.refresh")) {
             refreshPending = true;
-        } else if (intent.getAction().equals("com.taltedex.weather.WeatherClockWeekWidget4x2.update.default.city")) {
+        } else if ("com.taltedex.weather.WeatherClockWeekWidget4x2.update.default.city".equals(intent.getAction())) {
 
             refreshPending = false;
             cityUpdated = true;

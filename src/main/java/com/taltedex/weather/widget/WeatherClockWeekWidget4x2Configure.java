@@ -217,15 +217,16 @@ public class WeatherClockWeekWidget4x2Configure extends AppCompatActivity implem
         bgAdapter.setOnBgSelectedListener(new WitgetBgItemAdapter.OnBgSelectedListener() {
             @Override
             public void onColorSelected(int position, String bgColor1) {
-                bgColor = bgColor1;
-                // bgColor is taken even for position 0, but that position opens the gallery
-                // (request 1003) instead of applying a color. Position 1 also resets alpha to 40%.
+                // bgColor is taken for the color entries. Position 0 opens the gallery (request
+                // 1003) instead, and bgColor changes once a cropped image returns. Position 1 also
+                // resets alpha to 40%.
                 if (position == 0) {
                     Intent intent = new Intent(Intent.ACTION_PICK, null);
                     intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                             "image/*");
                     startActivityForResult(intent, 1003);
                 } else {
+                    bgColor = bgColor1;
                     if (position == 1) {
                         alphaPercent = 40;
                         progressText.setText(alphaPercent + "%");
@@ -336,6 +337,7 @@ public class WeatherClockWeekWidget4x2Configure extends AppCompatActivity implem
             if (requestCode == 1002) {
                 bgImagePath = data.getStringExtra(CorpImgActivity.EXTRA_IMAGE_PATH);
                 if (!StringUtils.isEmpty(bgImagePath)) {
+                    bgColor = "#111111";
                     Bitmap bitmap = BitmapUtils.loadBitmap(this, bgImagePath);
                     BlurParams drawable = new BlurParams(bitmap, 20);
                     drawable.setAlpha((int) (alphaPercent / 100f * 255));
@@ -392,7 +394,7 @@ public class WeatherClockWeekWidget4x2Configure extends AppCompatActivity implem
             case R.id.saveButton:
                 MyUtils.initLibrary(this);
                 if (!fromSettings) {
-                    saved = true;
+                    saved = settings.isConfirmed();
                     saveAndFinish();
                 }
                 break;

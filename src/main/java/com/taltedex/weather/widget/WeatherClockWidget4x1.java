@@ -750,7 +750,7 @@ public class WeatherClockWidget4x1 extends AppWidgetProvider {
 		toastIntent.setAction(message);
 		// Request code 0 is shared by both broadcast clicks. They stay separate PendingIntents
 		// because their actions differ.
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, toastIntent, 0);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, toastIntent, PendingIntent.FLAG_IMMUTABLE);
 		view.setOnClickPendingIntent(resourceId, pendingIntent);
 	}
 
@@ -803,12 +803,13 @@ public class WeatherClockWidget4x1 extends AppWidgetProvider {
 				updateWidget(context, appWidgetManager, widgetID);
 			}
 
-			// The return value is true only when at least one instance exists. Any exception
-			// leaves it false unless an instance was already counted.
+			// The return value is true only when at least one instance exists. Any exception is
+			// printed and leaves it false unless an instance was already counted.
 			if (appWidgetIdLen > 0) {
 				selfExist = true;
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return selfExist;
 	}
@@ -829,7 +830,7 @@ public class WeatherClockWidget4x1 extends AppWidgetProvider {
 		// Request code 0 with FLAG_UPDATE_CURRENT means intents that differ only in extras share
 		// one PendingIntent, and the newest cityid replaces the old one.
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
-				toastIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+				toastIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 		rv.setOnClickPendingIntent(resourceId, pendingIntent);
 		// Each call pushes rv to every instance of cls, so one build sends several updates.
 		widgetManager.updateAppWidget(weatherWidget, rv);

@@ -189,13 +189,13 @@ public class WeatherClockWidget4x1Configure extends AppCompatActivity implements
         bgAdapter.setOnBgSelectedListener(new WitgetBgItemAdapter.OnBgSelectedListener() {
             @Override
             public void onColorSelected(int pos, String color) {
-                bgColor = color;
                 if (pos == 0) {
                     // 调用Android系统自带的一个图库
                     Intent intent = new Intent(Intent.ACTION_PICK, null);
                     intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                     startActivityForResult(intent, 1003);
                 } else {
+                    bgColor = color;
                     if (pos == 1) {
                         bgAlpha = 40;
                         progressText.setText(bgAlpha + "%");
@@ -334,6 +334,7 @@ public class WeatherClockWidget4x1Configure extends AppCompatActivity implements
                 case 1002: {
                     bgImagePath = data.getStringExtra(CorpImgActivity.EXTRA_IMAGE_PATH);
                     if (!StringUtils.isEmpty(bgImagePath)) {
+                        bgColor = "#111111";
                         Bitmap srcBitmap = BitmapUtils.loadBitmap(this, bgImagePath);
                         BlurParams blurParams = new BlurParams(srcBitmap, 20);
                         blurParams.setAlpha((int) (((bgAlpha / 100f)) * 255));

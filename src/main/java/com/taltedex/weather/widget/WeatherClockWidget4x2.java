@@ -188,8 +188,10 @@ public class WeatherClockWidget4x2 extends AppWidgetProvider {
         // id gets the updating view and the fetch, and the rest of the ids draw normally.
         if (forceRefresh) {// 手动刷新
             forceRefresh = false;
-            // findClockPackage is not called on this path, so setClickIntents reuses whatever
-            // clockPackage the last normal pass left, which is "" before the first one.
+            findClockPackage(context);
+            updateWeatherIcon(views, context);
+            updateWeatherViews(views, context);
+            setTimeViews(context, views);
             showUpdatingThenFetch(views, context);// 刷新
         } else if (!forceRefresh) {
             findClockPackage(context);
@@ -216,7 +218,7 @@ public class WeatherClockWidget4x2 extends AppWidgetProvider {
         ComponentName componetName = new ComponentName(context, cls);
         refreshIntent.setComponent(componetName);
         refreshIntent.setAction(action);
-        PendingIntent broadcast = PendingIntent.getBroadcast(context, 0, refreshIntent, 0);
+        PendingIntent broadcast = PendingIntent.getBroadcast(context, 0, refreshIntent, PendingIntent.FLAG_IMMUTABLE);
         views.setOnClickPendingIntent(id, broadcast);
     }
 
@@ -328,7 +330,7 @@ public class WeatherClockWidget4x2 extends AppWidgetProvider {
         if (action != null && action.equals("com.taltedex.weather.widget.WeatherClockWidget4x2.refresh")) {
             forceRefresh = true;
             StatService.onEvent(context, "widget4x2闹钟点击刷新", "widget4x2闹钟点击刷新");
-        } else if (intent.getAction().equals("com.taltedex.weather.WeatherClockWidget4x2.update.default.city")) {
+        } else if ("com.taltedex.weather.WeatherClockWidget4x2.update.default.city".equals(action)) {
             forceRefresh = false;
             skipRefresh = true;
             WeatherCityStore.switchToNextCity(context);
@@ -674,7 +676,7 @@ public class WeatherClockWidget4x2 extends AppWidgetProvider {
         // Every PendingIntent here uses request code 0. Intents that differ only in extras share
         // one PendingIntent, and FLAG_UPDATE_CURRENT replaces its extras, so the newest cityid is
         // the one the click delivers.
-        views.setOnClickPendingIntent(id, PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+        views.setOnClickPendingIntent(id, PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
         // This updates all instances of the provider at once, not only the one being built. Every
         // click registered in setClickIntents therefore sends a full update.
         manager.updateAppWidget(widget, views);

@@ -235,16 +235,14 @@ public class WeatherClockWidget4x2Configure extends AppCompatActivity implements
         bgAdapter.setOnBgSelectedListener(new WitgetBgItemAdapter.OnBgSelectedListener() {
             @Override
             public void onColorSelected(int position, String selectedColor) {
-                // bgColor takes the chosen entry's color even for position 0, before any image has
-                // been picked.
-                bgColor = selectedColor;
-                // Position 0 opens the image picker. The preview stays unchanged until the pick
-                // (1003) and the crop (1002) come back through onActivityResult.
+                // Position 0 opens the image picker. bgColor and the preview stay unchanged until
+                // the pick (1003) and the crop (1002) come back through onActivityResult.
                 if (position == 0) {
                     Intent picture = new Intent(Intent.ACTION_PICK, null);
                     picture.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                     startActivityForResult(picture, 1003);
                 } else {
+                    bgColor = selectedColor;
                     // Position 1 also resets the opacity to 40% and moves the seek bar to match.
                     if (position == 1) {
                         bgAlpha = 40;
@@ -289,8 +287,8 @@ public class WeatherClockWidget4x2Configure extends AppCompatActivity implements
                 // not agreed yet.
                 if (!settingMode) {
                     // Set before saveConfig, which finishes the activity, so onDestroy sees it and
-                    // skips the cancel toast.
-                    saved = true;
+                    // skips the cancel toast once the user has agreed.
+                    saved = memberManager.isConfirmed();
                     saveConfig();
                 }
                 break;
@@ -301,7 +299,7 @@ public class WeatherClockWidget4x2Configure extends AppCompatActivity implements
     }
 
     /**
-     * Suppresses the cancel toast in onDestroy. It is set whenever a save is attempted.
+     * Suppresses the cancel toast in onDestroy. It is set when a save goes through.
      */
     boolean saved = false;
 
@@ -449,6 +447,7 @@ public class WeatherClockWidget4x2Configure extends AppCompatActivity implements
                     // place.
                     bgImagePath = intent.getStringExtra(CorpImgActivity.EXTRA_IMAGE_PATH);
                     if (!StringUtils.isEmpty(bgImagePath)) {
+                        bgColor = "#111111";
                         Bitmap b = BitmapUtils.loadBitmap(this, bgImagePath);
                         BlurParams blurParams = new BlurParams(b, 20);
                         blurParams.setAlpha((int) ((bgAlpha / (float) 100) * 255));

@@ -72,15 +72,15 @@ public class WeatherTwoCityWidget4x2 extends AppWidgetProvider {
         // immediate redraw below is skipped; the widget redraws only after refreshDefaultCity.
         updatingDefault = false;
         // 刷新天气数据的action
-        if (intent.getAction().equals("com.taltedex.weather.widget.WeatherTwoCityWidget4x2.refresh")) {
+        if ("com.taltedex.weather.widget.WeatherTwoCityWidget4x2.refresh".equals(intent.getAction())) {
             // This broadcast starts no fetch itself. The flag makes the next build show the
             // loading button and call loadWeatherData.
             refreshPending = true;
-        } else if (intent.getAction().equals("com.taltedex.weather.WeatherTwoCityWidget4x2.update.default.city")) {
+        } else if ("com.taltedex.weather.WeatherTwoCityWidget4x2.update.default.city".equals(intent.getAction())) {
             refreshPending = false;
             updatingDefault = true;
             WeatherCityStore.switchToNextCity(c);
-        } else if (intent.getAction().equals("com.taltedex.weather.WeatherTwoCityWidget4x2.update.two.city")) {
+        } else if ("com.taltedex.weather.WeatherTwoCityWidget4x2.update.two.city".equals(intent.getAction())) {
             refreshPending = false;
             updatingDefault = false;
             WeatherCityStore.refreshSecondCity(c);
@@ -236,6 +236,7 @@ public class WeatherTwoCityWidget4x2 extends AppWidgetProvider {
             // Cleared before the fetch starts, so the redraw from the fetch callback shows content
             // instead of looping back into loading.
             refreshPending = false;
+            updateCityInfo(remoteViews, context);
             showUpdatingState(remoteViews, context);
         } else if (!refreshPending) {
             updateCityInfo(remoteViews, context);
@@ -574,11 +575,11 @@ public class WeatherTwoCityWidget4x2 extends AppWidgetProvider {
         intent.setComponent(new ComponentName(context, cls));
         intent.setAction(action);
         intent.setPackage(context.getPackageName());
-        // The three broadcast clicks share request code 0 and flags 0 and differ only by action.
+        // The three broadcast clicks share request code 0 and one flag and differ only by action.
         // That alone keeps them separate PendingIntents, so reusing an action would make two
         // targets send the same broadcast.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0,
-                intent, 0);
+                intent, PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(id, pendingIntent);
     }
 
@@ -592,7 +593,7 @@ public class WeatherTwoCityWidget4x2 extends AppWidgetProvider {
         // data and categories share one PendingIntent, and the later extras replace the earlier.
         // The main-page and second-city intents both open StartActivity; only their different
         // actions keep each cityid separate. Give any new activity click its own action.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         remoteViews.setOnClickPendingIntent(id, pendingIntent);
         // Each call also pushes the views built so far to every instance of this widget. The
         // widget can therefore show a partly bound layout until the last update of the build.

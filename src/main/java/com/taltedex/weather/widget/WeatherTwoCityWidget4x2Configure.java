@@ -319,11 +319,11 @@ public class WeatherTwoCityWidget4x2Configure extends AppCompatActivity implemen
 
                 break;
             // In placement mode this also saves, so the widget is added. If confirmation is still
-            // missing, saveConfig returns early.
+            // missing, saveConfig returns early and the add is not marked as done.
             case R.id.updata_text:
                 MyUtils.initLibrary(this);
                 if (!isSettingMode) {
-                    added = true;
+                    added = settings.isConfirmed();
                     saveConfig();
                 }
                 break;

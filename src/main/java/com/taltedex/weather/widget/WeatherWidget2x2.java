@@ -264,7 +264,7 @@ public class WeatherWidget2x2 extends AppWidgetProvider {
         // and its extras, including cityid, are replaced by the latest intent. Each call also
         // pushes the partly bound views to every instance of the class.
         views.setOnClickPendingIntent(resId, PendingIntent.getActivity(context,
-                0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+                0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
         allWidgetManager.updateAppWidget(widget, views);
 
     }
@@ -280,7 +280,7 @@ public class WeatherWidget2x2 extends AppWidgetProvider {
         refresh.setPackage(context.getPackageName());
         // Both click broadcasts use request code 0, but their actions differ, so they stay
         // separate PendingIntents.
-        views.setOnClickPendingIntent(id, PendingIntent.getBroadcast(context, 0, refresh, 0));
+        views.setOnClickPendingIntent(id, PendingIntent.getBroadcast(context, 0, refresh, PendingIntent.FLAG_IMMUTABLE));
     }
 
     /**
@@ -362,6 +362,8 @@ public class WeatherWidget2x2 extends AppWidgetProvider {
         // the normal layout.
         if (refreshPending) {
             refreshPending = false;
+            updateWeather(views, context);
+            updateDate(context, views);
             showUpdating(views, context);
         } else if (!refreshPending) {
 
@@ -469,7 +471,7 @@ public class WeatherWidget2x2 extends AppWidgetProvider {
         // only one load is started.
         if (action != null && action.equals("com.taltedex.weather.widget.WeatherWidget2x2.refresh")) {
             refreshPending = true;
-        } else if (intent.getAction().equals("com.taltedex.weather.WeatherWidget2x2.update.default.city")) {
+        } else if ("com.taltedex.weather.WeatherWidget2x2.update.default.city".equals(action)) {
             refreshPending = false;
             defaultCityFlag = true;
             WeatherCityStore.switchToNextCity(context);

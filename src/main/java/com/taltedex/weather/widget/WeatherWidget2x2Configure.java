@@ -177,19 +177,17 @@ public class WeatherWidget2x2Configure extends AppCompatActivity implements View
         bgRecyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
 
         // Position 0 is the custom-image entry. It starts the gallery picker and leaves the
-        // preview unchanged until the crop result arrives in onActivityResult, though bgColor is
-        // already updated.
+        // preview and bgColor unchanged until the crop result arrives in onActivityResult.
         bgAdapter.setOnBgSelectedListener(new WitgetBgItemAdapter.OnBgSelectedListener() {
             @Override
             public void onColorSelected(int position, String color) {
-
-                bgColor = color;
 
                 if(position == 0){
                     Intent intent = new Intent(Intent.ACTION_PICK, null);
                     intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                     startActivityForResult(intent, 1003);
                 } else {
+                    bgColor = color;
                     // Choosing position 1 also resets alpha to the 40% default.
                     if(position == 1){
                         bgAlpha = 40;
@@ -306,6 +304,7 @@ public class WeatherWidget2x2Configure extends AppCompatActivity implements View
                     bgImagePath = data.getStringExtra(CorpImgActivity.EXTRA_IMAGE_PATH);
                     if(!StringUtils.isEmpty(bgImagePath)){
 
+                        bgColor = "#111111";
                         Bitmap originalBitmap = BitmapUtils.loadBitmap(this,bgImagePath);
                         BlurParams blurParams = new BlurParams(originalBitmap, 20);
                         blurParams.setAlpha((int) ((float) bgAlpha / (float) 100 * 255));

@@ -84,9 +84,6 @@ public class WeatherWidget4x1 extends AppWidgetProvider {
 
             }
             super.handleMessage(msg);
-            if (Looper.myLooper() != null) {
-                Looper.loop();
-            }
         }
     };
 
@@ -194,6 +191,8 @@ public class WeatherWidget4x1 extends AppWidgetProvider {
     private void updateRefreshState(RemoteViews views, Context context) {
         if (refreshRequested) {//点击了刷新按钮
             refreshRequested = false;
+            setWeatherIcon(views, context);
+            fillWeatherData(views, context);
             showRefreshing(views, context);
         } else if (!refreshRequested) {
             setWeatherIcon(views, context);
@@ -252,10 +251,10 @@ public class WeatherWidget4x1 extends AppWidgetProvider {
     @Override
     public void onReceive(Context context, Intent intent) {
         defaultCityUpdated = false;
-        if (intent.getAction().equals("com.taltedex.weather.widget.WeatherWidget4x1.refresh")) {
+        if ("com.taltedex.weather.widget.WeatherWidget4x1.refresh".equals(intent.getAction())) {
             refreshRequested = true;
             StatService.onEvent(context, "widget4x1点击刷新", "widget4x1点击刷新");
-        } else if (intent.getAction().equals("com.taltedex.weather.WeatherWidget4x1.update.default.city")) {
+        } else if ("com.taltedex.weather.WeatherWidget4x1.update.default.city".equals(intent.getAction())) {
             refreshRequested = false;
             defaultCityUpdated = true;
             // Advances the stored current city. This receiver does not redraw the widget for it.
@@ -521,9 +520,9 @@ public class WeatherWidget4x1 extends AppWidgetProvider {
         Intent intent = new Intent();
         intent.setComponent(new ComponentName(activity, clazz));
         intent.setAction(action);
-        // Request code 0 with no flags, so each distinct action string yields its own
+        // Request code 0 with the same flags, so each distinct action string yields its own
         // PendingIntent.
-        PendingIntent broadcast = PendingIntent.getBroadcast(activity, 0, intent, 0);
+        PendingIntent broadcast = PendingIntent.getBroadcast(activity, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         view.setOnClickPendingIntent(id, broadcast);
     }
 
@@ -577,7 +576,7 @@ public class WeatherWidget4x1 extends AppWidgetProvider {
     private void setActivityClick(Context activity, Class<?> clazz, Intent intent, RemoteViews view, int id) {
         ComponentName thisWidget = new ComponentName(activity, clazz);// 当前的widget
         AppWidgetManager manager = AppWidgetManager.getInstance(activity);// 得到AppWidgetManager对象
-        PendingIntent pending = PendingIntent.getActivity(activity, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);// 设置页面跳转
+        PendingIntent pending = PendingIntent.getActivity(activity, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);// 设置页面跳转
         view.setOnClickPendingIntent(id, pending);// 为指定id的控件设置点击事件
         // Every call pushes the whole RemoteViews to all instances of this widget, so it runs once
         // per bound view.

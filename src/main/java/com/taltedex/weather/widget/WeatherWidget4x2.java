@@ -123,6 +123,8 @@ public class WeatherWidget4x2 extends AppWidgetProvider {
         // render normally.
         if (refreshRequested) {
             refreshRequested = false;
+            this.setHeaderIcon(view, context);
+            this.fillWeatherViews(view, context);
             this.showRefreshing(view, context);
         } else if (!refreshRequested) {
             // setHeaderIcon must run first: it reloads weatherType and computes textColor, and
@@ -166,10 +168,10 @@ public class WeatherWidget4x2 extends AppWidgetProvider {
     @Override
     public void onReceive(Context context, Intent intent) {
         defaultCityUpdate = false;
-        if (intent.getAction().equals("com.taltedex.weather.widget.WeatherWidget4x2.refresh")) {
+        if ("com.taltedex.weather.widget.WeatherWidget4x2.refresh".equals(intent.getAction())) {
             refreshRequested = true;
             StatService.onEvent(context, "widget4x2点击刷新", "widget4x2点击刷新");
-        } else if (intent.getAction().equals("com.taltedex.weather.WeatherWidget4x2.update.default.city")) {
+        } else if ("com.taltedex.weather.WeatherWidget4x2.update.default.city".equals(intent.getAction())) {
             refreshRequested = false;
             defaultCityUpdate = true;
             WeatherCityStore.switchToNextCity(context);
@@ -505,7 +507,7 @@ public class WeatherWidget4x2 extends AppWidgetProvider {
         // Both broadcast targets use request code 0, so they stay distinct PendingIntents only
         // because their actions differ. The explicit component makes the click reach this
         // provider's onReceive.
-        PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, 0);
+        PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         rv.setOnClickPendingIntent(layoutID, pi);
     }
 
@@ -539,12 +541,13 @@ public class WeatherWidget4x2 extends AppWidgetProvider {
                 updateWidget(context, appWidgetManager, widgetID);
             }
             // Returns true only when at least one instance exists. Any exception during lookup or
-            // update yields false.
+            // update is printed and yields false.
             if (mCount > 0) {
                 return true;
             }
 
         } catch (Exception e) {
+            e.printStackTrace();
         }
 
         return false;
@@ -557,7 +560,7 @@ public class WeatherWidget4x2 extends AppWidgetProvider {
         // share one PendingIntent, and the latest extras replace earlier ones. Both MainActivity
         // intents use action "widget.main", so every MainActivity click target ends up carrying
         // the same "cityid". The AlertActivity intent differs by component and stays separate.
-        PendingIntent pi = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pi = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         rv.setOnClickPendingIntent(layoutID, pi);
         // Each call pushes the whole partially built view to every instance of this provider, not
         // just the one being built.

@@ -214,6 +214,14 @@ public class WeatherWidget4x3 extends AppWidgetProvider {
             // Cleared on first use, so when several widget ids are redrawn in one loop, only the
             // first gets the loading footer and the rest render normal data.
             refreshing = false;
+            this.setWeatherIcon(views, context);
+            fillWeatherData(views, context);
+            Calendar now = Calendar.getInstance();
+            String temp = "" + (now.get(Calendar.MONTH) + 1) + "/" + ((now.get(Calendar.DATE)));
+            String week = DateUtils.getWeekText();
+            temp += " " + week;
+            views.setTextViewText(R.id.time, temp);
+            views.setTextColor(R.id.time, textColor);
             showRefreshing(views, context);
         } else if (!refreshing) {
             // Must run before fillWeatherData: it reloads weatherCode and sets textColor, which
@@ -304,12 +312,12 @@ public class WeatherWidget4x3 extends AppWidgetProvider {
         // Reset on every broadcast, since only the switch-city branch sets it.
         defaultCityUpdated = false;
         // 点击了刷新按钮
-        if (intent.getAction().equals(
-                "com.taltedex.weather.widget.WeatherWidget4x3.refresh")) {
+        if ("com.taltedex.weather.widget.WeatherWidget4x3.refresh".equals(
+                intent.getAction())) {
             refreshing = true;
             StatService.onEvent(context, "widget4x3点击刷新", "widget4x3点击刷新");
-        } else if (intent.getAction().equals(
-                "com.taltedex.weather.WeatherWidget4x3.update.default.city")) {
+        } else if ("com.taltedex.weather.WeatherWidget4x3.update.default.city".equals(
+                intent.getAction())) {
             // 点击了切换城市按钮
             refreshing = false;
             defaultCityUpdated = true;
@@ -531,7 +539,7 @@ public class WeatherWidget4x3 extends AppWidgetProvider {
         Intent intent = new Intent();
         intent.setComponent(new ComponentName(context, appWidgetClass));
         intent.setAction(broadcastaction);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(resId, pendingIntent);
     }
 
@@ -914,7 +922,7 @@ public class WeatherWidget4x3 extends AppWidgetProvider {
         // stays separate.
         remoteViews.setOnClickPendingIntent(resId,
                 PendingIntent.getActivity(context, 0, intent,
-                        PendingIntent.FLAG_UPDATE_CURRENT));
+                        PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
 
         // Every call pushes the whole views to all instances of this provider, so one build
         // redraws the widget once per bound view, before updateWidget's own push.

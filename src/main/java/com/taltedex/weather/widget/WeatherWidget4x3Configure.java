@@ -243,7 +243,7 @@ public class WeatherWidget4x3Configure extends AppCompatActivity implements View
             case R.id.save_tv:
                 MyUtils.initLibrary(this);
                 if (!fromSettings) {
-                    saved = true;
+                    saved = appSettings.isConfirmed();
                     saveAndFinish();
                 }
                 break;

@@ -283,7 +283,7 @@ public class WidgetMonth4x2 extends AppWidgetProvider {
         //添加Action
         intent.setAction(action);
         //通过广播发送intent
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         //设置监听
         remoteViews.setOnClickPendingIntent(id, pendingIntent);
     }
@@ -299,7 +299,7 @@ public class WidgetMonth4x2 extends AppWidgetProvider {
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
         // Attach an on-click listener to the view.
         remoteViews.setOnClickPendingIntent(id, PendingIntent.getActivity(
-                context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+                context, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
         // Tell the widget about the change.
         manager.updateAppWidget(thisWidget, remoteViews);
     }
@@ -623,6 +623,8 @@ public class WidgetMonth4x2 extends AppWidgetProvider {
         // build after the fetch draws normal weather and calendar views.
         if (showRefrshingWeatherView) {
             showRefrshingWeatherView = false;
+            updateWeatherViews(views, context);
+            updateCalendar(views, context, calendar.getTime());
             showRefreshing(views, context);
         } else if (!showRefrshingWeatherView) {
             views.removeAllViews(R.id.calendar_layout);

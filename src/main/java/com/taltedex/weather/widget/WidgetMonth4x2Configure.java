@@ -198,14 +198,14 @@ public class WidgetMonth4x2Configure extends AppCompatActivity implements View.O
         bgAdapter.setOnBgSelectedListener(new WitgetBgItemAdapter.OnBgSelectedListener() {
             @Override
             public void onColorSelected(int position, String color) {
-                bgColor = color;
-                // Position 0 starts the gallery pick (1003). The preview changes only after the
-                // crop result (1002) returns a path.
+                // Position 0 starts the gallery pick (1003). bgColor and the preview change only
+                // after the crop result (1002) returns a path.
                 if (position == 0) {
                     Intent intent = new Intent(Intent.ACTION_PICK, null);
                     intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                     startActivityForResult(intent, 1003);
                 } else {
+                    bgColor = color;
                     // Position 1 forces alpha back to 40. Setting the seek bar also refreshes the
                     // label.
                     if (position == 1) {
@@ -324,6 +324,7 @@ public class WidgetMonth4x2Configure extends AppCompatActivity implements View.O
                 case 1002:
                     bgImagePath = data.getStringExtra(CorpImgActivity.EXTRA_IMAGE_PATH);
                     if (!StringUtils.isEmpty(bgImagePath)) {
+                        bgColor = "#111111";
                         Bitmap bitmap = BitmapUtils.loadBitmap(WidgetMonth4x2Configure.this, bgImagePath);
                         BlurParams blurParams = new BlurParams(bitmap, 20);
                         blurParams.setAlpha((int) (255 * (bgAlpha / 100.0f)));

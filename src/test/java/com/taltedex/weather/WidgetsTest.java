@@ -56,6 +56,7 @@ import app.alarm.WeatherPrefs;
 import preferences.WidgetSettings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -192,6 +193,16 @@ public class WidgetsTest {
         idleMainLooper();
         assertEquals(cropped, new WidgetSettings(app).getBgImagePath());
         assertCustomBackground(R.id.widget_bg, 300, 160);
+    }
+
+    /** A picked picture that cannot be read leaves the cropper open, with nothing to crop, when its window gets focus. */
+    @Test
+    public void aPictureThatCannotBeReadLeavesTheCropperOpen() {
+        Uri missing = Uri.fromFile(new File(app.getFilesDir(), "missing.png"));
+        ActivityController<CorpImgActivity> cropper = Robolectric.buildActivity(CorpImgActivity.class,
+                new Intent(app, CorpImgActivity.class).putExtra(CorpImgActivity.EXTRA_IMAGE_URL, missing)).setup();
+        cropper.windowFocusChanged(true);
+        assertFalse(cropper.get().isFinishing());
     }
 
     /** The host binds a new widget id to the provider and starts its configure screen with it. */

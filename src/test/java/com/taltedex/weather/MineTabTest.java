@@ -18,9 +18,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
@@ -78,6 +80,18 @@ public class MineTabTest {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
         vipGrid.layout(0, 0, 1080, vipGrid.getMeasuredHeight());
         assertEquals(BuyVipActivity.class.getName(), opened(main, vipGrid.findViewHolderForAdapterPosition(0).itemView));
+    }
+
+    /** A main screen that the system recreates while the mine tab shows opens again on the weather tab. */
+    @Test
+    public void recreatedOnTheMineTabTheWeatherTabShows() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.tab_mine).performClick();
+
+        controller.recreate();
+        MainActivity main = controller.get();
+        assertFalse(main.getSupportFragmentManager().findFragmentByTag("weather").isHidden());
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("mine").isHidden());
     }
 
     private static String opened(MainActivity main, int entry) {

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -40,6 +41,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
@@ -158,6 +160,22 @@ public class WeatherTabTest {
         pull(page);
         Waits.until(() -> card(page, 0).findViewById(R.id.item_weather_alertlayout).getVisibility() == View.VISIBLE);
         assertOpens(main, card(page, 0).findViewById(R.id.item_weather_alertlayout), AlertActivity.class);
+    }
+
+    /** A page that the system rebuilt, with no city handed to it, still answers a pull: it asks for a weather update. */
+    @Test
+    public void aRecreatedPageAnswersAPull() {
+        save("101010100", "北京");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent(context, MainActivity.class)).setup();
+        shown(controller.get(), 0, served("101010100", LocalDate.now()));
+
+        controller.recreate();
+        ViewPager pager = controller.get().findViewById(R.id.weather_main_viewpager);
+        View page = ((Fragment) pager.getAdapter().instantiateItem(pager, 0)).getView();
+        shadowOf(context).clearBroadcastIntents();
+        pull(page);
+        idleMainLooper();
+        assertNotNull(broadcast("com.taltedex.weather.action.weather.update"));
     }
 
     private void save(String... idsAndNames) {

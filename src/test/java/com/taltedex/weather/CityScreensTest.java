@@ -172,6 +172,19 @@ public class CityScreensTest {
         assertEquals(1, shadowOf(manager).getResultIntent().getIntExtra("position", -1));
     }
 
+    @Test
+    public void aSavedCityIsMarkedOnTheHotListAndNotPickedAgain() {
+        saveCities("101010100", "北京");
+        WeatherAddCity screen = startAddCity(new Intent(context, WeatherAddCity.class));
+        GridView grid = screen.findViewById(R.id.hotcity);
+        CityListAdapter hot = (CityListAdapter) grid.getAdapter();
+        assertEquals("北京", hot.getName(1));
+
+        assertTrue(hot.isSelected(1));
+        grid.performItemClick(null, 1, 1);
+        assertFalse(screen.isFinishing());
+    }
+
     private void saveCities(String... idsAndNames) {
         for (int i = 0; i < idsAndNames.length; i += 2) {
             WeatherCityStore.saveLocalCity(context, city(idsAndNames[i], idsAndNames[i + 1]));

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -129,6 +130,25 @@ public class CityScreensTest {
 
         assertFalse(screen.isFinishing());
         assertEquals("0", new LocationPrefs(context).getCityId());
+    }
+
+    @Test
+    public void locatingWithoutANetworkEndsTheWait() {
+        shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        WeatherAddCity screen = startAddCity(new Intent(context, WeatherAddCity.class));
+        ((GridView) screen.findViewById(R.id.hotcity)).performItemClick(null, 0, 0);
+        // the network drops while AMap locates
+        shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        AMapLocation fix = new AMapLocation(LocationManager.GPS_PROVIDER);
+        fix.setProvince("广东省");
+        fix.setCity("深圳市");
+        fix.setDistrict("南山区");
+        ShadowAMapLocationClient.locate(fix);
+        // the located place cannot be named offline: the wait ends with message 2
+        await(() -> context.getString(R.string.locate_your_city).equals(ShadowToast.getTextOfLatestToast()));
+
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(screen.isFinishing());
     }
 
     @Test

@@ -21,6 +21,7 @@ import java.util.List;
 import app.alarm.LocationPrefs;
 import app.alarm.WeatherPrefs;
 
+import static com.taltedex.weather.WeatherRefreshTest.assertWeatherAsServed;
 import static com.taltedex.weather.WeatherRefreshTest.city;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -83,6 +84,14 @@ public class WeatherCityStoreTest {
 
         assertNull(WeatherCityStore.refreshLocalWeather(context, ids(BEIJING, SHANGHAI), 1L));
         assertTrue(WeatherCityStore.getAllCities(context).isEmpty());
+    }
+
+    @Test
+    public void anEmptyIdInTheListIsSkipped() {
+        CityWeather city = WeatherCityStore.refreshLocalWeather(context, ids(BEIJING, ""), 1L);
+
+        assertEquals(BEIJING, city.getCityId());
+        assertWeatherAsServed(context, BEIJING);
     }
 
     @Test

@@ -37,6 +37,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -71,8 +72,9 @@ public class VoiceAlarmTest {
     }
 
     @After
-    public void endFetches() {
+    public void endFetches() throws Exception {
         Waits.untilTasksEnd();
+        StandInServer.restart();
     }
 
     @Test
@@ -110,6 +112,8 @@ public class VoiceAlarmTest {
 
     @Test
     public void firingTheAlarmShowsTheAlertAndSpeaksTheCurrentCitysWeather() throws Exception {
+        // Weather of the day before: whatever the hour, the alarm fetches it again before it shows.
+        StandInServer.answer(StandInServer.get().weatherJson(Collections.singletonList("101010100"), LocalDate.now().minusDays(1)));
         WeatherCityStore.saveLocalCity(context, WeatherRefreshTest.city("101010100", "北京"));
         CityWeather cached = WeatherCityStore.refreshLocalWeather(context, Collections.singletonList("101010100"), 1L);
         assertNotNull(cached);
@@ -118,7 +122,8 @@ public class VoiceAlarmTest {
 
         ShadowAlarmManager alarms = shadowOf(alarmManager());
         alarms.fireAlarm(alarms.getScheduledAlarms().get(0));
-        Notification notification = awaitNotification(stored(time).alarmId);
+        int id = stored(time).alarmId;
+        Notification notification = awaitNotification(id);
 
         // The notification opens the alert screen with the alarm and the weather.
         Intent alert = shadowOf(notification.contentIntent).getSavedIntent();
@@ -138,6 +143,9 @@ public class VoiceAlarmTest {
         String spoken = shadowOf(engine).getLastSpokenText();
         assertTrue(spoken, spoken.contains("北京"));
         assertTrue(spoken, spoken.contains("当前温度" + cached.getCurrentWeather().getTemperature() + "摄氏度"));
+        // Once the weather is spoken the alarm is over: its notification is taken down.
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        await(() -> shadowOf(manager).getNotification(id) == null);
         // A one-shot alarm is switched off once it has fired.
         drainBackground();
         Waits.untilSent(context, "com.taltedex.weather.action.weather.update", WeatherReceiver.class);

@@ -161,6 +161,19 @@ public class CalendarActivityTest {
         assertEquals("初二", label(january2025, 30));
     }
 
+    /** A day set on the scroll view before the page below the months has loaded is shown there once it has. */
+    @Test
+    public void aDaySetBeforeThePageBelowIsBuiltIsShownOnIt() {
+        MonthScrollView scroll = new MonthScrollView(context);
+        Calendar picked = date(2025, Calendar.OCTOBER, 15);
+        scroll.setTime(picked);
+
+        waitFor(() -> pageBuilt(scroll));
+        LunarInfo lunar = (LunarInfo) scroll.getCurrentInfoList().getAdapter().getItem(0);
+        LunarDate lunarDate = new LunarDate(picked);
+        assertEquals(LunarDate.monthName(lunarDate.getMonth() + 1, lunarDate.isLeap()) + LunarDate.getDayName(lunarDate.getDay()), lunar.getTitle());
+    }
+
     private MonthView page(int year, int month) {
         MonthView view = new MonthView(context, new AnimatedViewFlipper(context));
         view.init(date(year, month, 1), Calendar.MONDAY, ScreenUtils.getMonthViewHeight(context));

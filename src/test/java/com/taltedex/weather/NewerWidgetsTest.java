@@ -126,6 +126,16 @@ public class NewerWidgetsTest {
         assertWidget(R.id.city_1, R.id.current_temp, "°", R.id.update_location_layout, R.id.click_root, StartActivity.class);
     }
 
+    /** After the default city turns to Shanghai, a tap on the widget opens Shanghai, the city it shows. */
+    @Test
+    public void hourly4x3TapOpensTheCityShown() {
+        add(WeatherClockHourlyWidget4x3.class, WeatherClockHourlyWidget4x3Configure.class, R.id.confirm_bt);
+        new WeatherPrefs(app).setDefaultWeather(SHANGHAI);
+        update();
+        assertCity(SHANGHAI, R.id.city_1, R.id.current_temp, "°");
+        assertOpens(R.id.click_root, StartActivity.class, SHANGHAI);
+    }
+
     @Test
     public void weather2x2() {
         add(WeatherWidget2x2.class, WeatherWidget2x2Configure.class, R.id.confirm_bt);

@@ -61,8 +61,8 @@ class HourlyForecastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         int currentMinute = calendar.get(Calendar.MINUTE);
 
         List<DailyForecast> dailyForecasts = forecast.getDailyForecasts();
-        // Sunrise and sunset are read only when at least two daily entries are present.
-        if (dailyForecasts != null && dailyForecasts.size() > 1) {
+        // Sunrise and sunset are read from the daily entry dated today.
+        if (dailyForecasts != null && dailyForecasts.size() > 0) {
             for (int i = 0; i < dailyForecasts.size(); i++) {
                 DailyForecast dailyForecast = dailyForecasts.get(i);
                 String date = dailyForecast.getDate();
@@ -181,7 +181,7 @@ class HourlyForecastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // hour at the sunrise or sunset minute.
         int minute = calendar.get(Calendar.MINUTE);
 
-        if (hour <= sunriseHour && hour > sunsetHour) {
+        if (hour >= sunriseHour && hour <= sunsetHour) {
             // Icon codes must be numeric strings, since parseInt fails on null or text.
             hourlyViewHolder.weatherIcon.setImageResource(WeatherIcons.getWeatherIcon(Integer.parseInt(item.getDayIconCode())));
         } else {
@@ -195,14 +195,14 @@ class HourlyForecastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // Only the current cell refines the icon by minute. Ordinary cells use the hour-level
             // choice above.
             if (hour == sunriseHour) {
-                if (minute < sunriseMinute) {
+                if (minute >= sunriseMinute) {
                     hourlyViewHolder.weatherIcon.setImageResource(WeatherIcons.getWeatherIcon(Integer.parseInt(item.getDayIconCode())));
                 } else {
                     hourlyViewHolder.weatherIcon.setImageResource(WeatherIcons.getWeatherIcon(Integer.parseInt(item.getNightIconCode())));
                 }
 
             } else if (hour == sunsetHour) {
-                if (minute >= sunsetMinute) {
+                if (minute < sunsetMinute) {
                     hourlyViewHolder.weatherIcon.setImageResource(WeatherIcons.getWeatherIcon(Integer.parseInt(item.getDayIconCode())));
                 } else {
                     hourlyViewHolder.weatherIcon.setImageResource(WeatherIcons.getWeatherIcon(Integer.parseInt(item.getNightIconCode())));

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -132,6 +133,25 @@ public class CityScreensTest {
     }
 
     @Test
+    public void locatingWithoutANetworkEndsTheWait() {
+        shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        WeatherAddCity screen = startAddCity(new Intent(context, WeatherAddCity.class));
+        ((GridView) screen.findViewById(R.id.hotcity)).performItemClick(null, 0, 0);
+        // the network drops while AMap locates
+        shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        AMapLocation fix = new AMapLocation(LocationManager.GPS_PROVIDER);
+        fix.setProvince("广东省");
+        fix.setCity("深圳市");
+        fix.setDistrict("南山区");
+        ShadowAMapLocationClient.locate(fix);
+        // the located place cannot be named offline: the wait ends with message 2
+        await(() -> context.getString(R.string.locate_your_city).equals(ShadowToast.getTextOfLatestToast()));
+
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
     public void draggingReordersAndTheOrderOutlivesTheScreen() {
         saveCities("101010100", "北京", "101020100", "上海", "101280101", "广州");
         CityManagerActivity manager = startManager();
@@ -170,6 +190,19 @@ public class CityScreensTest {
         assertTrue(manager.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(manager).getResultCode());
         assertEquals(1, shadowOf(manager).getResultIntent().getIntExtra("position", -1));
+    }
+
+    @Test
+    public void aSavedCityIsMarkedOnTheHotListAndNotPickedAgain() {
+        saveCities("101010100", "北京");
+        WeatherAddCity screen = startAddCity(new Intent(context, WeatherAddCity.class));
+        GridView grid = screen.findViewById(R.id.hotcity);
+        CityListAdapter hot = (CityListAdapter) grid.getAdapter();
+        assertEquals("北京", hot.getName(1));
+
+        assertTrue(hot.isSelected(1));
+        grid.performItemClick(null, 1, 1);
+        assertFalse(screen.isFinishing());
     }
 
     private void saveCities(String... idsAndNames) {

@@ -71,6 +71,9 @@ public class AlertItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             alertViewHolder.iconFirst.setVisibility(View.GONE);
             alertViewHolder.iconSecond.setVisibility(View.GONE);
             alertViewHolder.iconThird.setVisibility(View.GONE);
+            alertViewHolder.labelFirst.setText("");
+            alertViewHolder.labelSecond.setText("");
+            alertViewHolder.labelThird.setText("");
 
             // Branches are tested top to bottom with substring matches, and the first match wins.
             // A type name that contains several keywords gets the earliest branch, so reordering
@@ -183,7 +186,7 @@ public class AlertItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 alertViewHolder.iconSecond.setVisibility(View.VISIBLE);
                 alertViewHolder.iconThird.setVisibility(View.VISIBLE);
 
-            } else if (alert.getTypeName().contains("大风")) {
+            } else if (alert.getTypeName().contains("大风") && !alert.getTypeName().contains("雷雨大风")) {
 
                 if (alert.getLevel().contains("黄")) {
                     alertViewHolder.background.setBackgroundResource(2131165409);

@@ -126,7 +126,7 @@ public class HourDetailFragment extends ViewPagerFragment {
         super.onActivityCreated(savedInstanceState);
         Bundle bundle = getArguments();
         // 获取数据
-        if (bundle != null) {
+        if (bundle != null && !bundle.isEmpty()) {
             cityId = bundle.getString("cityId");
             isLocation = bundle.getBoolean("isLocation");
             weather = WeatherRepository.getInstance(getContext()).getCityWeather(getContext(), cityId, isLocation);
@@ -157,7 +157,7 @@ public class HourDetailFragment extends ViewPagerFragment {
 
         // Looks for today's entry to take sunrise and sunset hours. If none matches, both hours
         // stay 0.
-        if (cityForecastItems != null && cityForecastItems.size() > 1) {
+        if (cityForecastItems != null && cityForecastItems.size() > 0) {
             for (DailyForecast dailyForecast : cityForecastItems) {
                 String date = dailyForecast.getDate();
                 if (!StringUtils.isEmpty(date) && date.contains("-")) {
@@ -199,9 +199,9 @@ public class HourDetailFragment extends ViewPagerFragment {
             // The hour must be an integer string. The day code is chosen only when this test
             // holds; with both sun hours at 0 it never holds, so the night code is used.
             int hour = Integer.parseInt(hourlyItem.getHour());
-            if (hour <= sunriseHour && hour > sunsetHour) {
+            if (hour >= sunriseHour && hour < sunsetHour) {
                 iconView.setBackgroundResource(WeatherIconMapper.getIconResource(Integer.valueOf(hourlyItem.getDayWeatherCode())));
-            } else {
+            } else if (!StringUtils.isEmpty(hourlyItem.getNightWeatherCode())) {
                 iconView.setBackgroundResource(WeatherIconMapper.getIconResource(Integer.valueOf(hourlyItem.getNightWeatherCode())));
             }
 

@@ -248,7 +248,7 @@ public class WeatherTrendFragment extends ViewPagerFragment implements WeatherMo
                 }
 
                 if (currDate.equals(weatherInfo.getLowTempDate())) {
-                    lowTemp = Integer.valueOf(dayWeather.getHighTemp());
+                    lowTemp = Integer.valueOf(dayWeather.getLowTemp());
                     lowDate = currDate;
                 }
 
@@ -1046,9 +1046,6 @@ public class WeatherTrendFragment extends ViewPagerFragment implements WeatherMo
             String cityId = bundle.getString("cityId");
             boolean isLocation = bundle.getBoolean("isLocation");
             weatherInfo = WeatherCityStore.findCachedCity(getContext(), cityId);
-            // The arguments are cleared once read. A later call finds no cityId and isLocation
-            // false, and the repository lookup decides what happens then.
-            bundle.clear();
         }
 
         if (weatherInfo == null) {

@@ -116,13 +116,33 @@ public class CSJAdView extends RelativeLayout {
         if(weatherPrefs.isBannerAdShow() && weatherPrefs.isScjBannerShow() && weatherPrefs.isFirstShowBannerAd() && MainActivity.infoStreamAd!= null){
             setData(MainActivity.infoStreamAd);
         }
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("com.taltedex.weather.mainActivity.onResume");
-        filter.addAction("com.taltedex.weather.mainActivity.onDestroy");
-        // Registered by every constructed view and unregistered only when the onDestroy broadcast
-        // arrives.
-        context.registerReceiver(receiver, filter);
-        registered = true;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!registered) {
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("com.taltedex.weather.mainActivity.onResume");
+            filter.addAction("com.taltedex.weather.mainActivity.onDestroy");
+            // Registered while attached and unregistered on detach or when the onDestroy broadcast
+            // arrives.
+            context.registerReceiver(receiver, filter);
+            registered = true;
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (registered) {
+            context.unregisterReceiver(receiver);
+            registered = false;
+        }
+        // Detached with its activity, so the onDestroy broadcast no longer reaches the receiver.
+        if (context instanceof Activity && ((Activity) context).isDestroyed()) {
+            destroyAd();
+        }
     }
 
     private void loadAd(AdConfig config) {
@@ -133,7 +153,7 @@ public class CSJAdView extends RelativeLayout {
                 .setCodeId(config.asId)
                 .setSupportDeepLink(true)
                 .setAdCount(1)
-                .setExpressViewAcceptedSize(AppUtils2.getScreenWidth(this.context) / density - 4 * density, 0)
+                .setExpressViewAcceptedSize(AppUtils2.getScreenWidth(this.context) / density - 4, 0)
                 .build();
         adNative.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
 
@@ -147,6 +167,9 @@ public class CSJAdView extends RelativeLayout {
                 if (ads == null || ads.size() == 0) {
                     CSJAdView.this.clearAd();
                     return;
+                }
+                if (expressAd != null) {
+                    expressAd.destroy();
                 }
                 expressAd = ads.get(0);
                 bindAdListeners(expressAd,config);
@@ -229,7 +252,8 @@ public class CSJAdView extends RelativeLayout {
                 case "com.taltedex.weather.mainActivity.onDestroy":
                     destroyAd();
                     if(registered && receiver != null) {
-                        context.unregisterReceiver(receiver);
+                        CSJAdView.this.context.unregisterReceiver(receiver);
+                        registered = false;
                     }
                     break;
             }

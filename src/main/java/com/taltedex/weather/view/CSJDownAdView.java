@@ -98,6 +98,30 @@ public class CSJDownAdView extends RelativeLayout {
         receiverRegistered = true; // 标记接收器已注册
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!receiverRegistered) {
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction("com.taltedex.weather.mainActivity.onResume");
+            intentFilter.addAction("com.taltedex.weather.mainActivity.onDestroy");
+            context.registerReceiver(actionReceiver, intentFilter);
+            receiverRegistered = true;
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Detached with its activity, so the onDestroy broadcast no longer reaches the receiver.
+        if (context instanceof Activity && ((Activity) context).isDestroyed()) {
+            release(context);
+        } else if (receiverRegistered) {
+            context.unregisterReceiver(actionReceiver);
+            receiverRegistered = false;
+        }
+    }
+
     /**
      * 设置广告信息
      */
@@ -129,7 +153,7 @@ public class CSJDownAdView extends RelativeLayout {
                 .setSupportDeepLink(true)
                 .setAdCount(1)
                 // view宽度，单位为dp
-                .setExpressViewAcceptedSize((AppUtils2.getScreenWidth(context)) / density - 4 * density, 0)
+                .setExpressViewAcceptedSize((AppUtils2.getScreenWidth(context)) / density - 4, 0)
                 .build();
         // 请求广告
         adNative.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
@@ -145,6 +169,9 @@ public class CSJDownAdView extends RelativeLayout {
                     return;
                 }
 
+                if (expressAd != null) {
+                    expressAd.destroy();
+                }
                 expressAd = adList.get(0);
                 bindAd(expressAd, adConfig);
 
@@ -233,6 +260,7 @@ public class CSJDownAdView extends RelativeLayout {
         if (receiverRegistered && actionReceiver != null) {
             // 注销广播接收器
             context.unregisterReceiver(actionReceiver);
+            receiverRegistered = false;
         }
 
     }

@@ -309,8 +309,8 @@ public class WeatherClockHourlyWidget4x3 extends AppWidgetProvider {
                 }
 
                 List<CityWeather.WeatherTip> hourlyForecasts = weather.getHourlyForecasts();
-                // Fewer than seven hourly entries leaves the six slots as they already were.
-                if (hourlyForecasts != null && hourlyForecasts.size() > 6) {
+                // Fewer than six hourly entries leaves the six slots as they already were.
+                if (hourlyForecasts != null && hourlyForecasts.size() > 5) {
 
                     int addSunTime = 0;
                     // Slots and forecast entries advance separately: i walks the hourly entries
@@ -326,8 +326,8 @@ public class WeatherClockHourlyWidget4x3 extends AppWidgetProvider {
                             // Slot 0 always shows the current conditions, so hourly entry 0 is
                             // never read.
                             views.setTextViewText(hourTimeViewIds[addSunTime], "现在");
-                            views.setTextViewText(hourTempViewIds[addSunTime], currentWeather.getTemperature() + "°");
-                            if (!StringUtils.isEmpty(currentWeather.getWeatherCode())) {
+                            views.setTextViewText(hourTempViewIds[addSunTime], currentWeather != null ? currentWeather.getTemperature() + "°" : "");
+                            if (currentWeather != null && !StringUtils.isEmpty(currentWeather.getWeatherCode())) {
                                 views.setInt(hourIconViewIds[addSunTime], "setBackgroundResource", WeatherIcons.getWidgetWeatherIcon(Integer.valueOf(currentWeather.getWeatherCode())));
                             }
                             addSunTime++;
@@ -454,9 +454,9 @@ public class WeatherClockHourlyWidget4x3 extends AppWidgetProvider {
             // Every PendingIntent here uses request code 0. Intents that differ only in extras
             // resolve to the same PendingIntent, while different components or actions stay
             // distinct.
-            pITime = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE, options);
+            pITime = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT, options);
         } else {
-            pITime = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+            pITime = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         }
         views.setOnClickPendingIntent(viewId, pITime);
         // Each binding pushes the whole view tree to every instance of this provider. updateWidget
@@ -472,7 +472,7 @@ public class WeatherClockHourlyWidget4x3 extends AppWidgetProvider {
         Intent intent = new Intent();    //新建意图，这里是为了完成点击事件
         intent.setComponent(new ComponentName(context,cls));    //制定本类
         intent.setAction(action);//设置action
-        PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, 0);
+        PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         views.setOnClickPendingIntent(viewId, pi);
     }
 
@@ -587,6 +587,8 @@ public class WeatherClockHourlyWidget4x3 extends AppWidgetProvider {
         // content.
         if (refreshing) {
             refreshing = false;
+            updateWeatherViews(views, context);
+            updateTimeAndColors(context, views);
             showRefreshing(views, context);
         } else if (!refreshing) {
 
@@ -664,6 +666,7 @@ public class WeatherClockHourlyWidget4x3 extends AppWidgetProvider {
                 hasWidgetsAdded = true;
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
 
         return hasWidgetsAdded;
@@ -701,7 +704,7 @@ public class WeatherClockHourlyWidget4x3 extends AppWidgetProvider {
 
         if (action != null && action.equals("com.taltedex.weather.widget.WeatherClockHourlyWidget4x3.refresh")) {
             refreshing = true;
-        } else if (intent.getAction().equals("com.taltedex.weather.WeatherClockHourlyWidget4x3.update.default.city")) {
+        } else if ("com.taltedex.weather.WeatherClockHourlyWidget4x3.update.default.city".equals(action)) {
             refreshing = false;
             cityChanged = true;
             WeatherCityStore.switchToNextCity(context);

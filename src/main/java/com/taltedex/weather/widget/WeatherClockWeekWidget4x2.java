@@ -456,7 +456,7 @@ public class WeatherClockWeekWidget4x2 extends AppWidgetProvider {
         // component and data share one PendingIntent, and the newest extras replace older ones.
         // The StartActivity and AlertActivity intents differ by component, so they stay apart.
         remoteViews.setOnClickPendingIntent(id,
-                PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+                PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
         // Each binding also pushes the partly built views to every instance of this provider, not
         // just one widget id.
         appWidgetManager.updateAppWidget(componentName, remoteViews);
@@ -470,7 +470,7 @@ public class WeatherClockWeekWidget4x2 extends AppWidgetProvider {
         intent.setPackage(context.getPackageName());
         // The explicit component plus a distinct action lets onReceive tell the refresh tap apart
         // from the default-city tap.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(id, pendingIntent);
     }
 
@@ -623,6 +623,8 @@ public class WeatherClockWeekWidget4x2 extends AppWidgetProvider {
             // shows the refresh layout and only one refreshWeather is started. The others get the
             // normal layout.
             refreshPending = false;
+            updateWeather(remoteView, context);
+            updateTime(context, remoteView);
             showUpdating(remoteView, context);
         } else if (!refreshPending) {
 
@@ -708,12 +710,13 @@ public class WeatherClockWeekWidget4x2 extends AppWidgetProvider {
             }
 
             // Returns true only when at least one instance was updated. Any exception inside the
-            // loop ends the pass and is discarded.
+            // loop ends the pass and is printed.
             if (N > 0) {
                 res = true;
             }
 
         } catch (Exception e) {
+            e.printStackTrace();
         }
 
         return res;
@@ -770,7 +773,7 @@ public class WeatherClockWeekWidget4x2 extends AppWidgetProvider {
         if (intent.getAction() != null
                 && intent.getAction().equals("com.taltedex.weather.widget.WeatherClockWeekWidget4x2.refresh")) {
             refreshPending = true;
-        } else if (intent.getAction().equals("com.taltedex.weather.WeatherClockWeekWidget4x2.update.default.city")) {
+        } else if ("com.taltedex.weather.WeatherClockWeekWidget4x2.update.default.city".equals(intent.getAction())) {
 
             refreshPending = false;
             cityUpdated = true;

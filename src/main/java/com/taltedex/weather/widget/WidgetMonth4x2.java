@@ -283,7 +283,7 @@ public class WidgetMonth4x2 extends AppWidgetProvider {
         //添加Action
         intent.setAction(action);
         //通过广播发送intent
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         //设置监听
         remoteViews.setOnClickPendingIntent(id, pendingIntent);
     }
@@ -299,7 +299,7 @@ public class WidgetMonth4x2 extends AppWidgetProvider {
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
         // Attach an on-click listener to the view.
         remoteViews.setOnClickPendingIntent(id, PendingIntent.getActivity(
-                context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+                context, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
         // Tell the widget about the change.
         manager.updateAppWidget(thisWidget, remoteViews);
     }
@@ -364,7 +364,7 @@ public class WidgetMonth4x2 extends AppWidgetProvider {
         if (first_day == 1) {
             MondayFirstDay = false;
             //周日为起始日
-            firstDayOfWeek++;
+            firstDayOfWeek = firstDayOfWeek == 8 ? 2 : firstDayOfWeek + 1;
             updateViews.setTextViewText(R.id.week_no1, "日");
             updateViews.setTextViewText(R.id.week_no2, "一");
             updateViews.setTextViewText(R.id.week_no3, "二");
@@ -400,7 +400,7 @@ public class WidgetMonth4x2 extends AppWidgetProvider {
 
         // Turns the shifted weekday into the number of leading blank cells. Monday-first: a month
         // starting Monday (2) gives 0 blanks, one starting Sunday (8) gives 6. Sunday-first adds
-        // one before this step.
+        // one before this step, or sets a Sunday start (8) to 2.
         firstDayOfWeek -= 2;
 
         int day_index = 0;
@@ -623,6 +623,8 @@ public class WidgetMonth4x2 extends AppWidgetProvider {
         // build after the fetch draws normal weather and calendar views.
         if (showRefrshingWeatherView) {
             showRefrshingWeatherView = false;
+            updateWeatherViews(views, context);
+            updateCalendar(views, context, calendar.getTime());
             showRefreshing(views, context);
         } else if (!showRefrshingWeatherView) {
             views.removeAllViews(R.id.calendar_layout);

@@ -343,6 +343,9 @@ public class MonthView extends View {
             case MotionEvent.ACTION_CANCEL:
                 this.gestureDetector.onTouchEvent(event);
                 this.moved = false;
+                this.gestureMode = FLING_NONE;
+                this.offsetX = 0;
+                invalidate();
                 return true;
             case MotionEvent.ACTION_UP:
                 this.pressed = false;
@@ -485,10 +488,10 @@ public class MonthView extends View {
                     lunar = jq;
                     this.highlightFlags[i] = true;
                 }
-            } else if (festivals.containsKey(Integer.valueOf(day))) {
+            } else if (calendar.get(2) == this.monthDate.get(2) && festivals.containsKey(Integer.valueOf(day))) {
                 lunar = festivals.get(Integer.valueOf(day));
                 this.highlightFlags[i] = true;
-            } else if (importantDateMap.containsKey(Integer.valueOf(day))) {
+            } else if (calendar.get(2) == this.monthDate.get(2) && importantDateMap.containsKey(Integer.valueOf(day))) {
                 lunar = importantDateMap.get(Integer.valueOf(day));
                 this.highlightFlags[i] = true;
             }

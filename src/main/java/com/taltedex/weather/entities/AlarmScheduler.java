@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
 
+import com.taltedex.weather.R;
 import com.taltedex.weather.preferences.sphelper.ProviderPrefs;
 import com.taltedex.weather.receiver.WeatherReceiver;
 
@@ -27,7 +28,7 @@ public class AlarmScheduler {
         // PendingIntent would not match and cancel would leave the alarm set.
         Intent intent= new Intent(context, WeatherReceiver.class);
         intent.setAction("com.taltedex.weather.weather.update");
-        int requestCode = 2131232475;
+        int requestCode = R.id.weather_update_alarm;
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestCode,
                 intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(
@@ -64,7 +65,7 @@ public class AlarmScheduler {
         calendar.setTimeInMillis(lastUpdate + interval);
         Intent intent= new Intent(context, WeatherReceiver.class);
         intent.setAction("com.taltedex.weather.weather.update");
-        int requestCode = 2131232475;
+        int requestCode = R.id.weather_update_alarm;
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestCode,
                 intent, PendingIntent.FLAG_UPDATE_CURRENT);
 

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.taltedex.weather.R;
 import com.taltedex.weather.entities.CurrentWeather;
 import com.taltedex.weather.utils.StringUtils;
 import com.taltedex.weather.view.VerticalBannerView;
@@ -25,7 +26,7 @@ public class BannerAdapter extends VerticalBannerAdapter<CurrentWeather.LivingIn
     public View createView(VerticalBannerView verticalBannerView) {
         LayoutInflater inflater = LayoutInflater.from(verticalBannerView.getContext());
         // With a null parent, the layout params of the layout's root are not applied.
-        View view = inflater.inflate(2131361990, null);
+        View view = inflater.inflate(R.layout.item_living_index_banner, null);
         return view;
     }
 
@@ -35,20 +36,20 @@ public class BannerAdapter extends VerticalBannerAdapter<CurrentWeather.LivingIn
 
         if (item != null && !StringUtils.isEmpty(item.getName())) {
 
-            final RelativeLayout rl_living_index_item = (RelativeLayout)view.findViewById(2131231384);
-            final ImageView weather_living_index_iv_icon = (ImageView) view.findViewById(2131231442);
-            final TextView weather_living_index_tv_value = (TextView) view.findViewById(2131231444);
+            final RelativeLayout rl_living_index_item = (RelativeLayout)view.findViewById(R.id.banner_index_item);
+            final ImageView weather_living_index_iv_icon = (ImageView) view.findViewById(R.id.banner_index_icon);
+            final TextView weather_living_index_tv_value = (TextView) view.findViewById(R.id.banner_index_value);
 
             // Only names containing these three keywords set an icon and a value here. Any other
             // name leaves both views as they were.
             if (item.getName().contains("穿衣")) {
-                weather_living_index_iv_icon.setBackgroundResource(2131165453);
+                weather_living_index_iv_icon.setBackgroundResource(R.drawable.index_dressing);
                 weather_living_index_tv_value.setText(item.getValue());
             } else if (item.getName().contains("钓鱼")) {
-                weather_living_index_iv_icon.setBackgroundResource(2131165563);
+                weather_living_index_iv_icon.setBackgroundResource(R.drawable.index_fishing);
                 weather_living_index_tv_value.setText(item.getValue());
             } else if (item.getName().contains("限行")) {
-                weather_living_index_iv_icon.setBackgroundResource(2131166356);
+                weather_living_index_iv_icon.setBackgroundResource(R.drawable.index_limit);
 
                 String Value = item.getValue();
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import app.alarm.LocationPrefs;
 
+import com.taltedex.weather.R;
 import com.taltedex.weather.entities.CityWeather;
 import com.taltedex.weather.entities.WeatherCityStore;
 
@@ -86,11 +87,11 @@ public class CityListAdapter extends BaseAdapter {
         final RowHolder rowHolder;
 
         if (convertView == null) {
-            convertView = inflater.inflate(2131362195, null);
+            convertView = inflater.inflate(R.layout.hot_city_item, null);
             rowHolder = new RowHolder();
-            rowHolder.nameView = convertView.findViewById(2131230952);
-            rowHolder.iconView = convertView.findViewById(2131231450);
-            rowHolder.rowLayout = convertView.findViewById(2131231201);
+            rowHolder.nameView = convertView.findViewById(R.id.cityTxt);
+            rowHolder.iconView = convertView.findViewById(R.id.weather_location);
+            rowHolder.rowLayout = convertView.findViewById(R.id.hot_city_layout);
             convertView.setTag(rowHolder);
         } else {
             rowHolder = (RowHolder) convertView.getTag();
@@ -106,14 +107,14 @@ public class CityListAdapter extends BaseAdapter {
             if (cityid == null || cityid.equals("0")) {
 
                 rowHolder.nameView.setTextColor(Color.parseColor("#383838"));
-                rowHolder.iconView.setBackgroundResource(2131166229);
-                rowHolder.rowLayout.setBackgroundResource(2131165861);
+                rowHolder.iconView.setBackgroundResource(R.drawable.icon_location_gray);
+                rowHolder.rowLayout.setBackgroundResource(R.drawable.bg_city_normal);
 
             } else {
 
                 rowHolder.nameView.setTextColor(Color.parseColor("#78a3fa"));
-                rowHolder.iconView.setBackgroundResource(2131165764);
-                rowHolder.rowLayout.setBackgroundResource(2131165860);
+                rowHolder.iconView.setBackgroundResource(R.drawable.icon_location_blue);
+                rowHolder.rowLayout.setBackgroundResource(R.drawable.bg_city_selected);
             }
 
         } else {
@@ -123,10 +124,10 @@ public class CityListAdapter extends BaseAdapter {
 
             if (isSelected(position)) {
                 rowHolder.nameView.setTextColor(Color.parseColor("#78a3fa"));
-                rowHolder.rowLayout.setBackgroundResource(2131165860);
+                rowHolder.rowLayout.setBackgroundResource(R.drawable.bg_city_selected);
             } else {
                 rowHolder.nameView.setTextColor(Color.parseColor("#383838"));
-                rowHolder.rowLayout.setBackgroundResource(2131165861);
+                rowHolder.rowLayout.setBackgroundResource(R.drawable.bg_city_normal);
             }
 
         }

@@ -124,7 +124,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         downloadIntent.putExtra("downloadUrl", items.get(position).summary);
                         downloadIntent.putExtra("position", position);
                         context.sendBroadcast(downloadIntent);
-                        Toast.makeText(context, context.getString(2131558798), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, context.getString(R.string.download_cancelled), Toast.LENGTH_SHORT).show();
                     }
                     items.get(position).selected = false;
 
@@ -181,7 +181,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
             });
 
-            Toast.makeText(context, 2131558563, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, R.string.download_started, Toast.LENGTH_SHORT).show();
 
             // Marks the item so that a later bind shows its progress view.
             items.get(position).selected = true;
@@ -194,7 +194,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(2131361874, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.download_list_item, parent, false);
         view.setTag(viewType);
         return new DownloadViewHolder(view);
     }
@@ -211,7 +211,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             icon = (ImageView) itemView.findViewById(R.id.icon);
             statusIcon = (ImageView) itemView.findViewById(R.id.status_icon);
-            nameText = (TextView) itemView.findViewById(2131231527);
+            nameText = (TextView) itemView.findViewById(R.id.item_name);
             progressView = (RectProgressView) itemView.findViewById(R.id.progress);
 
             itemView.setOnClickListener(this);

@@ -56,7 +56,7 @@ public class ForecastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        final View view = inflater.inflate(2131361900, viewGroup, false);
+        final View view = inflater.inflate(R.layout.item_earthquake, viewGroup, false);
         // The holder constructor unboxes this tag, so it must be set before the holder is built.
         view.setTag(i);
         return new ForecastHolder(view);
@@ -70,7 +70,7 @@ public class ForecastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             super(itemView);
             final int position = (Integer) itemView.getTag();
             valueView = itemView.findViewById(R.id.title);
-            labelView = itemView.findViewById(2131231064);
+            labelView = itemView.findViewById(R.id.time_label);
         }
     }
 

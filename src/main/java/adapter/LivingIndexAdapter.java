@@ -66,7 +66,7 @@ public class LivingIndexAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         // 根据代码返回含义
         if (StringUtils.isEmpty(item.getValue())) {
-            indexHolder.descView.setText(context.getResources().getString(2131558944));
+            indexHolder.descView.setText(context.getResources().getString(R.string.index_value_empty));
         } else {
 
             String value = (item.getValue());
@@ -74,26 +74,26 @@ public class LivingIndexAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // Only the item whose name equals this resource string has its value treated as a
             // code; every other value is shown as it is.
             if (!StringUtils.isEmpty(value)
-                    && context.getResources().getString(2131558691).equals(item.getName())) {
+                    && context.getResources().getString(R.string.index_limit_name).equals(item.getName())) {
 
                 if (value.equals("W")) {
 
-                    value = context.getResources().getString(2131558692);
+                    value = context.getResources().getString(R.string.data_unknown_wind_direction);
 
                 } else if (value.equals("H")) {
-                    value = context.getResources().getString(2131558692);
+                    value = context.getResources().getString(R.string.data_unknown_wind_direction);
                 } else if (value.equals("F")) {
-                    value = context.getResources().getString(2131558692);
+                    value = context.getResources().getString(R.string.data_unknown_wind_direction);
                 } else if (value.equals("S")) {
-                    value = context.getResources().getString(2131558690);
+                    value = context.getResources().getString(R.string.data_swirl);
                 } else if (value.equals("D")) {
-                    value = context.getResources().getString(2131558687);
+                    value = context.getResources().getString(R.string.data_gale);
                 } else if (value.equals("U")) {
-                    value = context.getResources().getString(2131558692);
+                    value = context.getResources().getString(R.string.data_unknown_wind_direction);
                 } else if (value.equals("DT")) {
-                    value = context.getResources().getString(2131558688);
+                    value = context.getResources().getString(R.string.data_strong_gale);
                 } else if (value.equals("DTA")) {
-                    value = context.getResources().getString(2131558689);
+                    value = context.getResources().getString(R.string.data_hurricane);
                 } else {
 
                     // Unknown codes of two or more characters show only their first two, separated
@@ -115,48 +115,48 @@ public class LivingIndexAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             if (item.getName().contains("日历")) {
 
-                indexHolder.iconView.setImageResource(2131165450);
+                indexHolder.iconView.setImageResource(R.drawable.index_calendar);
 
             } else if (item.getName().contains("化妆")) {
 
-                indexHolder.iconView.setImageResource(2131165660);
+                indexHolder.iconView.setImageResource(R.drawable.index_makeup);
 
             } else if (item.getName().contains("洗车")) {
 
-                indexHolder.iconView.setImageResource(2131166358);
+                indexHolder.iconView.setImageResource(R.drawable.index_carwash);
 
             } else if (item.getName().contains("感冒")) {
 
-                indexHolder.iconView.setImageResource(2131165598);
+                indexHolder.iconView.setImageResource(R.drawable.index_cold);
 
             } else if (item.getName().contains("穿衣")) {
 
-                indexHolder.iconView.setImageResource(2131165453);
+                indexHolder.iconView.setImageResource(R.drawable.index_dressing);
 
             } else if (item.getName().contains("紫外线")) {
 
-                indexHolder.iconView.setImageResource(2131166361);
+                indexHolder.iconView.setImageResource(R.drawable.index_uv);
 
             } else if (item.getName().contains("运动")) {
 
-                indexHolder.iconView.setImageResource(2131166360);
+                indexHolder.iconView.setImageResource(R.drawable.index_sport);
 
             } else if (item.getName().contains("钓鱼")) {
-                indexHolder.iconView.setImageResource(2131165563);
+                indexHolder.iconView.setImageResource(R.drawable.index_fishing);
 
             } else if (item.getName().contains("限行")) {
-                indexHolder.iconView.setImageResource(2131166356);
+                indexHolder.iconView.setImageResource(R.drawable.index_limit);
 
             } else if (item.getName().contains("交通")) {
-                indexHolder.iconView.setImageResource(2131165690);
+                indexHolder.iconView.setImageResource(R.drawable.index_traffic);
 
             } else if (item.getName().contains("旅游")) {
-                indexHolder.iconView.setImageResource(2131165767);
+                indexHolder.iconView.setImageResource(R.drawable.index_travel);
             } else {
-                indexHolder.iconView.setImageResource(2131165822);
+                indexHolder.iconView.setImageResource(R.drawable.index_default);
             }
         } else {
-            indexHolder.iconView.setImageResource(2131165822);
+            indexHolder.iconView.setImageResource(R.drawable.index_default);
         }
     }
 
@@ -164,7 +164,7 @@ public class LivingIndexAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, int i) {
         // The view type is stored as the tag because the holder constructor unboxes it as an
         // Integer. Without the tag, that unboxing throws.
-        final View view = inflater.inflate(2131362198, viewGroup, false);
+        final View view = inflater.inflate(R.layout.item_living_index, viewGroup, false);
         view.setTag(i);
         return new IndexHolder(view);
     }
@@ -181,7 +181,7 @@ public class LivingIndexAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             final int position = (Integer) itemView.getTag();
 
             descView = itemView.findViewById(R.id.title);
-            nameView = itemView.findViewById(2131231527);
+            nameView = itemView.findViewById(R.id.item_name);
             iconView = itemView.findViewById(R.id.icon);
 
             itemView.setOnClickListener(this);

@@ -252,7 +252,7 @@ public class LivingIndexAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         List<CityWeather.CalendarDay> calendarList = new ArrayList<>();
 
-        final BottomDialog dialog = new BottomDialog(context, 2131624330);
+        final BottomDialog dialog = new BottomDialog(context, R.style.IndexDialogStyle);
         View view = LayoutInflater.from(context).inflate(R.layout.view_index_detail_dialog, null);
         dialog.setContentView(view);
         dialog.setCanceledOnTouchOutside(true);

@@ -165,18 +165,18 @@ public class NewsAdapter extends RecyclerView.Adapter {
         View view = null;
         switch (viewType) {
             case 1:
-                view = LayoutInflater.from(parent.getContext()).inflate(2131362005, parent, false);
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.news_item_three, parent, false);
                 // The tag must be set before the holder is built, because NewsViewHolder reads it
                 // to decide which child views to look up. onBindViewHolder later overwrites it
                 // with the position.
                 view.setTag(viewType);
                 return new NewsViewHolder(view);
             case 2:
-                view = LayoutInflater.from(parent.getContext()).inflate(2131362000, parent, false);
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.news_item_big, parent, false);
                 view.setTag(viewType);
                 return new NewsViewHolder(view);
             case 3:
-                view = LayoutInflater.from(parent.getContext()).inflate(2131362005, parent, false);
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.news_item_three, parent, false);
                 view.setTag(viewType);
                 return new NewsViewHolder(view);
             case 4:
@@ -184,15 +184,15 @@ public class NewsAdapter extends RecyclerView.Adapter {
             case 6:
             case 7:
             case 8:
-                view = LayoutInflater.from(parent.getContext()).inflate(2131361892, parent, false);
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.news_item_express_ad, parent, false);
                 view.setTag(viewType);
                 return new ExpressAdViewHolder(view);
             case 9:
-                view = LayoutInflater.from(parent.getContext()).inflate(2131361909, parent, false);
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.news_item_unified_ad, parent, false);
                 view.setTag(viewType);
                 return new NativeAdViewHolder(view);
             default:
-                view = LayoutInflater.from(parent.getContext()).inflate(2131362004, parent, false);
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.news_item_single, parent, false);
                 view.setTag(viewType);
                 return new NewsViewHolder(view);
         }
@@ -215,20 +215,20 @@ public class NewsAdapter extends RecyclerView.Adapter {
             int type = (Integer) itemView.getTag();
             if (type == 0) {
                 titleView = (TextView) itemView.findViewById(R.id.title);
-                sourceView = (TextView) itemView.findViewById(2131231064);
-                timeView = (TextView) itemView.findViewById(2131231023);
-                thumbView = (ImageView) itemView.findViewById(2131231306);
+                sourceView = (TextView) itemView.findViewById(R.id.time_label);
+                timeView = (TextView) itemView.findViewById(R.id.time_text);
+                thumbView = (ImageView) itemView.findViewById(R.id.news_thumb);
             } else if (type == 2) {
                 titleView = (TextView) itemView.findViewById(R.id.title);
-                sourceView = (TextView) itemView.findViewById(2131231064);
-                timeView = (TextView) itemView.findViewById(2131231023);
-                thumbView = (ImageView) itemView.findViewById(2131231306);
+                sourceView = (TextView) itemView.findViewById(R.id.time_label);
+                timeView = (TextView) itemView.findViewById(R.id.time_text);
+                thumbView = (ImageView) itemView.findViewById(R.id.news_thumb);
             } else {
                 titleView = (TextView) itemView.findViewById(R.id.title);
-                timeView = (TextView) itemView.findViewById(2131231023);
-                image1 = (ImageView) itemView.findViewById(2131231307);
-                image2 = (ImageView) itemView.findViewById(2131231308);
-                image3 = (ImageView) itemView.findViewById(2131231309);
+                timeView = (TextView) itemView.findViewById(R.id.time_text);
+                image1 = (ImageView) itemView.findViewById(R.id.news_image1);
+                image2 = (ImageView) itemView.findViewById(R.id.news_image2);
+                image3 = (ImageView) itemView.findViewById(R.id.news_image3);
             }
             itemView.setOnClickListener(this);
         }
@@ -283,11 +283,11 @@ public class NewsAdapter extends RecyclerView.Adapter {
                 if (details != null && details.size() > 0 && !StringUtils.isEmpty(details.get(0).getValue())) {
                     try {
                         ImageLoader.getInstance().display(context, details.get(0).getValue(), holder.thumbView,
-                                2131165780);
+                                R.drawable.news_image_placeholder);
                     } catch (Exception e) {
                     }
                 } else {
-                    holder.thumbView.setBackgroundResource(2131165780);
+                    holder.thumbView.setBackgroundResource(R.drawable.news_image_placeholder);
                 }
             }
             holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -335,11 +335,11 @@ public class NewsAdapter extends RecyclerView.Adapter {
                     try {
                         ImageLoader loader = ImageLoader.getInstance();
                         loader.display(context, details.get(0).getValue(), holder.image1,
-                                2131165780);
+                                R.drawable.news_image_placeholder);
                         loader.display(context, details.get(1).getValue(), holder.image2,
-                                2131165780);
+                                R.drawable.news_image_placeholder);
                         loader.display(context, details.get(2).getValue(), holder.image3,
-                                2131165780);
+                                R.drawable.news_image_placeholder);
                     } catch (Exception e) {
                     }
                 }
@@ -387,7 +387,7 @@ public class NewsAdapter extends RecyclerView.Adapter {
             if (details != null && details.size() > 0 && !StringUtils.isEmpty(details.get(0).getValue())) {
                 try {
                     ImageLoader.getInstance().display(context, details.get(0).getValue(), holder.thumbView,
-                            2131165780);
+                            R.drawable.news_image_placeholder);
                 } catch (Exception e) {
                 }
             }
@@ -451,8 +451,8 @@ public class NewsAdapter extends RecyclerView.Adapter {
 
         public ExpressAdViewHolder(@NonNull View itemView) {
             super(itemView);
-            adLayout = itemView.findViewById(2131230999);
-            expressContainer = itemView.findViewById(2131231392);
+            adLayout = itemView.findViewById(R.id.express_ad_layout);
+            expressContainer = itemView.findViewById(R.id.express_ad_container);
         }
     }
 
@@ -584,14 +584,14 @@ public class NewsAdapter extends RecyclerView.Adapter {
         public NativeAdViewHolder(View view) {
             super(view);
             rootView = view;
-            adLayout = view.findViewById(2131231788);
-            clickArea = view.findViewById(2131230798); // 整个内容可点击区域;
-            mediaView = view.findViewById(2131231186); // 视频容器;
-            coverImage = view.findViewById(2131231353); // 大图;
-            titleView = view.findViewById(2131231933); // 标题;
-            nativeAdContainer = view.findViewById(2131231539); // 优量汇view;
-            imagesLayout = view.findViewById(2131231536); // 三张小图的view.
-            closeButton = view.findViewById(2131230962); // 关闭按钮;
+            adLayout = view.findViewById(R.id.unified_ad_layout);
+            clickArea = view.findViewById(R.id.unified_ad_click_area); // 整个内容可点击区域;
+            mediaView = view.findViewById(R.id.unified_ad_media); // 视频容器;
+            coverImage = view.findViewById(R.id.unified_ad_cover); // 大图;
+            titleView = view.findViewById(R.id.unified_ad_title); // 标题;
+            nativeAdContainer = view.findViewById(R.id.unified_ad_container); // 优量汇view;
+            imagesLayout = view.findViewById(R.id.unified_ad_images); // 三张小图的view.
+            closeButton = view.findViewById(R.id.unified_ad_close); // 关闭按钮;
         }
     }
 
@@ -629,7 +629,7 @@ public class NewsAdapter extends RecyclerView.Adapter {
         query = new AQuery(viewHolder.adLayout);
         String iconUrl = nativeAdData.getIconUrl();
         if (!TextUtils.isEmpty(iconUrl)) {
-            query.id(2131231337).image(iconUrl, false, true);
+            query.id(R.id.unified_ad_icon).image(iconUrl, false, true);
         }
 
         // Records which ad this holder shows. onADStatusChanged compares against it to ignore
@@ -655,9 +655,9 @@ public class NewsAdapter extends RecyclerView.Adapter {
             // 三图的imagesLayout.
             viewHolder.imagesLayout.setVisibility(View.VISIBLE);
             clickViews.add(viewHolder.imagesLayout);
-            imageViews.add(viewHolder.imagesLayout.findViewById(2131231316));
-            imageViews.add(viewHolder.imagesLayout.findViewById(2131231317));
-            imageViews.add(viewHolder.imagesLayout.findViewById(2131231318));
+            imageViews.add(viewHolder.imagesLayout.findViewById(R.id.unified_ad_image1));
+            imageViews.add(viewHolder.imagesLayout.findViewById(R.id.unified_ad_image2));
+            imageViews.add(viewHolder.imagesLayout.findViewById(R.id.unified_ad_image3));
         } else if (nativeAdData.getAdPatternType() == 1
                 || nativeAdData.getAdPatternType() == 4) {
             // 显示封面图

@@ -43,7 +43,7 @@ public class TextListAdapter extends RecyclerView.Adapter<TextListAdapter.TextVi
 
     @Override
     public TextViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(2131361879, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.text_list_item, parent, false);
         view.setTag(viewType);
         return new TextViewHolder(view);
     }

@@ -79,25 +79,25 @@ public class WarningListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // "黄" is tested first, so a level string that contains several colour characters takes
             // the yellow background.
             if(item.getLevel().contains("黄")) {
-                viewHolder.cardBackground.setBackgroundResource(2131165401);
+                viewHolder.cardBackground.setBackgroundResource(R.drawable.alert_taifeng_yellow);
             }else if(item.getLevel().contains("蓝")) {
-                viewHolder.cardBackground.setBackgroundResource(2131165397);
+                viewHolder.cardBackground.setBackgroundResource(R.drawable.alert_taifeng_blue);
             }else if(item.getLevel().contains("红")) {
-                viewHolder.cardBackground.setBackgroundResource(2131165400);
+                viewHolder.cardBackground.setBackgroundResource(R.drawable.alert_taifeng_red);
             }else if(item.getLevel().contains("橙")) {
-                viewHolder.cardBackground.setBackgroundResource(2131165398);
+                viewHolder.cardBackground.setBackgroundResource(R.drawable.alert_taifeng_orange);
             }else {
                 // Every level not matched above, an empty one included, gets this background.
-                viewHolder.cardBackground.setBackgroundResource(2131165399);
+                viewHolder.cardBackground.setBackgroundResource(R.drawable.alert_taifeng_other);
             }
 
-            viewHolder.firstIcon.setImageResource(2131165420);
+            viewHolder.firstIcon.setImageResource(R.drawable.tip_billboard);
             viewHolder.firstLabel.setText("远离广告牌");
 
-            viewHolder.secondIcon.setImageResource(2131165576);
+            viewHolder.secondIcon.setImageResource(R.drawable.tip_trees);
             viewHolder.secondLabel.setText("远离树木");
 
-            viewHolder.thirdIcon.setImageResource(2131165568);
+            viewHolder.thirdIcon.setImageResource(R.drawable.tip_careful);
             viewHolder.thirdLabel.setText("必备药品");
 
 
@@ -107,23 +107,23 @@ public class WarningListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         }else if(item.getType().contains("暴雨")) {
             if(item.getLevel().contains("黄")) {
-                viewHolder.cardBackground.setBackgroundResource(2131165379);
+                viewHolder.cardBackground.setBackgroundResource(R.drawable.alert_baoyu_yellow);
             }else if(item.getLevel().contains("蓝")) {
-                viewHolder.cardBackground.setBackgroundResource(2131165375);
+                viewHolder.cardBackground.setBackgroundResource(R.drawable.alert_baoyu_blue);
             }else if(item.getLevel().contains("红")) {
-                viewHolder.cardBackground.setBackgroundResource(2131165377);
+                viewHolder.cardBackground.setBackgroundResource(R.drawable.alert_baoyu_red);
             }else {
-                viewHolder.cardBackground.setBackgroundResource(2131165376);
+                viewHolder.cardBackground.setBackgroundResource(R.drawable.alert_baoyu_orange);
             }
 
 
-            viewHolder.firstIcon.setImageResource(2131165420);
+            viewHolder.firstIcon.setImageResource(R.drawable.tip_billboard);
             viewHolder.firstLabel.setText("远离广告牌");
 
-            viewHolder.secondIcon.setImageResource(2131165576);
+            viewHolder.secondIcon.setImageResource(R.drawable.tip_trees);
             viewHolder.secondLabel.setText("远离树木");
 
-            viewHolder.thirdIcon.setImageResource(2131165800);
+            viewHolder.thirdIcon.setImageResource(R.drawable.tip_umbrella);
             viewHolder.thirdLabel.setText("带伞");
 
             viewHolder.firstIcon.setVisibility(View.VISIBLE);
@@ -134,19 +134,19 @@ public class WarningListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // Only two tip slots are filled here; the third icon stays hidden from the reset
             // above.
             if(item.getLevel().contains("黄")) {
-                viewHolder.cardBackground.setBackgroundResource(2131165342);
+                viewHolder.cardBackground.setBackgroundResource(R.drawable.alert_hanchao_yellow);
             }else if(item.getLevel().contains("蓝")) {
-                viewHolder.cardBackground.setBackgroundResource(2131165338);
+                viewHolder.cardBackground.setBackgroundResource(R.drawable.alert_hanchao_blue);
             }else if(item.getLevel().contains("红")) {
-                viewHolder.cardBackground.setBackgroundResource(2131165340);
+                viewHolder.cardBackground.setBackgroundResource(R.drawable.alert_hanchao_red);
             }else {
-                viewHolder.cardBackground.setBackgroundResource(2131165339);
+                viewHolder.cardBackground.setBackgroundResource(R.drawable.alert_hanchao_orange);
             }
 
-            viewHolder.firstIcon.setImageResource(2131165464);
+            viewHolder.firstIcon.setImageResource(R.drawable.tip_keep_warm);
             viewHolder.firstLabel.setText("御寒");
 
-            viewHolder.secondIcon.setImageResource(2131165552);
+            viewHolder.secondIcon.setImageResource(R.drawable.tip_protect);
             viewHolder.secondLabel.setText("防护");
 
             viewHolder.firstIcon.setVisibility(View.VISIBLE);
@@ -156,18 +156,18 @@ public class WarningListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // Only yellow gets its own background here; every other level shares the background
             // below.
             if(item.getLevel().contains("黄")) {
-                viewHolder.cardBackground.setBackgroundResource(2131165403);
+                viewHolder.cardBackground.setBackgroundResource(R.drawable.alert_chixudiwen_red);
             }else {
-                viewHolder.cardBackground.setBackgroundResource(2131165402);
+                viewHolder.cardBackground.setBackgroundResource(R.drawable.alert_chixudiwen_blue);
             }
 
-            viewHolder.firstIcon.setImageResource(2131165464);
+            viewHolder.firstIcon.setImageResource(R.drawable.tip_keep_warm);
             viewHolder.firstLabel.setText("御寒");
 
-            viewHolder.secondIcon.setImageResource(2131165552);
+            viewHolder.secondIcon.setImageResource(R.drawable.tip_protect);
             viewHolder.secondLabel.setText("防护");
 
-            viewHolder.thirdIcon.setImageResource(2131165776);
+            viewHolder.thirdIcon.setImageResource(R.drawable.tip_exercise);
             viewHolder.thirdLabel.setText("多运动");
 
             viewHolder.firstIcon.setVisibility(View.VISIBLE);
@@ -177,22 +177,22 @@ public class WarningListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }else if(item.getType().contains("大风") && !item.getType().contains("雷雨大风")) {
 
             if(item.getLevel().contains("黄")) {
-                viewHolder.cardBackground.setBackgroundResource(2131165409);
+                viewHolder.cardBackground.setBackgroundResource(R.drawable.alert_dafeng_yellow);
             }else if(item.getLevel().contains("蓝")) {
-                viewHolder.cardBackground.setBackgroundResource(2131165405);
+                viewHolder.cardBackground.setBackgroundResource(R.drawable.alert_dafeng_blue);
             }else if(item.getLevel().contains("红")) {
-                viewHolder.cardBackground.setBackgroundResource(2131165407);
+                viewHolder.cardBackground.setBackgroundResource(R.drawable.alert_dafeng_red);
             }else {
-                viewHolder.cardBackground.setBackgroundResource(2131165406);
+                viewHolder.cardBackground.setBackgroundResource(R.drawable.alert_dafeng_orange);
             }
 
-            viewHolder.firstIcon.setImageResource(2131165420);
+            viewHolder.firstIcon.setImageResource(R.drawable.tip_billboard);
             viewHolder.firstLabel.setText("远离广告牌");
 
-            viewHolder.secondIcon.setImageResource(2131165576);
+            viewHolder.secondIcon.setImageResource(R.drawable.tip_trees);
             viewHolder.secondLabel.setText("远离树木");
 
-            viewHolder.thirdIcon.setImageResource(2131165851);
+            viewHolder.thirdIcon.setImageResource(R.drawable.tip_secure_windows);
             viewHolder.thirdLabel.setText("加固门窗");
 
             viewHolder.firstIcon.setVisibility(View.VISIBLE);
@@ -202,22 +202,22 @@ public class WarningListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }else if(item.getType().contains("沙尘暴")) {
 
             if(item.getLevel().contains("黄")) {
-                viewHolder.cardBackground.setBackgroundResource(2131165385);
+                viewHolder.cardBackground.setBackgroundResource(R.drawable.alert_shachenbao_yellow);
             }else if(item.getLevel().contains("蓝")) {
-                viewHolder.cardBackground.setBackgroundResource(2131165381);
+                viewHolder.cardBackground.setBackgroundResource(R.drawable.alert_shachenbao_blue);
             }else if(item.getLevel().contains("红")) {
-                viewHolder.cardBackground.setBackgroundResource(2131165383);
+                viewHolder.cardBackground.setBackgroundResource(R.drawable.alert_shachenbao_red);
             }else {
-                viewHolder.cardBackground.setBackgroundResource(2131165382);
+                viewHolder.cardBackground.setBackgroundResource(R.drawable.alert_shachenbao_orange);
             }
 
-            viewHolder.firstIcon.setImageResource(2131165457);
+            viewHolder.firstIcon.setImageResource(R.drawable.tip_close_window);
             viewHolder.firstLabel.setText("关窗");
 
-            viewHolder.secondIcon.setImageResource(2131165687);
+            viewHolder.secondIcon.setImageResource(R.drawable.tip_stay_indoors);
             viewHolder.secondLabel.setText("呆室内");
 
-            viewHolder.thirdIcon.setImageResource(2131165552);
+            viewHolder.thirdIcon.setImageResource(R.drawable.tip_protect);
             viewHolder.thirdLabel.setText("防护");
 
             viewHolder.firstIcon.setVisibility(View.VISIBLE);
@@ -227,22 +227,22 @@ public class WarningListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }else if(item.getType().contains("高温")) {
 
             if(item.getLevel().contains("黄")) {
-                viewHolder.cardBackground.setBackgroundResource(2131165369);
+                viewHolder.cardBackground.setBackgroundResource(R.drawable.alert_gaowen_yellow);
             }else if(item.getLevel().contains("蓝")) {
-                viewHolder.cardBackground.setBackgroundResource(2131165365);
+                viewHolder.cardBackground.setBackgroundResource(R.drawable.alert_gaowen_blue);
             }else if(item.getLevel().contains("红")) {
-                viewHolder.cardBackground.setBackgroundResource(2131165367);
+                viewHolder.cardBackground.setBackgroundResource(R.drawable.alert_gaowen_red);
             }else {
-                viewHolder.cardBackground.setBackgroundResource(2131165366);
+                viewHolder.cardBackground.setBackgroundResource(R.drawable.alert_gaowen_orange);
             }
 
-            viewHolder.firstIcon.setImageResource(2131165921);
+            viewHolder.firstIcon.setImageResource(R.drawable.tip_cool_down);
             viewHolder.firstLabel.setText("降暑");
 
-            viewHolder.secondIcon.setImageResource(2131165924);
+            viewHolder.secondIcon.setImageResource(R.drawable.tip_sunscreen);
             viewHolder.secondLabel.setText("防晒");
 
-            viewHolder.thirdIcon.setImageResource(2131165852);
+            viewHolder.thirdIcon.setImageResource(R.drawable.tip_water);
             viewHolder.thirdLabel.setText("补充水分");
 
             viewHolder.firstIcon.setVisibility(View.VISIBLE);
@@ -254,18 +254,18 @@ public class WarningListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // Only "红" is told apart in this branch; every other level, yellow included, takes the
             // background below.
             if(item.getLevel().contains("红")) {
-                viewHolder.cardBackground.setBackgroundResource(2131165329);
+                viewHolder.cardBackground.setBackgroundResource(R.drawable.alert_ganhan_red);
             }else {
-                viewHolder.cardBackground.setBackgroundResource(2131165328);
+                viewHolder.cardBackground.setBackgroundResource(R.drawable.alert_ganhan_yellow);
             }
 
-            viewHolder.firstIcon.setImageResource(2131165921);
+            viewHolder.firstIcon.setImageResource(R.drawable.tip_cool_down);
             viewHolder.firstLabel.setText("降暑");
 
-            viewHolder.secondIcon.setImageResource(2131165924);
+            viewHolder.secondIcon.setImageResource(R.drawable.tip_sunscreen);
             viewHolder.secondLabel.setText("防晒");
 
-            viewHolder.thirdIcon.setImageResource(2131165852);
+            viewHolder.thirdIcon.setImageResource(R.drawable.tip_water);
             viewHolder.thirdLabel.setText("补充水分");
 
             viewHolder.firstIcon.setVisibility(View.VISIBLE);
@@ -274,24 +274,24 @@ public class WarningListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         }else if(item.getType().contains("雷电")) {
             if(item.getLevel().contains("黄")) {
-                viewHolder.cardBackground.setBackgroundResource(2131165391);
+                viewHolder.cardBackground.setBackgroundResource(R.drawable.alert_leidian_yellow);
             }else if(item.getLevel().contains("蓝")) {
-                viewHolder.cardBackground.setBackgroundResource(2131165387);
+                viewHolder.cardBackground.setBackgroundResource(R.drawable.alert_leidian_blue);
             }else if(item.getLevel().contains("红")) {
-                viewHolder.cardBackground.setBackgroundResource(2131165389);
+                viewHolder.cardBackground.setBackgroundResource(R.drawable.alert_leidian_red);
             }else {
-                viewHolder.cardBackground.setBackgroundResource(2131165388);
+                viewHolder.cardBackground.setBackgroundResource(R.drawable.alert_leidian_orange);
             }
 
             // Slots are filled first, third, second here. The order does not matter, because
             // visibility is set only after all three are filled.
-            viewHolder.firstIcon.setImageResource(2131165576);
+            viewHolder.firstIcon.setImageResource(R.drawable.tip_trees);
             viewHolder.firstLabel.setText("远离树木");
 
-            viewHolder.thirdIcon.setImageResource(2131165823);
+            viewHolder.thirdIcon.setImageResource(R.drawable.tip_power_off);
             viewHolder.thirdLabel.setText("关闭电源");
 
-            viewHolder.secondIcon.setImageResource(2131165552);
+            viewHolder.secondIcon.setImageResource(R.drawable.tip_protect);
             viewHolder.secondLabel.setText("防护");
 
             viewHolder.firstIcon.setVisibility(View.VISIBLE);
@@ -300,22 +300,22 @@ public class WarningListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         }else if(item.getType().contains("雷雨大风")) {
             if(item.getLevel().contains("黄")) {
-                viewHolder.cardBackground.setBackgroundResource(2131165396);
+                viewHolder.cardBackground.setBackgroundResource(R.drawable.alert_leidadafeng_yellow);
             }else if(item.getLevel().contains("蓝")) {
-                viewHolder.cardBackground.setBackgroundResource(2131165392);
+                viewHolder.cardBackground.setBackgroundResource(R.drawable.alert_leidadafeng_blue);
             }else if(item.getLevel().contains("红")) {
-                viewHolder.cardBackground.setBackgroundResource(2131165394);
+                viewHolder.cardBackground.setBackgroundResource(R.drawable.alert_leidadafeng_red);
             }else {
-                viewHolder.cardBackground.setBackgroundResource(2131165393);
+                viewHolder.cardBackground.setBackgroundResource(R.drawable.alert_leidadafeng_orange);
             }
 
-            viewHolder.firstIcon.setImageResource(2131165420);
+            viewHolder.firstIcon.setImageResource(R.drawable.tip_billboard);
             viewHolder.firstLabel.setText("远离广告牌");
 
-            viewHolder.secondIcon.setImageResource(2131165576);
+            viewHolder.secondIcon.setImageResource(R.drawable.tip_trees);
             viewHolder.secondLabel.setText("远离树木");
 
-            viewHolder.thirdIcon.setImageResource(2131165800);
+            viewHolder.thirdIcon.setImageResource(R.drawable.tip_umbrella);
             viewHolder.thirdLabel.setText("带伞");
 
             viewHolder.firstIcon.setVisibility(View.VISIBLE);
@@ -325,17 +325,17 @@ public class WarningListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }else if(item.getType().contains("冰雹")) {
             // There is no blue test here, so a blue level takes the last background.
             if(item.getLevel().contains("黄")) {
-                viewHolder.cardBackground.setBackgroundResource(2131165360);
+                viewHolder.cardBackground.setBackgroundResource(R.drawable.alert_bingbao_yellow);
             }else if(item.getLevel().contains("红")) {
-                viewHolder.cardBackground.setBackgroundResource(2131165358);
+                viewHolder.cardBackground.setBackgroundResource(R.drawable.alert_bingbao_red);
             }else {
-                viewHolder.cardBackground.setBackgroundResource(2131165357);
+                viewHolder.cardBackground.setBackgroundResource(R.drawable.alert_bingbao_orange);
             }
 
-            viewHolder.firstIcon.setImageResource(2131165464);
+            viewHolder.firstIcon.setImageResource(R.drawable.tip_keep_warm);
             viewHolder.firstLabel.setText("御寒");
 
-            viewHolder.secondIcon.setImageResource(2131165552);
+            viewHolder.secondIcon.setImageResource(R.drawable.tip_protect);
             viewHolder.secondLabel.setText("防护");
 
             viewHolder.firstIcon.setVisibility(View.VISIBLE);
@@ -344,17 +344,17 @@ public class WarningListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }else if(item.getType().contains("霜冻")) {
             // There is no red test here, so a red level takes the last background.
             if(item.getLevel().contains("黄")) {
-                viewHolder.cardBackground.setBackgroundResource(2131165356);
+                viewHolder.cardBackground.setBackgroundResource(R.drawable.alert_shuangdong_yellow);
             }else if(item.getLevel().contains("蓝")) {
-                viewHolder.cardBackground.setBackgroundResource(2131165353);
+                viewHolder.cardBackground.setBackgroundResource(R.drawable.alert_shuangdong_blue);
             }else {
-                viewHolder.cardBackground.setBackgroundResource(2131165354);
+                viewHolder.cardBackground.setBackgroundResource(R.drawable.alert_shuangdong_orange);
             }
 
-            viewHolder.firstIcon.setImageResource(2131165464);
+            viewHolder.firstIcon.setImageResource(R.drawable.tip_keep_warm);
             viewHolder.firstLabel.setText("御寒");
 
-            viewHolder.secondIcon.setImageResource(2131165552);
+            viewHolder.secondIcon.setImageResource(R.drawable.tip_protect);
             viewHolder.secondLabel.setText("防护");
 
             viewHolder.firstIcon.setVisibility(View.VISIBLE);
@@ -362,38 +362,38 @@ public class WarningListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         }else if(item.getType().contains("大雾")) {
             if(item.getLevel().contains("黄")) {
-                viewHolder.cardBackground.setBackgroundResource(2131165352);
+                viewHolder.cardBackground.setBackgroundResource(R.drawable.alert_dawu_yellow);
             }else if(item.getLevel().contains("蓝")) {
-                viewHolder.cardBackground.setBackgroundResource(2131165348);
+                viewHolder.cardBackground.setBackgroundResource(R.drawable.alert_dawu_cyan);
             }else if(item.getLevel().contains("红")) {
-                viewHolder.cardBackground.setBackgroundResource(2131165350);
+                viewHolder.cardBackground.setBackgroundResource(R.drawable.alert_dawu_orange);
             }else {
-                viewHolder.cardBackground.setBackgroundResource(2131165349);
+                viewHolder.cardBackground.setBackgroundResource(R.drawable.alert_dawu_blue);
             }
 
-            viewHolder.firstIcon.setImageResource(2131165568);
+            viewHolder.firstIcon.setImageResource(R.drawable.tip_careful);
             viewHolder.firstLabel.setText("小心驾驶");
 
             viewHolder.firstIcon.setVisibility(View.VISIBLE);
 
         }else if(item.getType().contains("霾")) {
             if(item.getLevel().contains("黄")) {
-                viewHolder.cardBackground.setBackgroundResource(2131165361);
+                viewHolder.cardBackground.setBackgroundResource(R.drawable.alert_mai_blue);
             }else if(item.getLevel().contains("蓝")) {
-                viewHolder.cardBackground.setBackgroundResource(2131165361);
+                viewHolder.cardBackground.setBackgroundResource(R.drawable.alert_mai_blue);
             }else if(item.getLevel().contains("红")) {
-                viewHolder.cardBackground.setBackgroundResource(2131165363);
+                viewHolder.cardBackground.setBackgroundResource(R.drawable.alert_mai_orange);
             }else {
-                viewHolder.cardBackground.setBackgroundResource(2131165362);
+                viewHolder.cardBackground.setBackgroundResource(R.drawable.alert_mai_red);
             }
 
-            viewHolder.firstIcon.setImageResource(2131165457);
+            viewHolder.firstIcon.setImageResource(R.drawable.tip_close_window);
             viewHolder.firstLabel.setText("关窗");
 
-            viewHolder.secondIcon.setImageResource(2131165687);
+            viewHolder.secondIcon.setImageResource(R.drawable.tip_stay_indoors);
             viewHolder.secondLabel.setText("呆室内");
 
-            viewHolder.thirdIcon.setImageResource(2131165852);
+            viewHolder.thirdIcon.setImageResource(R.drawable.tip_water);
             viewHolder.thirdLabel.setText("补充水分");
 
             viewHolder.firstIcon.setVisibility(View.VISIBLE);
@@ -402,19 +402,19 @@ public class WarningListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         }else if(item.getType().contains("道路结冰")) {
             if(item.getLevel().contains("黄")) {
-                viewHolder.cardBackground.setBackgroundResource(2131165373);
+                viewHolder.cardBackground.setBackgroundResource(R.drawable.alert_daolujiebing_yellow);
             }else if(item.getLevel().contains("蓝")) {
-                viewHolder.cardBackground.setBackgroundResource(2131165371);
+                viewHolder.cardBackground.setBackgroundResource(R.drawable.alert_default);
             }else if(item.getLevel().contains("红")) {
-                viewHolder.cardBackground.setBackgroundResource(2131165371);
+                viewHolder.cardBackground.setBackgroundResource(R.drawable.alert_default);
             }else {
-                viewHolder.cardBackground.setBackgroundResource(2131165370);
+                viewHolder.cardBackground.setBackgroundResource(R.drawable.alert_daolujiebing_red);
             }
 
-            viewHolder.firstIcon.setImageResource(2131165692);
+            viewHolder.firstIcon.setImageResource(R.drawable.tip_slide);
             viewHolder.firstLabel.setText("防滑坡");
 
-            viewHolder.secondIcon.setImageResource(2131165568);
+            viewHolder.secondIcon.setImageResource(R.drawable.tip_careful);
             viewHolder.secondLabel.setText("小心驾驶");
 
             viewHolder.firstIcon.setVisibility(View.VISIBLE);
@@ -422,38 +422,38 @@ public class WarningListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         }else if(item.getType().contains("森林火险")) {
             if(item.getLevel().contains("黄")) {
-                viewHolder.cardBackground.setBackgroundResource(2131165347);
+                viewHolder.cardBackground.setBackgroundResource(R.drawable.alert_senlinhuoxian_yellow);
             }else if(item.getLevel().contains("蓝")) {
-                viewHolder.cardBackground.setBackgroundResource(2131165343);
+                viewHolder.cardBackground.setBackgroundResource(R.drawable.alert_senlinhuoxian_blue);
             }else if(item.getLevel().contains("红")) {
-                viewHolder.cardBackground.setBackgroundResource(2131165345);
+                viewHolder.cardBackground.setBackgroundResource(R.drawable.alert_senlinhuoxian_orange);
             }else {
-                viewHolder.cardBackground.setBackgroundResource(2131165344);
+                viewHolder.cardBackground.setBackgroundResource(R.drawable.alert_senlinhuoxian_red);
             }
 
-            viewHolder.firstIcon.setImageResource(2131165576);
+            viewHolder.firstIcon.setImageResource(R.drawable.tip_trees);
             viewHolder.firstLabel.setText("远离树木");
 
             viewHolder.firstIcon.setVisibility(View.VISIBLE);
 
         }else if(item.getType().contains("暴雪")) {
             if(item.getLevel().contains("黄")) {
-                viewHolder.cardBackground.setBackgroundResource(2131165336);
+                viewHolder.cardBackground.setBackgroundResource(R.drawable.alert_baoxue_yellow);
             }else if(item.getLevel().contains("蓝")) {
-                viewHolder.cardBackground.setBackgroundResource(2131165332);
+                viewHolder.cardBackground.setBackgroundResource(R.drawable.alert_baoxue_blue);
             }else if(item.getLevel().contains("红")) {
-                viewHolder.cardBackground.setBackgroundResource(2131165334);
+                viewHolder.cardBackground.setBackgroundResource(R.drawable.alert_baoxue_orange);
             }else {
-                viewHolder.cardBackground.setBackgroundResource(2131165333);
+                viewHolder.cardBackground.setBackgroundResource(R.drawable.alert_baoxue_red);
             }
 
-            viewHolder.thirdIcon.setImageResource(2131165568);
+            viewHolder.thirdIcon.setImageResource(R.drawable.tip_careful);
             viewHolder.thirdLabel.setText("小心驾驶");
 
-            viewHolder.firstIcon.setImageResource(2131165464);
+            viewHolder.firstIcon.setImageResource(R.drawable.tip_keep_warm);
             viewHolder.firstLabel.setText("御寒");
 
-            viewHolder.secondIcon.setImageResource(2131165692);
+            viewHolder.secondIcon.setImageResource(R.drawable.tip_slide);
             viewHolder.secondLabel.setText("防滑坡");
 
             viewHolder.firstIcon.setVisibility(View.VISIBLE);
@@ -463,16 +463,16 @@ public class WarningListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }else {
 
             if(item.getLevel().contains("黄")) {
-                viewHolder.cardBackground.setBackgroundResource(2131165410);
+                viewHolder.cardBackground.setBackgroundResource(R.drawable.alert_default_yellow);
             }else if(item.getLevel().contains("蓝")) {
-                viewHolder.cardBackground.setBackgroundResource(2131165337);
+                viewHolder.cardBackground.setBackgroundResource(R.drawable.alert_other_qing);
             }else if(item.getLevel().contains("红")) {
-                viewHolder.cardBackground.setBackgroundResource(2131165380);
+                viewHolder.cardBackground.setBackgroundResource(R.drawable.alert_other_red);
             }else {
-                viewHolder.cardBackground.setBackgroundResource(2131165374);
+                viewHolder.cardBackground.setBackgroundResource(R.drawable.alert_other_blue);
             }
 
-            viewHolder.firstIcon.setImageResource(2131165552);
+            viewHolder.firstIcon.setImageResource(R.drawable.tip_protect);
             viewHolder.firstLabel.setText("防护");
 
             viewHolder.firstIcon.setVisibility(View.VISIBLE);
@@ -485,7 +485,7 @@ public class WarningListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // The view type must be set as the tag before the holder is built. The holder's
         // constructor unboxes the tag as an Integer, which fails if the tag is missing or of
         // another type.
-        View view = inflater.inflate(2131361872, parent, false);
+        View view = inflater.inflate(R.layout.item_alert_card, parent, false);
         view.setTag(viewType);
         return new WarningViewHolder(view);
     }

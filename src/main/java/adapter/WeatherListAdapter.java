@@ -141,7 +141,7 @@ public class WeatherListAdapter extends RecyclerView.Adapter implements ItemTouc
                 if (city.isLocation()) {
                     weatherViewHolder.deleteIcon.setBackgroundColor(Color.TRANSPARENT);
                     weatherViewHolder.nameView.setTextColor(Color.WHITE);
-                    weatherViewHolder.highlightView.setBackgroundResource(2131166229);
+                    weatherViewHolder.highlightView.setBackgroundResource(R.drawable.icon_location_gray);
                     weatherViewHolder.selectLayout.setBackgroundResource(R.mipmap.zudingdingweicheng);
                 } else {
                     weatherViewHolder.deleteIcon.setBackgroundResource(R.mipmap.delete_city);
@@ -162,7 +162,7 @@ public class WeatherListAdapter extends RecyclerView.Adapter implements ItemTouc
 
                     // 增加自动定位图标
                     if (city.isLocation()) {
-                        weatherViewHolder.highlightView.setBackgroundResource(2131166229);
+                        weatherViewHolder.highlightView.setBackgroundResource(R.drawable.icon_location_gray);
                     }
 
                     weatherViewHolder.deleteIcon.setBackgroundColor(Color.TRANSPARENT);
@@ -180,7 +180,7 @@ public class WeatherListAdapter extends RecyclerView.Adapter implements ItemTouc
 
                     // 增加自动定位图标
                     if (city.isLocation()) {
-                        weatherViewHolder.highlightView.setBackgroundResource(2131166229);
+                        weatherViewHolder.highlightView.setBackgroundResource(R.drawable.icon_location_gray);
                     }
 
                     weatherViewHolder.deleteIcon.setBackgroundColor(Color.TRANSPARENT);

@@ -93,7 +93,7 @@ public class WeekAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // A difference of exactly 1 day shows a fixed resource string. Every other day shows its
         // weekday name.
         if (diff == 1) {
-            dayHolder.weekdayView.setText(context.getResources().getString(2131558818));
+            dayHolder.weekdayView.setText(context.getResources().getString(R.string.limit_tomorrow));
         } else {
             dayHolder.weekdayView.setText(TimeFormat.getWeekName(context, calendar.get(Calendar.DAY_OF_WEEK)));
         }
@@ -102,7 +102,7 @@ public class WeekAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        final View view = inflater.inflate(2131361980, viewGroup, false);
+        final View view = inflater.inflate(R.layout.item_limit_day, viewGroup, false);
         // The holder constructor unboxes this tag as an Integer.
         view.setTag(i);
         return new DayHolder(view);
@@ -117,7 +117,7 @@ public class WeekAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             super(itemView);
             final int position = (Integer) itemView.getTag();
             titleView = itemView.findViewById(R.id.title);
-            weekdayView = itemView.findViewById(2131231023);
+            weekdayView = itemView.findViewById(R.id.time_text);
 
             itemView.setOnClickListener(this);
         }

@@ -3,6 +3,7 @@ package app.background.render;
 import android.graphics.Bitmap;
 import android.opengl.GLES20;
 
+import com.taltedex.weather.R;
 import com.taltedex.weather.background.SceneCache;
 
 import java.util.ArrayList;
@@ -89,9 +90,9 @@ public class CloudyDayBackground extends AnimatedBackground {
         cloud4.setTextureIndex(1);
         clouds.add(cloud4);
         layers.clear();
-        layers.add(new TextureInfo(2131165460, alpha2));
-        layers.add(new TextureInfo(2131165458, alpha1));
-        layers.add(new TextureInfo(2131165459, alpha3));
+        layers.add(new TextureInfo(R.drawable.scene_cloud_3, alpha2));
+        layers.add(new TextureInfo(R.drawable.scene_cloud_1, alpha1));
+        layers.add(new TextureInfo(R.drawable.scene_cloud_2, alpha3));
     }
 
     @Override

@@ -3,6 +3,7 @@ package app.background.render;
 import android.graphics.Bitmap;
 import android.opengl.GLES20;
 
+import com.taltedex.weather.R;
 import com.taltedex.weather.background.SceneCache;
 
 import java.util.ArrayList;
@@ -63,9 +64,9 @@ public class CloudyNightBackground extends AnimatedBackground {
         cloudSprite3.setTextureIndex(0);
         sprites.add(cloudSprite3);
         layers.clear();
-        layers.add(new TextureInfo(2131165458, alpha1));
-        layers.add(new TextureInfo(2131165459, alpha2));
-        layers.add(new TextureInfo(2131165460, alpha2));
+        layers.add(new TextureInfo(R.drawable.scene_cloud_1, alpha1));
+        layers.add(new TextureInfo(R.drawable.scene_cloud_2, alpha2));
+        layers.add(new TextureInfo(R.drawable.scene_cloud_3, alpha2));
     }
 
     @Override

@@ -3,6 +3,7 @@ package app.background.render;
 import android.graphics.Bitmap;
 import android.opengl.GLES20;
 
+import com.taltedex.weather.R;
 import com.taltedex.weather.background.SceneCache;
 
 import java.util.ArrayList;
@@ -138,12 +139,12 @@ public class FineNightBackground extends AnimatedBackground {
         // loadTexture finds entries by sprite.getTextureIndex(), so the order here must match the
         // sprites' indices.
         layers.clear();
-        layers.add(new TextureInfo(2131165591, scale));
-        layers.add(new TextureInfo(2131165591, scale));
-        layers.add(new TextureInfo(2131165592, scale));
-        layers.add(new TextureInfo(2131165590, scale));
-        layers.add(new TextureInfo(2131165589, scale));
-        layers.add(new TextureInfo(2131165774, sizeFactor, sizeFactor, 165));
+        layers.add(new TextureInfo(R.drawable.scene_night_3, scale));
+        layers.add(new TextureInfo(R.drawable.scene_night_3, scale));
+        layers.add(new TextureInfo(R.drawable.scene_night_4, scale));
+        layers.add(new TextureInfo(R.drawable.scene_night_2, scale));
+        layers.add(new TextureInfo(R.drawable.scene_night_1, scale));
+        layers.add(new TextureInfo(R.drawable.scene_meteor, sizeFactor, sizeFactor, 165));
     }
 
     @Override

@@ -3,6 +3,7 @@ package app.background.render;
 import android.graphics.Bitmap;
 import android.opengl.GLES20;
 
+import com.taltedex.weather.R;
 import com.taltedex.weather.background.SceneCache;
 
 import java.util.ArrayList;
@@ -67,8 +68,8 @@ public class FogBackground extends AnimatedBackground {
         // The order of this list is the texture index order that loadTexture looks up with
         // layers.get(getTextureIndex()).
         layers.clear();
-        layers.add(new TextureInfo(2131165458, 1.0f));
-        layers.add(new TextureInfo(2131165459, 1.0f));
+        layers.add(new TextureInfo(R.drawable.scene_cloud_1, 1.0f));
+        layers.add(new TextureInfo(R.drawable.scene_cloud_2, 1.0f));
     }
 
     @Override

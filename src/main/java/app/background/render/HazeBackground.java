@@ -6,6 +6,7 @@ import android.opengl.GLES20;
 import app.weather.SceneUtils;
 
 import com.taltedex.weather.App;
+import com.taltedex.weather.R;
 import com.taltedex.weather.background.SceneCache;
 import com.taltedex.weather.utils.MyUtils;
 
@@ -106,7 +107,7 @@ public class HazeBackground extends AnimatedBackground {
             navigationBarHeight = MyUtils.getNavigationBarHeight();
         }
 
-        layers.add(new TextureInfo(2131165641, 0.5f));
+        layers.add(new TextureInfo(R.drawable.scene_haze, 0.5f));
 
         for (TextureInfo info : layers) {
             // Textures are decoded and uploaded here directly, without the scene cache.

@@ -3,6 +3,7 @@ package app.background.render;
 import android.graphics.Bitmap;
 import android.opengl.GLES20;
 
+import com.taltedex.weather.R;
 import com.taltedex.weather.background.SceneCache;
 
 import java.util.ArrayList;
@@ -77,9 +78,9 @@ public class OvercastBackground extends AnimatedBackground {
         // The order here is the texture index order 0 to 2 used by the clouds above.
         layers.clear();
 
-        layers.add(new TextureInfo(2131165459, 1.0f));
-        layers.add(new TextureInfo(2131165458, 1.0f));
-        layers.add(new TextureInfo(2131165460, 1.0f));
+        layers.add(new TextureInfo(R.drawable.scene_cloud_2, 1.0f));
+        layers.add(new TextureInfo(R.drawable.scene_cloud_1, 1.0f));
+        layers.add(new TextureInfo(R.drawable.scene_cloud_3, 1.0f));
     }
 
     @Override

@@ -11,6 +11,7 @@ import app.background.sprite.TextureInfo;
 import app.weather.ScaleConfig;
 
 import com.taltedex.weather.App;
+import com.taltedex.weather.R;
 import com.taltedex.weather.background.SceneCache;
 
 import java.util.ArrayList;
@@ -173,10 +174,10 @@ public class RainBackground extends AnimatedBackground {
         // Entry order is the texture-index mapping: index 0 to 3 here matches setTextureIndex in
         // the loops above.
         layers.clear();
-        layers.add(new TextureInfo(2131165846, rainScaleX, rainScaleY, 0));
-        layers.add(new TextureInfo(2131165850, rainScaleX, rainScaleY, 0));
-        layers.add(new TextureInfo(2131165848, rainScaleX, rainScaleY, 0));
-        layers.add(new TextureInfo(2131165849, rainScaleX, rainScaleY, 0));
+        layers.add(new TextureInfo(R.drawable.scene_drop_large, rainScaleX, rainScaleY, 0));
+        layers.add(new TextureInfo(R.drawable.scene_drop_large_fast, rainScaleX, rainScaleY, 0));
+        layers.add(new TextureInfo(R.drawable.scene_drop_medium, rainScaleX, rainScaleY, 0));
+        layers.add(new TextureInfo(R.drawable.scene_drop_small, rainScaleX, rainScaleY, 0));
 
     }
 

@@ -3,6 +3,7 @@ package app.background.render;
 import android.graphics.Bitmap;
 import android.opengl.GLES20;
 
+import com.taltedex.weather.R;
 import com.taltedex.weather.background.SceneCache;
 
 import java.util.ArrayList;
@@ -49,27 +50,27 @@ public class RainSnowBackground extends AnimatedBackground {
         flakes.clear();
 
         // These bitmaps are decoded only to read their sizes and are recycled right away.
-        Bitmap bitmap1 = TextureLoader.loadBitmap(2131165637, 0.8f, 1.3f, 0);
+        Bitmap bitmap1 = TextureLoader.loadBitmap(R.drawable.scene_sleet_rain_1, 0.8f, 1.3f, 0);
         int a1 = bitmap1.getWidth();
         int b1 = bitmap1.getHeight();
         bitmap1.recycle();
 
-        Bitmap bitmap11 = TextureLoader.loadBitmap(2131165636, 0.8f, 1.3f, 0);
+        Bitmap bitmap11 = TextureLoader.loadBitmap(R.drawable.scene_sleet_rain_2, 0.8f, 1.3f, 0);
         int a11 = bitmap11.getWidth();
         int b11 = bitmap11.getHeight();
         bitmap11.recycle();
 
-        Bitmap bitmap2 = TextureLoader.loadBitmap(2131165635, 1.0f, 1.0f, 0);
+        Bitmap bitmap2 = TextureLoader.loadBitmap(R.drawable.scene_sleet_snow_1, 1.0f, 1.0f, 0);
         int a2 = bitmap2.getWidth();
         int b2 = bitmap2.getHeight();
         bitmap2.recycle();
 
-        Bitmap bitmap22 = TextureLoader.loadBitmap(2131165634, 1.0f, 1.0f, 0);
+        Bitmap bitmap22 = TextureLoader.loadBitmap(R.drawable.scene_sleet_snow_2, 1.0f, 1.0f, 0);
         int a22 = bitmap22.getWidth();
         int b22 = bitmap22.getHeight();
         bitmap22.recycle();
 
-        Bitmap bitmap3 = TextureLoader.loadBitmap(2131165633, 1.0f, 1.0f, 0);
+        Bitmap bitmap3 = TextureLoader.loadBitmap(R.drawable.scene_sleet_snow_3, 1.0f, 1.0f, 0);
         int a3 = bitmap3.getWidth();
         int b3 = bitmap3.getHeight();
         bitmap3.recycle();
@@ -127,10 +128,10 @@ public class RainSnowBackground extends AnimatedBackground {
 
         // The order must match the texture indices 0 to 3 set on the groups above.
         layers.clear();
-        layers.add(new TextureInfo(2131165637, 0.8f, 1.3f));
-        layers.add(new TextureInfo(2131165636, 0.8f, 1.3f));
-        layers.add(new TextureInfo(2131165635));
-        layers.add(new TextureInfo(2131165633));
+        layers.add(new TextureInfo(R.drawable.scene_sleet_rain_1, 0.8f, 1.3f));
+        layers.add(new TextureInfo(R.drawable.scene_sleet_rain_2, 0.8f, 1.3f));
+        layers.add(new TextureInfo(R.drawable.scene_sleet_snow_1));
+        layers.add(new TextureInfo(R.drawable.scene_sleet_snow_3));
     }
 
     @Override

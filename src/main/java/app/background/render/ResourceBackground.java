@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.opengl.GLES20;
 
 import com.taltedex.weather.App;
+import com.taltedex.weather.R;
 import com.taltedex.weather.background.SceneCache;
 import com.taltedex.weather.background.wallpaperservice.ShaderProgram;
 
@@ -152,7 +153,7 @@ public class ResourceBackground {
             }
             if (!sceneFlag) {
                 if (resourceId <= 0) {
-                    this.resourceId = 2131166222;
+                    this.resourceId = R.drawable.weather_default_bg;
                     return -1;
                 }
                 if (cacheEnabled) {
@@ -178,7 +179,7 @@ public class ResourceBackground {
         }
         if (!blur) {
             if (resourceId <= 0) {
-                this.resourceId = 2131166222;
+                this.resourceId = R.drawable.weather_default_bg;
                 return -1;
             }
             if (cacheEnabled) {

@@ -9,6 +9,7 @@ import app.background.sprite.CloudSprite;
 import app.background.sprite.Sprite;
 import app.background.sprite.TextureInfo;
 
+import com.taltedex.weather.R;
 import com.taltedex.weather.background.SceneCache;
 
 import java.util.ArrayList;
@@ -93,10 +94,10 @@ public class SandStormBackground extends AnimatedBackground {
         layers.clear();
         // Entries 0 and 3 are built the same way, so with the cache enabled entry 3's lookup can
         // return the texture stored for entry 0.
-        layers.add(new TextureInfo(2131165458));
-        layers.add(new TextureInfo(2131165459));
-        layers.add(new TextureInfo(2131165460));
-        layers.add(new TextureInfo(2131165458));
+        layers.add(new TextureInfo(R.drawable.scene_cloud_1));
+        layers.add(new TextureInfo(R.drawable.scene_cloud_2));
+        layers.add(new TextureInfo(R.drawable.scene_cloud_3));
+        layers.add(new TextureInfo(R.drawable.scene_cloud_1));
 
 
     }

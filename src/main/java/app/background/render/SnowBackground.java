@@ -9,6 +9,7 @@ import app.background.sprite.CloudSprite;
 import app.background.sprite.Sprite;
 import app.background.sprite.TextureInfo;
 
+import com.taltedex.weather.R;
 import com.taltedex.weather.background.SceneCache;
 
 import java.util.ArrayList;
@@ -136,8 +137,8 @@ public class SnowBackground extends AnimatedBackground {
 
         layers.clear();
         // Entry order fixes the mapping: index 0 for large flakes, index 1 for small.
-        layers.add(new TextureInfo(2131165848, scaleX, scaleY, 0));
-        layers.add(new TextureInfo(2131165849, scaleX, scaleY, 0));
+        layers.add(new TextureInfo(R.drawable.scene_drop_medium, scaleX, scaleY, 0));
+        layers.add(new TextureInfo(R.drawable.scene_drop_small, scaleX, scaleY, 0));
 
 
     }

@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.opengl.GLES20;
 
+import com.taltedex.weather.R;
+
 import java.util.ArrayList;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -87,8 +89,8 @@ public class ThunderStormBackground extends AnimatedBackground {
         lightning.setSpeed(0 - 40);
         sprites.add(lightning);
         layers.clear();
-        layers.add(new TextureInfo(2131165762, scale));
-        layers.add(new TextureInfo(2131165761, scale));
+        layers.add(new TextureInfo(R.drawable.scene_storm_cloud_1, scale));
+        layers.add(new TextureInfo(R.drawable.scene_storm_cloud_2, scale));
         // -1 marks a generated texture rather than a resource; loadTexture handles it separately.
         layers.add(new TextureInfo(-1));
     }

@@ -121,16 +121,16 @@ public class WidgetNotifier {
 				views.setTextViewText(R.id.city, cityWeather.getCityName());
 
 				temp = currentWeather.getTemperature()
-						+ context.getResources().getString(2131559004);
+						+ context.getResources().getString(R.string.temperature_unit);
 				views.setTextViewText(R.id.temperature, temp);
 				views.setTextViewText(R.id.condition, condition);
 
 
 				views.setTextViewText(R.id.time_range,
 						todayForecast.getLowTemp()
-								+ context.getResources().getString(2131559004) + " ~ "
+								+ context.getResources().getString(R.string.temperature_unit) + " ~ "
 								+ todayForecast.getHighTemp()
-								+ context.getResources().getString(2131559004));
+								+ context.getResources().getString(R.string.temperature_unit));
 				if (!StringUtils.isEmpty(currentWeather.getAqi())) {
 					int aqi = Integer.parseInt(currentWeather.getAqi());
 					views.setTextViewText(R.id.home_widget_aqi, aqi + " " + WeatherTextUtils.getAqiText(context, aqi));

@@ -67,7 +67,7 @@ public class FeedBackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater=LayoutInflater.from(context);
-        View view = inflater.inflate(2131361908, parent, false);
+        View view = inflater.inflate(R.layout.feedback_item, parent, false);
 		// Must precede the holder constructor, which unboxes this tag.
 		view.setTag(viewType);
 		return new RecyclerViewViewHolder(view);
@@ -90,9 +90,9 @@ public class FeedBackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		public RecyclerViewViewHolder(View itemView) {
 			super(itemView);
 			int viewType = (int) itemView.getTag();
-			titleText = (TextView) itemView.findViewById(2131232201);
+			titleText = (TextView) itemView.findViewById(R.id.item_title);
 			iconView = (ImageView) itemView.findViewById(R.id.icon);
-			contentText = (TextView) itemView.findViewById(2131231718);
+			contentText = (TextView) itemView.findViewById(R.id.item_content);
 			itemView.setOnClickListener(this);
 		}
 

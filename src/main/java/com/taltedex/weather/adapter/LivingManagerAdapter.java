@@ -50,7 +50,7 @@ public class LivingManagerAdapter extends RecyclerView.Adapter<LivingManagerAdap
     @Override
     public LivingViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
-        View view = LayoutInflater.from(activity).inflate(2131362016, parent, false);
+        View view = LayoutInflater.from(activity).inflate(R.layout.living_manager_item, parent, false);
         return new LivingViewHolder(view);
 
     }
@@ -70,15 +70,15 @@ public class LivingManagerAdapter extends RecyclerView.Adapter<LivingManagerAdap
         // URL.
         if (!StringUtils.isEmpty(item.iconUrl)) {
             Glide.with(activity).load(item.iconUrl).diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .error(2131165935)
+                    .error(R.drawable.living_index_default)
                     .into(holder.icon);
         } else if (!StringUtils.isEmpty(item.name)) {
             holder.icon.setImageResource(WeatherTextUtils.getLivingIndexIcon(item.name));
         }
         if (item.subscribed) {
-            holder.actionButton.setBackgroundResource(2131165934);
+            holder.actionButton.setBackgroundResource(R.drawable.living_manager_remove);
         } else {
-            holder.actionButton.setBackgroundResource(2131165933);
+            holder.actionButton.setBackgroundResource(R.drawable.living_manager_add);
         }
         holder.actionButton.setVisibility(View.VISIBLE);
         holder.actionButton.setOnClickListener(new View.OnClickListener() {

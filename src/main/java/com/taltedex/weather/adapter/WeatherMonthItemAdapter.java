@@ -47,7 +47,7 @@ public class WeatherMonthItemAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = inflater.inflate(2131362148, parent, false);
+        View view = inflater.inflate(R.layout.item_month_day, parent, false);
         view.setTag(viewType);
         return new MonthViewHolder(view);
     }
@@ -60,7 +60,7 @@ public class WeatherMonthItemAdapter extends RecyclerView.Adapter<RecyclerView.V
         holder.itemView.setTag(position);
         // Both branches set a background, so a recycled cell never keeps an old highlight.
         if(selectedPosition == position){
-            viewHolder.rootLayout.setBackgroundResource(2131165952);
+            viewHolder.rootLayout.setBackgroundResource(R.drawable.month_day_selected);
         }else{
             viewHolder.rootLayout.setBackgroundColor(0);
         }
@@ -137,21 +137,21 @@ public class WeatherMonthItemAdapter extends RecyclerView.Adapter<RecyclerView.V
             // badges.
             if(dayItem.isHighTempSelected){
                 viewHolder.topBadge.setVisibility(View.VISIBLE);
-                viewHolder.topBadge.setBackgroundResource(2131166198);
+                viewHolder.topBadge.setBackgroundResource(R.drawable.badge_high);
             }else{
                 viewHolder.topBadge.setVisibility(View.GONE);
             }
 
             if(dayItem.isPrecipSelected){
                 viewHolder.bottomBadge.setVisibility(View.VISIBLE);
-                viewHolder.bottomBadge.setBackgroundResource(2131166041);
+                viewHolder.bottomBadge.setBackgroundResource(R.drawable.badge_rain);
             }else{
                 viewHolder.bottomBadge.setVisibility(View.GONE);
             }
 
             if(dayItem.isLowTempSelected){
                 viewHolder.middleBadge.setVisibility(View.VISIBLE);
-                viewHolder.middleBadge.setBackgroundResource(2131166200);
+                viewHolder.middleBadge.setBackgroundResource(R.drawable.badge_low);
             }else{
                 viewHolder.middleBadge.setVisibility(View.GONE);
             }
@@ -179,13 +179,13 @@ public class WeatherMonthItemAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         public MonthViewHolder(View itemView) {
             super(itemView);
-            rootLayout = itemView.findViewById(2131231460);
-            topBadge = itemView.findViewById(2131231285);
-            middleBadge = itemView.findViewById(2131231569);
-            bottomBadge = itemView.findViewById(2131231850);
-            dateText = itemView.findViewById(2131231075);
-            weatherText = itemView.findViewById(2131231010);
-            iconView = itemView.findViewById(2131232456);
+            rootLayout = itemView.findViewById(R.id.month_day_root);
+            topBadge = itemView.findViewById(R.id.month_day_top_badge);
+            middleBadge = itemView.findViewById(R.id.month_day_middle_badge);
+            bottomBadge = itemView.findViewById(R.id.month_day_bottom_badge);
+            dateText = itemView.findViewById(R.id.month_day_date);
+            weatherText = itemView.findViewById(R.id.month_day_weather);
+            iconView = itemView.findViewById(R.id.month_day_icon);
             itemView.setOnClickListener(this);
         }
 

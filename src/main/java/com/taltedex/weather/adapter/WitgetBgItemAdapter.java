@@ -43,13 +43,13 @@ public class WitgetBgItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         inflater = LayoutInflater.from(context);
         // Decoded once and reused as the source for every tinted swatch.
-        baseBitmap = BitmapFactory.decodeResource(this.context.getResources(), 2131165711);
+        baseBitmap = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.color_swatch);
     }
 
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = inflater.inflate(2131362169, parent, false);
+        View view = inflater.inflate(R.layout.widget_color_item, parent, false);
         view.setTag(viewType);
         return new WidgetViewHolder(view);
     }
@@ -64,10 +64,10 @@ public class WitgetBgItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if(position == 0){
             viewHolder.selectedBorder.setVisibility(View.GONE);
             if(colors[position].equals(selectedColor)){
-                Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), 2131166558);
+                Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.widget_bg_pick_image);
                 viewHolder.icon.setImageBitmap(bitmap);
             }else{
-                Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), 2131166558);
+                Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.widget_bg_pick_image);
                 viewHolder.icon.setImageBitmap(bitmap);
             }
         }else if(position == 1){
@@ -75,11 +75,11 @@ public class WitgetBgItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // Position 1 shows selection by swapping its image instead of using the border.
             if(colors[position].equals(selectedColor)){
                 // 选中白色框颜色
-                Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), 2131165713);
+                Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.color_swatch_white_selected);
                 viewHolder.icon.setImageBitmap(bitmap);
             }else {
                 // 用户没有选择
-                Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), 2131165712);
+                Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.color_swatch_white);
                 viewHolder.icon.setImageBitmap(bitmap);
             }
         }else{
@@ -87,9 +87,9 @@ public class WitgetBgItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             viewHolder.icon.setImageBitmap(BitmapUtils.tintBitmap(baseBitmap, Color.parseColor(colors[position])));
             viewHolder.selectedBorder.setVisibility(View.VISIBLE);
             if(colors[position].equals(selectedColor)) {
-                viewHolder.selectedBorder.setBackgroundResource(2131166582);
+                viewHolder.selectedBorder.setBackgroundResource(R.drawable.widget_color_selected);
             }else{
-                viewHolder.selectedBorder.setBackgroundResource(2131166617);
+                viewHolder.selectedBorder.setBackgroundResource(R.drawable.widget_color_unselected);
             }
         }
         // The listener is reattached on every bind and captures that bind's position.
@@ -123,9 +123,9 @@ public class WitgetBgItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // Unboxes the tag set in onCreateViewHolder. setTag must run before this constructor,
             // or the unboxing throws NullPointerException.
             int position = (int) itemView.getTag();
-            root = itemView.findViewById(2131231460);
+            root = itemView.findViewById(R.id.month_day_root);
             icon = itemView.findViewById(R.id.icon);
-            selectedBorder = itemView.findViewById(2131231346);
+            selectedBorder = itemView.findViewById(R.id.selected_border);
         }
 
         @Override

@@ -45,13 +45,13 @@ public class WitgetFontColorItemAdapter extends RecyclerView.Adapter<RecyclerVie
         inflater = LayoutInflater.from(context);
 
         // Decoded once and tinted for every colored swatch.
-        baseBitmap = BitmapFactory.decodeResource(this.context.getResources(), 2131165711);
+        baseBitmap = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.color_swatch);
     }
 
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = inflater.inflate(2131362169, parent, false);
+        View view = inflater.inflate(R.layout.widget_color_item, parent, false);
         view.setTag(viewType);
         return new WidgetViewHolder(view);
     }
@@ -66,10 +66,10 @@ public class WitgetFontColorItemAdapter extends RecyclerView.Adapter<RecyclerVie
         if(position == 0){
             viewHolder.selectedBorder.setVisibility(View.GONE);
             if(colors[position].equals(selectedColor)){
-                Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), 2131165713);
+                Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.color_swatch_white_selected);
                 viewHolder.icon.setImageBitmap(bitmap);
             }else{
-                Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), 2131165712);
+                Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.color_swatch_white);
                 viewHolder.icon.setImageBitmap(bitmap);
             }
         }else{
@@ -77,7 +77,7 @@ public class WitgetFontColorItemAdapter extends RecyclerView.Adapter<RecyclerVie
             // White gets a dedicated image instead of a tint.
             if(colors[position].equals("#ffffff")) {
 
-                Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), 2131165714);
+                Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.color_swatch_font_white);
                 viewHolder.icon.setImageBitmap(bitmap);
             }else {
 
@@ -85,10 +85,10 @@ public class WitgetFontColorItemAdapter extends RecyclerView.Adapter<RecyclerVie
             }
             viewHolder.selectedBorder.setVisibility(View.VISIBLE);
             if(colors[position].equals(selectedColor)) {
-                viewHolder.selectedBorder.setBackgroundResource(2131166582);
+                viewHolder.selectedBorder.setBackgroundResource(R.drawable.widget_color_selected);
             }else {
 
-                viewHolder.selectedBorder.setBackgroundResource(2131166617);
+                viewHolder.selectedBorder.setBackgroundResource(R.drawable.widget_color_unselected);
             }
         }
         // The listener is reattached on every bind and captures that bind's position.
@@ -122,9 +122,9 @@ public class WitgetFontColorItemAdapter extends RecyclerView.Adapter<RecyclerVie
             // Unboxes the tag set in onCreateViewHolder. setTag must run before this constructor,
             // or the unboxing throws NullPointerException.
             int position = (int) itemView.getTag();
-            root = itemView.findViewById(2131231460);
+            root = itemView.findViewById(R.id.month_day_root);
             icon = itemView.findViewById(R.id.icon);
-            selectedBorder = itemView.findViewById(2131231346);
+            selectedBorder = itemView.findViewById(R.id.selected_border);
         }
 
         @Override

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.taltedex.weather.R;
 import com.taltedex.weather.entities.WidgetItem;
 
 import java.util.ArrayList;
@@ -31,7 +32,7 @@ public class WitgetItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = inflater.inflate(2131362175, parent, false);
+        View view = inflater.inflate(R.layout.widget_list_item, parent, false);
         view.setTag(viewType);
         return new WidgetViewHolder(view);
     }
@@ -56,11 +57,11 @@ public class WitgetItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 viewHolder.actionText.setText("已添加");
             }
             viewHolder.actionText.setTextColor(Color.WHITE);
-            viewHolder.actionText.setBackgroundResource(2131166555);
+            viewHolder.actionText.setBackgroundResource(R.drawable.widget_added_btn);
         }else{
             viewHolder.actionText.setText("添加");
             viewHolder.actionText.setTextColor(Color.BLACK);
-            viewHolder.actionText.setBackgroundResource(2131166552);
+            viewHolder.actionText.setBackgroundResource(R.drawable.widget_add_btn);
         }
     }
 
@@ -79,9 +80,9 @@ public class WitgetItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // Unboxes the tag set in onCreateViewHolder. setTag must run before this constructor,
             // or the unboxing throws NullPointerException.
             int position = (int) itemView.getTag();
-            iconView = itemView.findViewById(2131232499);
-            titleText = itemView.findViewById(2131232498);
-            actionText = itemView.findViewById(2131230810);
+            iconView = itemView.findViewById(R.id.widget_item_icon);
+            titleText = itemView.findViewById(R.id.widget_item_title);
+            actionText = itemView.findViewById(R.id.action_text);
             itemView.setOnClickListener(this);
 
         }

@@ -9,6 +9,7 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
+import com.taltedex.weather.R;
 import com.taltedex.weather.preferences.sphelper.ProviderPrefs;
 import com.taltedex.weather.utils.HttpUtils;
 import com.taltedex.weather.utils.NetworkUtils2;
@@ -53,7 +54,7 @@ public class LocationHelper2 {
     public void startLocation(Context context) {
         final ProgressDialog progressDialog = ProgressDialog.show(context, "",
                 context.getResources()
-                        .getString(2131558727),
+                        .getString(R.string.locating),
                 true,
                 true);
         located = false;

@@ -2,6 +2,7 @@ package com.taltedex.weather.entities;
 
 import android.content.Context;
 
+import com.taltedex.weather.R;
 import com.taltedex.weather.utils.LoadingTask;
 import com.taltedex.weather.utils.StringUtils;
 
@@ -24,7 +25,7 @@ public class WeatherFetchTask extends LoadingTask<Object, Void, Integer> {
         this.callback = callback;
         setIndeterminate(true);
         setCancelable(false);
-        setMessage(2131559012);
+        setMessage(R.string.loading_weather);
         setDialogEnabled(showProgress);
 
     }

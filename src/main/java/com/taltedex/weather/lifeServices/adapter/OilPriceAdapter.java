@@ -74,7 +74,7 @@ public class OilPriceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public RecyclerViewViewHolder(@NonNull View itemView) {
             super(itemView);
-            nameView = itemView.findViewById(2131231729);
+            nameView = itemView.findViewById(R.id.oil_name_text_view);
             priceView = itemView.findViewById(R.id.price_text_view);
             changeView = itemView.findViewById(R.id.change_text_view);
             dateView = itemView.findViewById(R.id.date_text_view);

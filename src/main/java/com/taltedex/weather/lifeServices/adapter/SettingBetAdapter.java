@@ -58,7 +58,7 @@ public class SettingBetAdapter extends RecyclerView.Adapter<SettingBetAdapter.Be
     @NonNull
     @Override
     public BetViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        final View view = LayoutInflater.from(activity).inflate(2131361998, parent, false);
+        final View view = LayoutInflater.from(activity).inflate(R.layout.setting_bet_item, parent, false);
         return new BetViewHolder(view);
     }
 
@@ -77,7 +77,7 @@ public class SettingBetAdapter extends RecyclerView.Adapter<SettingBetAdapter.Be
 
         public BetViewHolder(@NonNull View itemView) {
             super(itemView);
-            betCountView = itemView.findViewById(2131231718);
+            betCountView = itemView.findViewById(R.id.item_content);
             iconView = itemView.findViewById(R.id.icon);
             lineView = itemView.findViewById(com.taltedex.weather.R.id.line);
             itemView.setOnClickListener(this);

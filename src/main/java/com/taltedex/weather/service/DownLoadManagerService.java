@@ -76,10 +76,10 @@ public class DownLoadManagerService extends Service {
       notificationManager.createNotificationChannel(notificationChannel);
       // With API 26+ the channel must exist before this notification uses it. startForeground must
       // run promptly because this service is restarted through startForegroundService.
-      startForeground(506, new Notification.Builder(this,CHANNEL_ID).setChannelId(CHANNEL_ID).setSmallIcon(2131492869).setContentText("下载服务").build());
+      startForeground(506, new Notification.Builder(this,CHANNEL_ID).setChannelId(CHANNEL_ID).setSmallIcon(R.mipmap.icon).setContentText("下载服务").build());
     } else if (Build.VERSION.SDK_INT >= 18) {
       Notification.Builder builder = new Notification.Builder(this);
-      builder.setSmallIcon(2131492869);
+      builder.setSmallIcon(R.mipmap.icon);
       startForeground(506, builder.build());
       // GrayInnerService posts under the same id 506, then cancels it and stops itself after 100
       // ms.
@@ -317,15 +317,15 @@ public class DownLoadManagerService extends Service {
    * later removal can cancel it.
    */
   public void showProgressNotification(Context context, String downloadUrl, int notify_id) {
-    RemoteViews remoteViews = new RemoteViews(context.getPackageName(), 2131361899);
+    RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.download_queue_notification);
     remoteViews.setProgressBar(R.id.progressbar, 100, 0, false); //最后一个参数为是否不确定进度
-    remoteViews.setTextViewText(R.id.name, getString(2131558626) + "...");
+    remoteViews.setTextViewText(R.id.name, getString(R.string.download_waiting) + "...");
     remoteViews.setTextViewText(
         R.id.content,
-        getString(2131558627)
+        getString(R.string.download_queued)
     );
-    remoteViews.setImageViewResource(R.id.icon, 2131492869);
-    remoteViews.setTextViewText(R.id.progress, getString(2131558622) + "...");
+    remoteViews.setImageViewResource(R.id.icon, R.mipmap.icon);
+    remoteViews.setTextViewText(R.id.progress, getString(R.string.download_pending) + "...");
 
 
     Notification notification = null;
@@ -342,14 +342,14 @@ public class DownLoadManagerService extends Service {
       notificationChannel.setSound(null, null);
       notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
       notificationManager.createNotificationChannel(notificationChannel);
-      Notification.Builder builder = new Notification.Builder(this,CHANNEL_ID).setChannelId(CHANNEL_ID).setOngoing(true).setSmallIcon(2131492869).setCustomContentView(remoteViews).setTicker(getString(2131558626) + "...");
+      Notification.Builder builder = new Notification.Builder(this,CHANNEL_ID).setChannelId(CHANNEL_ID).setOngoing(true).setSmallIcon(R.mipmap.icon).setCustomContentView(remoteViews).setTicker(getString(R.string.download_waiting) + "...");
       notification = builder.build();
     } else {
       NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
       builder.setOngoing(true);
-      builder.setSmallIcon(2131492869);
+      builder.setSmallIcon(R.mipmap.icon);
       builder.setContent(remoteViews);
-      builder.setTicker(getString(2131558626) + "...");
+      builder.setTicker(getString(R.string.download_waiting) + "...");
       notification = builder.build();
     }
     // Plain assignment replaces every flag the builder set, including the ongoing flag, leaving
@@ -369,11 +369,11 @@ public class DownLoadManagerService extends Service {
 
       if (Build.VERSION.SDK_INT >= 26) {
         startForeground(506, new Notification.Builder(this,CHANNEL_ID).setChannelId(CHANNEL_ID)
-                .setSmallIcon(2131492869)
+                .setSmallIcon(R.mipmap.icon)
                 .setContentText("下载服务").build());
       } else {
         Notification.Builder builder = new Notification.Builder(this);
-        builder.setSmallIcon(2131492869);
+        builder.setSmallIcon(R.mipmap.icon);
         startForeground(506, builder.build());
       }
 

@@ -351,7 +351,7 @@ public class SignInShareActivity extends WBEntryActivity {
     private void shareTo(int shareTarget) {
 
         if (!NetworkUtils2.isNetworkAvailable(this)) {
-            Toast.makeText(this, 2131558758, Toast.LENGTH_LONG).show();
+            Toast.makeText(this, R.string.no_network, Toast.LENGTH_LONG).show();
             return;
         }
 

@@ -7,6 +7,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.WindowManager;
 
+import com.taltedex.weather.R;
+
 public abstract class LoadingTask<Params, Progress, Result> {
 
     /**
@@ -39,7 +41,7 @@ public abstract class LoadingTask<Params, Progress, Result> {
         // The dialog is created in the constructor, so setters like setIndeterminate and
         // setMessage work before execute.
         this.progressDialog = new ProgressDialog(context,
-                2131624332);
+                R.style.LoadingDialog);
         this.context = context;
     }
 

@@ -174,7 +174,7 @@ public abstract class Background {
                 ArrayList<Particle> particles = this.layers.get(Integer.valueOf(this.layerKeys[i]));
                 int size = particles.size();
                 for (int n = 0; n < size; n++) {
-                    Particle particle = (Particle) particles.get(n);
+                    Particle particle = particles.get(n);
                     particle.lastTime = lastTime;
                 }
             }

@@ -63,5 +63,5 @@ public abstract class Particle extends Sprite {
 
     public abstract int getType();
 
-    public abstract void draw(Canvas paramCanvas);
+    public abstract void draw(Canvas canvas);
 }

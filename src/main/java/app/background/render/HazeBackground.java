@@ -64,7 +64,7 @@ public class HazeBackground extends AnimatedBackground {
                     fadeTimer = 0;
                 }
             } else {
-                alpha2 = (int) (0 + ((float) fadeTimer / (float) fadeInDuration)
+                alpha2 = (int) (0 + (fadeTimer / fadeInDuration)
                         * 255);
                 if (alpha2 > 255) {
                     alpha2 = 255;
@@ -76,7 +76,7 @@ public class HazeBackground extends AnimatedBackground {
             }
         } else {
             if (fadeTimer < fadeInDuration) {
-                alpha2 = (int) (255 - (fadeTimer / (float) fadeInDuration) * 255);
+                alpha2 = (int) (255 - (fadeTimer / fadeInDuration) * 255);
                 if (alpha2 < 0) {
                     alpha2 = 0;
                 }

@@ -58,13 +58,13 @@ class CachedPrefs {
     }
 
     /**
-     * defaultObject is a type name such as "string" or "int", not a default value. A missing key
-     * caches null and returns the text "null".
+     * typeName names the stored type, such as "string" or "int". A missing key caches null and
+     * returns the text "null".
      */
-    static String getCachedString(Context context, String key, String defaultObject) {
+    static String getCachedString(Context context, String key, String typeName) {
         Object cached = getCached(key);
         if (cached == null) {
-            cached = getValue(context, key, defaultObject);
+            cached = getValue(context, key, typeName);
             putCached(key, cached);
         }
         return "" + cached;
@@ -113,27 +113,27 @@ class CachedPrefs {
     /**
      * An unknown type name or a missing key gives null. string_set is read as a plain string.
      */
-    private static Object getValue(Context context, String key, String defaultObject) {
+    private static Object getValue(Context context, String key, String typeName) {
         boolean has = contains(context, key);
         if (!has) {
             return null;
         }
-        if (defaultObject.equalsIgnoreCase("string")) {
+        if (typeName.equalsIgnoreCase("string")) {
             return getString(context, key, null);
         }
-        if (defaultObject.equalsIgnoreCase("boolean")) {
+        if (typeName.equalsIgnoreCase("boolean")) {
             return getBoolean(context, key, false);
         }
-        if (defaultObject.equalsIgnoreCase("int")) {
+        if (typeName.equalsIgnoreCase("int")) {
             return getInt(context, key, 0);
         }
-        if (defaultObject.equalsIgnoreCase("long")) {
+        if (typeName.equalsIgnoreCase("long")) {
             return getLong(context, key, 0L);
         }
-        if (defaultObject.equalsIgnoreCase("float")) {
+        if (typeName.equalsIgnoreCase("float")) {
             return getFloat(context, key, 0f);
         }
-        if (defaultObject.equalsIgnoreCase("string_set")) {
+        if (typeName.equalsIgnoreCase("string_set")) {
             return getString(context, key, null);
         }
         return null;

@@ -268,11 +268,10 @@ public class RainBackground extends AnimatedBackground {
         }
 
 
-       // Despite the names, r_x ranges over xPool's size and r_y over yPool's.
-       int x_size = (int) yPool.size();
-        int y_size = (int) xPool.size();
-       int r_x = (int) (Math.random() * y_size);
-       int r_y = (int) (Math.random() * x_size);
+       int y_size = yPool.size();
+        int x_size = xPool.size();
+       int r_x = (int) (Math.random() * x_size);
+       int r_y = (int) (Math.random() * y_size);
         xy[0] = xPool.get(r_x);
         xy[1] = yPool.get(r_y);
         // remove(int) removes by index, not by value, which takes out exactly the entry just read.

@@ -307,10 +307,10 @@ public class SnowBackground extends AnimatedBackground {
         }
 
 
-        int x_size = (int) yPool.size();
-        int y_size = (int) xPool.size();
-        int r_x = (int) (Math.random() * y_size);
-        int r_y = (int) (Math.random() * x_size);
+        int y_size = yPool.size();
+        int x_size = xPool.size();
+        int r_x = (int) (Math.random() * x_size);
+        int r_y = (int) (Math.random() * y_size);
         // Same pick-and-remove scheme as rain, but the result lands in the shared position array.
         position[0] = xPool.get(r_x);
         position[1] = yPool.get(r_y);

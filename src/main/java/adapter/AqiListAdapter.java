@@ -27,14 +27,14 @@ public class AqiListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     private List<WeatherCityInfo> items = new ArrayList<>();
 
-    int selectedIndex = -1;
+    int selectedRank = -1;
 
-    public AqiListAdapter(Context context, List<WeatherCityInfo> items, int index) {
+    public AqiListAdapter(Context context, List<WeatherCityInfo> items, int rank) {
         this.context = context;
         this.inflater = LayoutInflater.from(context);
         this.items = items;
-        // This is matched against each item's id, not its position; -1 highlights nothing.
-        this.selectedIndex = index;
+        // -1 highlights nothing.
+        this.selectedRank = rank;
     }
 
     @Override
@@ -72,7 +72,7 @@ public class AqiListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 itemHolder.aqiView.setBackgroundColor(0);
             }
 
-            if (selectedIndex != -1 && selectedIndex == weatherCityInfo.rank) {
+            if (selectedRank != -1 && selectedRank == weatherCityInfo.rank) {
                 holder.itemView.setBackgroundColor(context.getResources().getColor(R.color.ripplebackground));
             } else {
                 // The background is reset because recycled rows keep the previous highlight.

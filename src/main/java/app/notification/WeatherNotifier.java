@@ -139,18 +139,18 @@ public class WeatherNotifier {
                     // send is implicit and the next two are explicit, to the widget receiver and
                     // then the weather receiver. Explicit targets still reach manifest receivers
                     // that implicit broadcasts skip from API 26.
-                    Intent i1 = new Intent("com.taltedex.weather.action.weather.update");
-                    i1.putExtra("cityid", cityWeather.getCityId());
+                    Intent updateIntent = new Intent("com.taltedex.weather.action.weather.update");
+                    updateIntent.putExtra("cityid", cityWeather.getCityId());
                     // 发送广播，通知天气信息已更新
-                    context.sendBroadcast(i1);
+                    context.sendBroadcast(updateIntent);
 
-                    i1.setComponent(new ComponentName(context, "com.taltedex.weather.receiver.WidgetReceiver"));
+                    updateIntent.setComponent(new ComponentName(context, "com.taltedex.weather.receiver.WidgetReceiver"));
                     // 发送广播，更新widget插件
-                    context.sendBroadcast(i1);
+                    context.sendBroadcast(updateIntent);
 
-                    i1.setComponent(new ComponentName(context, "com.taltedex.weather.receiver.WeatherReceiver"));
+                    updateIntent.setComponent(new ComponentName(context, "com.taltedex.weather.receiver.WeatherReceiver"));
                     // 发送广播，更新天气通知
-                    context.sendBroadcast(i1);
+                    context.sendBroadcast(updateIntent);
 
                     NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                     Notification notification = buildNotification(context, cityWeather);
@@ -437,12 +437,12 @@ public class WeatherNotifier {
             ticker = context.getResources().getString(com.taltedex.weather.R.string.app_name);
         }
 
-        Intent i0 = new Intent();
-        i0.setClass(context, StartActivity.class);
-        Bundle bundle2 = new Bundle();
-        bundle2.putString("notify", "cityid");
-        i0.putExtras(bundle2);
-        PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, i0, 0);
+        Intent startIntent = new Intent();
+        startIntent.setClass(context, StartActivity.class);
+        Bundle extras = new Bundle();
+        extras.putString("notify", "cityid");
+        startIntent.putExtras(extras);
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, startIntent, 0);
         // From API 26 the channel must exist before posting. Creating an existing channel again
         // only updates its name and description.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -49,42 +49,35 @@ public class RainSnowBackground extends AnimatedBackground {
     private void initParticles() {
         flakes.clear();
 
-        // These bitmaps are decoded only to read their sizes and are recycled right away.
+        // These bitmaps are decoded and recycled right away; only the first one's size is read.
         Bitmap bitmap1 = TextureLoader.loadBitmap(R.drawable.scene_sleet_rain_1, 0.8f, 1.3f, 0);
-        int a1 = bitmap1.getWidth();
-        int b1 = bitmap1.getHeight();
+        int flakeWidth = bitmap1.getWidth();
+        int flakeHeight = bitmap1.getHeight();
         bitmap1.recycle();
 
         Bitmap bitmap11 = TextureLoader.loadBitmap(R.drawable.scene_sleet_rain_2, 0.8f, 1.3f, 0);
-        int a11 = bitmap11.getWidth();
-        int b11 = bitmap11.getHeight();
         bitmap11.recycle();
 
         Bitmap bitmap2 = TextureLoader.loadBitmap(R.drawable.scene_sleet_snow_1, 1.0f, 1.0f, 0);
-        int a2 = bitmap2.getWidth();
-        int b2 = bitmap2.getHeight();
         bitmap2.recycle();
 
         Bitmap bitmap22 = TextureLoader.loadBitmap(R.drawable.scene_sleet_snow_2, 1.0f, 1.0f, 0);
-        int a22 = bitmap22.getWidth();
-        int b22 = bitmap22.getHeight();
         bitmap22.recycle();
 
         Bitmap bitmap3 = TextureLoader.loadBitmap(R.drawable.scene_sleet_snow_3, 1.0f, 1.0f, 0);
-        int a3 = bitmap3.getWidth();
-        int b3 = bitmap3.getHeight();
         bitmap3.recycle();
 
 
-        // Upper bounds for the first group, e.g. width 1080 and a1 60 give maxX 1020.
-        int maxX = this.width - a1;
-        int maxY = this.height - b1;
+        // Upper bounds for the first group, e.g. width 1080 and flakeWidth 60 give maxX 1020.
+        int maxX = this.width - flakeWidth;
+        int maxY = this.height - flakeHeight;
 
-        // This call fills the empty pools with a1..maxX and b1..maxY. Later initBuffers calls draw
-        // from what remains there and switch to the full screen range only once a pool runs empty.
+        // This call fills the empty pools with flakeWidth..maxX and flakeHeight..maxY. Later
+        // initBuffers calls draw from what remains there and switch to the full screen range only
+        // once a pool runs empty.
         for (int i = 0; i < 3; i++) {
             Sprite flake = new FlakeSprite();
-            int[] location = randomPositionInRange(a1, b1, maxX, maxY);
+            int[] location = randomPositionInRange(flakeWidth, flakeHeight, maxX, maxY);
             flake.setPosition(location[0], location[1]);
             flake.setScaleX(0.8f);
             flake.setScaleY(1.3f);

@@ -14,8 +14,7 @@ public class TimeRangeUtils {
         Calendar c = Calendar.getInstance();
         int hour = c.get(Calendar.HOUR_OF_DAY);
         int minute = c.get(Calendar.MINUTE);
-        boolean b = isHourInRange(startTime, endTime, hour, minute);
-        return b;
+        return isHourInRange(startTime, endTime, hour, minute);
     }
 
     private static boolean isHourInRange(String startTime, String endTime, int hour, int minute) {

@@ -70,7 +70,7 @@ public class LocationPrefs {
     /**
      * Removes every key in "location", including coordinates and cityId, not just the names.
      */
-    public void clear2() {
+    public void clear() {
         prefs.edit().clear().apply();
     }
 

@@ -1062,7 +1062,7 @@ public class WeatherCityStore {
                 } else {
                     // 清空定位缓存
                     LocationPrefs setting = new LocationPrefs(context);
-                    setting.clear2();
+                    setting.clear();
                 }
                 OrderStorage.removeOrder(context, cityId);
                 locationCityWeatherMap.remove(cityId);
@@ -1083,7 +1083,7 @@ public class WeatherCityStore {
                 } else {
                     // 清空定位缓存
                     LocationPrefs locationPrefs = new LocationPrefs(context);
-                    locationPrefs.clear2();
+                    locationPrefs.clear();
                 }
                 OrderStorage.removeOrder(context, cityId);
                 localCityWeatherMap.remove(cityId);

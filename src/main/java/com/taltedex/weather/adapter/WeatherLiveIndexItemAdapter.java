@@ -158,7 +158,7 @@ public class WeatherLiveIndexItemAdapter extends RecyclerView.Adapter<RecyclerVi
 
 		if (!StringUtils.isEmpty(item.getIconUrl())) {
 			// A remote icon takes precedence over the built-in ones.
-			Glide.with(context).load(item.getIconUrl()).diskCacheStrategy(DiskCacheStrategy.a_4).into(iconImage);
+			Glide.with(context).load(item.getIconUrl()).diskCacheStrategy(DiskCacheStrategy.ALL).into(iconImage);
 		} else {
 			// Keywords are tested in this order and the first match decides. A title holding both
 			// 限行 and 交通 gets the 限行 icon. Unmatched titles get a default.
@@ -245,7 +245,7 @@ public class WeatherLiveIndexItemAdapter extends RecyclerView.Adapter<RecyclerVi
 		}
 
 		if (!StringUtils.isEmpty(indexItem.getIconUrl())) {
-			Glide.with(context).load(indexItem.getIconUrl()).diskCacheStrategy(DiskCacheStrategy.a_4).j(2131165935).into(vh.iconView);
+			Glide.with(context).load(indexItem.getIconUrl()).diskCacheStrategy(DiskCacheStrategy.ALL).j(2131165935).into(vh.iconView);
 		} else {
 			// With no URL and an empty title the default icon is set.
 			if (!StringUtils.isEmpty(indexItem.getTitle())) {

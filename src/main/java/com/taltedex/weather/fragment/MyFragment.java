@@ -858,14 +858,14 @@ public class MyFragment extends Fragment implements View.OnClickListener, ViewPa
     }
 
 
-    @OnClick({2131231835, 2131231210, 2131230975,
-            2131231136, R.id.score_tip, 2131230946,
-            2131230824, 2131230736, 2131231661, 2131230817,
-            R.id.score_unit_name, R.id.score_text, 2131231863, 2131230800})
+    @OnClick({R.id.setting, R.id.roke, R.id.focus,
+            R.id.feedback, R.id.score_tip, R.id.carouse,
+            R.id.alarmRing, R.id.background, R.id.theme770, R.id.big_video,
+            R.id.score_unit_name, R.id.score_text, R.id.calendar, R.id.big_scorll})
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case 2131230736: // 会员信息
+            case R.id.background: // 会员信息
                 if (AccountManager.isLoggedIn(getActivity())) {
                     Intent intent = new Intent(getActivity(), MemberInfoActivity.class);
                     getActivity().startActivityForResult(intent, 113);
@@ -878,23 +878,23 @@ public class MyFragment extends Fragment implements View.OnClickListener, ViewPa
                 }
 
                 break;
-            case 2131231835: // 设置
+            case R.id.setting: // 设置
                 StatService.onEvent(getActivity(), "点击设置", "点击设置");
                 startActivity(new Intent(getActivity(),
                         SettingActivity.class));
                 getActivity().overridePendingTransition(R.anim.pop_activity_alpha_in, R.anim.zero_alpha_time_anim);
                 break;
-            case 2131230824: // 提醒设置
+            case R.id.alarmRing: // 提醒设置
                 Intent intent = new Intent(getActivity(), PushAlarmSettingActivity.class);
                 getActivity().startActivityForResult(intent, 110);
                 getActivity().overridePendingTransition(R.anim.pop_activity_alpha_in, R.anim.zero_alpha_time_anim);
                 break;
-            case 2131230800: // 广告设置
+            case R.id.big_scorll: // 广告设置
                 Intent adIntent = new Intent(getActivity(), AdSettingActivity.class);
                 startActivity(adIntent);
                 getActivity().overridePendingTransition(R.anim.pop_activity_alpha_in, R.anim.zero_alpha_time_anim);
                 break;
-            case 2131230817: // 用户协议
+            case R.id.big_video: // 用户协议
                 WebViewActivity.openUrl(getActivity(), "http://www.vendor.example/agreement.html");
                 getActivity().overridePendingTransition(R.anim.pop_activity_alpha_in, R.anim.zero_alpha_time_anim);
                 break;
@@ -913,29 +913,29 @@ public class MyFragment extends Fragment implements View.OnClickListener, ViewPa
                     gotoLogin(false);
                 }
                 break;
-            case 2131230946: // 检查更新
+            case R.id.carouse: // 检查更新
                 StatService.onEvent(getActivity(), "检查更新", "检查更新");
                 checkUpdate();
                 break;
-            case 2131230975: // 好评
+            case R.id.focus: // 好评
                 StatService.onEvent(getActivity(), "设置界面好评", "设置界面好评");
                 pointManager.setComment(true);
                 AppUtils2.openChannelMarket(getActivity());
                 break;
-            case 2131231136: // 反馈
+            case R.id.feedback: // 反馈
                 StatService.onEvent(getActivity(), "点击反馈", "点击反馈");
                 startActivity(new Intent(getActivity(),
                         FeedBackActivity.class));
                 getActivity().overridePendingTransition(R.anim.pop_activity_alpha_in_feedback, R.anim.pop_activity_alpha_out_feedback);
                 break;
-            case 2131231661: // 隐私政策
+            case R.id.theme770: // 隐私政策
                 String source = AppUtils2.getMetaData(getActivity(), "BaiduMobAd_CHANNEL");
                 String url = ApiUrls.privacyPolicyUrl() + "source="
                         + source + "&aidx=12_";
                 WebViewActivity.open(getActivity(), url, "隐私政策");
                 getActivity().overridePendingTransition(R.anim.pop_activity_alpha_in, R.anim.zero_alpha_time_anim);
                 break;
-            case 2131231210: // 帮助须知
+            case R.id.roke: // 帮助须知
                 StatService.onEvent(getActivity(), "点击帮助须知", "点击帮助须知");
                 Intent intent3 = new Intent(getActivity(), WebViewActivity.class);
                 intent3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -946,7 +946,7 @@ public class MyFragment extends Fragment implements View.OnClickListener, ViewPa
                 getActivity().overridePendingTransition(R.anim.pop_activity_alpha_in, R.anim.zero_alpha_time_anim);
                 break;
 
-            case 2131231863: // 签到
+            case R.id.calendar: // 签到
                 if (AccountManager.isLoggedIn(getContext())) {
                     if (signManager.getSignState() == 0 && signManager.isVideoSignEnabled() && taskHelper.isRewardOpen()) {
                         if (AdUtils.pickRandomAd(MainActivity.rewardAds) != null) {

@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -87,8 +88,8 @@ public class HuangLiDetail extends AppCompatActivity {
     protected void onCreate(Bundle paramBundle) {
         super.onCreate(paramBundle);
         // A window feature must be requested before setContentView.
-        this.requestWindowFeature(1);
-        this.setContentView(2131361918);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.setContentView(R.layout.activity_huangli);
         AppUtils2.setStatusBarColor(this, Color.parseColor("#ff5f5f"));
         this.selectedDate = Calendar.getInstance();
         // The "date" extra takes priority over "jiriTime". With neither, the page opens on the
@@ -100,7 +101,7 @@ public class HuangLiDetail extends AppCompatActivity {
         }
 
         this.gestureDetector = new GestureDetector(new SwipeGestureListener());
-        this.viewSwitcher = (ViewSwitcher) this.findViewById(2131231253);
+        this.viewSwitcher = (ViewSwitcher) this.findViewById(R.id.huangli_switcher);
         this.viewSwitcher.setLongClickable(true);
         this.viewSwitcher.setFocusableInTouchMode(true);
         this.viewSwitcher.addView(this.createContentView());
@@ -108,7 +109,7 @@ public class HuangLiDetail extends AppCompatActivity {
     }
 
     public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-        if (paramInt == 4) {
+        if (paramInt == KeyEvent.KEYCODE_BACK) {
             this.finish();
             this.overridePendingTransition(R.anim.pull_in_from_left, R.anim.push_out_to_right);
             return true;
@@ -135,42 +136,42 @@ public class HuangLiDetail extends AppCompatActivity {
         }
 
         this.shichenAdapter.notifyDataSetChanged();
-        this.contentView.findViewById(2131231813).scrollTo(10, 0);
+        this.contentView.findViewById(R.id.huangli_shichen_box).scrollTo(10, 0);
     }
 
     private void initContentView() {
         LayoutInflater localLayoutInflater = LayoutInflater.from(this);
         this.contentView = new View(this);
-        this.contentView = localLayoutInflater.inflate(2131361920, null);
-        RelativeLayout localRelativeLayout = (RelativeLayout) this.contentView.findViewById(2131231088);
-        RelativeLayout localRelativeLayout1 = (RelativeLayout) this.contentView.findViewById(2131231564);
-        this.dateText = (TextView) this.contentView.findViewById(2131231947);
-        this.ganZhiText = (TextView) this.contentView.findViewById(2131231946);
-        this.lunarText = (TextView) this.contentView.findViewById(2131231039);
-        ((RelativeLayout) this.contentView.findViewById(2131231030)).setOnClickListener(this.datePickerClickListener);
+        this.contentView = localLayoutInflater.inflate(R.layout.huangli_content, null);
+        RelativeLayout localRelativeLayout = (RelativeLayout) this.contentView.findViewById(R.id.huangli_top);
+        RelativeLayout localRelativeLayout1 = (RelativeLayout) this.contentView.findViewById(R.id.huangli_middle);
+        this.dateText = (TextView) this.contentView.findViewById(R.id.huangli_date);
+        this.ganZhiText = (TextView) this.contentView.findViewById(R.id.huangli_ganzhi);
+        this.lunarText = (TextView) this.contentView.findViewById(R.id.huangli_lunar);
+        ((RelativeLayout) this.contentView.findViewById(R.id.huangli_date_layout)).setOnClickListener(this.datePickerClickListener);
         this.ganZhiText.setOnClickListener(this.datePickerClickListener);
         this.lunarText.setOnClickListener(this.datePickerClickListener);
         this.dateText.setOnClickListener(this.datePickerClickListener);
-        this.todayButton = (TextView) this.contentView.findViewById(2131230879);
+        this.todayButton = (TextView) this.contentView.findViewById(R.id.huangli_today);
         this.todayButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View paramView) {
-                HuangLiDetail.this.todayButton.setVisibility(4);
+                HuangLiDetail.this.todayButton.setVisibility(View.INVISIBLE);
                 HuangLiDetail.this.selectedDate = Calendar.getInstance();
                 HuangLiDetail.this.refresh();
             }
         });
-        this.prevDayButton = (Button) this.contentView.findViewById(2131231419);
+        this.prevDayButton = (Button) this.contentView.findViewById(R.id.huangli_prev);
         this.prevDayButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View paramView) {
                 // Calendar.add carries over month and year boundaries.
-                HuangLiDetail.this.selectedDate.add(5, -1);
+                HuangLiDetail.this.selectedDate.add(Calendar.DAY_OF_MONTH, -1);
                 HuangLiDetail.this.refresh();
             }
         });
-        this.nextDayButton = (Button) this.contentView.findViewById(2131231782);
+        this.nextDayButton = (Button) this.contentView.findViewById(R.id.huangli_next);
         this.nextDayButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View paramView) {
-                HuangLiDetail.this.selectedDate.add(5, 1);
+                HuangLiDetail.this.selectedDate.add(Calendar.DAY_OF_MONTH, 1);
                 HuangLiDetail.this.refresh();
             }
         });
@@ -196,14 +197,14 @@ public class HuangLiDetail extends AppCompatActivity {
         }
         String hour = SHICHEN_NAMES[shiAn];
         StringBuilder sb = new StringBuilder();
-        if (this.selectedDate != null && this.selectedDate.get(1) == calendar.get(1) && this.selectedDate.get(2) == calendar.get(2) && this.selectedDate.get(5) == calendar.get(5) && calendar.get(Calendar.HOUR_OF_DAY) < 23) {
+        if (this.selectedDate != null && this.selectedDate.get(Calendar.YEAR) == calendar.get(Calendar.YEAR) && this.selectedDate.get(Calendar.MONTH) == calendar.get(Calendar.MONTH) && this.selectedDate.get(Calendar.DAY_OF_MONTH) == calendar.get(Calendar.DAY_OF_MONTH) && calendar.get(Calendar.HOUR_OF_DAY) < 23) {
             sb.append(hour + "(" + timeFormat.format(calendar.getTime()) + ")&nbsp;");
         } else {
             // At 23:00 or later, the first period of the next day is running, so the highlight
             // belongs to tomorrow's page. The hour is unchanged after adding a day, so the check
             // below compares the selected date with tomorrow.
             calendar.add(Calendar.DAY_OF_MONTH, 1);
-            if (this.selectedDate != null && this.selectedDate.get(1) == calendar.get(1) && this.selectedDate.get(2) == calendar.get(2) && this.selectedDate.get(5) == calendar.get(5) && calendar.get(Calendar.HOUR_OF_DAY) >= 23) {
+            if (this.selectedDate != null && this.selectedDate.get(Calendar.YEAR) == calendar.get(Calendar.YEAR) && this.selectedDate.get(Calendar.MONTH) == calendar.get(Calendar.MONTH) && this.selectedDate.get(Calendar.DAY_OF_MONTH) == calendar.get(Calendar.DAY_OF_MONTH) && calendar.get(Calendar.HOUR_OF_DAY) >= 23) {
                 sb.append(hour + "(" + timeFormat.format(calendar.getTime()) + ")&nbsp;");
             } else {
                 // -1 tells the adapter that no period on the selected day is the current one.
@@ -211,7 +212,7 @@ public class HuangLiDetail extends AppCompatActivity {
             }
         }
 
-        RecyclerView localRecyclerView = (RecyclerView) this.contentView.findViewById(2131231709);
+        RecyclerView localRecyclerView = (RecyclerView) this.contentView.findViewById(R.id.huangli_shichen_list);
         localRecyclerView.setFocusable(false);
         localRecyclerView.setHasFixedSize(true);
         localRecyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
@@ -224,7 +225,7 @@ public class HuangLiDetail extends AppCompatActivity {
 
     private View.OnClickListener datePickerClickListener = new View.OnClickListener() {
         public void onClick(View paramView) {
-            DatePickerDialog localDatePickerDialog = new DatePickerDialog(HuangLiDetail.this, true, HuangLiDetail.this.selectedDate.get(1), HuangLiDetail.this.selectedDate.get(2), HuangLiDetail.this.selectedDate.get(5));
+            DatePickerDialog localDatePickerDialog = new DatePickerDialog(HuangLiDetail.this, true, HuangLiDetail.this.selectedDate.get(Calendar.YEAR), HuangLiDetail.this.selectedDate.get(Calendar.MONTH), HuangLiDetail.this.selectedDate.get(Calendar.DAY_OF_MONTH));
             localDatePickerDialog.setOnDateSetListener(new DatePickerDialog.OnDateSetListener() {
                 public void onDateSet(DatePickerDialog paramDatePicker) {
                     // Only year, month and day are set. The time of day in selectedDate is kept.
@@ -241,10 +242,10 @@ public class HuangLiDetail extends AppCompatActivity {
         Calendar localCalendar1 = Calendar.getInstance();
         // This compares selectedDate, not the argument. Both are the same object on every call
         // from refresh.
-        if (this.selectedDate.get(1) == localCalendar1.get(1) && this.selectedDate.get(2) == localCalendar1.get(2) && this.selectedDate.get(5) == localCalendar1.get(5)) {
-            this.todayButton.setVisibility(8);
+        if (this.selectedDate.get(Calendar.YEAR) == localCalendar1.get(Calendar.YEAR) && this.selectedDate.get(Calendar.MONTH) == localCalendar1.get(Calendar.MONTH) && this.selectedDate.get(Calendar.DAY_OF_MONTH) == localCalendar1.get(Calendar.DAY_OF_MONTH)) {
+            this.todayButton.setVisibility(View.GONE);
         } else {
-            this.todayButton.setVisibility(0);
+            this.todayButton.setVisibility(View.VISIBLE);
         }
 
         LunarDate lunarDate = new LunarDate(paramCalendar);
@@ -255,50 +256,50 @@ public class HuangLiDetail extends AppCompatActivity {
         HolidayManager localHoliday = new HolidayManager();
         String holidayName = localHoliday.getDayLabel(this, paramCalendar);
         boolean flag = holidayName != null && !holidayName.equals("");
-        int year = paramCalendar.get(1);
+        int year = paramCalendar.get(Calendar.YEAR);
         // Calendar months start at 0, so 1 is added to give 1 to 12 for the almanac helpers.
-        int month = paramCalendar.get(2) + 1;
-        int day = paramCalendar.get(5);
+        int month = paramCalendar.get(Calendar.MONTH) + 1;
+        int day = paramCalendar.get(Calendar.DAY_OF_MONTH);
 
         AlmanacHelper local = new AlmanacHelper(this);
         int dayIndex = local.getDayIndex(year, month, day);
         String dayGanZhi = local.getDayGanZhi(year, month, day);
         String yearGanZhi = AlmanacHelper.getYearGanZhi(year, month, day);
-        String monthText = local.getMonthGanZhi(year, month, day) + this.getString(2131559038);
-        String dayText = local.getDayGanZhi(year, month, day) + this.getString(2131558777);
+        String monthText = local.getMonthGanZhi(year, month, day) + this.getString(R.string.huangli_month);
+        String dayText = local.getDayGanZhi(year, month, day) + this.getString(R.string.huangli_day);
         String yearAnimal = AlmanacHelper.getYearAnimal(year, month, day);
         String weekday = TimeFormat.getWeekName(this, paramCalendar.get(Calendar.DAY_OF_WEEK));
 
-        ganZhiText.setText(yearGanZhi + "(" + yearAnimal + ")" + this.getString(2131558713) + "  " + monthText + "  " + dayText + "  " + weekday);
-        paramCalendar.get(1);
-        paramCalendar.get(2);
-        paramCalendar.get(5);
+        ganZhiText.setText(yearGanZhi + "(" + yearAnimal + ")" + this.getString(R.string.huangli_year) + "  " + monthText + "  " + dayText + "  " + weekday);
+        paramCalendar.get(Calendar.YEAR);
+        paramCalendar.get(Calendar.MONTH);
+        paramCalendar.get(Calendar.DAY_OF_MONTH);
         // dayGanZhi must have at least two characters. The first is passed as one part and the
         // second as the other.
         AlmanacInfo item = AlmanacFactory.create(paramCalendar, dayGanZhi.substring(0, 1), dayGanZhi.substring(1, 2));
         parseJiriTimes(item);
 
-        TextView yi = (TextView) this.contentView.findViewById(2131232530);
-        TextView tvJi = (TextView) this.contentView.findViewById(2131231401);
+        TextView yi = (TextView) this.contentView.findViewById(R.id.huangli_yi);
+        TextView tvJi = (TextView) this.contentView.findViewById(R.id.huangli_ji);
         // When item is null, these views keep whatever text they already had, which may belong to
         // a previous date if the page was reused.
         if (item != null) {
-            ((TextView)this.contentView.findViewById(2131232526)).setText(this.getString(2131559033) + "-" + item.getChong());
-            ((TextView)this.contentView.findViewById(2131231178)).setText(this.getString(2131558657) + "-" + item.getPengZu());
-            ((TextView)this.contentView.findViewById(2131230930)).setText(this.getString(2131558592) + "-" + item.getJiShen());
-            ((TextView)this.contentView.findViewById(2131232527)).setText(this.getString(2131559034) + "-" + item.getXiongShen());
-            ((TextView)this.contentView.findViewById(2131232538)).setText(this.getString(2131559037) + "-" + item.getCaiShen());
-            ((TextView)this.contentView.findViewById(2131231907)).setText(item.getFortune());
-            ((TextView)this.contentView.findViewById(2131232524)).setText(item.getWuXing());
-            TextView tvYi = (TextView)this.contentView.findViewById(2131231681);
+            ((TextView)this.contentView.findViewById(R.id.huangli_chong_text)).setText(this.getString(R.string.huangli_chong) + "-" + item.getChong());
+            ((TextView)this.contentView.findViewById(R.id.huangli_pengzu_text)).setText(this.getString(R.string.huangli_pengzu) + "-" + item.getPengZu());
+            ((TextView)this.contentView.findViewById(R.id.huangli_jishen_text)).setText(this.getString(R.string.huangli_jishen) + "-" + item.getJiShen());
+            ((TextView)this.contentView.findViewById(R.id.huangli_xiongshen_text)).setText(this.getString(R.string.huangli_xiongshen) + "-" + item.getXiongShen());
+            ((TextView)this.contentView.findViewById(R.id.huangli_caishen_text)).setText(this.getString(R.string.huangli_caishen) + "-" + item.getCaiShen());
+            ((TextView)this.contentView.findViewById(R.id.huangli_fortune)).setText(item.getFortune());
+            ((TextView)this.contentView.findViewById(R.id.huangli_wuxing)).setText(item.getWuXing());
+            TextView tvYi = (TextView)this.contentView.findViewById(R.id.huangli_yi_summary);
             if (item.getYi() != null && !item.getYi().equals("")) {
                 tvYi.setText(item.getYi());
             } else {
                 tvYi.setText("乙不栽植千株不长亥不嫁娶不利新郎");
             }
 
-            ((TextView)this.contentView.findViewById(2131230950)).setText(item.getJi());
-            ((TextView)this.contentView.findViewById(2131232519)).setText(item.getZhiShen() + " " + item.getXingXiu());
+            ((TextView)this.contentView.findViewById(R.id.huangli_ji_summary)).setText(item.getJi());
+            ((TextView)this.contentView.findViewById(R.id.huangli_zhishen)).setText(item.getZhiShen() + " " + item.getXingXiu());
         }
         // These placeholders stay unless the stored data has two parts and the matching part is
         // not empty.
@@ -331,7 +332,7 @@ public class HuangLiDetail extends AppCompatActivity {
 
         // This overwrites the fortune text set from item above. The last write wins.
         text = fortuneLoader.load(dayIndex + 1, dayGanZhi, this);
-        ((TextView) this.contentView.findViewById(2131231907)).setText(text);
+        ((TextView) this.contentView.findViewById(R.id.huangli_fortune)).setText(text);
     }
 
     private void parseJiriTimes(AlmanacInfo paramAlmanacInfo) {
@@ -373,7 +374,7 @@ public class HuangLiDetail extends AppCompatActivity {
                 HuangLiDetail.this.canFling = false;
                 // Mostly horizontal swipe to the left: next day
                 if (paramMotionEvent2 != null && paramMotionEvent1.getX() - paramMotionEvent2.getX() > 200.0F && Math.abs(velocityX) > 200.0F && Math.abs(velocityX) > Math.abs(velocityY) && paramMotionEvent2.getY() - paramMotionEvent1.getY() < 100.0F && paramMotionEvent1.getY() - paramMotionEvent2.getY() < 100.0F) {
-                    HuangLiDetail.this.selectedDate.add(5, 1);
+                    HuangLiDetail.this.selectedDate.add(Calendar.DAY_OF_MONTH, 1);
                     // createContentView rebinds contentView and all view fields to the new page,
                     // so the refresh below fills the page being slid in.
                     HuangLiDetail.this.viewSwitcher.addView(HuangLiDetail.this.createContentView());
@@ -388,7 +389,7 @@ public class HuangLiDetail extends AppCompatActivity {
                     HuangLiDetail.this.refresh();
                 // Mostly horizontal swipe to the right: previous day
                 } else if (paramMotionEvent2 != null && paramMotionEvent2.getX() - paramMotionEvent1.getX() > 200.0F && Math.abs(velocityX) > 200.0F && Math.abs(velocityX) > Math.abs(velocityY) && paramMotionEvent2.getY() - paramMotionEvent1.getY() < 100.0F && paramMotionEvent1.getY() - paramMotionEvent2.getY() < 100.0F) {
-                    HuangLiDetail.this.selectedDate.add(5, -1);
+                    HuangLiDetail.this.selectedDate.add(Calendar.DAY_OF_MONTH, -1);
                     HuangLiDetail.this.viewSwitcher.addView(HuangLiDetail.this.createContentView());
                     HuangLiDetail.this.viewSwitcher.setInAnimation(SlideAnimations.inFromLeft());
                     HuangLiDetail.this.viewSwitcher.setOutAnimation(SlideAnimations.outToRight());

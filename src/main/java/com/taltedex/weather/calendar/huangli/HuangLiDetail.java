@@ -77,16 +77,16 @@ public class HuangLiDetail extends AppCompatActivity {
      * Every touch goes to the gesture detector before children handle it, so swipes also work over
      * clickable views. The event is still passed on so that taps keep working.
      */
-    public boolean dispatchTouchEvent(MotionEvent paramMotionEvent) {
+    public boolean dispatchTouchEvent(MotionEvent event) {
         if (this.gestureDetector != null) {
-            this.gestureDetector.onTouchEvent(paramMotionEvent);
+            this.gestureDetector.onTouchEvent(event);
         }
 
-        return super.dispatchTouchEvent(paramMotionEvent);
+        return super.dispatchTouchEvent(event);
     }
 
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // A window feature must be requested before setContentView.
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setContentView(R.layout.activity_huangli);
@@ -108,17 +108,17 @@ public class HuangLiDetail extends AppCompatActivity {
         this.refresh();
     }
 
-    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-        if (paramInt == KeyEvent.KEYCODE_BACK) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             this.finish();
             this.overridePendingTransition(R.anim.pull_in_from_left, R.anim.push_out_to_right);
             return true;
         } else {
-            return super.onKeyDown(paramInt, paramKeyEvent);
+            return super.onKeyDown(keyCode, event);
         }
     }
 
-    private void updateShichenList(int paramInt) {
+    private void updateShichenList(int currentShichen) {
         // The list is cleared rather than replaced so that the adapter created just before keeps
         // its reference to it.
         if (this.shichenList != null) {
@@ -129,10 +129,10 @@ public class HuangLiDetail extends AppCompatActivity {
         // jiriTimes needs at least 12 entries here. parseJiriTimes resizes it to the length of the
         // JSON array.
         for (int i = 0; i < 12; i++) {
-            HashMap<String, Object> localHashMap = new HashMap<String, Object>();
-            localHashMap.put("shichen", EARTHLY_BRANCHES[i]);
-            localHashMap.put("jishi", this.jiriTimes[i]);
-            shichenList.add(localHashMap);
+            HashMap<String, Object> item = new HashMap<String, Object>();
+            item.put("shichen", EARTHLY_BRANCHES[i]);
+            item.put("jishi", this.jiriTimes[i]);
+            shichenList.add(item);
         }
 
         this.shichenAdapter.notifyDataSetChanged();
@@ -140,11 +140,11 @@ public class HuangLiDetail extends AppCompatActivity {
     }
 
     private void initContentView() {
-        LayoutInflater localLayoutInflater = LayoutInflater.from(this);
+        LayoutInflater inflater = LayoutInflater.from(this);
         this.contentView = new View(this);
-        this.contentView = localLayoutInflater.inflate(R.layout.huangli_content, null);
-        RelativeLayout localRelativeLayout = (RelativeLayout) this.contentView.findViewById(R.id.huangli_top);
-        RelativeLayout localRelativeLayout1 = (RelativeLayout) this.contentView.findViewById(R.id.huangli_middle);
+        this.contentView = inflater.inflate(R.layout.huangli_content, null);
+        RelativeLayout topLayout = (RelativeLayout) this.contentView.findViewById(R.id.huangli_top);
+        RelativeLayout middleLayout = (RelativeLayout) this.contentView.findViewById(R.id.huangli_middle);
         this.dateText = (TextView) this.contentView.findViewById(R.id.huangli_date);
         this.ganZhiText = (TextView) this.contentView.findViewById(R.id.huangli_ganzhi);
         this.lunarText = (TextView) this.contentView.findViewById(R.id.huangli_lunar);
@@ -154,7 +154,7 @@ public class HuangLiDetail extends AppCompatActivity {
         this.dateText.setOnClickListener(this.datePickerClickListener);
         this.todayButton = (TextView) this.contentView.findViewById(R.id.huangli_today);
         this.todayButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 HuangLiDetail.this.todayButton.setVisibility(View.INVISIBLE);
                 HuangLiDetail.this.selectedDate = Calendar.getInstance();
                 HuangLiDetail.this.refresh();
@@ -162,7 +162,7 @@ public class HuangLiDetail extends AppCompatActivity {
         });
         this.prevDayButton = (Button) this.contentView.findViewById(R.id.huangli_prev);
         this.prevDayButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 // Calendar.add carries over month and year boundaries.
                 HuangLiDetail.this.selectedDate.add(Calendar.DAY_OF_MONTH, -1);
                 HuangLiDetail.this.refresh();
@@ -170,7 +170,7 @@ public class HuangLiDetail extends AppCompatActivity {
         });
         this.nextDayButton = (Button) this.contentView.findViewById(R.id.huangli_next);
         this.nextDayButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 HuangLiDetail.this.selectedDate.add(Calendar.DAY_OF_MONTH, 1);
                 HuangLiDetail.this.refresh();
             }
@@ -212,54 +212,54 @@ public class HuangLiDetail extends AppCompatActivity {
             }
         }
 
-        RecyclerView localRecyclerView = (RecyclerView) this.contentView.findViewById(R.id.huangli_shichen_list);
-        localRecyclerView.setFocusable(false);
-        localRecyclerView.setHasFixedSize(true);
-        localRecyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
+        RecyclerView recyclerView = (RecyclerView) this.contentView.findViewById(R.id.huangli_shichen_list);
+        recyclerView.setFocusable(false);
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         // A new adapter is made on every refresh because a swipe may have replaced contentView
         // with a fresh page. It holds shichenList itself, so the list must stay the same instance.
         this.shichenAdapter = new ShichenAdapter(this, shiAn, shichenList);
-        localRecyclerView.setAdapter(this.shichenAdapter);
+        recyclerView.setAdapter(this.shichenAdapter);
         this.updateShichenList(shiAn);
     }
 
     private View.OnClickListener datePickerClickListener = new View.OnClickListener() {
-        public void onClick(View paramView) {
-            DatePickerDialog localDatePickerDialog = new DatePickerDialog(HuangLiDetail.this, true, HuangLiDetail.this.selectedDate.get(Calendar.YEAR), HuangLiDetail.this.selectedDate.get(Calendar.MONTH), HuangLiDetail.this.selectedDate.get(Calendar.DAY_OF_MONTH));
-            localDatePickerDialog.setOnDateSetListener(new DatePickerDialog.OnDateSetListener() {
-                public void onDateSet(DatePickerDialog paramDatePicker) {
+        public void onClick(View v) {
+            DatePickerDialog dialog = new DatePickerDialog(HuangLiDetail.this, true, HuangLiDetail.this.selectedDate.get(Calendar.YEAR), HuangLiDetail.this.selectedDate.get(Calendar.MONTH), HuangLiDetail.this.selectedDate.get(Calendar.DAY_OF_MONTH));
+            dialog.setOnDateSetListener(new DatePickerDialog.OnDateSetListener() {
+                public void onDateSet(DatePickerDialog picker) {
                     // Only year, month and day are set. The time of day in selectedDate is kept.
-                    HuangLiDetail.this.selectedDate.set(paramDatePicker.getYear(), paramDatePicker.getMonth(), paramDatePicker.getDay());
+                    HuangLiDetail.this.selectedDate.set(picker.getYear(), picker.getMonth(), picker.getDay());
                     HuangLiDetail.this.refresh();
                 }
             });
-            localDatePickerDialog.show();
+            dialog.show();
         }
     };
 
 
-    private void showDate(Calendar paramCalendar) {
-        Calendar localCalendar1 = Calendar.getInstance();
+    private void showDate(Calendar date) {
+        Calendar today = Calendar.getInstance();
         // This compares selectedDate, not the argument. Both are the same object on every call
         // from refresh.
-        if (this.selectedDate.get(Calendar.YEAR) == localCalendar1.get(Calendar.YEAR) && this.selectedDate.get(Calendar.MONTH) == localCalendar1.get(Calendar.MONTH) && this.selectedDate.get(Calendar.DAY_OF_MONTH) == localCalendar1.get(Calendar.DAY_OF_MONTH)) {
+        if (this.selectedDate.get(Calendar.YEAR) == today.get(Calendar.YEAR) && this.selectedDate.get(Calendar.MONTH) == today.get(Calendar.MONTH) && this.selectedDate.get(Calendar.DAY_OF_MONTH) == today.get(Calendar.DAY_OF_MONTH)) {
             this.todayButton.setVisibility(View.GONE);
         } else {
             this.todayButton.setVisibility(View.VISIBLE);
         }
 
-        LunarDate lunarDate = new LunarDate(paramCalendar);
-        SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat("yyyy年M月d日", Locale.CHINA);
+        LunarDate lunarDate = new LunarDate(date);
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy年M月d日", Locale.CHINA);
 
-        dateText.setText(localSimpleDateFormat.format(paramCalendar.getTime()) );
+        dateText.setText(dateFormat.format(date.getTime()) );
         lunarText.setText(lunarDate.getLunarText());
-        HolidayManager localHoliday = new HolidayManager();
-        String holidayName = localHoliday.getDayLabel(this, paramCalendar);
+        HolidayManager holidayManager = new HolidayManager();
+        String holidayName = holidayManager.getDayLabel(this, date);
         boolean flag = holidayName != null && !holidayName.equals("");
-        int year = paramCalendar.get(Calendar.YEAR);
+        int year = date.get(Calendar.YEAR);
         // Calendar months start at 0, so 1 is added to give 1 to 12 for the almanac helpers.
-        int month = paramCalendar.get(Calendar.MONTH) + 1;
-        int day = paramCalendar.get(Calendar.DAY_OF_MONTH);
+        int month = date.get(Calendar.MONTH) + 1;
+        int day = date.get(Calendar.DAY_OF_MONTH);
 
         AlmanacHelper local = new AlmanacHelper(this);
         int dayIndex = local.getDayIndex(year, month, day);
@@ -268,15 +268,15 @@ public class HuangLiDetail extends AppCompatActivity {
         String monthText = local.getMonthGanZhi(year, month, day) + this.getString(R.string.huangli_month);
         String dayText = local.getDayGanZhi(year, month, day) + this.getString(R.string.huangli_day);
         String yearAnimal = AlmanacHelper.getYearAnimal(year, month, day);
-        String weekday = TimeFormat.getWeekName(this, paramCalendar.get(Calendar.DAY_OF_WEEK));
+        String weekday = TimeFormat.getWeekName(this, date.get(Calendar.DAY_OF_WEEK));
 
         ganZhiText.setText(yearGanZhi + "(" + yearAnimal + ")" + this.getString(R.string.huangli_year) + "  " + monthText + "  " + dayText + "  " + weekday);
-        paramCalendar.get(Calendar.YEAR);
-        paramCalendar.get(Calendar.MONTH);
-        paramCalendar.get(Calendar.DAY_OF_MONTH);
+        date.get(Calendar.YEAR);
+        date.get(Calendar.MONTH);
+        date.get(Calendar.DAY_OF_MONTH);
         // dayGanZhi must have at least two characters. The first is passed as one part and the
         // second as the other.
-        AlmanacInfo item = AlmanacFactory.create(paramCalendar, dayGanZhi.substring(0, 1), dayGanZhi.substring(1, 2));
+        AlmanacInfo item = AlmanacFactory.create(date, dayGanZhi.substring(0, 1), dayGanZhi.substring(1, 2));
         parseJiriTimes(item);
 
         TextView yi = (TextView) this.contentView.findViewById(R.id.huangli_yi);
@@ -305,8 +305,8 @@ public class HuangLiDetail extends AppCompatActivity {
         // not empty.
         yi.setText("暂无");
         tvJi.setText("暂无");
-        SimpleDateFormat localSimpleDateFormat1 = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
-        String dateKey = localSimpleDateFormat1.format(paramCalendar.getTime());
+        SimpleDateFormat keyFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+        String dateKey = keyFormat.format(date.getTime());
         DailyFortuneLoader fortuneLoader = new DailyFortuneLoader();
         String fortuneData = fortuneLoader.load(dateKey, this);
         String yiText;
@@ -335,13 +335,13 @@ public class HuangLiDetail extends AppCompatActivity {
         ((TextView) this.contentView.findViewById(R.id.huangli_fortune)).setText(text);
     }
 
-    private void parseJiriTimes(AlmanacInfo paramAlmanacInfo) {
+    private void parseJiriTimes(AlmanacInfo almanac) {
         // A null item leaves jiriTimes from the previous date in place.
-        if (paramAlmanacInfo == null) {
+        if (almanac == null) {
             return;
         }
         try {
-            String s = paramAlmanacInfo.getJiriTimes();
+            String s = almanac.getJiriTimes();
             if (!StringUtils.isEmpty(s)) {
                 JSONArray jsonArray = new JSONArray(s);
                 int length = jsonArray.length();
@@ -359,21 +359,21 @@ public class HuangLiDetail extends AppCompatActivity {
     }
 
     public class SwipeGestureListener extends GestureDetector.SimpleOnGestureListener {
-        public boolean onDown(MotionEvent paramMotionEvent) {
+        public boolean onDown(MotionEvent event) {
             // Each new touch re-arms fling handling, so only one fling per gesture can change the
             // date.
             HuangLiDetail.this.canFling = true;
             return false;
         }
 
-        public boolean onFling(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2, float velocityX, float velocityY) {
+        public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
             boolean b = true;
-            if (HuangLiDetail.this.canFling && paramMotionEvent1 != null && paramMotionEvent2 != null) {
+            if (HuangLiDetail.this.canFling && e1 != null && e2 != null) {
                 // This is cleared before the direction checks, so a rejected fling also uses up
                 // the gesture.
                 HuangLiDetail.this.canFling = false;
                 // Mostly horizontal swipe to the left: next day
-                if (paramMotionEvent2 != null && paramMotionEvent1.getX() - paramMotionEvent2.getX() > 200.0F && Math.abs(velocityX) > 200.0F && Math.abs(velocityX) > Math.abs(velocityY) && paramMotionEvent2.getY() - paramMotionEvent1.getY() < 100.0F && paramMotionEvent1.getY() - paramMotionEvent2.getY() < 100.0F) {
+                if (e2 != null && e1.getX() - e2.getX() > 200.0F && Math.abs(velocityX) > 200.0F && Math.abs(velocityX) > Math.abs(velocityY) && e2.getY() - e1.getY() < 100.0F && e1.getY() - e2.getY() < 100.0F) {
                     HuangLiDetail.this.selectedDate.add(Calendar.DAY_OF_MONTH, 1);
                     // createContentView rebinds contentView and all view fields to the new page,
                     // so the refresh below fills the page being slid in.
@@ -388,7 +388,7 @@ public class HuangLiDetail extends AppCompatActivity {
                     HuangLiDetail.this.viewSwitcher.removeViewAt(0);
                     HuangLiDetail.this.refresh();
                 // Mostly horizontal swipe to the right: previous day
-                } else if (paramMotionEvent2 != null && paramMotionEvent2.getX() - paramMotionEvent1.getX() > 200.0F && Math.abs(velocityX) > 200.0F && Math.abs(velocityX) > Math.abs(velocityY) && paramMotionEvent2.getY() - paramMotionEvent1.getY() < 100.0F && paramMotionEvent1.getY() - paramMotionEvent2.getY() < 100.0F) {
+                } else if (e2 != null && e2.getX() - e1.getX() > 200.0F && Math.abs(velocityX) > 200.0F && Math.abs(velocityX) > Math.abs(velocityY) && e2.getY() - e1.getY() < 100.0F && e1.getY() - e2.getY() < 100.0F) {
                     HuangLiDetail.this.selectedDate.add(Calendar.DAY_OF_MONTH, -1);
                     HuangLiDetail.this.viewSwitcher.addView(HuangLiDetail.this.createContentView());
                     HuangLiDetail.this.viewSwitcher.setInAnimation(SlideAnimations.inFromLeft());
@@ -406,15 +406,15 @@ public class HuangLiDetail extends AppCompatActivity {
             }
         }
 
-        public boolean onSingleTapConfirmed(MotionEvent paramMotionEvent) {
+        public boolean onSingleTapConfirmed(MotionEvent event) {
             return false;
         }
 
-        public void onLongPress(MotionEvent paramMotionEvent) {
+        public void onLongPress(MotionEvent event) {
 
         }
 
-        public boolean onSingleTapUp(MotionEvent paramMotionEvent) {
+        public boolean onSingleTapUp(MotionEvent event) {
             return false;
         }
     }

@@ -220,8 +220,8 @@ public class MonthView extends View {
         this.specialDayTypes = new int[52];
         HolidayManager holidayManager = new HolidayManager();
         Calendar tmpCalendar = (Calendar) this.monthDate.clone();
-        tmpCalendar.set(5, 1);
-        int dayOfWeek = tmpCalendar.get(7);
+        tmpCalendar.set(Calendar.DAY_OF_MONTH, 1);
+        int dayOfWeek = tmpCalendar.get(Calendar.DAY_OF_WEEK);
         Calendar firstCalendar = (Calendar) tmpCalendar.clone();
         // Turns Calendar DAY_OF_WEEK (Sunday = 1) into the number of leading days from the
         // previous month. Preference 0 means Monday first: a Wednesday (4) start gives 2.
@@ -237,18 +237,18 @@ public class MonthView extends View {
             } else {
                 dayOfWeek--;
             }
-            firstCalendar.add(5, -dayOfWeek);
+            firstCalendar.add(Calendar.DAY_OF_MONTH, -dayOfWeek);
         }
-        tmpCalendar.getActualMaximum(5);
+        tmpCalendar.getActualMaximum(Calendar.DAY_OF_MONTH);
         // The first dayOfWeek cells walk forward from the week start, and the rest walk forward
         // from day 1. That gives 42 cells, six rows of seven.
         for (int i = 0; i < 42; i++) {
             if (dayOfWeek > i) {
                 this.specialDayTypes[i] = holidayManager.getHolidayStatus(firstCalendar);
-                firstCalendar.add(5, 1);
+                firstCalendar.add(Calendar.DAY_OF_MONTH, 1);
             } else {
                 this.specialDayTypes[i] = holidayManager.getHolidayStatus(tmpCalendar);
-                tmpCalendar.add(5, 1);
+                tmpCalendar.add(Calendar.DAY_OF_MONTH, 1);
             }
         }
     }
@@ -435,7 +435,7 @@ public class MonthView extends View {
      */
     private boolean isMonthSwitchable(int x) {
         Calendar tmpCalendar = (Calendar) this.monthDate.clone();
-        tmpCalendar.add(2, x / Math.abs(x));
+        tmpCalendar.add(Calendar.MONTH, x / Math.abs(x));
         return DateUtils.isOutOfRange(x, tmpCalendar);
     }
 
@@ -450,15 +450,15 @@ public class MonthView extends View {
         this.highlightFlags = new boolean[(this.weekCount * 7)];
         HolidayManager holidayManager = new HolidayManager();
         Calendar calendar = (Calendar) this.gridStart.clone();
-        int day = calendar.get(5);
-        int daysInMonth = calendar.getActualMaximum(5);
-        int dayOfWeek = calendar.get(7);
+        int day = calendar.get(Calendar.DAY_OF_MONTH);
+        int daysInMonth = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+        int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
         AlmanacHelper almanacHelper = new AlmanacHelper(getContext());
         // Two solar terms per Gregorian month, at term indexes (month + 1) * 2 - 2 and - 1. March
         // (MONTH 2) uses 4 and 5.
-        int[] jieQiStringIds = {AlmanacHelper.getSolarTermDay(this.monthDate.get(1), ((this.monthDate.get(2) + 1) * 2) - 2), AlmanacHelper.getSolarTermDay(this.monthDate.get(1), ((this.monthDate.get(2) + 1) * 2) - 1)};
-        Map<Integer, String> festivals = almanacHelper.getFestivals(this.monthDate.get(1), this.monthDate.get(2) + 1);
-        Map<Integer, String> importantDateMap = almanacHelper.getImportantDays(this.monthDate.get(1), this.monthDate.get(2) + 1);
+        int[] jieQiStringIds = {AlmanacHelper.getSolarTermDay(this.monthDate.get(Calendar.YEAR), ((this.monthDate.get(Calendar.MONTH) + 1) * 2) - 2), AlmanacHelper.getSolarTermDay(this.monthDate.get(Calendar.YEAR), ((this.monthDate.get(Calendar.MONTH) + 1) * 2) - 1)};
+        Map<Integer, String> festivals = almanacHelper.getFestivals(this.monthDate.get(Calendar.YEAR), this.monthDate.get(Calendar.MONTH) + 1);
+        Map<Integer, String> importantDateMap = almanacHelper.getImportantDays(this.monthDate.get(Calendar.YEAR), this.monthDate.get(Calendar.MONTH) + 1);
         LunarDate lunarDate = new LunarDate(calendar);
         int lunarDay = lunarDate.getDay();
         int lunarMonth = lunarDate.getMonth();
@@ -471,7 +471,7 @@ public class MonthView extends View {
             // The first lunar day shows the month name, prefixed with 闰 for a leap month. set()
             // keeps calendar on the day being labelled.
             if (lunarDay == 1) {
-                calendar.set(5, day);
+                calendar.set(Calendar.DAY_OF_MONTH, day);
                 LunarDate tmp = new LunarDate(calendar);
                 if (tmp.isLeap()) {
                     lunar = "闰" + tmp.toString();
@@ -483,28 +483,28 @@ public class MonthView extends View {
             }
             // Names of one character or fewer are treated as absent.
             if (day == jieQiStringIds[0] || day == jieQiStringIds[1]) {
-                String jq = almanacHelper.getSolarTermName(calendar.get(1), calendar.get(2) + 1, day);
+                String jq = almanacHelper.getSolarTermName(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, day);
                 if (jq.length() > 1) {
                     lunar = jq;
                     this.highlightFlags[i] = true;
                 }
-            } else if (calendar.get(2) == this.monthDate.get(2) && festivals.containsKey(Integer.valueOf(day))) {
+            } else if (calendar.get(Calendar.MONTH) == this.monthDate.get(Calendar.MONTH) && festivals.containsKey(Integer.valueOf(day))) {
                 lunar = festivals.get(Integer.valueOf(day));
                 this.highlightFlags[i] = true;
-            } else if (calendar.get(2) == this.monthDate.get(2) && importantDateMap.containsKey(Integer.valueOf(day))) {
+            } else if (calendar.get(Calendar.MONTH) == this.monthDate.get(Calendar.MONTH) && importantDateMap.containsKey(Integer.valueOf(day))) {
                 lunar = importantDateMap.get(Integer.valueOf(day));
                 this.highlightFlags[i] = true;
             }
             String tmpStr = holidayManager.getLunarFestival(lunarMonth, lunarDay, lunarDaysInMonth);
             if (tmpStr.length() > 1) {
                 // On January 1 the solar festival name replaces a lunar festival.
-                if (calendar.get(2) + 1 == 1 && day == 1) {
-                    tmpStr = holidayManager.getSolarFestival(calendar.get(2), day, dayOfWeek);
+                if (calendar.get(Calendar.MONTH) + 1 == 1 && day == 1) {
+                    tmpStr = holidayManager.getSolarFestival(calendar.get(Calendar.MONTH), day, dayOfWeek);
                 }
                 lunar = tmpStr;
                 this.highlightFlags[i] = true;
             } else {
-                String tmpStr1 = holidayManager.getSolarFestival(calendar.get(2), day, dayOfWeek);
+                String tmpStr1 = holidayManager.getSolarFestival(calendar.get(Calendar.MONTH), day, dayOfWeek);
                 if (tmpStr1.length() > 1) {
                     lunar = tmpStr1;
                     this.highlightFlags[i] = true;
@@ -517,15 +517,15 @@ public class MonthView extends View {
             // calendar tracks the month being walked, so crossing month end moves it to the 1st
             // and refreshes the month length.
             if (day > daysInMonth) {
-                calendar.add(2, 1);
-                calendar.set(5, 1);
-                daysInMonth = calendar.getActualMaximum(5);
+                calendar.add(Calendar.MONTH, 1);
+                calendar.set(Calendar.DAY_OF_MONTH, 1);
+                daysInMonth = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
                 day = 1;
             }
             // The lunar date is re-derived from the solar date instead of incremented, which
             // handles leap months and the year change.
             if (lunarDay > lunarDaysInMonth) {
-                calendar.set(5, day);
+                calendar.set(Calendar.DAY_OF_MONTH, day);
                 LunarDate tmp2 = new LunarDate(calendar);
                 lunarDay = tmp2.getDay();
                 lunarMonth = tmp2.getMonth();
@@ -544,7 +544,7 @@ public class MonthView extends View {
      * buildGrid. Each row steps by gridMarginTop + rowHeight, starting at gridMarginTop.
      */
     private void layoutCells() {
-        int month = this.monthDate.get(2);
+        int month = this.monthDate.get(Calendar.MONTH);
         Calendar calendar = (Calendar) this.gridStart.clone();
         int dy = (this.gridMarginTop * 3) / 3;
         this.dayNumberX = new float[(this.weekCount * 7)];
@@ -570,10 +570,10 @@ public class MonthView extends View {
                 this.lunarTextY[cellIndex] = this.dayNumberY[cellIndex] + (this.density * 13.0f);
                 this.dotX[cellIndex] = (rectWidth / 2.0f) + dx;
                 this.dotY[cellIndex] = this.lunarTextY[cellIndex] + (this.density * 7.0f);
-                this.inMonthFlags[cellIndex] = calendar.get(2) == month;
+                this.inMonthFlags[cellIndex] = calendar.get(Calendar.MONTH) == month;
                 this.statusX[cellIndex] = dx + (3.0f * this.density);
                 this.statusY[cellIndex] = ((float) dy) + (9.0f * this.density);
-                calendar.add(5, 1);
+                calendar.add(Calendar.DAY_OF_MONTH, 1);
                 cellIndex++;
                 dx += rectWidth;
             }
@@ -586,18 +586,18 @@ public class MonthView extends View {
      * and buildGrid must run before layoutCells.
      */
     private void updateMonth(Calendar selected) {
-        this.monthDate.set(5, 1);
+        this.monthDate.set(Calendar.DAY_OF_MONTH, 1);
         this.weekCount = DateUtils.getWeekCount(this.monthDate, this.firstDayType);
         this.gridStart = (Calendar) this.monthDate.clone();
         this.offsetDays = 0;
         // firstDayType is a Calendar DAY_OF_WEEK value. offsetDays counts leading days from the
         // previous month.
-        while (this.gridStart.get(7) != this.firstDayType) {
-            this.gridStart.add(6, -1);
+        while (this.gridStart.get(Calendar.DAY_OF_WEEK) != this.firstDayType) {
+            this.gridStart.add(Calendar.DAY_OF_YEAR, -1);
             this.offsetDays++;
         }
         // Monday-based column of day 1: Monday is 0 and Sunday is 6.
-        this.weekStartIndex = this.monthDate.get(7);
+        this.weekStartIndex = this.monthDate.get(Calendar.DAY_OF_WEEK);
         if (this.weekStartIndex == 1) {
             this.weekStartIndex = 6;
         } else {
@@ -634,7 +634,7 @@ public class MonthView extends View {
 
     private void setSelectedDate(Calendar selected2) {
         this.selected = (Calendar) selected2.clone();
-        this.selectedIndex = (selected2.get(5) - this.monthDate.get(5)) + this.offsetDays;
+        this.selectedIndex = (selected2.get(Calendar.DAY_OF_MONTH) - this.monthDate.get(Calendar.DAY_OF_MONTH)) + this.offsetDays;
         this.currentLine = this.selectedIndex / 7;
     }
 
@@ -652,7 +652,7 @@ public class MonthView extends View {
 
     private boolean isCurrentMonth(Calendar calendar) {
         Calendar today = Calendar.getInstance();
-        return calendar.get(1) == today.get(1) && calendar.get(2) == today.get(2);
+        return calendar.get(Calendar.YEAR) == today.get(Calendar.YEAR) && calendar.get(Calendar.MONTH) == today.get(Calendar.MONTH);
     }
 
     private void clampOffsetY(int measuredWidth, int measuredHeight) {
@@ -759,11 +759,11 @@ public class MonthView extends View {
                     canvas.drawOval(this.rect, this.ringPaint);
                     this.ringPaint.setStyle(Paint.Style.FILL);
                     canvas.drawOval(this.rect, this.ringPaint);
-                    this.dayPaint.setColor(-1);
-                    this.lunarPaint.setColor(-1);
-                    this.dotPaint.setColor(-1);
-                    this.holidayPaint.setColor(-1);
-                    this.weekdayPaint.setColor(-1);
+                    this.dayPaint.setColor(Color.WHITE);
+                    this.lunarPaint.setColor(Color.WHITE);
+                    this.dotPaint.setColor(Color.WHITE);
+                    this.holidayPaint.setColor(Color.WHITE);
+                    this.weekdayPaint.setColor(Color.WHITE);
                 } else if (this.inMonthFlags[day] && isToday(day)) {
                     float rectWidth = getRectWidth();
                     float radius = (Math.min(rectWidth, (float) this.rowHeight) * 0.5f) - (this.density * 1.0f);
@@ -1043,9 +1043,9 @@ public class MonthView extends View {
             this.currentLine = row;
             // May land in an adjacent month, since gridStart can precede day 1.
             this.selected = (Calendar) this.gridStart.clone();
-            this.selected.add(5, this.selectedIndex);
+            this.selected.add(Calendar.DAY_OF_MONTH, this.selectedIndex);
             invalidate();
-            this.selected.get(5);
+            this.selected.get(Calendar.DAY_OF_MONTH);
             if (this.dateChangedListener != null) {
                 // Posting lets the listener run after this touch dispatch finishes. true marks a
                 // tap.
@@ -1070,14 +1070,14 @@ public class MonthView extends View {
         newDay.monthDate = (Calendar) this.monthDate.clone();
         if (dx > 0) {
             z = false;
-            newDay.monthDate.add(2, -1);
+            newDay.monthDate.add(Calendar.MONTH, -1);
         } else {
-            newDay.monthDate.add(2, 1);
+            newDay.monthDate.add(Calendar.MONTH, 1);
         }
         if (DateUtils.isSameMonth(Calendar.getInstance(), newDay.monthDate)) {
             newDay.monthDate = Calendar.getInstance();
         } else {
-            newDay.monthDate.set(5, 1);
+            newDay.monthDate.set(Calendar.DAY_OF_MONTH, 1);
         }
         // The rebuild runs later on the main thread with no selection. The current month then
         // selects today, and any other month selects its 1st.

@@ -504,9 +504,9 @@ public class MonthView extends View {
                 lunar = tmpStr;
                 this.highlightFlags[i] = true;
             } else {
-                String tmpStr1 = holidayManager.getSolarFestival(calendar.get(Calendar.MONTH), day, dayOfWeek);
-                if (tmpStr1.length() > 1) {
-                    lunar = tmpStr1;
+                String solarFestival = holidayManager.getSolarFestival(calendar.get(Calendar.MONTH), day, dayOfWeek);
+                if (solarFestival.length() > 1) {
+                    lunar = solarFestival;
                     this.highlightFlags[i] = true;
                 }
             }
@@ -526,10 +526,10 @@ public class MonthView extends View {
             // handles leap months and the year change.
             if (lunarDay > lunarDaysInMonth) {
                 calendar.set(Calendar.DAY_OF_MONTH, day);
-                LunarDate tmp2 = new LunarDate(calendar);
-                lunarDay = tmp2.getDay();
-                lunarMonth = tmp2.getMonth();
-                lunarDaysInMonth = tmp2.isLeap() ? LunarDate.getLeapMonthDays(tmp2.getYear()) : LunarDate.getMonthDays(tmp2.getYear(), tmp2.getMonth() + 1);
+                LunarDate newLunarDate = new LunarDate(calendar);
+                lunarDay = newLunarDate.getDay();
+                lunarMonth = newLunarDate.getMonth();
+                lunarDaysInMonth = newLunarDate.isLeap() ? LunarDate.getLeapMonthDays(newLunarDate.getYear()) : LunarDate.getMonthDays(newLunarDate.getYear(), newLunarDate.getMonth() + 1);
             }
             // Calendar numbering wraps from Saturday (7) back to Sunday (1).
             if (dayOfWeek > 7) {
@@ -1065,11 +1065,11 @@ public class MonthView extends View {
      * otherwise the next. Returns true for the next month.
      */
     private boolean switchMonth(int dx) {
-        boolean z = true;
+        boolean toNextMonth = true;
         MonthView newDay = (MonthView) this.viewSwitcher.getNextView();
         newDay.monthDate = (Calendar) this.monthDate.clone();
         if (dx > 0) {
-            z = false;
+            toNextMonth = false;
             newDay.monthDate.add(Calendar.MONTH, -1);
         } else {
             newDay.monthDate.add(Calendar.MONTH, 1);
@@ -1082,7 +1082,7 @@ public class MonthView extends View {
         // The rebuild runs later on the main thread with no selection. The current month then
         // selects today, and any other month selects its 1st.
         refreshInBackground(newDay);
-        return z;
+        return toNextMonth;
     }
 
     /**

@@ -157,8 +157,8 @@ public class MonthScrollView extends ScrollView {
 	}
 
 	@Override
-	protected void onSizeChanged(int the_width, int w, int h, int oldh) {
-		super.onSizeChanged(the_width, w, h, oldh);
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
 	}
 
 	/**

@@ -138,9 +138,8 @@ public class MonthScrollView extends ScrollView {
 		int scrollRange = getScrollRange();
 		if (null != scrollListener) {
 			scrollListener.onScrollChanged2(l, t, oldl, oldt);
-			int m_t = t;
 			int weekThresHold = monthContainer.getWeekThresHold();
-			if (m_t >= weekThresHold && m_t != 0) {
+			if (t >= weekThresHold && t != 0) {
 				scrollListener.onThresholdChanged(true);
 			} else {
 				scrollListener.onThresholdChanged(false);

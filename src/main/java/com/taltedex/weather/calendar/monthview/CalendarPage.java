@@ -191,7 +191,7 @@ public class CalendarPage extends RelativeLayout {
 	 * InfoListView.setTime stores its own clone, so later changes to the caller's calendar do not
 	 * reach the list.
 	 */
-	public void setTime2(Calendar calendar) {
+	public void setTime(Calendar calendar) {
 		Calendar t = (Calendar) calendar.clone();
 		infoList.setTime(calendar);
 	}

@@ -76,7 +76,7 @@ public class MonthScrollView extends ScrollView {
 			pendingTime = time;
 			return;
 		}
-		calendarPage.setTime2(time);
+		calendarPage.setTime(time);
 	}
 
 	public boolean fullScroll(int dir) {
@@ -346,7 +346,7 @@ public class MonthScrollView extends ScrollView {
 			calendarPage = (CalendarPage) createCalendarPage();
 			parent.addView(calendarPage);
 			if (pendingTime != null) {
-				calendarPage.setTime2(pendingTime);
+				calendarPage.setTime(pendingTime);
 				pendingTime = null;
 			}
 			if (infoHeightPending) {

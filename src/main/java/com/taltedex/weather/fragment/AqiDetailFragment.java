@@ -453,11 +453,10 @@ public class AqiDetailFragment extends BaseFragment {
                     // month, day. Otherwise the item keeps no label.
                     if (arr.length > 2) {
                         Calendar calendar = Calendar.getInstance();
-                        // Calendar field numbers are used here: 1 is YEAR, 2 is MONTH (zero-based,
-                        // hence -1) and 5 is DAY_OF_MONTH.
-                        calendar.set(1, Integer.parseInt(arr[0]));
-                        calendar.set(2, Integer.parseInt(arr[1]) - 1);
-                        calendar.set(5, Integer.parseInt(arr[2]));
+                        calendar.set(Calendar.YEAR, Integer.parseInt(arr[0]));
+                        // MONTH is zero-based, hence -1.
+                        calendar.set(Calendar.MONTH, Integer.parseInt(arr[1]) - 1);
+                        calendar.set(Calendar.DAY_OF_MONTH, Integer.parseInt(arr[2]));
                         int index = DateUtils.compareDays(calendar, Calendar.getInstance());
                         if (index == 0) {
                             itemInfo.text = "今天";

@@ -134,9 +134,8 @@ public class WeatherAqiActivity extends AppCompatActivity {
 
             @Override
             public boolean onKeyDown(int keyCode, KeyEvent event) {
-                        // 4 is KeyEvent.KEYCODE_BACK. It is routed through finish() to get the
-                        // slide-out animation.
-                        if (keyCode == 4) {
+                        // Back is routed through finish() to get the slide-out animation.
+                        if (keyCode == KeyEvent.KEYCODE_BACK) {
                                     finish();
                                     return false;
                         }

@@ -205,7 +205,7 @@ public class WeatherDetailActivity extends AppCompatActivity {
             @Override
             public IndicatorView getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
-                indicator.setMode(2);
+                indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 indicator.setLineHeight(MyUtils.dpToPx(context, 2.0f));
                 indicator.setLineWidth(MyUtils.dpToPx(context, 30.0f));
                 indicator.setRoundRadius(MyUtils.dpToPx(context, 2.0f));

@@ -255,7 +255,7 @@ public class NewsViewPager extends RelativeLayout {
             @Override
             public IndicatorView getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
-                indicator.setMode(2);
+                indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 //线的宽高度为固定值
                 indicator.setLineHeight(MyUtils.dpToPx(context, 2));
                 indicator.setLineWidth(MyUtils.dpToPx(context, 30));

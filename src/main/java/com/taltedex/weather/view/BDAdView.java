@@ -173,8 +173,7 @@ public class BDAdView extends RelativeLayout {
                     });
                     // Clears the previous ad so each load shows a single native view.
                     BDAdView.this.adContainer.removeAllViews();
-                    // Width matches the container and height wraps the ad.
-                    BDAdView.this.adContainer.addView(feedNativeView, new RelativeLayout.LayoutParams(-1, -2));
+                    BDAdView.this.adContainer.addView(feedNativeView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
                     BDAdView.this.adContainer.setBackgroundResource(R.drawable.border_rund_border_bg);
                     BDAdView.this.adContainer.setVisibility(View.VISIBLE);
                     BDAdView.this.dividerLine.setVisibility(View.VISIBLE);

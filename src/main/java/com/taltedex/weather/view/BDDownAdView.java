@@ -162,8 +162,7 @@ public class BDDownAdView extends RelativeLayout {
                 feedNativeView.changeViewLayoutParams(styleParams);
                 // Drops the previous ad so only one native view is shown per load.
                 BDDownAdView.this.adContainer.removeAllViews();
-                // Full container width, height wrapped to the ad.
-                BDDownAdView.this.adContainer.addView(feedNativeView, new RelativeLayout.LayoutParams(-1, -2));
+                BDDownAdView.this.adContainer.addView(feedNativeView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
                 BDDownAdView.this.adContainer.setBackgroundResource(R.drawable.border_rund_border_bg);
                 BDDownAdView.this.adContainer.setVisibility(View.VISIBLE);
                 BDDownAdView.this.dividerLine.setVisibility(View.VISIBLE);

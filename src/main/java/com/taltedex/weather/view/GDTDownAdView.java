@@ -227,16 +227,16 @@ public class GDTDownAdView extends RelativeLayout implements NativeADUnifiedList
 
         if (adPatternType == 1 || adPatternType == 2) {
             coverImage.setVisibility(View.VISIBLE);
-            ((AQuery) query.id(R.id.background)).image(aAdItem.getIconUrl(), false, true);
-            ((AQuery) query.id(R.id.ad_title)).text(aAdItem.getTitle());
-            ((AQuery) query.id(R.id.ad_info)).text(aAdItem.getDesc());
+            query.id(R.id.background).image(aAdItem.getIconUrl(), false, true);
+            query.id(R.id.ad_title).text(aAdItem.getTitle());
+            query.id(R.id.ad_info).text(aAdItem.getDesc());
         } else if (adPatternType == 3) {
-            ((AQuery) query.id(R.id.native_3img_title)).text(aAdItem.getTitle());
-            ((AQuery) query.id(R.id.native_3img_desc)).text(aAdItem.getDesc());
+            query.id(R.id.native_3img_title).text(aAdItem.getTitle());
+            query.id(R.id.native_3img_desc).text(aAdItem.getDesc());
         } else if (adPatternType == 4) {
-            ((AQuery) query.id(R.id.cover_image)).clear();
-            ((AQuery) query.id(R.id.ad_title)).text(aAdItem.getTitle());
-            ((AQuery) query.id(R.id.ad_info)).text(aAdItem.getDesc());
+            query.id(R.id.cover_image).clear();
+            query.id(R.id.ad_title).text(aAdItem.getTitle());
+            query.id(R.id.ad_info).text(aAdItem.getDesc());
         }
 
         // 设置关闭按钮

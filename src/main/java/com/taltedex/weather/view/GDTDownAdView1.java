@@ -205,15 +205,15 @@ public class GDTDownAdView1 extends RelativeLayout implements NativeADUnifiedLis
         // The cover stays visible for every type, since all shown types use it.
         coverImage.setVisibility(View.VISIBLE);
         if (adPatternType == 1 || adPatternType == 2) {
-            ((AQuery) query.id(R.id.ad_title)).text(aAdItem.getTitle());
-            ((AQuery) query.id(R.id.ad_info)).text(aAdItem.getDesc());
+            query.id(R.id.ad_title).text(aAdItem.getTitle());
+            query.id(R.id.ad_info).text(aAdItem.getDesc());
         } else if (adPatternType == 3) {
-            ((AQuery) query.id(R.id.ad_title)).text(aAdItem.getTitle());
-            ((AQuery) query.id(R.id.ad_info)).text(aAdItem.getDesc());
+            query.id(R.id.ad_title).text(aAdItem.getTitle());
+            query.id(R.id.ad_info).text(aAdItem.getDesc());
         } else if (adPatternType == 4) {
-            ((AQuery) query.id(R.id.cover_image)).clear();
-            ((AQuery) query.id(R.id.ad_title)).text(aAdItem.getTitle());
-            ((AQuery) query.id(R.id.ad_info)).text(aAdItem.getDesc());
+            query.id(R.id.cover_image).clear();
+            query.id(R.id.ad_title).text(aAdItem.getTitle());
+            query.id(R.id.ad_info).text(aAdItem.getDesc());
         }
         // 设置关闭按钮
         closeButton.setOnClickListener(new OnClickListener() {

@@ -426,7 +426,7 @@ public class WeatherClockDayWidget4x2 extends AppWidgetProvider {
                             || current.getWeatherText().contains("未来两小时不会")
                             || current.getWeatherText().contains("彩云"))) {
                         if (this.cityWeather.getWeatherTips() != null && this.cityWeather.getWeatherTips().size() > 0) {
-                            CityWeather.WeatherTip tip = (CityWeather.WeatherTip) this.cityWeather.getWeatherTips().get(0);
+                            CityWeather.WeatherTip tip = this.cityWeather.getWeatherTips().get(0);
                             if (tip != null && !StringUtils.isEmpty(tip.getDescription())) {
                                 views.setTextViewText(R.id.title, tip.getDescription());
                             }

@@ -435,7 +435,7 @@ public class WeatherClockHourlyWidget4x2 extends AppWidgetProvider {
                 // nor 雨 leaves the line as it was unless a tip exists.
                 if (StringUtils.isEmpty(current.getWeatherText()) || current.getWeatherText().contains("未来两小时不会") || current.getWeatherText().contains("彩云")) {
                     if (city.getWeatherTips() != null && city.getWeatherTips().size() > 0) {
-                        CityWeather.WeatherTip tip = (CityWeather.WeatherTip) city.getWeatherTips().get(0);
+                        CityWeather.WeatherTip tip = city.getWeatherTips().get(0);
                         if (tip != null && !StringUtils.isEmpty(tip.getDescription())) {
                             rv.setTextViewText(R.id.tv_current_weather, tip.getDescription());
                         }

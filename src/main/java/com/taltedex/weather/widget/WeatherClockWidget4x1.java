@@ -587,7 +587,7 @@ public class WeatherClockWidget4x1 extends AppWidgetProvider {
 						tmpWeather.getRainHint()) || tmpWeather.getRainHint()
 								.contains("未来两小时不会") || tmpWeather.getRainHint().contains("彩云")) {
 					if (currentCity.getWeatherTips() != null && currentCity.getWeatherTips().size() > 0) {
-						CityWeather.WeatherTip weatherTip = (CityWeather.WeatherTip) currentCity.getWeatherTips().get(0);
+						CityWeather.WeatherTip weatherTip = currentCity.getWeatherTips().get(0);
 						if (weatherTip != null && !StringUtils.isEmpty(weatherTip.getDescription())) {
 							views.setTextViewText(R.id.desTxt, weatherTip.getDescription());
 						}

@@ -566,7 +566,7 @@ public class WeatherClockWidget4x2 extends AppWidgetProvider {
                     || currentWeather.getRainHint().contains("未来两小时不会")
                     || currentWeather.getRainHint().contains("彩云")) {
                 if (cityWeather.getWeatherTips() != null && cityWeather.getWeatherTips().size() > 0) {
-                    CityWeather.WeatherTip tip = (CityWeather.WeatherTip) cityWeather.getWeatherTips().get(0);
+                    CityWeather.WeatherTip tip = cityWeather.getWeatherTips().get(0);
                     if (tip != null && !StringUtils.isEmpty(tip.getDescription())) {
                         views.setTextViewText(2131231224, tip.getDescription());
                     }

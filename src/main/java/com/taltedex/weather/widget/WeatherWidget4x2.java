@@ -299,7 +299,7 @@ public class WeatherWidget4x2 extends AppWidgetProvider {
                     // marker descriptions. It takes precedence over the fixed lines set above.
                     if (StringUtils.isEmpty(currentWeather.getRainHint()) || currentWeather.getRainHint().contains("未来两小时不会") || currentWeather.getRainHint().contains("彩云")) {
                         if (this.cityWeather.getWeatherTips() != null && this.cityWeather.getWeatherTips().size() > 0) {
-                            CityWeather.WeatherTip weatherTip = (CityWeather.WeatherTip) this.cityWeather.getWeatherTips().get(0);
+                            CityWeather.WeatherTip weatherTip = this.cityWeather.getWeatherTips().get(0);
                             if (weatherTip != null) {
                                 if (!StringUtils.isEmpty(weatherTip.getDescription())) {
                                     rv.setTextViewText(R.id.summary, weatherTip.getDescription());

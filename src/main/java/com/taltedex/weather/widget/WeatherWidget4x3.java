@@ -646,7 +646,7 @@ public class WeatherWidget4x3 extends AppWidgetProvider {
                         || weatherInfo.getRainHint().contains("彩云"))
                         && city.getWeatherTips() != null && city.getWeatherTips().size() > 0) {
 
-                    CityWeather.WeatherTip tip = (CityWeather.WeatherTip) city.getWeatherTips().get(0);
+                    CityWeather.WeatherTip tip = city.getWeatherTips().get(0);
 
                     if (tip != null) {
                         if (!StringUtils.isEmpty(tip.getDescription())) {

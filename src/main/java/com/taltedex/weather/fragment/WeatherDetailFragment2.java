@@ -193,7 +193,7 @@ public class WeatherDetailFragment2 extends BaseFragment {
         }
 
         if (weatherSet.getDailyForecasts() != null && weatherSet.getDailyForecasts().size() > position) {
-            DailyForecast dailyForecast = (DailyForecast) weatherSet.getDailyForecasts().get(position);
+            DailyForecast dailyForecast = weatherSet.getDailyForecasts().get(position);
             if (dailyForecast != null) {
                 boolean isDay = TimeRangeUtils.isNowInRange(dailyForecast.getSunrise(), dailyForecast.getSunset());
                 iconCode = Integer.valueOf(dailyForecast.getDayIconCode());

@@ -230,7 +230,7 @@ public class CorpImgActivity extends AppCompatActivity implements View.OnTouchLi
 	}
 	
 	private void bindViews() {
-		cropFrame = (View) findViewById(R.id.crop_frame);
+		cropFrame = findViewById(R.id.crop_frame);
 		imageView = (ImageView) findViewById(R.id.image_view);
 		imageContainer = (RelativeLayout) findViewById(R.id.image_container);
 		imageView.setOnTouchListener(this);

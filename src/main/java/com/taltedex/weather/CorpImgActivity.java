@@ -40,7 +40,7 @@ public class CorpImgActivity extends AppCompatActivity implements View.OnTouchLi
 	/**
 	 * 两指间距，初始化为1。
 	 */
-	private float scale = 1.0f;
+	private float lastFingerDistance = 1.0f;
 
 	/**
 	 * 上次移动时的X坐标
@@ -129,21 +129,20 @@ public class CorpImgActivity extends AppCompatActivity implements View.OnTouchLi
 						break;
 					}
 					float newDist = spacing(event);
-					if (newDist != 0 && scale != 0) {
-						// scale holds the last finger distance, not a zoom factor, so each move
-						// applies only the change since the last event. For example, fingers
-						// moving from 200px to 250px apart give postScale(1.25) about the
+					if (newDist != 0 && lastFingerDistance != 0) {
+						// Each move applies only the change since the last event. For example,
+						// fingers moving from 200px to 250px apart give postScale(1.25) about the
 						// midpoint, and 250 is stored.
-						float scale0 = newDist / scale;
-						matrix.postScale(scale0, scale0, midPoint.x, midPoint.y);// 縮放
-						scale = newDist;
+						float scaleFactor = newDist / lastFingerDistance;
+						matrix.postScale(scaleFactor, scaleFactor, midPoint.x, midPoint.y);// 縮放
+						lastFingerDistance = newDist;
 					}
 				}
 				break;
 			case MotionEvent.ACTION_POINTER_DOWN:
 				float newDist = spacing(event);
 				if (newDist != 0) {
-					scale = newDist;
+					lastFingerDistance = newDist;
 					// Pinch mode starts only when the fingers are more than 10px apart. Closer
 					// touches store the distance but keep drag mode.
 					if (newDist > 10f) {
@@ -162,7 +161,7 @@ public class CorpImgActivity extends AppCompatActivity implements View.OnTouchLi
 					isSecondaryUp = false;
 					isFingerUp = false;
 					touchMode = 0;
-					scale = 1;
+					lastFingerDistance = 1;
 				}
 				break;
 			case MotionEvent.ACTION_UP:
@@ -171,7 +170,7 @@ public class CorpImgActivity extends AppCompatActivity implements View.OnTouchLi
 					isSecondaryUp = false;
 					isFingerUp = false;
 					touchMode = 0;
-					scale = 1;
+					lastFingerDistance = 1;
 				}
 				break;
 			case MotionEvent.ACTION_CANCEL:

@@ -1402,43 +1402,42 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener,
 	}
 
 	/**
-	 * cityId here receives the weatherType from updateTheme, not a city id. Any type without a
-	 * branch clears lottieFileName, which shows the static image instead.
+	 * Any type without a branch clears lottieFileName, which shows the static image instead.
 	 */
-	private void updateLottieAnimation(int cityId, boolean isDay) {
+	private void updateLottieAnimation(int weatherType, boolean isDay) {
 		AlphaAnimation mWeatherHintAnimation = new AlphaAnimation(0.0F, 1.0F);
 		mWeatherHintAnimation.setDuration(1500);
 
-		if(cityId == 0) {
+		if(weatherType == 0) {
 			lottieFileName = "fine_day.zip";
-		} else if(cityId == 100) {
+		} else if(weatherType == 100) {
 			lottieFileName = "fine_night.zip";
-		} else if(cityId == 1) {
+		} else if(weatherType == 1) {
 			lottieFileName = "cloudy_day.zip";
-		} else if(cityId == 101) {
+		} else if(weatherType == 101) {
 			lottieFileName = "cloudy_night.zip";
-		} else if(cityId == 18) {
+		} else if(weatherType == 18) {
 			lottieFileName = "fog_day.zip";
-		} else if(cityId == 33) {
+		} else if(weatherType == 33) {
 			lottieFileName = "hzae_day.zip";
-		} else if(cityId == 2) {
+		} else if(weatherType == 2) {
 			if(isDay) {
 				lottieFileName = "overcast_day.zip";
 			} else {
 				lottieFileName = "overcast_night.zip";
 			}
-		} else if(cityId == 7 || cityId == 8 || cityId == 9 || cityId == 10
-				|| cityId == 5 || cityId == 3) {
+		} else if(weatherType == 7 || weatherType == 8 || weatherType == 9 || weatherType == 10
+				|| weatherType == 5 || weatherType == 3) {
 			if(isDay) {
 				lottieFileName = "rain_day.zip";
 			} else {
 				lottieFileName = "rain_night.zip";
 			}
-		} else if(cityId == 20 || cityId == 29) {
+		} else if(weatherType == 20 || weatherType == 29) {
 			lottieFileName = "sandstorm_day.zip";
-		} else if(cityId == 14 || cityId == 15 || cityId==16 || cityId==17 ||  cityId == 13) {
+		} else if(weatherType == 14 || weatherType == 15 || weatherType==16 || weatherType==17 ||  weatherType == 13) {
 			lottieFileName = "snow_day.zip";
-		} else if(cityId == 4) {
+		} else if(weatherType == 4) {
 			lottieFileName = "thunder_day.zip";
 		} else {
 			lottieFileName = "";

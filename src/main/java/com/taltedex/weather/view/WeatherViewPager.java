@@ -934,13 +934,13 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener,
 		CityWeather city = cities.get(index);
 		if(city != null && city.getCurrentWeather() != null) {
 
-			String woeid = "";
+			String weatherCode = "";
 			String sunset = "";
 			String sunrise = "";
 
 			// The weather code is framed in commas before updateTheme checks it with contains()
 			// against each code list.
-			woeid = "," + city.getCurrentWeather().getWeatherCode() + ",";
+			weatherCode = "," + city.getCurrentWeather().getWeatherCode() + ",";
 
 			search:
 			if (city != null && city.getDailyForecasts() != null) {
@@ -977,7 +977,7 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener,
 					}
 				}
 			}
-			updateTheme(woeid, sunset, sunrise);
+			updateTheme(weatherCode, sunset, sunrise);
 		}
 
 	}
@@ -1178,11 +1178,11 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener,
 	
 	/**
 	 * 更新主题
-	 * @param woeid 当前天气代码
+	 * @param weatherCode 当前天气代码
 	 * @param sunset 日落时间
 	 * @param sunrise 日出时间
 	 */
-	private void updateTheme(String woeid, String sunset, String sunrise) {
+	private void updateTheme(String weatherCode, String sunset, String sunrise) {
 		boolean isDay = true;
 
 		// A missing sunrise or sunset counts as daytime.
@@ -1199,7 +1199,7 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener,
 		// 2 overcast, 7 to 10 light rain to rainstorm, 6 sleet, 14 to 17 light snow to snowstorm, 3/33
 		// shower, 4 thunder shower, 5 thunder with hail, 13/34 snow shower. Light-to-moderate snow and
 		// light thunder shower have no list of their own and take moderate snow's and thunder shower's.
-		if(WeatherFragment.clearNightCodes.contains(woeid)) {
+		if(WeatherFragment.clearNightCodes.contains(weatherCode)) {
 			if(isDay) {
 				weatherType = 1;
 				int mainColorId = Color.parseColor("#3c7ae7");
@@ -1209,7 +1209,7 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener,
 				int mainColorId = Color.parseColor("#13426c");
 				backgroundResId = R.drawable.bg_cloudy_night;
 			}
-		}else if(WeatherFragment.clearDayCodes.contains(woeid)) {
+		}else if(WeatherFragment.clearDayCodes.contains(weatherCode)) {
 			if(isDay) {
 				weatherType = 0;
 				int mainColorId = Color.parseColor("#69a2ef");
@@ -1219,15 +1219,15 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener,
 				int mainColorId = Color.parseColor("#193366");
 				backgroundResId = R.drawable.bg_fine_night;
 			}
-		}else if(WeatherFragment.fogCodes.contains(woeid)) {
+		}else if(WeatherFragment.fogCodes.contains(weatherCode)) {
 			weatherType = 18;
 			int mainColorId = Color.parseColor("#888888");
 			backgroundResId = R.drawable.bg_fog_day;
-		}else if(WeatherFragment.hailCodes.contains(woeid)) {
+		}else if(WeatherFragment.hailCodes.contains(weatherCode)) {
 			weatherType = 33;
 			int mainColorId = Color.parseColor("#888888");
 			backgroundResId = R.drawable.bg_mist_day;
-		}else if(WeatherFragment.cloudyCodes.contains(woeid)) {
+		}else if(WeatherFragment.cloudyCodes.contains(weatherCode)) {
 			weatherType = 2;
 			int mainColorId = 0;
 			if(isDay) {
@@ -1239,7 +1239,7 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener,
 			}
 			
 			
-		}else if(WeatherFragment.thunderCodes.contains(woeid)) {
+		}else if(WeatherFragment.thunderCodes.contains(weatherCode)) {
 			weatherType = 7;
 			int mainColorId  = 0;
 			if(!isDay) {
@@ -1249,7 +1249,7 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener,
 				 mainColorId = Color.parseColor("#194e90");
 				 backgroundResId = R.drawable.bg_rain_day;
 			}
-		}else if(WeatherFragment.showerCodes.contains(woeid)) {
+		}else if(WeatherFragment.showerCodes.contains(weatherCode)) {
 			weatherType = 8;
 			int mainColorId  = 0;
 			if(!isDay) {
@@ -1259,7 +1259,7 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener,
 				 mainColorId = Color.parseColor("#194e90");
 				 backgroundResId = R.drawable.bg_rain_day;
 			}
-		}else if(WeatherFragment.thunderShowerCodes.contains(woeid)) {
+		}else if(WeatherFragment.thunderShowerCodes.contains(weatherCode)) {
 			weatherType = 9;
 			int mainColorId  = 0;
 			if(!isDay) {
@@ -1269,7 +1269,7 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener,
 				 mainColorId = Color.parseColor("#194e90");
 				 backgroundResId = R.drawable.bg_rain_day;
 			}
-		}else if(WeatherFragment.drizzleCodes.contains(woeid)) {
+		}else if(WeatherFragment.drizzleCodes.contains(weatherCode)) {
 			weatherType = 10;
 			int mainColorId  = 0;
 			if(!isDay) {
@@ -1279,16 +1279,16 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener,
 				 mainColorId = Color.parseColor("#194e90");
 				 backgroundResId = R.drawable.bg_rain_day;
 			}
-		}else if(WeatherFragment.sandstormCodes.contains(woeid)) {
+		}else if(WeatherFragment.sandstormCodes.contains(weatherCode)) {
 			weatherType = 20;
 			int mainColorId = Color.parseColor("#a38a6c");
 			backgroundResId = R.drawable.bg_sand_day;
-		}else if(WeatherFragment.dustCodes.contains(woeid)) {
+		}else if(WeatherFragment.dustCodes.contains(weatherCode)) {
 			weatherType = 29;
 			int mainColorId = Color.parseColor("#a38a6c");
 			backgroundResId = R.drawable.bg_sand_day;
-		}else if(WeatherFragment.moderateRainCodes.contains(woeid)
-				|| WeatherFragment.lightRainCodes.contains(woeid)) {
+		}else if(WeatherFragment.moderateRainCodes.contains(weatherCode)
+				|| WeatherFragment.lightRainCodes.contains(weatherCode)) {
 			weatherType = 14;
 			int mainColorId = 0;
 			if(!isDay) {
@@ -1298,8 +1298,8 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener,
 				 backgroundResId = R.drawable.bg_snow_night;
 				 mainColorId = Color.parseColor("#3d4282");
 			}
-		}else if(WeatherFragment.heavyRainCodes.contains(woeid)
-				|| WeatherFragment.heavyRainCodes.contains(woeid)) {
+		}else if(WeatherFragment.heavyRainCodes.contains(weatherCode)
+				|| WeatherFragment.heavyRainCodes.contains(weatherCode)) {
 			weatherType = 15;
 			int mainColorId = 0;
 			if(!isDay) {
@@ -1309,7 +1309,7 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener,
 				 mainColorId = Color.parseColor("#3d4282");
 				 backgroundResId = R.drawable.bg_snow_night;
 			}
-		}else if(WeatherFragment.lightSnowCodes.contains(woeid)) {
+		}else if(WeatherFragment.lightSnowCodes.contains(weatherCode)) {
 			weatherType = 16;
 			int mainColorId = 0;
 			if(!isDay) {
@@ -1319,7 +1319,7 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener,
 				 mainColorId = Color.parseColor("#3d4282");
 				 backgroundResId = R.drawable.bg_snow_night;
 			}
-		}else if(WeatherFragment.moderateSnowCodes.contains(woeid)
+		}else if(WeatherFragment.moderateSnowCodes.contains(weatherCode)
 					) {
 				weatherType = 17;
 				int mainColorId = 0;
@@ -1331,7 +1331,7 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener,
 					 backgroundResId = R.drawable.bg_snow_night;
 				}
 			
-		}else if(WeatherFragment.windCodes.contains(woeid)
+		}else if(WeatherFragment.windCodes.contains(weatherCode)
 				) {
 			weatherType = 4;
 			int mainColorId = 0;
@@ -1342,7 +1342,7 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener,
 				 mainColorId = Color.parseColor("#194e90");
 			}
 			 backgroundResId = R.drawable.bg_thunder_shower_day;
-		}else if(WeatherFragment.sleetCodes.contains(woeid)
+		}else if(WeatherFragment.sleetCodes.contains(weatherCode)
 			) {
 		weatherType = 3;
 		int mainColorId  = 0;
@@ -1353,7 +1353,7 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener,
 			 mainColorId = Color.parseColor("#194e90");
 			 backgroundResId = R.drawable.bg_rain_day;
 		}
-		}else if(WeatherFragment.snowCodes.contains(woeid)) {
+		}else if(WeatherFragment.snowCodes.contains(weatherCode)) {
 			weatherType = 13;
 			int mainColorId = 0;
 			if(!isDay) {
@@ -1363,7 +1363,7 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener,
 				 mainColorId = Color.parseColor("#3d4282");
 				 backgroundResId = R.drawable.bg_snow_night;
 			}
-		}else if(WeatherFragment.rainCodes.contains(woeid)) {
+		}else if(WeatherFragment.rainCodes.contains(weatherCode)) {
 			weatherType = 5;
 			int mainColorId = 0;
 			if(!isDay) {
@@ -1374,7 +1374,7 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener,
 				 backgroundResId = R.drawable.bg_rain_day;
 			}
 			
-		}else if(WeatherFragment.windCodes.contains(woeid)) {
+		}else if(WeatherFragment.windCodes.contains(weatherCode)) {
 			weatherType = 39;
 			int mainColorId = 0;
 			backgroundResId = R.drawable.bg_thunder_shower_small_day;

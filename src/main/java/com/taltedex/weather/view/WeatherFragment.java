@@ -236,7 +236,7 @@ public class WeatherFragment extends BaseFragment implements WeatherCardAdapter.
      */
     public static interface WeatherScrollListener {
 
-        void onScrolled2(RecyclerView view, int blurAlpha, int layoutFirstItem);
+        void onScrolled2(RecyclerView view, int scrollY, int layoutFirstItem);
 
         void onWeatherLoaded(CityWeather weatherInfo);
 

@@ -60,7 +60,7 @@ public class WeatherClockDayWidget4x2 extends AppWidgetProvider {
 
     private int weatherType = 0;
 
-    private String cityName = "";
+    private String calendarPackage = "";
 
     boolean cityChanged = false;
 
@@ -165,7 +165,7 @@ public class WeatherClockDayWidget4x2 extends AppWidgetProvider {
         if (weatherType == -1) {
             return null;
         }
-        cityName = MyUtils.getCalendarPackage(context);
+        calendarPackage = MyUtils.getCalendarPackage(context);
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_clock_day_4x2);
         refreshViews(views, context);
         bindClickActions(views, context);
@@ -639,11 +639,10 @@ public class WeatherClockDayWidget4x2 extends AppWidgetProvider {
 
         }
 
-        // cityName holds the package returned by AppInfoUtils.getCalendarPackage and decides what
-        // the date and lunar texts open.
-        if (!StringUtils.isEmpty(cityName)) {
+        // calendarPackage decides what the date and lunar texts open.
+        if (!StringUtils.isEmpty(calendarPackage)) {
 
-            Intent calendarIntent = context.getPackageManager().getLaunchIntentForPackage(cityName);
+            Intent calendarIntent = context.getPackageManager().getLaunchIntentForPackage(calendarPackage);
             if (calendarIntent != null) {
 
                 calendarIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);

@@ -103,7 +103,7 @@ public class WeatherClockHourlyWidget4x2 extends AppWidgetProvider {
      * Filled on each build with the package from getCalendarPackage and used for the date and week
      * clicks.
      */
-    private String defaultCity = "";
+    private String calendarPackage = "";
     boolean defaultCityUpdated = false;
 
     /**
@@ -196,7 +196,7 @@ public class WeatherClockHourlyWidget4x2 extends AppWidgetProvider {
             return null;
         }
 
-        defaultCity = MyUtils.getCalendarPackage(context);
+        calendarPackage = MyUtils.getCalendarPackage(context);
 
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.weather_clock_hourly_bg_widget4x2);
         updateViews(remoteViews, context);
@@ -586,10 +586,9 @@ public class WeatherClockHourlyWidget4x2 extends AppWidgetProvider {
             setActivityClick(context, WeatherClockHourlyWidget4x2.class, startintent, views, R.id.time);
         }
 
-        // defaultCity holds what getCalendarPackage returned. An empty value makes date and week
-        // use AppInfoUtils.getWidgetIntent instead.
-        if (!StringUtils.isEmpty(defaultCity)) {
-            Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(defaultCity);
+        // An empty calendarPackage makes date and week use AppInfoUtils.getWidgetIntent instead.
+        if (!StringUtils.isEmpty(calendarPackage)) {
+            Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(calendarPackage);
             if (launchIntent != null) {
                 launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 setActivityClick(context, WeatherClockHourlyWidget4x2.class, launchIntent, views, R.id.tv_date);

@@ -58,7 +58,7 @@ public class WeatherClockWidget4x1 extends AppWidgetProvider {
 
 	private boolean refreshRequested = false;
 	private int weatherStyle = 0;
-	private String clockAppPackage = "";
+	private String calendarPackage = "";
 	// 更新默认城市标志
 	boolean defaultCityUpdated = false;
 
@@ -113,10 +113,10 @@ public class WeatherClockWidget4x1 extends AppWidgetProvider {
 		/**
 		 * 设置了日期点击的应用包时启动该应用，否则使用默认的启动意图。
 		 */
-		if (StringUtils.isEmpty(clockAppPackage)) {
+		if (StringUtils.isEmpty(calendarPackage)) {
 			setActivityClick(context, WeatherClockWidget4x1.class, MyUtils.getWidgetIntent(context), rv, R.id.dateTxt);
 		} else {
-			launchIntent = context.getPackageManager().getLaunchIntentForPackage(clockAppPackage);
+			launchIntent = context.getPackageManager().getLaunchIntentForPackage(calendarPackage);
 			if (launchIntent != null) {
 				launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 				setActivityClick(context, WeatherClockWidget4x1.class, launchIntent, rv, R.id.dateTxt);
@@ -363,10 +363,10 @@ public class WeatherClockWidget4x1 extends AppWidgetProvider {
 				R.layout.widget_4x1_clock);
 
 		// Both package lookups must run before setClickIntents, which reads clockPackageName and
-		// clockAppPackage.
+		// calendarPackage.
 		findClockPackage(context);
 		// 点击日期时启动的应用包
-		clockAppPackage = MyUtils.getCalendarPackage(context);
+		calendarPackage = MyUtils.getCalendarPackage(context);
 
 		// 刷新视图。
 		refreshViews(views, context);

@@ -167,23 +167,23 @@ public class JiDeClockWidget4x2 extends AppWidgetProvider {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(l);
 		int hour = calendar.get(Calendar.HOUR_OF_DAY);
-		String hour1 = TimeFormat.twoDigits(calendar.get(Calendar.MINUTE));
+		String minute = TimeFormat.twoDigits(calendar.get(Calendar.MINUTE));
 		String is24Hour = Settings.System.getString(context.getContentResolver(), Settings.System.TIME_12_24);
 
 		// The time text is written here only below API 17. From API 17 on, R.id.time keeps what
 		// the layout defines.
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			if (DateFormat.is24HourFormat(context)) {
-				mWeatherViews.setTextViewText(R.id.time, TimeFormat.twoDigits(hour) + ":" + TimeFormat.twoDigits(hour1));
+				mWeatherViews.setTextViewText(R.id.time, TimeFormat.twoDigits(hour) + ":" + TimeFormat.twoDigits(minute));
 			} else {
 				// Calendar.HOUR runs 0 to 11, so midnight and noon both read 0 and are shown as
 				// 12, e.g. 00:05 becomes 12:05.
-				int hourt = calendar.get(Calendar.HOUR);
-				if (hourt == 0) {
-					hourt = 12;
+				int hour12 = calendar.get(Calendar.HOUR);
+				if (hour12 == 0) {
+					hour12 = 12;
 				}
 
-				mWeatherViews.setTextViewText(R.id.time, TimeFormat.twoDigits(hourt) + ":" + TimeFormat.twoDigits(hour1));
+				mWeatherViews.setTextViewText(R.id.time, TimeFormat.twoDigits(hour12) + ":" + TimeFormat.twoDigits(minute));
 			}
 		}
 		String data = DateUtils.getDateText() + " " + DateUtils.getWeekText();

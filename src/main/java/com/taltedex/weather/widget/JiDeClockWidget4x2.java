@@ -163,9 +163,8 @@ public class JiDeClockWidget4x2 extends AppWidgetProvider {
 	 * 更新时间
 	 */
 	private void updateTime(Context context, RemoteViews mWeatherViews) {
-		long l = System.currentTimeMillis();
 		Calendar calendar = Calendar.getInstance();
-		calendar.setTimeInMillis(l);
+		calendar.setTimeInMillis(System.currentTimeMillis());
 		int hour = calendar.get(Calendar.HOUR_OF_DAY);
 		String minute = TimeFormat.twoDigits(calendar.get(Calendar.MINUTE));
 		String is24Hour = Settings.System.getString(context.getContentResolver(), Settings.System.TIME_12_24);

@@ -526,18 +526,18 @@ public class WeatherWidget4x2 extends AppWidgetProvider {
         try {
             // The component name is built from the package name, so this class must stay at
             // ".widget.WeatherWidget4x2" under the application package.
-            ComponentName localComponentName = new ComponentName(context, context.getPackageName() + ".widget.WeatherWidget4x2");
+            ComponentName componentName = new ComponentName(context, context.getPackageName() + ".widget.WeatherWidget4x2");
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
             if (appWidgetManager == null) {
                 return false;
             }
-            int[] arrayOfInt = appWidgetManager.getAppWidgetIds(localComponentName);
-            if (arrayOfInt == null) {
+            int[] appWidgetIds = appWidgetManager.getAppWidgetIds(componentName);
+            if (appWidgetIds == null) {
                 return false;
             }
-            int mCount = arrayOfInt.length;
+            int mCount = appWidgetIds.length;
 
-            for (int widgetID : arrayOfInt) {
+            for (int widgetID : appWidgetIds) {
                 updateWidget(context, appWidgetManager, widgetID);
             }
             // Returns true only when at least one instance exists. Any exception during lookup or

@@ -80,7 +80,7 @@ public class BDAdView extends RelativeLayout {
 
     private void loadAd() {
         RequestParameters requestParameters = new RequestParameters.Builder().downloadAppConfirmPolicy(1).build();
-        BaiduNativeManager.FeedAdListener feedAdListener = new BaiduNativeManager.FeedAdListener() { // from class: com.taltedex.weather.view.BDAdView.1
+        BaiduNativeManager.FeedAdListener feedAdListener = new BaiduNativeManager.FeedAdListener() {
             public void onNativeLoad(List<NativeResponse> list) {
                 Log.i("@@@@@@", "onNativeLoad:" + (list != null ? Integer.valueOf(list.size()) : null));
                 // A null or empty result leaves whatever ad is already shown untouched.
@@ -98,12 +98,12 @@ public class BDAdView extends RelativeLayout {
                         ((ViewGroup) feedNativeView.getParent()).removeView(feedNativeView);
                     }
                     XAdNativeResponse xAdNativeResponse = (XAdNativeResponse) list.get(BDAdView.this.adIndex);
-                    xAdNativeResponse.setAdDislikeListener(new NativeResponse.AdDislikeListener() { // from class: com.taltedex.weather.view.BDAdView.1.1
-                        @Override // com.baidu.mobads.sdk.api.NativeResponse.AdDislikeListener
+                    xAdNativeResponse.setAdDislikeListener(new NativeResponse.AdDislikeListener() {
+                        @Override
                         public void onDislikeWindowShow() {
                         }
 
-                        @Override // com.baidu.mobads.sdk.api.NativeResponse.AdDislikeListener
+                        @Override
                         public void onDislikeItemClick(String dislikeReason) {
                             // Sets the app-wide flag that setData and refreshAd check. While it is
                             // set, no instance of this view loads a feed ad again.
@@ -114,7 +114,7 @@ public class BDAdView extends RelativeLayout {
                             BDAdView.this.dividerLine.setVisibility(View.GONE);
                         }
 
-                        @Override // com.baidu.mobads.sdk.api.NativeResponse.AdDislikeListener
+                        @Override
                         public void onDislikeWindowClose() {
                         }
                     });
@@ -123,33 +123,33 @@ public class BDAdView extends RelativeLayout {
                     // The whole item layout is the click area; no separate creative views are
                     // registered.
                     clickViews.add(BDAdView.this.adRootView);
-                    xAdNativeResponse.registerViewForInteraction(BDAdView.this.adRootView, clickViews, creativeViews, new NativeResponse.AdInteractionListener() { // from class: com.taltedex.weather.view.BDAdView.1.2
-                        @Override // com.baidu.mobads.sdk.api.NativeResponse.AdInteractionListener
+                    xAdNativeResponse.registerViewForInteraction(BDAdView.this.adRootView, clickViews, creativeViews, new NativeResponse.AdInteractionListener() {
+                        @Override
                         public void onAdClick() {
                         }
 
-                        @Override // com.baidu.mobads.sdk.api.NativeResponse.AdInteractionListener
+                        @Override
                         public void onADExposed() {
                         }
 
-                        @Override // com.baidu.mobads.sdk.api.NativeResponse.AdInteractionListener
+                        @Override
                         public void onADStatusChanged() {
                         }
 
-                        @Override // com.baidu.mobads.sdk.api.NativeResponse.AdInteractionListener
+                        @Override
                         public void onADExposureFailed(int reason) {
                             System.out.println("@@@@@ ### onADExposureFailed " + reason);
                         }
 
-                        @Override // com.baidu.mobads.sdk.api.NativeResponse.AdInteractionListener
+                        @Override
                         public void onAdUnionClick() {
                         }
 
-                        @Override // com.baidu.mobads.sdk.api.NativeResponse.AdInteractionListener
+                        @Override
                         public void adActRewardSuccess() {
                         }
 
-                        @Override // com.baidu.mobads.sdk.api.NativeResponse.AdInteractionListener
+                        @Override
                         public void adActReward(int rewardAmount) {
                         }
                     });
@@ -160,8 +160,8 @@ public class BDAdView extends RelativeLayout {
                     // Set on the built params, so they are applied with useDislike off.
                     styleParams.useDislike = false;
                     feedNativeView.changeViewLayoutParams(styleParams);
-                    BDAdView.this.closeButton.setOnClickListener(new View.OnClickListener() { // from class: com.taltedex.weather.view.BDAdView.1.3
-                        @Override // android.view.View.OnClickListener
+                    BDAdView.this.closeButton.setOnClickListener(new View.OnClickListener() {
+                        @Override
                         public void onClick(View view) {
                             // Same effect as a dislike.
                             App.feedAdClosed = true;

@@ -75,7 +75,7 @@ public class BDDownAdView extends RelativeLayout {
 
     private void loadAd() {
         RequestParameters requestParameters = new RequestParameters.Builder().downloadAppConfirmPolicy(1).build();
-        BaiduNativeManager.FeedAdListener feedAdListener = new BaiduNativeManager.FeedAdListener() { // from class: com.taltedex.weather.view.BDDownAdView.1
+        BaiduNativeManager.FeedAdListener feedAdListener = new BaiduNativeManager.FeedAdListener() {
             public void onNativeLoad(List<NativeResponse> list) {
                 Log.i("@@@@@@", "onNativeLoad:" + (list != null ? Integer.valueOf(list.size()) : null));
                 // A null or empty result keeps the current ad on screen.
@@ -89,12 +89,12 @@ public class BDDownAdView extends RelativeLayout {
                 // Takes the response at adIndex, which starts at 0 and is not changed in this
                 // class, so the first response is used.
                 XAdNativeResponse xAdNativeResponse = (XAdNativeResponse) list.get(BDDownAdView.this.adIndex);
-                xAdNativeResponse.setAdDislikeListener(new NativeResponse.AdDislikeListener() { // from class: com.taltedex.weather.view.BDDownAdView.1.1
-                    @Override // com.baidu.mobads.sdk.api.NativeResponse.AdDislikeListener
+                xAdNativeResponse.setAdDislikeListener(new NativeResponse.AdDislikeListener() {
+                    @Override
                     public void onDislikeWindowShow() {
                     }
 
-                    @Override // com.baidu.mobads.sdk.api.NativeResponse.AdDislikeListener
+                    @Override
                     public void onDislikeItemClick(String dislikeReason) {
                         // Sets the app-wide down-ad flag. While it is set, setData and refreshAd
                         // return early in every instance.
@@ -105,7 +105,7 @@ public class BDDownAdView extends RelativeLayout {
                         BDDownAdView.this.dividerLine.setVisibility(View.GONE);
                     }
 
-                    @Override // com.baidu.mobads.sdk.api.NativeResponse.AdDislikeListener
+                    @Override
                     public void onDislikeWindowClose() {
                     }
                 });
@@ -113,32 +113,32 @@ public class BDDownAdView extends RelativeLayout {
                 List<View> creativeViews = new ArrayList<>();
                 // The whole layout is registered as the click area, with no creative views.
                 clickViews.add(BDDownAdView.this.adRootView);
-                xAdNativeResponse.registerViewForInteraction(BDDownAdView.this.adRootView, clickViews, creativeViews, new NativeResponse.AdInteractionListener() { // from class: com.taltedex.weather.view.BDDownAdView.1.2
-                    @Override // com.baidu.mobads.sdk.api.NativeResponse.AdInteractionListener
+                xAdNativeResponse.registerViewForInteraction(BDDownAdView.this.adRootView, clickViews, creativeViews, new NativeResponse.AdInteractionListener() {
+                    @Override
                     public void onAdClick() {
                     }
 
-                    @Override // com.baidu.mobads.sdk.api.NativeResponse.AdInteractionListener
+                    @Override
                     public void onADExposed() {
                     }
 
-                    @Override // com.baidu.mobads.sdk.api.NativeResponse.AdInteractionListener
+                    @Override
                     public void onADStatusChanged() {
                     }
 
-                    @Override // com.baidu.mobads.sdk.api.NativeResponse.AdInteractionListener
+                    @Override
                     public void onADExposureFailed(int reason) {
                     }
 
-                    @Override // com.baidu.mobads.sdk.api.NativeResponse.AdInteractionListener
+                    @Override
                     public void onAdUnionClick() {
                     }
 
-                    @Override // com.baidu.mobads.sdk.api.NativeResponse.AdInteractionListener
+                    @Override
                     public void adActRewardSuccess() {
                     }
 
-                    @Override // com.baidu.mobads.sdk.api.NativeResponse.AdInteractionListener
+                    @Override
                     public void adActReward(int rewardAmount) {
                     }
                 });
@@ -148,8 +148,8 @@ public class BDDownAdView extends RelativeLayout {
                 StyleParams styleParams = new StyleParams.Builder().setTitleFontColor(BDDownAdView.this.getResources().getColor(R.color.white)).setTitleFontSizeSp(14).setBrandLeftDp(12).setBrandFontColor(BDDownAdView.this.getResources().getColor(R.color.blue_007aff)).setImageBackgroundColor(0).setDownloadViewBackgroundColor(0).setSmartDownloadAppNameTextColor(BDDownAdView.this.getResources().getColor(R.color.white)).setSmartDownloadCompanyTextColor(BDDownAdView.this.getResources().getColor(R.color.blue_007aff)).setSmartDownloadCompanyTextColor(BDDownAdView.this.getResources().getColor(R.color.blue_007aff)).setSmartDownloadPrivacyTextColor(BDDownAdView.this.getResources().getColor(R.color.blue_007aff)).setSmartDownloadPermissionTextColor(BDDownAdView.this.getResources().getColor(R.color.blue_007aff)).setSmartDownloadVersionTextColor(BDDownAdView.this.getResources().getColor(R.color.blue_007aff)).setShowActionButton(FeatureSwitches.getInstance().getBoolean("feed_smart_show_act", false)).setShowDialogFrame(FeatureSwitches.getInstance().getBoolean("feed_smart_show_dialog", true)).setRegionClick(FeatureSwitches.getInstance().getBoolean("feed_smart_region_click", false)).setShowDownloadInfo(FeatureSwitches.getInstance().getBoolean("feed_smart_down_info", true)).build();
                 // Changed on the built params before they are applied further down.
                 styleParams.useDislike = false;
-                BDDownAdView.this.closeButton.setOnClickListener(new View.OnClickListener() { // from class: com.taltedex.weather.view.BDDownAdView.1.3
-                    @Override // android.view.View.OnClickListener
+                BDDownAdView.this.closeButton.setOnClickListener(new View.OnClickListener() {
+                    @Override
                     public void onClick(View view) {
                         // Same as a dislike.
                         App.downAdClosed = true;

@@ -14,7 +14,7 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
         this.spacing = spacing;
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.ItemDecoration
+    @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int position = parent.getChildAdapterPosition(view);
         // spanCount must be above zero. For example, with 3 columns and spacing 30, left/right are

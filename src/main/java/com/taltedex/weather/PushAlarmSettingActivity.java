@@ -57,7 +57,7 @@ public class PushAlarmSettingActivity extends AppCompatActivity implements View.
     }
 
     private void setupBackButton() {
-        TextView backBtn = (TextView) findViewById(2131230878);
+        TextView backBtn = (TextView) findViewById(R.id.push_setting_back);
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

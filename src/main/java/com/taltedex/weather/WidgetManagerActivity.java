@@ -98,7 +98,7 @@ public class WidgetManagerActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         MyUtils.setStatusBarStyle(this, Color.WHITE, true);
-        setContentView(2131362176);
+        setContentView(R.layout.activity_widget_manager);
 
         ButterKnife.bind(this);
 
@@ -216,7 +216,7 @@ public class WidgetManagerActivity extends AppCompatActivity {
 
             WidgetItem widgetItem = new WidgetItem();
             widgetItem.title = "时间天气6x2";
-            widgetItem.imageResId = 2131165806;
+            widgetItem.imageResId = R.drawable.widget_preview_jide_clock_6x2;
             // With no configure class, tapping this item after it is added does nothing.
             widgetItem.configureClass = null;
             widgetItem.widgetClass = JiDeClockWidget4x2.class;
@@ -225,7 +225,7 @@ public class WidgetManagerActivity extends AppCompatActivity {
 
             widgetItem = new WidgetItem();
             widgetItem.title = "天气2x2";
-            widgetItem.imageResId = 2131165807;
+            widgetItem.imageResId = R.drawable.widget_preview_jide_weather_2x2;
             widgetItem.configureClass = null;
             widgetItem.widgetClass = JiDeWeatherWidget2x2.class;
             widgetItem.added = isWidgetAdded(this, JiDeWeatherWidget2x2.class);
@@ -233,7 +233,7 @@ public class WidgetManagerActivity extends AppCompatActivity {
 
             widgetItem = new WidgetItem();
             widgetItem.title = "天气3x2";
-            widgetItem.imageResId = 2131165808;
+            widgetItem.imageResId = R.drawable.widget_preview_jide_hourly_3x2;
             widgetItem.configureClass = null;
             widgetItem.widgetClass = JiDeWeatherHourlyWidget4x2.class;
             widgetItem.added = isWidgetAdded(this, JiDeWeatherHourlyWidget4x2.class);
@@ -242,7 +242,7 @@ public class WidgetManagerActivity extends AppCompatActivity {
             widgetItem = new WidgetItem();
             // Same title as the previous item but a different widget class and image.
             widgetItem.title = "天气3x2";
-            widgetItem.imageResId = 2131165809;
+            widgetItem.imageResId = R.drawable.widget_preview_jide_hourly_day_3x2;
             widgetItem.configureClass = null;
             widgetItem.widgetClass = JiDeWeatherHourlyDayWidget4x3.class;
             widgetItem.added = isWidgetAdded(this, JiDeWeatherHourlyDayWidget4x3.class);
@@ -251,7 +251,7 @@ public class WidgetManagerActivity extends AppCompatActivity {
 
         WidgetItem widgetItem = new WidgetItem();
         widgetItem.title = "时钟天气4x1";
-        widgetItem.imageResId = 2131166053;
+        widgetItem.imageResId = R.drawable.widget_preview_clock_4x1;
         widgetItem.configureClass = WeatherClockWidget4x1Configure.class;
         widgetItem.widgetClass = WeatherClockWidget4x1.class;
         widgetItem.added = isWidgetAdded(this, WeatherClockWidget4x1.class);
@@ -259,7 +259,7 @@ public class WidgetManagerActivity extends AppCompatActivity {
 
         widgetItem = new WidgetItem();
         widgetItem.title = "实时天气4x1";
-        widgetItem.imageResId = 2131165563;
+        widgetItem.imageResId = R.drawable.index_fishing;
         widgetItem.configureClass = WeatherWidget4x1Configure.class;
         widgetItem.widgetClass = WeatherWidget4x1.class;
         widgetItem.added = isWidgetAdded(this, WeatherWidget4x1.class);
@@ -267,7 +267,7 @@ public class WidgetManagerActivity extends AppCompatActivity {
 
         widgetItem = new WidgetItem();
         widgetItem.title = "时钟天气4x2";
-        widgetItem.imageResId = 2131165564;
+        widgetItem.imageResId = R.drawable.widget_preview_clock_4x2;
         widgetItem.configureClass = WeatherClockWidget4x2Configure.class;
         widgetItem.widgetClass = WeatherClockWidget4x2.class;
         widgetItem.added = isWidgetAdded(this, WeatherClockWidget4x2.class);
@@ -275,7 +275,7 @@ public class WidgetManagerActivity extends AppCompatActivity {
 
         widgetItem = new WidgetItem();
         widgetItem.title = "天气日历4x2";
-        widgetItem.imageResId = 2131166584;
+        widgetItem.imageResId = R.drawable.widget_preview_month_4x2;
         widgetItem.configureClass = WidgetMonth4x2Configure.class;
         widgetItem.widgetClass = WidgetMonth4x2.class;
         widgetItem.added = isWidgetAdded(this, WidgetMonth4x2.class);
@@ -283,7 +283,7 @@ public class WidgetManagerActivity extends AppCompatActivity {
 
         widgetItem = new WidgetItem();
         widgetItem.title = "双城市天气4x2";
-        widgetItem.imageResId = 2131166603;
+        widgetItem.imageResId = R.drawable.widget_preview_two_city_4x2;
         widgetItem.configureClass = WeatherTwoCityWidget4x2Configure.class;
         widgetItem.widgetClass = WeatherTwoCityWidget4x2.class;
         widgetItem.added = isWidgetAdded(this, WeatherTwoCityWidget4x2.class);
@@ -291,7 +291,7 @@ public class WidgetManagerActivity extends AppCompatActivity {
 
         widgetItem = new WidgetItem();
         widgetItem.title = "每日天气4x2";
-        widgetItem.imageResId = 2131165661;
+        widgetItem.imageResId = R.drawable.widget_preview_clock_day_4x2;
         widgetItem.configureClass = WeatherClockDayWidget4x2Configure.class;
         widgetItem.widgetClass = WeatherClockDayWidget4x2.class;
         widgetItem.added = isWidgetAdded(this, WeatherClockDayWidget4x2.class);
@@ -299,7 +299,7 @@ public class WidgetManagerActivity extends AppCompatActivity {
 
         widgetItem = new WidgetItem();
         widgetItem.title = "每周天气4x2";
-        widgetItem.imageResId = 2131166504;
+        widgetItem.imageResId = R.drawable.widget_preview_clock_week_4x2;
         widgetItem.configureClass = WeatherClockWeekWidget4x2Configure.class;
         widgetItem.widgetClass = WeatherClockWeekWidget4x2.class;
         widgetItem.added = isWidgetAdded(this, WeatherClockWeekWidget4x2.class);
@@ -307,7 +307,7 @@ public class WidgetManagerActivity extends AppCompatActivity {
 
         widgetItem = new WidgetItem();
         widgetItem.title = "每时天气4x2";
-        widgetItem.imageResId = 2131165757;
+        widgetItem.imageResId = R.drawable.widget_preview_clock_hourly_4x2;
         widgetItem.configureClass = WeatherClockHourlyWidget4x2Configure.class;
         widgetItem.widgetClass = WeatherClockHourlyWidget4x2.class;
         widgetItem.added = isWidgetAdded(this, WeatherClockHourlyWidget4x2.class);
@@ -315,7 +315,7 @@ public class WidgetManagerActivity extends AppCompatActivity {
 
         widgetItem = new WidgetItem();
         widgetItem.title = "多日天气4x3";
-        widgetItem.imageResId = 2131165758;
+        widgetItem.imageResId = R.drawable.widget_preview_clock_hourly_4x3;
         widgetItem.configureClass = WeatherClockHourlyWidget4x3Configure.class;
         widgetItem.widgetClass = WeatherClockHourlyWidget4x3.class;
         widgetItem.added = isWidgetAdded(this, WeatherClockHourlyWidget4x3.class);
@@ -323,7 +323,7 @@ public class WidgetManagerActivity extends AppCompatActivity {
 
         widgetItem = new WidgetItem();
         widgetItem.title = "实时天气4x2";
-        widgetItem.imageResId = 2131166054;
+        widgetItem.imageResId = R.drawable.widget_preview_weather_4x2;
         widgetItem.configureClass = WeatherWidget4x2Configure.class;
         widgetItem.widgetClass = WeatherWidget4x2.class;
         widgetItem.added = isWidgetAdded(this, WeatherWidget4x2.class);
@@ -331,7 +331,7 @@ public class WidgetManagerActivity extends AppCompatActivity {
 
         widgetItem = new WidgetItem();
         widgetItem.title = "实时天气2x2";
-        widgetItem.imageResId = 2131166052;
+        widgetItem.imageResId = R.drawable.widget_preview_weather_2x2;
         widgetItem.configureClass = WeatherWidget2x2Configure.class;
         widgetItem.widgetClass = WeatherWidget2x2.class;
         widgetItem.added = isWidgetAdded(this, WeatherWidget2x2.class);
@@ -339,7 +339,7 @@ public class WidgetManagerActivity extends AppCompatActivity {
 
         widgetItem = new WidgetItem();
         widgetItem.title = "实时天气4x3";
-        widgetItem.imageResId = 2131166055;
+        widgetItem.imageResId = R.drawable.widget_preview_weather_4x3;
         widgetItem.configureClass = WeatherWidget4x3Configure.class;
         widgetItem.widgetClass = WeatherWidget4x3.class;
         widgetItem.added = isWidgetAdded(this, WeatherWidget4x3.class);

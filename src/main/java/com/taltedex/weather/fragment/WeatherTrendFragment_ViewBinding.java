@@ -34,9 +34,7 @@ public class WeatherTrendFragment_ViewBinding implements Unbinder {
     target.cityText = Utils.findRequiredViewAsType(source, R.id.city_text, "field 'cityText'", TextView.class);
     target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerview, "field 'mRecyclerView'", RecyclerView.class);
     target.viewPager = Utils.findRequiredViewAsType(source, R.id.viewpager, "field 'viewPager'", ViewPagerForScrollView.class);
-    // Unlike the other views, this one is looked up by a literal numeric resource id rather than
-    // an R constant. It only resolves while that number matches the id in the built resources.
-    target.monthDayText = Utils.findRequiredViewAsType(source, 2131231607, "field 'monthDayText'", TextView.class);
+    target.monthDayText = Utils.findRequiredViewAsType(source, R.id.month_day_text, "field 'monthDayText'", TextView.class);
     target.yearText = Utils.findRequiredViewAsType(source, R.id.year_text, "field 'yearText'", TextView.class);
     target.monthTempText = Utils.findRequiredViewAsType(source, R.id.current_temp_text, "field 'monthTempText'", TextView.class);
     target.monthConditionText = Utils.findRequiredViewAsType(source, R.id.condition_text, "field 'monthConditionText'", TextView.class);

@@ -12,6 +12,7 @@ import android.view.View;
 
 import java.util.ArrayList;
 
+import com.taltedex.weather.R;
 import com.taltedex.weather.utils.AppUtils2;
 
 /**
@@ -250,7 +251,7 @@ public class CustomSeekBar extends View {
         super(context, attrs, defStyleAttr);
 
         //初始化
-        primaryColor = context.getResources().getColor(2131034222);
+        primaryColor = context.getResources().getColor(R.color.seekbar_primary);
         density = AppUtils2.getDensity(context);
         colors = new int[]{primaryColor, 0xffd4d5d8};
         progress = 0;

@@ -75,8 +75,8 @@ public class GDTAdView extends RelativeLayout implements NativeExpressAD.NativeE
 
     private void initView() {
 
-        adLayout = (RelativeLayout) RelativeLayout.inflate(context, 2131361906, null);
-        adContainer = adLayout.findViewById(2131230802);
+        adLayout = (RelativeLayout) RelativeLayout.inflate(context, R.layout.gdt_express_ad_layout, null);
+        adContainer = adLayout.findViewById(R.id.ad_container);
         adFrame = (FrameLayout) adLayout.findViewById(R.id.line);
 
         WeatherPrefs playSongPrefs = new WeatherPrefs(context);

@@ -112,7 +112,7 @@ public class MoonView extends View {
      * again on every call.
      */
     public void setProgress(final float progress) {
-        bitmap = BitmapFactory.decodeResource(getResources(), 2131165953);
+        bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.moon_small);
         bitmapHalfWidth = bitmap.getWidth() / 2;
         bitmapHeight = bitmap.getHeight();
         if (progress == 0) {

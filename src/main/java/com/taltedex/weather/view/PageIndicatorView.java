@@ -6,6 +6,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.taltedex.weather.R;
 import com.taltedex.weather.utils.MyUtils;
 
 import java.util.ArrayList;
@@ -57,15 +58,13 @@ public class PageIndicatorView extends LinearLayout {
 		
 		for (int i=0;i<pageNum;i++) {
 			View v = new View(context);
-			// unselected dot background
-			v.setBackgroundResource(2131166008);
+			v.setBackgroundResource(R.drawable.page_dot_normal);
 			this.addView(v,params);
 			dots.add(v);
 		}		
 		// Zero or negative pageNum leaves no dots; otherwise page 0 starts selected.
 		if (dots.size()>0) {
-			// selected dot background
-			dots.get(0).setBackgroundResource(2131166009);
+			dots.get(0).setBackgroundResource(R.drawable.page_dot_selected);
 		}
 	}
 	
@@ -76,9 +75,9 @@ public class PageIndicatorView extends LinearLayout {
 	public void setSelectedPage(int position) {
 		for (int i=0;i<dots.size();i++) {
 			if (i==position) {
-				dots.get(i).setBackgroundResource(2131166009);
+				dots.get(i).setBackgroundResource(R.drawable.page_dot_selected);
 			} else {
-				dots.get(i).setBackgroundResource(2131166008);
+				dots.get(i).setBackgroundResource(R.drawable.page_dot_normal);
 			}
 		}
 	}

@@ -108,7 +108,7 @@ public class SunriseView extends View {
      */
     public void setProgress(final float progress) {
         if (progress == 0) {
-            bitmap = BitmapFactory.decodeResource(getResources(), 2131166142);
+            bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.sun_icon);
             bitmapHalfWidth = bitmap.getWidth() / 2;
             bitmapHeight = bitmap.getHeight();
             atStart = true;
@@ -116,7 +116,7 @@ public class SunriseView extends View {
             atEnd = false;
             invalidate();
         } else if (progress == 1) {
-            bitmap = BitmapFactory.decodeResource(getResources(), 2131166142);
+            bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.sun_icon);
             bitmapHalfWidth = bitmap.getWidth() / 2;
             bitmapHeight = bitmap.getHeight();
             atStart = false;
@@ -126,7 +126,7 @@ public class SunriseView extends View {
             sunY = endY;
             invalidate();
         } else {
-            bitmap = BitmapFactory.decodeResource(getResources(), 2131166142);
+            bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.sun_icon);
             bitmapHalfWidth = bitmap.getWidth() / 2;
             // Halved only while animating: drawn at sunY - bitmapHeight, the bitmap is then
             // centred vertically on the path point, and the hole cut below is half the bitmap's

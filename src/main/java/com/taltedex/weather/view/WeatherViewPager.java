@@ -90,7 +90,7 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener,
 
 	private List<CityWeather> cities;
 
-	@BindView(2131230943)
+	@BindView(R.id.background_layout)
 	RelativeLayout changeBgLayout;
 	private TextView cityNameView;
 	private CityWeather currentCity = null;
@@ -160,7 +160,7 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener,
 		headerLayout = (RelativeLayout) rootView.findViewById(R.id.weather_main_header_layout);
 		refreshButton = (TextView)rootView.findViewById(R.id.refresh_button);
 		
-		RelativeLayout mainLayout = (RelativeLayout)rootView.findViewById(2131232471);
+		RelativeLayout mainLayout = (RelativeLayout)rootView.findViewById(R.id.weather_main_layout);
 
 		viewPager = (NoScrollViewPager)rootView.findViewById(R.id.weather_main_viewpager);
 		indicatorLayout = (LinearLayout) rootView.findViewById(R.id.indicator_layout);
@@ -218,7 +218,7 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener,
 
 		updateIndicators(getActivity());
 		
-		((RelativeLayout) rootView.findViewById(2131231847)).setOnClickListener(new View.OnClickListener() {
+		((RelativeLayout) rootView.findViewById(R.id.weather_share_layout)).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 

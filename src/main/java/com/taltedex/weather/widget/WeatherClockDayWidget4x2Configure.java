@@ -87,7 +87,7 @@ public class WeatherClockDayWidget4x2Configure extends AppCompatActivity
     int[] dayIconResIds = new int[] {
         R.drawable.v3_widget_ic_weather_qing, R.drawable.v3_widget_ic_weather_yin,
         R.drawable.v3_widget_ic_weather_duoyun, R.drawable.v3_widget_ic_weather_xiayu,
-        2131166429
+        R.drawable.day4x2_weather_snow
     };
 
     boolean isSettingMode = false;

@@ -286,7 +286,7 @@ public class WeatherClockHourlyWidget4x2 extends AppWidgetProvider {
 
 
         rv.setTextColor(R.id.time, textColor);
-        rv.setTextColor(2131231048, textColor);
+        rv.setTextColor(R.id.am_pm, textColor);
         rv.setTextColor(R.id.week, textColor);
         rv.setTextColor(R.id.tv_date, textColor);
 
@@ -606,7 +606,7 @@ public class WeatherClockHourlyWidget4x2 extends AppWidgetProvider {
         if (weather != null)
             cityIntent.putExtra("cityid", weather.getCityId());
         cityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-        setActivityClick(context, WeatherClockHourlyWidget4x2.class, cityIntent, views, 2131231003);
+        setActivityClick(context, WeatherClockHourlyWidget4x2.class, cityIntent, views, R.id.infoLayout);
         setActivityClick(context, WeatherClockHourlyWidget4x2.class, cityIntent, views, R.id.sky_bg);
         setActivityClick(context, WeatherClockHourlyWidget4x2.class, cityIntent, views, R.id.tv_wind);
         setActivityClick(context, WeatherClockHourlyWidget4x2.class, cityIntent, views, R.id.tv_tip_time);

@@ -104,7 +104,7 @@ public class WeatherClockWidget4x2Configure extends AppCompatActivity implements
 
         MyUtils.setStatusBarStyle(this, Color.WHITE, true);
 
-        setContentView(2131362163);
+        setContentView(R.layout.activity_weather_clock_widget_4x2_configure);
 
         ButterKnife.bind(this);
 
@@ -198,7 +198,7 @@ public class WeatherClockWidget4x2Configure extends AppCompatActivity implements
 
         progressText.setText(bgAlpha + "%");
         bgAlphaSeekBar.setProgress(bgAlpha);
-        bgAlphaSeekBar.setProgressDrawable(getResources().getDrawable(2131166069));
+        bgAlphaSeekBar.setProgressDrawable(getResources().getDrawable(R.drawable.clock4x2_seekbar));
         bgAlphaSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
@@ -386,7 +386,7 @@ public class WeatherClockWidget4x2Configure extends AppCompatActivity implements
         setTextAndColor(R.id.time, "13:25", Color.parseColor(color));
         setTextAndColor(R.id.lunar, "星期三 08月15日 七月初五", Color.parseColor(color));
 
-        setTextColorBackground(R.id.quality, "优", Color.WHITE, 2131166021);
+        setTextColorBackground(R.id.quality, "优", Color.WHITE, R.drawable.clock4x2_aqi_bg);
 
         setTextAndColor(R.id.weatherText, "多云", Color.parseColor(color));
         setTextAndColor(R.id.humidity, "湿度46%", Color.parseColor(color));
@@ -396,11 +396,11 @@ public class WeatherClockWidget4x2Configure extends AppCompatActivity implements
         setTextAndColor(R.id.week, "20~30°", Color.parseColor(color));
 
         ImageView calendarIcon = findViewById(R.id.calendarIcon);
-        calendarIcon.setBackgroundResource(2131166408);
+        calendarIcon.setBackgroundResource(R.drawable.clock4x2_calendar_icon);
 
         ImageView weatherIcon = findViewById(R.id.weatherIcon);
         weatherIcon.setImageBitmap(BitmapUtils.tintBitmap(
-                BitmapFactory.decodeResource(getResources(), 2131166583), Color.parseColor(color)));
+                BitmapFactory.decodeResource(getResources(), R.drawable.clock4x2_weather_icon), Color.parseColor(color)));
 
         FrameLayout lineFrame = findViewById(R.id.line);
         lineFrame.setBackgroundColor(Color.parseColor(color));

@@ -89,11 +89,11 @@ public class WeatherClockWidget4x2 extends AppWidgetProvider {
             mAlarmIntent = context.getPackageManager().getLaunchIntentForPackage(calendarPackage);
             if (mAlarmIntent != null) {
                 mAlarmIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-                setActivityClick(context, WeatherClockWidget4x2.class, mAlarmIntent, views, 2131232484);
+                setActivityClick(context, WeatherClockWidget4x2.class, mAlarmIntent, views, R.id.dateTxt);
             }
         } else {
             Intent widgetIntent = MyUtils.getWidgetIntent(context);
-            setActivityClick(context, WeatherClockWidget4x2.class, widgetIntent, views, 2131232484);
+            setActivityClick(context, WeatherClockWidget4x2.class, widgetIntent, views, R.id.dateTxt);
         }
 
         // 天气选择城市按钮事件
@@ -104,13 +104,13 @@ public class WeatherClockWidget4x2 extends AppWidgetProvider {
             cityManageIntent.putExtra("cityid", cityWeather.getCityId());
         }
         cityManageIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-        setActivityClick(context, WeatherClockWidget4x2.class, cityManageIntent, views, 2131231003);
-        setActivityClick(context, WeatherClockWidget4x2.class, cityManageIntent, views, 2131232460);
-        setActivityClick(context, WeatherClockWidget4x2.class, cityManageIntent, views, 2131231001);
-        setActivityClick(context, WeatherClockWidget4x2.class, cityManageIntent, views, 2131231211);
-        setActivityClick(context, WeatherClockWidget4x2.class, cityManageIntent, views, 2131232501);
-        setActivityClick(context, WeatherClockWidget4x2.class, cityManageIntent, views, 2131231224);
-        setActivityClick(context, WeatherClockWidget4x2.class, cityManageIntent, views, 2131230813);
+        setActivityClick(context, WeatherClockWidget4x2.class, cityManageIntent, views, R.id.infoLayout);
+        setActivityClick(context, WeatherClockWidget4x2.class, cityManageIntent, views, R.id.currentIcon);
+        setActivityClick(context, WeatherClockWidget4x2.class, cityManageIntent, views, R.id.weatherTxt);
+        setActivityClick(context, WeatherClockWidget4x2.class, cityManageIntent, views, R.id.minTemp);
+        setActivityClick(context, WeatherClockWidget4x2.class, cityManageIntent, views, R.id.weatherLayout);
+        setActivityClick(context, WeatherClockWidget4x2.class, cityManageIntent, views, R.id.desTxt);
+        setActivityClick(context, WeatherClockWidget4x2.class, cityManageIntent, views, R.id.noCitiesBtn);
 
         Intent refreshAlertIntent = new Intent(context, AlertActivity.class);
         refreshAlertIntent.setAction("widget.main");
@@ -118,12 +118,12 @@ public class WeatherClockWidget4x2 extends AppWidgetProvider {
             refreshAlertIntent.putExtra("cityid", cityWeather.getCityId());
         }
         refreshAlertIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-        setActivityClick(context, WeatherClockWidget4x2.class, refreshAlertIntent, views, 2131232457);
+        setActivityClick(context, WeatherClockWidget4x2.class, refreshAlertIntent, views, R.id.alertLayout);
 
-        setBroadcastClick(context, WeatherClockWidget4x2.class, "com.taltedex.weather.widget.WeatherClockWidget4x2.refresh", views, 2131231711);
+        setBroadcastClick(context, WeatherClockWidget4x2.class, "com.taltedex.weather.widget.WeatherClockWidget4x2.refresh", views, R.id.refreshImg);
 
         // 更新默认城市
-        setBroadcastClick(context, WeatherClockWidget4x2.class, "com.taltedex.weather.WeatherClockWidget4x2.update.default.city", views, 2131230955);
+        setBroadcastClick(context, WeatherClockWidget4x2.class, "com.taltedex.weather.WeatherClockWidget4x2.update.default.city", views, R.id.location);
 
     }
 
@@ -146,16 +146,16 @@ public class WeatherClockWidget4x2 extends AppWidgetProvider {
 
     private void showUpdatingThenFetch(final RemoteViews views, final Context context) {
 
-        RemoteViews remoteViews = new RemoteViews(context.getPackageName(), 2131362209);
+        RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.updating_widget);
         // Swaps the child of the refresh container for the updating layout. The removeAllViews
         // call keeps a second child from being added on top of the first.
-        views.removeAllViews(2131231711);
+        views.removeAllViews(R.id.refreshImg);
         if (weatherType == 4 || weatherType == 5) {
-            remoteViews.setImageViewResource(2131231547, 2131166347);
+            remoteViews.setImageViewResource(R.id.updating, R.drawable.clock4x2_refresh_white);
         } else {
-            remoteViews.setImageViewResource(2131231547, 2131166346);
+            remoteViews.setImageViewResource(R.id.updating, R.drawable.clock4x2_refresh);
         }
-        views.addView(2131231711, remoteViews);
+        views.addView(R.id.refreshImg, remoteViews);
         Toast.makeText(context,"正在更新天气数据",Toast.LENGTH_LONG).show();
         // The fetch runs off the main thread. The 3-second wait leaves the updating icon visible
         // before the widgets are redrawn through the handler.
@@ -201,14 +201,14 @@ public class WeatherClockWidget4x2 extends AppWidgetProvider {
             // sets textColor, which both of them apply to their text views.
             setTimeViews(context, views);
             // 更新默认状态下updatingIcon
-            RemoteViews remoteViews = new RemoteViews(context.getPackageName(), 2131362210);
-            views.removeAllViews(2131231711);
+            RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.updating_widget_stop);
+            views.removeAllViews(R.id.refreshImg);
             if (weatherType == 4 || weatherType == 5) {
-                remoteViews.setImageViewResource(2131231547, 2131166347);
+                remoteViews.setImageViewResource(R.id.updating, R.drawable.clock4x2_refresh_white);
             } else {
-                remoteViews.setImageViewResource(2131231547, 2131166346);
+                remoteViews.setImageViewResource(R.id.updating, R.drawable.clock4x2_refresh);
             }
-            views.addView(2131231711, remoteViews);
+            views.addView(R.id.refreshImg, remoteViews);
 
         }
     }
@@ -367,7 +367,7 @@ public class WeatherClockWidget4x2 extends AppWidgetProvider {
         }
 
         calendarPackage = MyUtils.getCalendarPackage(context);
-        RemoteViews views = new RemoteViews(context.getPackageName(), 2131362215);
+        RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_4x2_clock);
 
         // 设置组件的内容
         refreshViews(views, context);
@@ -395,26 +395,26 @@ public class WeatherClockWidget4x2 extends AppWidgetProvider {
         // Types 3 and 4 clear the background image with resource 0. Types 4 and 5 also take the
         // other text color in getTextColor, and only type 4 uses night weather icons.
         if (weatherType == 3 || weatherType == 4) {
-            views.setImageViewResource(2131232497, 0);
+            views.setImageViewResource(R.id.widget_bg, 0);
         } else if (weatherType == 2) {
-            views.setImageViewResource(2131232497, 2131166292);
+            views.setImageViewResource(R.id.widget_bg, R.drawable.clock4x2_bg_theme);
         } else if (weatherType == 1 || weatherType == 5) {
-            views.setImageViewResource(2131232497, 2131166304);
+            views.setImageViewResource(R.id.widget_bg, R.drawable.clock4x2_bg_white);
         } else {
-            views.setImageViewResource(2131232497, 2131166326);
+            views.setImageViewResource(R.id.widget_bg, R.drawable.clock4x2_bg_black);
         }
         textColor = getTextColor(context);
         if (weatherType == WidgetSettings.CUSTOM_STYLE) {
-            textColor = new WidgetSettings(context).applyTo(context, views, 2131232497, 300, 160);
+            textColor = new WidgetSettings(context).applyTo(context, views, R.id.widget_bg, 300, 160);
         }
     }
 
     private int getTextColor(Context context) {
         int textColor;
         if (weatherType == 4 || weatherType == 5) {
-            textColor = context.getResources().getColor(2131034156);
+            textColor = context.getResources().getColor(R.color.black_text_color);
         } else {
-            textColor = context.getResources().getColor(2131034364);
+            textColor = context.getResources().getColor(R.color.white_text_color);
         }
         return textColor;
     }
@@ -446,25 +446,25 @@ public class WeatherClockWidget4x2 extends AppWidgetProvider {
         }
 
         if (DateFormat.is24HourFormat(context)) {
-            views.setViewVisibility(2131231048, View.INVISIBLE);
+            views.setViewVisibility(R.id.am_pm, View.INVISIBLE);
         } else {
-            views.setViewVisibility(2131231048, View.VISIBLE);
+            views.setViewVisibility(R.id.am_pm, View.VISIBLE);
             int type = now.get(Calendar.AM_PM);
             // AM_PM is 0 for AM and 1 for PM.
             if (type == 0) {
-                views.setTextViewText(2131231048, "上午");
+                views.setTextViewText(R.id.am_pm, "上午");
             } else if (type == 1) {
-                views.setTextViewText(2131231048, "下午");
+                views.setTextViewText(R.id.am_pm, "下午");
             }
         }
 
         LunarDate lunarDate = new LunarDate(now);
-        views.setTextViewText(2131232484, DateUtils.getDateText() + " " + DateUtils.getWeekText() + " " + lunarDate.getLunarText());
+        views.setTextViewText(R.id.dateTxt, DateUtils.getDateText() + " " + DateUtils.getWeekText() + " " + lunarDate.getLunarText());
 
         // 色彩
         views.setTextColor(R.id.time, textColor);
-        views.setTextColor(2131231048, textColor);
-        views.setTextColor(2131232484, textColor);
+        views.setTextColor(R.id.am_pm, textColor);
+        views.setTextColor(R.id.dateTxt, textColor);
     }
 
 
@@ -517,25 +517,25 @@ public class WeatherClockWidget4x2 extends AppWidgetProvider {
         // container are hidden.
         if (cityWeather == null) {
             // 隐藏右侧天气视图
-            views.setViewVisibility(2131230813, View.VISIBLE);
-            views.setViewVisibility(2131232470, View.GONE);
-            views.setViewVisibility(2131231711, View.GONE);
+            views.setViewVisibility(R.id.noCitiesBtn, View.VISIBLE);
+            views.setViewVisibility(R.id.weather_main, View.GONE);
+            views.setViewVisibility(R.id.refreshImg, View.GONE);
             return;
         }
 
-        views.setTextColor(2131231007, textColor);
-        views.setTextColor(2131231919, textColor);
-        views.setTextColor(2131231001, textColor);
-        views.setTextColor(2131231257, textColor);
-        views.setTextColor(2131232506, textColor);
-        views.setTextColor(2131231224, textColor);
-        views.setTextColor(2131232416, textColor);
-        views.setTextColor(2131230952, textColor);
-        views.setTextColor(2131231211, textColor);
+        views.setTextColor(R.id.currentTxt, textColor);
+        views.setTextColor(R.id.locationTxt1, textColor);
+        views.setTextColor(R.id.weatherTxt, textColor);
+        views.setTextColor(R.id.humidityTxt, textColor);
+        views.setTextColor(R.id.windTxt, textColor);
+        views.setTextColor(R.id.desTxt, textColor);
+        views.setTextColor(R.id.timeTxt, textColor);
+        views.setTextColor(R.id.cityTxt, textColor);
+        views.setTextColor(R.id.minTemp, textColor);
         views.setInt(com.taltedex.weather.R.id.line, "setBackgroundColor", textColor);
 
         // 先隐藏
-        views.setViewVisibility(2131232457, View.GONE);
+        views.setViewVisibility(R.id.alertLayout, View.GONE);
         if (cityWeather == null || StringUtils.isEmpty(cityWeather.getCityName())) {
             return;
         }
@@ -549,15 +549,15 @@ public class WeatherClockWidget4x2 extends AppWidgetProvider {
                 // unchanged.
                 if (currentWeather.getRainHint().contains("彩云")) {
                     if (currentWeather.getRainHint().contains("雪")) {
-                        views.setTextViewText(2131231224, "未来两个小时不会下雪，放心出门吧");
+                        views.setTextViewText(R.id.desTxt, "未来两个小时不会下雪，放心出门吧");
                     } else if (currentWeather.getRainHint().contains("雨")) {
-                        views.setTextViewText(2131231224, "未来两个小时不会下雨，放心出门吧");
+                        views.setTextViewText(R.id.desTxt, "未来两个小时不会下雨，放心出门吧");
                     }
                 } else {
-                    views.setTextViewText(2131231224, currentWeather.getRainHint());
+                    views.setTextViewText(R.id.desTxt, currentWeather.getRainHint());
                 }
             } else {
-                views.setTextViewText(2131231224, "");
+                views.setTextViewText(R.id.desTxt, "");
             }
 
             // An empty tip, a no-rain tip or a 彩云 tip is replaced by the first entry of
@@ -568,19 +568,19 @@ public class WeatherClockWidget4x2 extends AppWidgetProvider {
                 if (cityWeather.getWeatherTips() != null && cityWeather.getWeatherTips().size() > 0) {
                     CityWeather.WeatherTip tip = cityWeather.getWeatherTips().get(0);
                     if (tip != null && !StringUtils.isEmpty(tip.getDescription())) {
-                        views.setTextViewText(2131231224, tip.getDescription());
+                        views.setTextViewText(R.id.desTxt, tip.getDescription());
                     }
                 }
             }
 
-            views.setTextViewText(2131231007, currentWeather.getTemperature());
-            views.setTextViewText(2131231001, currentWeather.getWeatherText());
+            views.setTextViewText(R.id.currentTxt, currentWeather.getTemperature());
+            views.setTextViewText(R.id.weatherTxt, currentWeather.getWeatherText());
 
-            String humidity = res.getString(2131558673) + currentWeather.getHumidity() + "%";
-            views.setTextViewText(2131231257, humidity);
+            String humidity = res.getString(R.string.current_humidity) + currentWeather.getHumidity() + "%";
+            views.setTextViewText(R.id.humidityTxt, humidity);
 
-            String wind = currentWeather.getWindDirection() + currentWeather.getWindPower() + res.getString(2131558686);
-            views.setTextViewText(2131232506, wind);
+            String wind = currentWeather.getWindDirection() + currentWeather.getWindPower() + res.getString(R.string.wind_level);
+            views.setTextViewText(R.id.windTxt, wind);
 
             if (!StringUtils.isEmpty(currentWeather.getWeatherCode())) {
                 weatherCode = Integer.parseInt(currentWeather.getWeatherCode());
@@ -596,38 +596,38 @@ public class WeatherClockWidget4x2 extends AppWidgetProvider {
                 // updateTime is in seconds, e.g. 1700000000 becomes 1700000000000 ms.
                 mUpdateTime.setTimeInMillis(Long.parseLong(updateTime) * 1000);
                 String timeF = "更新 " + TimeFormat.twoDigits(mUpdateTime.get(Calendar.HOUR_OF_DAY)) + ":" + TimeFormat.twoDigits(mUpdateTime.get(Calendar.MINUTE));
-                views.setTextViewText(2131232416, timeF);
+                views.setTextViewText(R.id.timeTxt, timeF);
             }
 
         }
 
         if (weatherType == 4) {
-            views.setInt(2131232460, "setBackgroundResource", WeatherIcons.getWidgetWeatherIcon(weatherCode));
+            views.setInt(R.id.currentIcon, "setBackgroundResource", WeatherIcons.getWidgetWeatherIcon(weatherCode));
         } else {
-            views.setInt(2131232460, "setBackgroundResource", WeatherIcons.getWidgetWeatherIcon(weatherCode));
+            views.setInt(R.id.currentIcon, "setBackgroundResource", WeatherIcons.getWidgetWeatherIcon(weatherCode));
         }
 
         // 城市
-        views.setTextViewText(2131230952, cityWeather.getCityName());
+        views.setTextViewText(R.id.cityTxt, cityWeather.getCityName());
 
         // AQI指数
         if (currentWeather != null && !StringUtils.isEmpty(currentWeather.getAqi())) {
             int aqiIndex = Integer.parseInt(currentWeather.getAqi());
             // An AQI of 0 clears both the label text and its background.
             if (aqiIndex == 0) {
-                views.setTextViewText(2131231699, "");
-                views.setInt(2131231699, "setBackgroundColor", 0);
+                views.setTextViewText(R.id.aqi, "");
+                views.setInt(R.id.aqi, "setBackgroundColor", 0);
             } else {
-                views.setTextViewText(2131231699, WeatherTextUtils.getAqiText(context, aqiIndex));
-                views.setInt(2131231699, "setBackgroundResource", WeatherTextUtils.getAqiIconRes(aqiIndex));
+                views.setTextViewText(R.id.aqi, WeatherTextUtils.getAqiText(context, aqiIndex));
+                views.setInt(R.id.aqi, "setBackgroundResource", WeatherTextUtils.getAqiIconRes(aqiIndex));
             }
         }
 
         // 定位图标
         if (cityWeather.isLocationCity()) {
-            views.setViewVisibility(2131231450, View.VISIBLE);
+            views.setViewVisibility(R.id.weather_location, View.VISIBLE);
         } else {
-            views.setViewVisibility(2131231450, View.GONE);
+            views.setViewVisibility(R.id.weather_location, View.GONE);
         }
 
         // 最高气温 最低气温
@@ -648,25 +648,25 @@ public class WeatherClockWidget4x2 extends AppWidgetProvider {
                         if (DateUtils.daysBetween(Calendar.getInstance(), calendar) == 0) {
                             String minTemp = dailyForecast.getMinTemp();
                             String maxTemp = dailyForecast.getMaxTemp();
-                            views.setTextViewText(2131231211, minTemp + " ~ " + maxTemp + "℃");
+                            views.setTextViewText(R.id.minTemp, minTemp + " ~ " + maxTemp + "℃");
                         }
                     }
                 }
             }
         } else {
-            views.setTextViewText(2131231211, "");
+            views.setTextViewText(R.id.minTemp, "");
         }
 
         // 定位图标样式
         if (weatherType == 4 || weatherType == 5) {
-            views.setImageViewResource(2131231450, 2131166227);
+            views.setImageViewResource(R.id.weather_location, R.drawable.clock4x2_location_white);
         } else {
-            views.setImageViewResource(2131231450, 2131166228);
+            views.setImageViewResource(R.id.weather_location, R.drawable.clock4x2_location);
         }
 
-        views.setViewVisibility(2131232470, View.VISIBLE);
-        views.setViewVisibility(2131231711, View.VISIBLE);
-        views.setViewVisibility(2131230813, View.GONE);
+        views.setViewVisibility(R.id.weather_main, View.VISIBLE);
+        views.setViewVisibility(R.id.refreshImg, View.VISIBLE);
+        views.setViewVisibility(R.id.noCitiesBtn, View.GONE);
     }
 
 

@@ -23,7 +23,7 @@ import com.taltedex.weather.entities.CurrentWeather;
 import com.taltedex.weather.entities.CityWeather;
 import com.taltedex.weather.utils.StringUtils;
 import com.taltedex.weather.utils.DateUtils;
-import com.taltedex.weather.utils.NetworkUtils2;
+import com.taltedex.weather.utils.NetworkUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
@@ -195,7 +195,7 @@ public class LivingIndexAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
 
                     // Without a network, the in-app CalendarActivity opens instead. The cast
                     // requires the context to be an Activity.
-                    if (!NetworkUtils2.isNetworkAvailable(context)) {
+                    if (!NetworkUtils.isNetworkAvailable(context)) {
                         Intent intent = new Intent(context, CalendarActivity.class);
                         context.startActivity(intent);
                         ((Activity) context).overridePendingTransition(R.anim.anim_right_slide,

@@ -27,7 +27,7 @@ import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.taltedex.weather.WebViewActivity;
 import com.taltedex.weather.entities.FeedItem;
 import com.taltedex.weather.utils.ImageLoader;
-import com.taltedex.weather.utils.NetworkUtils2;
+import com.taltedex.weather.utils.NetworkUtils;
 import com.taltedex.weather.utils.StringUtils;
 import com.taltedex.weather.view.GDTDownAdView;
 import com.qq.e.ads.cfg.VideoOption;
@@ -615,7 +615,7 @@ public class NewsAdapter extends RecyclerView.Adapter {
         NativeUnifiedADData nativeAdData = feedItem.getUnifiedAd();
         nativeAdData.setVideoMute(true);
         // Unified ads are hidden while there is no network connection.
-        if (nativeAdData == null || !NetworkUtils2.isNetworkAvailable(context)) {
+        if (nativeAdData == null || !NetworkUtils.isNetworkAvailable(context)) {
             if (viewHolder.rootView != null) {
                 viewHolder.rootView.setVisibility(View.GONE);
             }

@@ -30,7 +30,7 @@ import com.taltedex.weather.entities.WeatherCityStore;
 import com.taltedex.weather.entities.WeatherFetchTask;
 import com.taltedex.weather.utils.AppUtils2;
 import com.taltedex.weather.utils.MyUtils;
-import com.taltedex.weather.utils.NetworkUtils2;
+import com.taltedex.weather.utils.NetworkUtils;
 
 import adapter.WeatherListAdapter;
 
@@ -155,7 +155,7 @@ public class CityManagerActivity extends AppCompatActivity implements Marker, Vi
                 }
                 // Without a network only a toast is shown. No animation or dialog is started, so
                 // there is nothing to clean up.
-                if (NetworkUtils2.isNetworkAvailable(this)) {
+                if (NetworkUtils.isNetworkAvailable(this)) {
                     Animation rotateAnim = AnimationUtils.loadAnimation(CityManagerActivity.this, R.anim.anim_location_loading);
                     refreshIcon.startAnimation(rotateAnim);
                     loadingDialog = ProgressDialog.show(this, "", getResources().getString(R.string.widget_weather_loading), true, true);

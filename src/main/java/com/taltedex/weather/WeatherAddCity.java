@@ -39,7 +39,7 @@ import com.taltedex.weather.entities.WeatherCityStore;
 import com.taltedex.weather.utils.AppInfoUtils;
 import com.taltedex.weather.utils.AppUtils2;
 import com.taltedex.weather.utils.StringUtils;
-import com.taltedex.weather.utils.NetworkUtils2;
+import com.taltedex.weather.utils.NetworkUtils;
 import com.taltedex.weather.utils.HttpUtils;
 import com.taltedex.weather.utils.MyUtils;
 
@@ -101,7 +101,7 @@ public class WeatherAddCity extends AppCompatActivity {
                         public void onItemClick(AdapterView<?> parent, View view,
                                                 int position, long id) {
                                     // 获取选择的城市ID
-                                    if (!NetworkUtils2
+                                    if (!NetworkUtils
                                                 .isNetworkAvailable(WeatherAddCity.this)) {
                                                 Toast.makeText(WeatherAddCity.this, R.string.network_error, Toast.LENGTH_SHORT).show();
                                     }
@@ -143,7 +143,7 @@ public class WeatherAddCity extends AppCompatActivity {
                                     // locationEnabled is recomputed from the network state on
                                     // every grid tap. It only gates the locate entry; a normal
                                     // city is still picked while offline.
-                                    if (!NetworkUtils2.isNetworkAvailable(WeatherAddCity.this)) {
+                                    if (!NetworkUtils.isNetworkAvailable(WeatherAddCity.this)) {
                                                 locationEnabled = false;
                                        Toast.makeText(WeatherAddCity.this, R.string.network_error, Toast.LENGTH_SHORT).show();
                                     } else {
@@ -416,7 +416,7 @@ public class WeatherAddCity extends AppCompatActivity {
                                     @Override
                                     public void run() {
                                                 try {
-                                                            if (NetworkUtils2.isNetworkAvailable(WeatherAddCity.this)) {
+                                                            if (NetworkUtils.isNetworkAvailable(WeatherAddCity.this)) {
                                                                         // If this throws, the catch below parses the
                                                                         // fallback list instead.
                                                                         cachedCityJson = HttpUtils.get(ServerUrls.hotCitiesUrl);
@@ -561,7 +561,7 @@ public class WeatherAddCity extends AppCompatActivity {
                                     // The search still runs. The extra toast appears only when the
                                     // local city database file is absent and there is no network.
                                     if (!new File(getApplicationContext().getDatabasePath("weathercity_tmp").getPath()).isFile()) {
-                                                if (!NetworkUtils2.isNetworkAvailable(this)) {
+                                                if (!NetworkUtils.isNetworkAvailable(this)) {
                                                             Toast.makeText(this, R.string.try_again, Toast.LENGTH_LONG).show();
                                                 }
                                     }

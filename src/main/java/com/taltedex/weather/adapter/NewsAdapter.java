@@ -26,7 +26,7 @@ import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.taltedex.weather.WebViewActivity;
 import com.taltedex.weather.entities.NewsItem2;
 import com.taltedex.weather.utils.ImageLoader;
-import com.taltedex.weather.utils.NetworkUtils2;
+import com.taltedex.weather.utils.NetworkUtils;
 import com.taltedex.weather.utils.StringUtils;
 import com.taltedex.weather.view.GDTDownAdView;
 import com.qq.e.ads.cfg.VideoOption;
@@ -380,7 +380,7 @@ public class NewsAdapter extends RecyclerView.Adapter {
         ad.setVideoMute(true);
 
         // Without network the ad row is hidden rather than shown empty.
-        if (ad == null || !NetworkUtils2.isNetworkAvailable(context)) {
+        if (ad == null || !NetworkUtils.isNetworkAvailable(context)) {
             if (viewHolder.rootView != null) {
                 viewHolder.rootView.setVisibility(View.GONE);
             }

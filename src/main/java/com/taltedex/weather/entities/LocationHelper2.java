@@ -12,7 +12,7 @@ import com.amap.api.location.AMapLocationListener;
 import com.taltedex.weather.R;
 import com.taltedex.weather.preferences.sphelper.ProviderPrefs;
 import com.taltedex.weather.utils.HttpUtils;
-import com.taltedex.weather.utils.NetworkUtils2;
+import com.taltedex.weather.utils.NetworkUtils;
 import com.taltedex.weather.utils.StringUtils;
 
 import org.json.JSONObject;
@@ -101,7 +101,7 @@ public class LocationHelper2 {
                                 // With no network, this dismisses the dialog, reports failure (2)
                                 // and returns. The watchdog stays silent because located is
                                 // already true.
-                                if (!NetworkUtils2.isNetworkAvailable(context)) {
+                                if (!NetworkUtils.isNetworkAvailable(context)) {
                                     if (progressDialog != null && progressDialog.isShowing()) {
                                         progressDialog.dismiss();
                                     }

@@ -10,7 +10,7 @@ import com.taltedex.weather.R;
 import com.taltedex.weather.preferences.sphelper.ProviderPrefs;
 import com.taltedex.weather.utils.DeviceIdUtils;
 import com.taltedex.weather.utils.HttpUtils;
-import com.taltedex.weather.utils.NetworkUtils2;
+import com.taltedex.weather.utils.NetworkUtils;
 import com.taltedex.weather.utils.StringUtils;
 
 import com.google.gson.Gson;
@@ -550,7 +550,7 @@ public class WeatherCityStore {
      */
     public static CityWeather refreshLocalWeather(Context context, List<String> cityIds, Long addTime) {
         // Without a network nothing is fetched or changed.
-        if(!NetworkUtils2.isNetworkAvailable(context)) {
+        if(!NetworkUtils.isNetworkAvailable(context)) {
             return null;
         }
         // An empty list clears the whole "localWeatherSetting" file, including mainLastUpdateTime,
@@ -945,7 +945,7 @@ public class WeatherCityStore {
         // Fetches the given ids as location cities and keeps at most one entry in the location
         // map. Each accepted response clears the map before being put, so the last one wins. Its
         // name is replaced by the LocationPrefs location name.
-        if(!NetworkUtils2.isNetworkAvailable(context)) {
+        if(!NetworkUtils.isNetworkAvailable(context)) {
             return null;
         }
         // As in refreshLocalWeather, an empty list clears "localWeatherSetting".

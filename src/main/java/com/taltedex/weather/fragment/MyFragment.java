@@ -62,7 +62,7 @@ import com.taltedex.weather.utils.ActivityThemeHelper;
 import com.taltedex.weather.utils.AdUtils;
 import com.taltedex.weather.utils.AppHelper;
 import com.taltedex.weather.utils.AppUtils2;
-import com.taltedex.weather.utils.NetworkUtils2;
+import com.taltedex.weather.utils.NetworkUtils;
 import com.taltedex.weather.utils.StringUtils;
 import com.taltedex.weather.utils.HttpUtils;
 import com.taltedex.weather.view.IconTextView;
@@ -703,7 +703,7 @@ public class MyFragment extends Fragment implements View.OnClickListener, ViewPa
     }
 
     private void loadAccountInfo() {
-        if (AccountManager.isLoggedIn(getActivity()) && NetworkUtils2.isNetworkAvailable(getContext())) {
+        if (AccountManager.isLoggedIn(getActivity()) && NetworkUtils.isNetworkAvailable(getContext())) {
             AccountManager accountManager = new AccountManager(getActivity());
             AccountCallback callback = new AccountCallback() {
                 @Override
@@ -1139,7 +1139,7 @@ public class MyFragment extends Fragment implements View.OnClickListener, ViewPa
             return;
         }
 
-        if (!NetworkUtils2.isNetworkAvailable(getActivity())) {
+        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             Toast.makeText(getActivity(), "请检查网络状态", Toast.LENGTH_SHORT).show();
             return;
         }

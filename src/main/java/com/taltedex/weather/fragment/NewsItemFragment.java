@@ -32,7 +32,7 @@ import com.taltedex.weather.task.swipe2refresh.SwipeRefreshLayout;
 import com.taltedex.weather.utils.DownloadConfirmHelper;
 import com.taltedex.weather.utils.AdUtils;
 import com.taltedex.weather.utils.AppUtils2;
-import com.taltedex.weather.utils.NetworkUtils2;
+import com.taltedex.weather.utils.NetworkUtils;
 import com.taltedex.weather.utils.StringUtils;
 import com.taltedex.weather.view.AVLoadingIndicatorView;
 import com.taltedex.weather.view.InnerRecyclerView;
@@ -461,7 +461,7 @@ public class NewsItemFragment extends BaseFragment implements
 		}
 
 		// An empty channelId is handled exactly like having no network.
-		if (!NetworkUtils2.isNetworkAvailable(context)
+		if (!NetworkUtils.isNetworkAvailable(context)
 				|| StringUtils.isEmpty(channelId)) {
 			if (newsList == null || newsList.size() == 0) {
 				emptyView.setVisibility(View.VISIBLE);
@@ -757,7 +757,7 @@ public class NewsItemFragment extends BaseFragment implements
 		boolean isNetworkAvailable = true;
 
 		if (context != null) {
-			isNetworkAvailable = NetworkUtils2.isNetworkAvailable(context);
+			isNetworkAvailable = NetworkUtils.isNetworkAvailable(context);
 		}
 
 		if (!isNetworkAvailable) {

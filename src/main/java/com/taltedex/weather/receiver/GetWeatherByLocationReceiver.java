@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.taltedex.weather.utils.NetworkUtils2;
+import com.taltedex.weather.utils.NetworkUtils;
 import com.taltedex.weather.utils.StringUtils;
 
 import app.alarm.LocationPrefs;
@@ -17,7 +17,7 @@ public class GetWeatherByLocationReceiver extends BroadcastReceiver {
         // Only the location-success action is handled, and only while a network connection is
         // available.
         if (!StringUtils.isEmpty(action) && action.equals("com.taltedex.weather.action.location.success")) {
-            if (!NetworkUtils2.isNetworkAvailable(context)) {
+            if (!NetworkUtils.isNetworkAvailable(context)) {
                 return;
             }
             LocationPrefs locationStore = new LocationPrefs(context);

@@ -14,7 +14,7 @@ import com.taltedex.weather.entities.LocationHelper2;
 import com.taltedex.weather.entities.WeatherCityStore;
 import com.taltedex.weather.preferences.sphelper.ProviderPrefs;
 import com.taltedex.weather.utils.DateUtils;
-import com.taltedex.weather.utils.NetworkUtils2;
+import com.taltedex.weather.utils.NetworkUtils;
 import com.taltedex.weather.utils.StringUtils;
 
 import app.notification.WeatherNotifier;
@@ -59,7 +59,7 @@ public class WeatherReceiver extends BroadcastReceiver {
 
         if (action != null && (action.equals(Intent.ACTION_TIMEZONE_CHANGED)
                 || action.equals(Intent.ACTION_TIME_CHANGED) || action.equals(Intent.ACTION_DATE_CHANGED))) {
-            if (!NetworkUtils2.isNetworkAvailable(context) || !AlarmScheduler.isUpdateDue(context)) {
+            if (!NetworkUtils.isNetworkAvailable(context) || !AlarmScheduler.isUpdateDue(context)) {
                 return;
             }
             // The time is saved and the alarm rescheduled before the refresh starts, even if the
@@ -115,7 +115,7 @@ public class WeatherReceiver extends BroadcastReceiver {
         if (action != null && (action.equals("com.taltedex.weather.weather.update")
                 || action.equals(Intent.ACTION_SCREEN_ON) || action.equals(Intent.ACTION_USER_PRESENT)
                 || action.equals(Intent.ACTION_BOOT_COMPLETED))) {
-            if (!NetworkUtils2.isNetworkAvailable(context) || !AlarmScheduler.isUpdateDue(context)) {
+            if (!NetworkUtils.isNetworkAvailable(context) || !AlarmScheduler.isUpdateDue(context)) {
                 return;
             }
             AlarmScheduler.saveLastUpdate(context, System.currentTimeMillis());
@@ -215,7 +215,7 @@ public class WeatherReceiver extends BroadcastReceiver {
         }
 
         if (action != null && action.equals("com.taltedex.weather.widget.auto.location")) {
-            if (!NetworkUtils2.isNetworkAvailable(context)) {
+            if (!NetworkUtils.isNetworkAvailable(context)) {
                 return;
             }
             // ProviderPrefs needs its context before getInt. The default interval is 3600000 ms,

@@ -23,7 +23,7 @@ import com.baidu.mobstat.StatService;
 import com.taltedex.weather.R;
 import com.taltedex.weather.utils.BitmapUtils;
 import com.taltedex.weather.utils.ImageUtils;
-import com.taltedex.weather.utils.NetworkUtils2;
+import com.taltedex.weather.utils.NetworkUtils;
 import com.taltedex.weather.utils.ShareUtils;
 import com.taltedex.weather.utils.StringUtils;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -78,7 +78,7 @@ public class ShareActivityFix extends AppCompatActivity {
     private View.OnClickListener shareClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (!NetworkUtils2.isNetworkAvailable(ShareActivityFix.this)) {
+            if (!NetworkUtils.isNetworkAvailable(ShareActivityFix.this)) {
                 Toast.makeText(ShareActivityFix.this, R.string.no_network_message, Toast.LENGTH_LONG).show();
                 return;
             }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.taltedex.weather.utils.NetworkUtils2;
+import com.taltedex.weather.utils.NetworkUtils;
 import com.taltedex.weather.utils.StringUtils;
 import com.taltedex.weather.R;
 
@@ -24,7 +24,7 @@ class ShareOptionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (!NetworkUtils2.isNetworkAvailable(shareActivity)) {
+        if (!NetworkUtils.isNetworkAvailable(shareActivity)) {
             Toast.makeText(shareActivity, R.string.toast_have_no_share_content, Toast.LENGTH_LONG).show();
             return;
         }

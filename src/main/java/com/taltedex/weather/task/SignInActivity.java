@@ -23,7 +23,7 @@ import com.taltedex.weather.R;
 import com.taltedex.weather.WebViewActivity;
 import com.taltedex.weather.task.calendar.view.CalendarMonthView;
 import com.taltedex.weather.utils.AppUtils2;
-import com.taltedex.weather.utils.NetworkUtils2;
+import com.taltedex.weather.utils.NetworkUtils;
 import com.taltedex.weather.utils.StringUtils;
 
 import callback.TaskCallback;
@@ -128,7 +128,7 @@ public class SignInActivity extends Activity {
     private void loadSignInData() {
         // When offline, neither sign-in nor load happens, so signInInfo stays null and share shows
         // the failure toast.
-        if (!NetworkUtils2.isNetworkAvailable(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
 
             Toast.makeText(this, R.string.task_no_networkConnect, Toast.LENGTH_SHORT).show();
             return;

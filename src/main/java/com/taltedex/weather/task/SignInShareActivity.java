@@ -29,7 +29,7 @@ import com.bumptech.glide.Glide;
 import com.taltedex.weather.R;
 import com.taltedex.weather.share.WBEntryActivity;
 import com.taltedex.weather.utils.ImageUtils;
-import com.taltedex.weather.utils.NetworkUtils2;
+import com.taltedex.weather.utils.NetworkUtils;
 import com.taltedex.weather.utils.StringUtils;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.TextObject;
@@ -350,7 +350,7 @@ public class SignInShareActivity extends WBEntryActivity {
 
     private void shareTo(int shareTarget) {
 
-        if (!NetworkUtils2.isNetworkAvailable(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             Toast.makeText(this, R.string.no_network, Toast.LENGTH_LONG).show();
             return;
         }

@@ -28,7 +28,7 @@ import com.taltedex.weather.utils.AdUtils;
 import com.taltedex.weather.utils.AppHelper;
 import com.taltedex.weather.utils.AppUtils2;
 import com.taltedex.weather.utils.DensityUtil;
-import com.taltedex.weather.utils.NetworkUtils2;
+import com.taltedex.weather.utils.NetworkUtils;
 import com.taltedex.weather.utils.StringUtils;
 import com.taltedex.weather.utils.ToastUtils;
 import com.qq.e.ads.rewardvideo.RewardVideoAD;
@@ -334,7 +334,7 @@ public class TaskView extends RelativeLayout implements RewardVideoADListener {
 
                         // The network check runs before the dialog shows, so an offline click
                         // never leaves a spinner open.
-                        if (!NetworkUtils2.isNetworkAvailable(getContext())) {
+                        if (!NetworkUtils.isNetworkAvailable(getContext())) {
                             Toast.makeText(getContext(), "请检查网络状态", Toast.LENGTH_LONG).show();
                             return;
                         }

@@ -1200,7 +1200,7 @@ public class MyUtils {
      * never happen.
      */
     public static void openWeChatMiniProgram(Context context) {
-        if (!NetworkUtils2.isNetworkAvailable(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
             Toast.makeText(context, R.string.no_net_work_error, Toast.LENGTH_SHORT).show();
             return;
         }

@@ -9,7 +9,7 @@ import android.util.DisplayMetrics;
 import java.util.Locale;
 
 /**
- * Network and screen facts sent with the visit event.
+ * Whether a network is connected, and the network and screen facts sent with the visit event.
  */
 public class NetworkUtils {
 
@@ -34,6 +34,15 @@ public class NetworkUtils {
             return "none";
         }
         return info.getTypeName().toLowerCase(Locale.ROOT);
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (manager == null) {
+            return false;
+        }
+        NetworkInfo info = manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
     }
 
     /**

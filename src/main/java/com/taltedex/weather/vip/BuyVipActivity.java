@@ -29,7 +29,7 @@ import com.teltenex.accounts.activity.LoginActivity;
 import com.taltedex.weather.R;
 import com.taltedex.weather.calendar.view.CustomDialog;
 import com.taltedex.weather.utils.AppUtils2;
-import com.taltedex.weather.utils.NetworkUtils2;
+import com.taltedex.weather.utils.NetworkUtils;
 import com.taltedex.weather.utils.StringUtils;
 import com.taltedex.weather.vip.adapter.HorizontalMagnifyAdapter;
 import com.taltedex.weather.wxapi.WXPayEntryActivity;
@@ -371,7 +371,7 @@ public class BuyVipActivity extends Activity implements View.OnClickListener {
 	}
 
 	public void loadUserInfo() {
-		if (NetworkUtils2.isNetworkAvailable(this)) {
+		if (NetworkUtils.isNetworkAvailable(this)) {
 			// 加载资费标准
 			PayStarter.startPay(this, commodityType, handler, productList);
 		} else {

@@ -9,6 +9,7 @@ import app.background.sprite.CloudSprite;
 import app.background.sprite.Sprite;
 import app.background.sprite.TextureInfo;
 
+import com.taltedex.weather.R;
 import com.taltedex.weather.background.SceneCache;
 
 import java.util.ArrayList;
@@ -136,8 +137,8 @@ public class SnowBackground extends AnimatedBackground {
 
         layers.clear();
         // Entry order fixes the mapping: index 0 for large flakes, index 1 for small.
-        layers.add(new TextureInfo(2131165848, scaleX, scaleY, 0));
-        layers.add(new TextureInfo(2131165849, scaleX, scaleY, 0));
+        layers.add(new TextureInfo(R.drawable.scene_drop_medium, scaleX, scaleY, 0));
+        layers.add(new TextureInfo(R.drawable.scene_drop_small, scaleX, scaleY, 0));
 
 
     }
@@ -306,10 +307,10 @@ public class SnowBackground extends AnimatedBackground {
         }
 
 
-        int x_size = (int) yPool.size();
-        int y_size = (int) xPool.size();
-        int r_x = (int) (Math.random() * y_size);
-        int r_y = (int) (Math.random() * x_size);
+        int y_size = yPool.size();
+        int x_size = xPool.size();
+        int r_x = (int) (Math.random() * x_size);
+        int r_y = (int) (Math.random() * y_size);
         // Same pick-and-remove scheme as rain, but the result lands in the shared position array.
         position[0] = xPool.get(r_x);
         position[1] = yPool.get(r_y);

@@ -103,7 +103,7 @@ public class WeatherClockHourlyWidget4x2 extends AppWidgetProvider {
      * Filled on each build with the package from getCalendarPackage and used for the date and week
      * clicks.
      */
-    private String defaultCity = "";
+    private String calendarPackage = "";
     boolean defaultCityUpdated = false;
 
     /**
@@ -196,7 +196,7 @@ public class WeatherClockHourlyWidget4x2 extends AppWidgetProvider {
             return null;
         }
 
-        defaultCity = MyUtils.getCalendarPackage(context);
+        calendarPackage = MyUtils.getCalendarPackage(context);
 
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.weather_clock_hourly_bg_widget4x2);
         updateViews(remoteViews, context);
@@ -286,7 +286,7 @@ public class WeatherClockHourlyWidget4x2 extends AppWidgetProvider {
 
 
         rv.setTextColor(R.id.time, textColor);
-        rv.setTextColor(2131231048, textColor);
+        rv.setTextColor(R.id.am_pm, textColor);
         rv.setTextColor(R.id.week, textColor);
         rv.setTextColor(R.id.tv_date, textColor);
 
@@ -435,7 +435,7 @@ public class WeatherClockHourlyWidget4x2 extends AppWidgetProvider {
                 // nor 雨 leaves the line as it was unless a tip exists.
                 if (StringUtils.isEmpty(current.getWeatherText()) || current.getWeatherText().contains("未来两小时不会") || current.getWeatherText().contains("彩云")) {
                     if (city.getWeatherTips() != null && city.getWeatherTips().size() > 0) {
-                        CityWeather.WeatherTip tip = (CityWeather.WeatherTip) city.getWeatherTips().get(0);
+                        CityWeather.WeatherTip tip = city.getWeatherTips().get(0);
                         if (tip != null && !StringUtils.isEmpty(tip.getDescription())) {
                             rv.setTextViewText(R.id.tv_current_weather, tip.getDescription());
                         }
@@ -586,10 +586,9 @@ public class WeatherClockHourlyWidget4x2 extends AppWidgetProvider {
             setActivityClick(context, WeatherClockHourlyWidget4x2.class, startintent, views, R.id.time);
         }
 
-        // defaultCity holds what getCalendarPackage returned. An empty value makes date and week
-        // use AppInfoUtils.getWidgetIntent instead.
-        if (!StringUtils.isEmpty(defaultCity)) {
-            Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(defaultCity);
+        // An empty calendarPackage makes date and week use AppInfoUtils.getWidgetIntent instead.
+        if (!StringUtils.isEmpty(calendarPackage)) {
+            Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(calendarPackage);
             if (launchIntent != null) {
                 launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 setActivityClick(context, WeatherClockHourlyWidget4x2.class, launchIntent, views, R.id.tv_date);
@@ -607,7 +606,7 @@ public class WeatherClockHourlyWidget4x2 extends AppWidgetProvider {
         if (weather != null)
             cityIntent.putExtra("cityid", weather.getCityId());
         cityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-        setActivityClick(context, WeatherClockHourlyWidget4x2.class, cityIntent, views, 2131231003);
+        setActivityClick(context, WeatherClockHourlyWidget4x2.class, cityIntent, views, R.id.infoLayout);
         setActivityClick(context, WeatherClockHourlyWidget4x2.class, cityIntent, views, R.id.sky_bg);
         setActivityClick(context, WeatherClockHourlyWidget4x2.class, cityIntent, views, R.id.tv_wind);
         setActivityClick(context, WeatherClockHourlyWidget4x2.class, cityIntent, views, R.id.tv_tip_time);

@@ -299,7 +299,7 @@ public class WeatherWidget4x2 extends AppWidgetProvider {
                     // marker descriptions. It takes precedence over the fixed lines set above.
                     if (StringUtils.isEmpty(currentWeather.getRainHint()) || currentWeather.getRainHint().contains("未来两小时不会") || currentWeather.getRainHint().contains("彩云")) {
                         if (this.cityWeather.getWeatherTips() != null && this.cityWeather.getWeatherTips().size() > 0) {
-                            CityWeather.WeatherTip weatherTip = (CityWeather.WeatherTip) this.cityWeather.getWeatherTips().get(0);
+                            CityWeather.WeatherTip weatherTip = this.cityWeather.getWeatherTips().get(0);
                             if (weatherTip != null) {
                                 if (!StringUtils.isEmpty(weatherTip.getDescription())) {
                                     rv.setTextViewText(R.id.summary, weatherTip.getDescription());
@@ -526,18 +526,18 @@ public class WeatherWidget4x2 extends AppWidgetProvider {
         try {
             // The component name is built from the package name, so this class must stay at
             // ".widget.WeatherWidget4x2" under the application package.
-            ComponentName localComponentName = new ComponentName(context, context.getPackageName() + ".widget.WeatherWidget4x2");
+            ComponentName componentName = new ComponentName(context, context.getPackageName() + ".widget.WeatherWidget4x2");
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
             if (appWidgetManager == null) {
                 return false;
             }
-            int[] arrayOfInt = appWidgetManager.getAppWidgetIds(localComponentName);
-            if (arrayOfInt == null) {
+            int[] appWidgetIds = appWidgetManager.getAppWidgetIds(componentName);
+            if (appWidgetIds == null) {
                 return false;
             }
-            int mCount = arrayOfInt.length;
+            int mCount = appWidgetIds.length;
 
-            for (int widgetID : arrayOfInt) {
+            for (int widgetID : appWidgetIds) {
                 updateWidget(context, appWidgetManager, widgetID);
             }
             // Returns true only when at least one instance exists. Any exception during lookup or

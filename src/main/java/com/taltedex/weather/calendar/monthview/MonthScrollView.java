@@ -76,7 +76,7 @@ public class MonthScrollView extends ScrollView {
 			pendingTime = time;
 			return;
 		}
-		calendarPage.setTime2(time);
+		calendarPage.setTime(time);
 	}
 
 	public boolean fullScroll(int dir) {
@@ -138,9 +138,8 @@ public class MonthScrollView extends ScrollView {
 		int scrollRange = getScrollRange();
 		if (null != scrollListener) {
 			scrollListener.onScrollChanged2(l, t, oldl, oldt);
-			int m_t = t;
 			int weekThresHold = monthContainer.getWeekThresHold();
-			if (m_t >= weekThresHold && m_t != 0) {
+			if (t >= weekThresHold && t != 0) {
 				scrollListener.onThresholdChanged(true);
 			} else {
 				scrollListener.onThresholdChanged(false);
@@ -157,8 +156,8 @@ public class MonthScrollView extends ScrollView {
 	}
 
 	@Override
-	protected void onSizeChanged(int the_width, int w, int h, int oldh) {
-		super.onSizeChanged(the_width, w, h, oldh);
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
 	}
 
 	/**
@@ -347,7 +346,7 @@ public class MonthScrollView extends ScrollView {
 			calendarPage = (CalendarPage) createCalendarPage();
 			parent.addView(calendarPage);
 			if (pendingTime != null) {
-				calendarPage.setTime2(pendingTime);
+				calendarPage.setTime(pendingTime);
 				pendingTime = null;
 			}
 			if (infoHeightPending) {

@@ -88,6 +88,10 @@ public class CSJDownAdView extends RelativeLayout {
             }
         }
 
+        registerActionReceiver();
+    }
+
+    private void registerActionReceiver() {
         // 初始化 IntentFilter
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.taltedex.weather.mainActivity.onResume");
@@ -102,11 +106,7 @@ public class CSJDownAdView extends RelativeLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (!receiverRegistered) {
-            IntentFilter intentFilter = new IntentFilter();
-            intentFilter.addAction("com.taltedex.weather.mainActivity.onResume");
-            intentFilter.addAction("com.taltedex.weather.mainActivity.onDestroy");
-            context.registerReceiver(actionReceiver, intentFilter);
-            receiverRegistered = true;
+            registerActionReceiver();
         }
     }
 

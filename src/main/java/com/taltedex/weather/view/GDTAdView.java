@@ -87,6 +87,11 @@ public class GDTAdView extends RelativeLayout implements NativeExpressAD.NativeE
             setData(MainActivity.infoStreamAd);
         }
 
+        registerActionReceiver();
+
+    }
+
+    private void registerActionReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.taltedex.weather.mainActivity.onResume");
         intentFilter.addAction("com.taltedex.weather.mainActivity.onDestroy");
@@ -94,18 +99,13 @@ public class GDTAdView extends RelativeLayout implements NativeExpressAD.NativeE
         // broadcast arrives or the view is detached, and registered again on re-attach.
         context.registerReceiver(receiver, intentFilter);
         registered = true;
-
     }
 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (!registered) {
-            IntentFilter intentFilter = new IntentFilter();
-            intentFilter.addAction("com.taltedex.weather.mainActivity.onResume");
-            intentFilter.addAction("com.taltedex.weather.mainActivity.onDestroy");
-            context.registerReceiver(receiver, intentFilter);
-            registered = true;
+            registerActionReceiver();
         }
     }
 

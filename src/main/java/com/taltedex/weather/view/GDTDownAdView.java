@@ -158,24 +158,23 @@ public class GDTDownAdView extends RelativeLayout implements NativeADUnifiedList
         }
         // Registered whether or not an ad was requested, and removed by the onDestroy broadcast
         // or a detach.
+        registerActionReceiver();
+
+    }
+
+    private void registerActionReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.taltedex.weather.mainActivity.onResume");
         filter.addAction("com.taltedex.weather.mainActivity.onDestroy");
         context.registerReceiver(receiver, filter);
         registered = true;
-
-
     }
 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (!registered) {
-            IntentFilter filter = new IntentFilter();
-            filter.addAction("com.taltedex.weather.mainActivity.onResume");
-            filter.addAction("com.taltedex.weather.mainActivity.onDestroy");
-            context.registerReceiver(receiver, filter);
-            registered = true;
+            registerActionReceiver();
         }
     }
 

@@ -140,6 +140,10 @@ public class GDTDownAdView1 extends RelativeLayout implements NativeADUnifiedLis
                 setData(bannerConfig);
             }
         }
+        registerActionReceiver();
+    }
+
+    private void registerActionReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.taltedex.weather.mainActivity.onResume");
         filter.addAction("com.taltedex.weather.mainActivity.onDestroy");
@@ -151,11 +155,7 @@ public class GDTDownAdView1 extends RelativeLayout implements NativeADUnifiedLis
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (!registered) {
-            IntentFilter filter = new IntentFilter();
-            filter.addAction("com.taltedex.weather.mainActivity.onResume");
-            filter.addAction("com.taltedex.weather.mainActivity.onDestroy");
-            context.registerReceiver(receiver, filter);
-            registered = true;
+            registerActionReceiver();
         }
     }
 

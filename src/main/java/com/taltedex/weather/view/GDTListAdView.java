@@ -205,6 +205,10 @@ public class GDTListAdView extends RelativeLayout implements NativeADUnifiedList
             }
         }
 
+        registerActionReceiver();
+    }
+
+    private void registerActionReceiver() {
         final IntentFilter filter = new IntentFilter();
         filter.addAction("com.taltedex.weather.mainActivity.onResume");
         filter.addAction("com.taltedex.weather.mainActivity.onDestroy");
@@ -217,11 +221,7 @@ public class GDTListAdView extends RelativeLayout implements NativeADUnifiedList
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (!registered) {
-            IntentFilter filter = new IntentFilter();
-            filter.addAction("com.taltedex.weather.mainActivity.onResume");
-            filter.addAction("com.taltedex.weather.mainActivity.onDestroy");
-            context.registerReceiver(receiver, filter);
-            registered = true;
+            registerActionReceiver();
         }
     }
 

@@ -107,15 +107,19 @@ public class GDTMidAdView extends RelativeLayout implements NativeADUnifiedListe
         super.onConfigurationChanged(newConfig);
     }
 
+    private void registerActionReceiver() {
+        final IntentFilter filter = new IntentFilter();
+        filter.addAction("com.taltedex.weather.mainActivity.onResume");
+        filter.addAction("com.taltedex.weather.mainActivity.onDestroy");
+        context.registerReceiver(receiver, filter);
+        registered = true;
+    }
+
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (!registered) {
-            final IntentFilter filter = new IntentFilter();
-            filter.addAction("com.taltedex.weather.mainActivity.onResume");
-            filter.addAction("com.taltedex.weather.mainActivity.onDestroy");
-            context.registerReceiver(receiver, filter);
-            registered = true;
+            registerActionReceiver();
         }
     }
 
@@ -165,11 +169,7 @@ public class GDTMidAdView extends RelativeLayout implements NativeADUnifiedListe
             }
         }
 
-        final IntentFilter filter = new IntentFilter();
-        filter.addAction("com.taltedex.weather.mainActivity.onResume");
-        filter.addAction("com.taltedex.weather.mainActivity.onDestroy");
-        context.registerReceiver(receiver, filter);
-        registered = true;
+        registerActionReceiver();
 
     }
 

@@ -218,17 +218,7 @@ public class StartActivity1 extends AppCompatActivity implements SplashADListene
 			return;
 		}
 
-		List<CityWeather> cityWeathers = WeatherRepository.getInstance(StartActivity1.this).getCityList(StartActivity1.this);
-		nextIntent = new Intent(StartActivity1.this, MainActivity.class);
-		if (cityWeathers == null || cityWeathers.size() == 0) {
-			nextIntent.putExtra("location_fail", true);
-		}
-		nextIntent.putExtra("from_widget_in", fromWidget);
-
-		if(fromWidget){
-			nextIntent.putExtra("cityid",cityId);
-		}
-		nextIntent.putExtra("beTriggered", beTriggered);
+		nextIntent = buildMainIntent();
 		startActivity(nextIntent);
 
 		if(!this.isFinishing()){

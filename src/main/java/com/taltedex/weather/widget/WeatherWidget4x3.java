@@ -210,35 +210,27 @@ public class WeatherWidget4x3 extends AppWidgetProvider {
      */
     private void renderWidget(final RemoteViews views, final Context context) {
 
+        // Must run before fillWeatherData: it reloads weatherCode and sets textColor, which
+        // every text and line color below uses.
+        this.setWeatherIcon(views, context);
+        fillWeatherData(views, context);
+
+        Calendar now = Calendar.getInstance();
+        // Calendar.MONTH is zero-based. In month 3 on the 7th, this gives "3/7", followed by
+        // the week text.
+        String temp = "" + (now.get(Calendar.MONTH) + 1) + "/" + ((now.get(Calendar.DATE)));
+        String week = DateUtils.getWeekText();
+        temp += " " + week;
+
+        views.setTextViewText(R.id.time, temp);
+        views.setTextColor(R.id.time, textColor);
+
         if (refreshing) {
             // Cleared on first use, so when several widget ids are redrawn in one loop, only the
             // first gets the loading footer and the rest render normal data.
             refreshing = false;
-            this.setWeatherIcon(views, context);
-            fillWeatherData(views, context);
-            Calendar now = Calendar.getInstance();
-            String temp = "" + (now.get(Calendar.MONTH) + 1) + "/" + ((now.get(Calendar.DATE)));
-            String week = DateUtils.getWeekText();
-            temp += " " + week;
-            views.setTextViewText(R.id.time, temp);
-            views.setTextColor(R.id.time, textColor);
             showRefreshing(views, context);
         } else if (!refreshing) {
-            // Must run before fillWeatherData: it reloads weatherCode and sets textColor, which
-            // every text and line color below uses.
-            this.setWeatherIcon(views, context);
-            fillWeatherData(views, context);
-
-            Calendar now = Calendar.getInstance();
-            // Calendar.MONTH is zero-based. In month 3 on the 7th, this gives "3/7", followed by
-            // the week text.
-            String temp = "" + (now.get(Calendar.MONTH) + 1) + "/" + ((now.get(Calendar.DATE)));
-            String week = DateUtils.getWeekText();
-            temp += " " + week;
-
-            views.setTextViewText(R.id.time, temp);
-            views.setTextColor(R.id.time, textColor);
-
             RemoteViews footView = new RemoteViews(
                     context.getPackageName(),
                     R.layout.widget_weather4x3_refresh);

@@ -604,36 +604,6 @@ public class MyUtils {
                 R.anim.activity_stop_out);
     }
 
-    /**
-     * Cuts the string into pieces of pageSize characters, with the last piece shorter. Example:
-     * length 250 with pageSize 117 gives two full pieces plus a 16-character one, while length 234
-     * gives exactly two. Empty input gives an empty array, and pageSize 0 throws
-     * ArithmeticException.
-     */
-    public static String[] splitString(String rsaEncryptMsg, int pageSize) {
-        String[] rsaEncryptMsgList;
-        int totalCount = rsaEncryptMsg.length();
-
-        int splitCount = totalCount / pageSize;
-        int mod = totalCount % pageSize;
-
-        if (mod != 0) {
-            splitCount = splitCount + 1;
-        }
-        rsaEncryptMsgList = new String[splitCount];
-        for (int i = 0; i < splitCount; i++) {
-
-            // Only the final piece uses mod as its length. When mod is 0, every piece, including
-            // the last, is a full pageSize.
-            if (i == (splitCount - 1) && mod != 0) {
-                rsaEncryptMsgList[i] = rsaEncryptMsg.substring(i * pageSize, i * pageSize + mod);
-            } else {
-                rsaEncryptMsgList[i] = rsaEncryptMsg.substring(i * pageSize, i * pageSize + pageSize);
-            }
-        }
-        return rsaEncryptMsgList;
-    }
-
     private static String[] splitUtf8(String content, int maxBytes) {
         List<String> pieces = new ArrayList<>();
         int start = 0;

@@ -95,7 +95,7 @@ public class RoundTextView extends TextView {
             backgroundDirty = false;
             builtWidth = width;
             builtHeight = height;
-            drawRoundBackground(getMeasuredWidth(), getMeasuredHeight());
+            drawRoundBackground(width, height);
         }
     }
 

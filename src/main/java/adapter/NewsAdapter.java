@@ -125,21 +125,22 @@ public class NewsAdapter extends RecyclerView.Adapter {
         }
 
         // This fallback covers null items, unknown group titles and ads of no known kind. All of
-        // them are bound as single news, which does nothing when the link is empty.
+        // them are bound as single news, which drops a row whose link is empty.
         return 0;
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // NewsViewHolder.onClick reads this position back. The bind methods replace that click
-        // listener, so it only still fires where a bind returned early, such as a single-news row
-        // with an empty link.
+        // listener, so it only still fires on a new row whose bind returned early, such as a row
+        // with an empty link, which is dropped once the layout is over.
         holder.itemView.setTag(position);
         switch (getItemViewType(position)) {
             case 0:
                 this.bindSingleNews((NewsViewHolder) holder, position);
                 break;
             case 1:
+            case 3:
                 this.bindThreeNews((NewsViewHolder) holder, position);
                 break;
             case 2:
@@ -307,7 +308,23 @@ public class NewsAdapter extends RecyclerView.Adapter {
                     }
                 }
             });
+        } else {
+            dropAfterLayout(holder, item);
         }
+    }
+
+    /**
+     * Rows without a link are dropped from the list instead of being shown. The list may be laying
+     * out its rows, when it can't be changed, so the row goes once that pass is over.
+     */
+    private void dropAfterLayout(NewsViewHolder holder, final FeedItem item) {
+        holder.itemView.post(new Runnable() {
+            @Override
+            public void run() {
+                items.remove(item);
+                notifyDataSetChanged();
+            }
+        });
     }
 
     private void bindThreeNews(NewsViewHolder holder, int position) {
@@ -358,9 +375,7 @@ public class NewsAdapter extends RecyclerView.Adapter {
                 }
             });
         } else {
-            // Rows without a link are dropped from the list here instead of being shown.
-            items.remove(item);
-            notifyDataSetChanged();
+            dropAfterLayout(holder, item);
         }
     }
 

@@ -1,18 +1,22 @@
 package com.taltedex.weather;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.qq.e.ads.nativ.NativeUnifiedAD;
 import com.qq.e.ads.nativ.NativeUnifiedADData;
+import com.taltedex.weather.entities.FeedItem;
 import com.taltedex.weather.fragment.NewsItemFragment;
 import com.taltedex.weather.view.NewsViewPager;
 
+import adapter.NewsAdapter;
 import ads.AdConfig;
 
 import org.junit.After;
@@ -25,6 +29,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -103,6 +108,35 @@ public class NewsFeedTest {
         View ad = list.findViewHolderForAdapterPosition(MainActivity.newsFirstCount).itemView;
         assertEquals("广告", ((TextView) ad.findViewById(R.id.unified_ad_title)).getText().toString());
         assertEquals(served(MainActivity.cityList.get(0).getId()).size() + 1, list.getAdapter().getItemCount());
+    }
+
+    /** A row without a title goes from the list once it is laid out; a video row shows its title with the three-image layout. */
+    @Test
+    public void untitledRowsAreDroppedAndVideoRowsBound() throws Exception {
+        List<FeedItem> items = new ArrayList<>();
+        for (String[] row : new String[][]{{"NEWS", "SINGLE", "单图"}, {"NEWS", "THREE", ""}, {"VIDEO", "THREE", "视频"}, {"NEWS", "SINGLE", ""}}) {
+            FeedItem item = new FeedItem();
+            item.setDesc(row[0]);
+            item.setLink(row[2]);
+            FeedItem.Group group = new FeedItem.Group();
+            group.setTitle(row[1]);
+            item.getGroups().add(group);
+            items.add(item);
+        }
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        // As NewsItemFragment joins them.
+        RecyclerView list = new RecyclerView(screen);
+        list.setLayoutManager(new LinearLayoutManager(screen));
+        list.setAdapter(new NewsAdapter(screen, items));
+        screen.setContentView(list);
+        idleMainLooper();
+
+        assertEquals(2, list.getAdapter().getItemCount());
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            shown.add(((TextView) list.getChildAt(i).findViewById(R.id.title)).getText().toString());
+        }
+        assertEquals(Arrays.asList("单图", "视频"), shown);
     }
 
     /** The main screen once the stand-in's channels have arrived. */

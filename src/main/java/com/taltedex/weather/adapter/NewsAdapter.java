@@ -136,7 +136,7 @@ public class NewsAdapter extends RecyclerView.Adapter {
         // 将position保存在itemView的Tag中，以便点击时进行获取
         holder.itemView.setTag(position);
 
-        // Types 3 and 10 fall to default and get no data bound.
+        // Type 10 falls to default and gets no data bound.
         switch (getItemViewType(position)) {
             case 0:
                 bindSingleNews((RecyclerViewViewHolder) holder, position);
@@ -145,6 +145,7 @@ public class NewsAdapter extends RecyclerView.Adapter {
                 bindBigNews((RecyclerViewViewHolder) holder, position);
                 break;
             case 1:
+            case 3:
                 bindThreeNews((RecyclerViewViewHolder) holder, position);
                 break;
             case 4:
@@ -677,7 +678,6 @@ public class NewsAdapter extends RecyclerView.Adapter {
 
         final NewsItem2 newsItem = items.get(position);
 
-        // Unlike bindThreeNews, an untitled item stays in the list and its row is left unbound.
         if (newsItem != null && !StringUtils.isEmpty(newsItem.getTitle())) {
 
             viewHolder.titleView.setText(newsItem.getTitle());
@@ -749,6 +749,8 @@ public class NewsAdapter extends RecyclerView.Adapter {
 
                 }
             });
+        } else {
+            dropAfterLayout(viewHolder, newsItem);
         }
 
     }
@@ -820,12 +822,23 @@ public class NewsAdapter extends RecyclerView.Adapter {
             });
 
         } else {
-            // A null or untitled three-image item is dropped during binding, and every row is
-            // refreshed.
-            items.remove(newsItem);
-            notifyDataSetChanged();
+            dropAfterLayout(viewHolder, newsItem);
         }
 
+    }
+
+    /**
+     * A null or untitled item is dropped from the list, and every row is refreshed. The list may be
+     * laying out its rows, when it can't be changed, so the item goes once that pass is over.
+     */
+    private void dropAfterLayout(RecyclerViewViewHolder viewHolder, final NewsItem2 newsItem) {
+        viewHolder.itemView.post(new Runnable() {
+            @Override
+            public void run() {
+                items.remove(newsItem);
+                notifyDataSetChanged();
+            }
+        });
     }
 
 

@@ -55,6 +55,8 @@ public abstract class AnimatedBackground {
     };
 
     protected short indices[] = new short[]{
+            0, 1, 2,
+            2, 1, 3
     };
     private int layerIndex = 0;
 

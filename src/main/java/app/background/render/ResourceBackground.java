@@ -55,6 +55,8 @@ public class ResourceBackground {
     };
 
     private short indices[] = new short[]{
+            0, 1, 2,
+            2, 1, 3
     };
     private String imageName;
 

@@ -207,7 +207,7 @@ public class RainBackground2 extends WeatherBackground {
             int bottomEdge = AnimationUtils2.getScreenHeight(mContext) - topEdge;
             int[] positions = randomPosition(leftEdge, rightEdge, topEdge, bottomEdge); //生成随机位置
             rain.setPosition(positions[0], positions[1]);  //x, y
-            rain.setLayer(trackAngle);
+            rain.setAngle(trackAngle);
             rain.setSpeed(d);
             if (isStatic) {
                 rain.setStatic(true);
@@ -224,7 +224,7 @@ public class RainBackground2 extends WeatherBackground {
             int bottomEdge = AnimationUtils2.getScreenHeight(mContext) - topEdge;
             int[] positions = randomPosition(leftEdge, rightEdge, topEdge, bottomEdge);
             rain.setPosition(positions[0], positions[1]);
-            rain.setLayer(trackAngle);
+            rain.setAngle(trackAngle);
             rain.setSpeed(e);
             if (isStatic) {
                 rain.setStatic(true);
@@ -239,7 +239,7 @@ public class RainBackground2 extends WeatherBackground {
             int bottomEdge = AnimationUtils2.getScreenHeight(mContext) - topEdge;
             int[] positions = randomPosition(leftEdge, rightEdge, topEdge, bottomEdge);
             rain.setPosition(positions[0], positions[1]);
-            rain.setLayer(trackAngle);
+            rain.setAngle(trackAngle);
             rain.setSpeed(f);
             if (isStatic) {
                 rain.setStatic(true);

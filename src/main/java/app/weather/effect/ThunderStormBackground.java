@@ -21,7 +21,7 @@ public class ThunderStormBackground extends WeatherBackground {
     @Override
     protected void addRainDrops(boolean isStatic) {
         // Unlike RainBackground2, the angles come straight from the config with no random offset.
-        // degree1-3 go to the RainDrop constructor, degree4-6 to setLayer, degree7-9 are counts
+        // degree1-3 go to the RainDrop constructor, degree4-6 to setAngle, degree7-9 are counts
         // and degree10-12 are speeds.
         HashMap<String, Object> illuParms = ScaleConfig.getInstance(mContext).getStormParams();
 
@@ -59,7 +59,7 @@ public class ThunderStormBackground extends WeatherBackground {
             int bottomEdge = screenHeight - topEdge;
             int[] positions = randomPosition(leftEdge, rightEdge, topEdge, bottomEdge);
             rain.setPosition(positions[0], positions[1]);
-            rain.setLayer(degree4);
+            rain.setAngle(degree4);
             rain.setSpeed(degree10);
             // Static rain keeps its configured speed. Only setStatic is applied.
             if (isStatic) {
@@ -75,7 +75,7 @@ public class ThunderStormBackground extends WeatherBackground {
             int bottomEdge = screenHeight - topEdge;
             int[] positions = randomPosition(leftEdge, rightEdge, topEdge, bottomEdge);
             rain.setPosition(positions[0], positions[1]);
-            rain.setLayer(degree5);
+            rain.setAngle(degree5);
             rain.setSpeed(degree11);
             if (isStatic) {
                 rain.setStatic(true);
@@ -90,7 +90,7 @@ public class ThunderStormBackground extends WeatherBackground {
             int bottomEdge = screenHeight - topEdge;
             int[] positions = randomPosition(leftEdge, rightEdge, topEdge, bottomEdge);
             rain.setPosition(positions[0], positions[1]);
-            rain.setLayer(degree6);
+            rain.setAngle(degree6);
             rain.setSpeed(degree12);
             if (isStatic) {
                 rain.setStatic(true);

@@ -392,9 +392,15 @@ public class CurrentWeather implements Serializable {
     }
 
     /**
-     * One point of a precipitation series. The parser stores no value on it.
+     * One point of a precipitation series.
      */
     public static class PrecipitationPoint implements Serializable {
+
+        private double value;
+
+        public void setValue(double value) {
+            this.value = value;
+        }
     }
 
 }

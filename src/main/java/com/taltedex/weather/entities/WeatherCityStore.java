@@ -232,15 +232,14 @@ public class WeatherCityStore {
                         int jSize = jsonArray.length();
                         for (int j = 0; j < jSize; j++) {
                             CurrentWeather.PrecipitationPoint item = new CurrentWeather.PrecipitationPoint();
-                            // the value is read but not stored on the point
-                            jsonArray.getDouble(j);
+                            item.setValue(jsonArray.getDouble(j));
                             precipitation.getPrecipitation().add(item);
                         }
                         jsonArray = new JSONArray(minutely.getString("precipitation_2h"));
                         jSize = jsonArray.length();
                         for (int j = 0; j < jSize; j++) {
                             CurrentWeather.PrecipitationPoint item = new CurrentWeather.PrecipitationPoint();
-                            jsonArray.getDouble(j);
+                            item.setValue(jsonArray.getDouble(j));
                             precipitation.getPrecipitation2h().add(item);
                         }
                         currentWeather.setMinutely(precipitation);

@@ -117,7 +117,7 @@ public class ShareActivity extends WBEntryActivity {
      * 设置任务状态为完成
      */
     final void notifyTaskFinished() {
-        if (!StringUtils.isEmpty(taskId) && StringUtils.isEmpty("0")) {
+        if (!StringUtils.isEmpty(taskId)) {
             new TaskRepository(ShareActivity.this).finishTask(taskId, new TaskCallback() {
                 @Override
                 public void onSuccess() {

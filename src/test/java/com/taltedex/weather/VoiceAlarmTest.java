@@ -7,6 +7,7 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
@@ -17,6 +18,9 @@ import android.widget.TimePicker;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.taltedex.weather.entities.CityWeather;
 import com.taltedex.weather.entities.WeatherCityStore;
 import com.taltedex.weather.receiver.WeatherReceiver;
@@ -33,12 +37,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
@@ -150,6 +156,35 @@ public class VoiceAlarmTest {
         drainBackground();
         Waits.untilSent(context, "com.taltedex.weather.action.weather.update", WeatherReceiver.class);
         assertFalse(stored(time).enabled);
+    }
+
+    /** Outside today's daytime the alert shows the night icon; an alert that comes to the open screen shows its own weather. */
+    @Test
+    public void theAlertShowsTheNightIconAndFollowsANewAlert() throws Exception {
+        List<String> ids = Arrays.asList("101010100", "101020100");
+        JsonObject served = JsonParser.parseString(StandInServer.get().weatherJson(ids, LocalDate.now())).getAsJsonObject();
+        for (String id : ids) {
+            served.getAsJsonObject(id).getAsJsonObject("current_conditions").addProperty("conditionId", "0");
+            // Sunrise and sunset at the same minute leave no daytime.
+            for (JsonElement day : served.getAsJsonObject(id).getAsJsonArray("forecast_conditions")) {
+                day.getAsJsonObject().addProperty("sunrise", "00:00");
+                day.getAsJsonObject().addProperty("sunset", "00:00");
+            }
+        }
+        StandInServer.answer(served.toString());
+        ActivityController<VoiceAlertActivity> screen = Robolectric.buildActivity(VoiceAlertActivity.class, alertOf("101010100")).setup();
+        assertEquals(R.mipmap.icon_weather_sun_night,
+                shadowOf(screen.get().findViewById(R.id.img).getBackground()).getCreatedFromResId());
+
+        screen.newIntent(alertOf("101020100"));
+        assertEquals("上海", text(screen.get().findViewById(R.id.curr_city)));
+    }
+
+    /** The alert screen's intent as AlarmReceiver builds it, with the city's weather fetched anew. */
+    private Intent alertOf(String cityId) {
+        Bundle weather = new Bundle();
+        weather.putSerializable("voice_weather", WeatherCityStore.refreshLocalWeather(context, Collections.singletonList(cityId), 1L));
+        return new Intent(context, VoiceAlertActivity.class).putExtras(weather);
     }
 
     @Test

@@ -267,6 +267,7 @@ public class VoiceAlertFullScreen extends Activity implements View.OnClickListen
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
 		updateViews();
 	}
 
@@ -276,7 +277,7 @@ public class VoiceAlertFullScreen extends Activity implements View.OnClickListen
 	}
 
 	private void updateWeatherIcon(String weatherCode, String eveningTime, String morningTime){
-		boolean isNight = TimeRangeUtils.isNowInRange(morningTime, eveningTime);
+		boolean isNight = !TimeRangeUtils.isNowInRange(morningTime, eveningTime);
 		// The code is wrapped in commas so that contains() matches only a whole comma-bounded
 		// entry: ",1," is not found in ",11,".
 		String code = "," + weatherCode + ",";

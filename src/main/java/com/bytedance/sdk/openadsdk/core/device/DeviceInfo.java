@@ -246,6 +246,9 @@ public class DeviceInfo {
 
     private static int gsmSignalStrength = Integer.MIN_VALUE;
 
+    /** One listener for the whole process; listening again with it replaces its registration. */
+    private static PhoneStateListener signalListener;
+
     public static void listenSignalStrength(Context context) {
         try {
             if (GlobalSettings.customController != null
@@ -257,15 +260,18 @@ public class DeviceInfo {
             if (null == tm) {
                 return;
             }
-            tm.listen(new PhoneStateListener() {
-                @Override
-                public void onSignalStrengthsChanged(SignalStrength signalStrength) {
-                    super.onSignalStrengthsChanged(signalStrength);
-                    if (null != signalStrength) {
-                        gsmSignalStrength = signalStrength.getGsmSignalStrength();
+            if (signalListener == null) {
+                signalListener = new PhoneStateListener() {
+                    @Override
+                    public void onSignalStrengthsChanged(SignalStrength signalStrength) {
+                        super.onSignalStrengthsChanged(signalStrength);
+                        if (null != signalStrength) {
+                            gsmSignalStrength = signalStrength.getGsmSignalStrength();
+                        }
                     }
-                }
-            }, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
+                };
+            }
+            tm.listen(signalListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
         } catch (Throwable ignored) {
         }
     }

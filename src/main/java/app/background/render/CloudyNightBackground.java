@@ -20,7 +20,7 @@ import app.background.sprite.TextureInfo;
  * 夜间多云
  */
 public class CloudyNightBackground extends AnimatedBackground {
-    private static ArrayList<Sprite> sprites = new ArrayList<>();
+    private ArrayList<Sprite> sprites = new ArrayList<>();
 
     CloudyNightBackground() {
         setLayerIndex(101);

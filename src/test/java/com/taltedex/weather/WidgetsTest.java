@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.taltedex.weather.entities.CityWeather;
 import com.taltedex.weather.entities.WeatherCityStore;
 import com.taltedex.weather.widget.WeatherClockDayWidget4x2;
@@ -50,6 +52,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.LocalDate;
 import java.util.Collections;
 
 import app.alarm.WeatherPrefs;
@@ -139,13 +142,21 @@ public class WidgetsTest {
         assertCustomBackground(R.id.widget_bg, 300, 160);
     }
 
+    /** The weather picks the sky behind it: a sunny Beijing with a level 2 wind gets the sunny sky. */
     @Test
-    public void clockDay4x2() {
+    public void clockDay4x2() throws Exception {
+        JsonObject served = JsonParser.parseString(StandInServer.get().weatherJson(Collections.singletonList(BEIJING), LocalDate.now())).getAsJsonObject();
+        served.getAsJsonObject(BEIJING).getAsJsonObject("current_conditions").addProperty("conditionId", "0");
+        served.getAsJsonObject(BEIJING).getAsJsonObject("current_conditions").addProperty("windpower", "2");
+        StandInServer.answer(served.toString());
+        WeatherCityStore.refreshLocalWeather(app, Collections.singletonList(BEIJING), 1L);
+        StandInServer.restart();
         Activity configure = add(WeatherClockDayWidget4x2.class, WeatherClockDayWidget4x2Configure.class);
         pickColours(configure, R.id.font_color_recyclerview, R.id.bg_recyclerview, R.id.add_layout);
         assertWidget(R.id.tvCityName, R.id.tvTemperature, "°", 0,
                 R.id.clickedit, R.id.layout, R.id.alert);
         assertCustomBackground(R.id.ivStatus, 300, 160);
+        assertEquals(R.drawable.weather_icon_sunny, shadowOf(view(R.id.layout).getBackground()).getCreatedFromResId());
     }
 
     @Test

@@ -446,11 +446,11 @@ public class WeatherClockDayWidget4x2 extends AppWidgetProvider {
                                     context.getResources().getString(R.string.humidity) + current.getHumidity() + "%"
                     );
 
-                    // The wind level picks the background. An empty value gives 1 and anything
-                    // above 45 falls back to 1. A non-numeric value throws NumberFormatException.
+                    // The weather code picks the background. An empty code gives 1 and anything
+                    // above 45 falls back to 1. A non-numeric code throws NumberFormatException.
                     iconType = 1;
-                    if (!StringUtils.isEmpty(current.getWindPower())) {
-                        iconType = Integer.parseInt(current.getWindPower());
+                    if (!StringUtils.isEmpty(current.getWeatherCode())) {
+                        iconType = Integer.parseInt(current.getWeatherCode());
                     }
                     if (iconType > 45) {
                         iconType = 1;

@@ -299,7 +299,9 @@ public class DownLoadService extends Service {
 
                             if (!downloading) {
                                 // 取消下载
+                                // The next queued download may start while this one sleeps below.
                                 int position2 = position;
+                                String taskId2 = taskId;
                                 try {
                                     conn.disconnect();
                                     fos.flush();
@@ -325,7 +327,7 @@ public class DownLoadService extends Service {
 
                                 Intent intentFalse = new Intent("DOWNLOAD_CANCELL_weather");
                                 intentFalse.putExtra("position", position2);
-                                intentFalse.putExtra("task_id", taskId);
+                                intentFalse.putExtra("task_id", taskId2);
                                 sendBroadcast(intentFalse);
                                 return;
                             }
